@@ -1,0 +1,151 @@
+package com.dravavik.mall.api.impl;
+
+import com.dravavik.mall.bean.massage.ApiResult;
+import com.dravavik.mall.bean.massage.RegisterStatus;
+import com.dravavik.mall.data.model.update.DeviceInfo;
+import com.dravavik.mall.api2.ApiRegistry;
+import com.dravavik.mall.api.AccountApi2;
+import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
+import com.dravavik.mall.util.GsonUtils;
+import com.dravavik.mall.util.ResponseCallback2;
+import com.google.gson.n;
+
+/**
+ * Wraps the guardApi endpoints. String results fall back to "" when "data" or the key is absent,
+ * and the Boolean calls report true without reading the body.
+ */
+public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
+    @Override
+    public void fetchAccountDetail(String param, String text, ResponseCallback2<ApiResult> callback) {
+        ApiRegistry.guardApi.queryAccountDetail(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    ApiResult localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), ApiResult.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void bindBankCard(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.bindBankCard(param, text, text2, text3
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchPaymentRecord(String param, String text, String text2, ResponseCallback2<ApiResult> callback) {
+        ApiRegistry.guardApi.queryPaymentRecord(param, text, text2
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    ApiResult localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), ApiResult.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchTokenValue(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback) {
+        // The arguments go through in their declared order, text before param.
+        ApiRegistry.guardApi.queryTokenValue(text, param, text2, text3, text4
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // Gives "" rather than null when data or token is missing.
+                    String wallet = "";
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        if (data.f("token")) {
+                            wallet = data.e("token").z();
+                        }
+                    }
+                    callback.onResponse(wallet, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchSettings(String param, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.querySettings(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchDeviceInfo(String param, ResponseCallback2<DeviceInfo> callback) {
+        // This calls queryAgreement but parses the result as DeviceInfo.
+        ApiRegistry.guardApi.queryAgreement(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    DeviceInfo localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), DeviceInfo.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchMemberInfo(String param, String text, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.queryMemberInfo(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchVerifyStatus(String param, String text, ResponseCallback2<String> callback) {
+        ApiRegistry.guardApi.queryVerifyStatus(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // The status comes back as raw text; "" means data or status was absent.
+                    String sign_respon = "";
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        if (data.f("status")) {
+                            sign_respon = data.e("status").z();
+                        }
+                    }
+                    callback.onResponse(sign_respon, resultCode);
+                }));
+    }
+
+    @Override
+    public void submitBankInfo(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.submitBankInfo(param, text, text2, text3, text4, text5
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void verifyCode(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.guardApi.verifyCode(param, text, text2, text3
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
+    }
+
+    @Override
+    public void fetchProfileByPhone(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.queryProfileByPhone(param, text, text2
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchCaptchaText(String param, ResponseCallback2<String> callback) {
+        ApiRegistry.guardApi.queryCaptchaText(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // Reads the same "status" key as fetchVerifyStatus, with the same "" default.
+                    String sign_respon = "";
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        if (data.f("status")) {
+                            sign_respon = data.e("status").z();
+                        }
+                    }
+                    callback.onResponse(sign_respon, resultCode);
+                }));
+    }
+
+    @Override
+    public void checkRegistration(String param, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.guardApi.checkRegistration(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
+    }
+}

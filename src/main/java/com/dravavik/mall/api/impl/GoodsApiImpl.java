@@ -1,0 +1,150 @@
+package com.dravavik.mall.api.impl;
+
+import android.text.TextUtils;
+
+import com.dravavik.mall.model.Tag;
+import com.dravavik.mall.model2.EvaluationData;
+import com.dravavik.mall.model2.EvaluationEntry;
+import com.dravavik.mall.model2.EvaluationInfo;
+import com.dravavik.mall.model2.GoodsDetail;
+import com.dravavik.mall.model2.ProductDetail;
+import com.dravavik.mall.model2.UserProfile;
+import com.dravavik.mall.bean.home.FeaturedProduct;
+import com.dravavik.mall.api2.ApiRegistry;
+import com.dravavik.mall.api.GoodsApi;
+import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
+import com.dravavik.mall.mvvm.view.ResponseListener;
+import com.dravavik.mall.util.GsonUtils;
+import com.dravavik.mall.util.ResponseCallback2;
+import com.google.gson.n;
+import com.google.gson.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the saleApi endpoints. The two session calls build a ProductDetail whose cart id comes
+ * from the response timestamp.
+ */
+public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
+    @Override
+    public void fetchUserSession(String param, String text, ResponseCallback2<GoodsDetail> callback) {
+        ApiRegistry.saleApi.queryUserSession(param, text
+                , new ResponseCallbackWrapper(callback, new ResponseListener() {
+                    @Override
+                    public void onResponse(n nobject, int resultCode) {
+                        // timestamp is read from the top level of the response, not from "data".
+                        String orderDetail = nobject.e("data").toString();
+                        ProductDetail localListEntity = new ProductDetail();
+                        // Stays 0 when timestamp is missing or cannot be read. The exception is
+                        // printed and the handler carries on.
+                        long timestamp = 0;
+                        if (nobject.f("timestamp")) {
+                            try {
+                                timestamp = nobject.e("timestamp").v();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // The cart id is the decimal text of the timestamp: for example, 1234
+                        // gives "1234", and the fallback gives "0".
+                        localListEntity.setCartId(timestamp + "");
+                        // onResult gets the "data" content after the cart id is set.
+                        localListEntity.onResult(new o().a(orderDetail).t());
+                        callback.onResponse(localListEntity, resultCode);
+                    }
+                }));
+    }
+
+    @Override
+    public void fetchTagsAndList(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback) {
+        ApiRegistry.saleApi.queryTagsAndList(text, param, page, code, text2
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // Null when "data" is absent. Otherwise tags and list are filled in only for
+                    // the keys that are present.
+                    EvaluationData dataEntity = null;
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        dataEntity = new EvaluationData();
+                        //获取标签
+                        if (data.f("tags")) {
+                            // Null tags and tags with an empty name are dropped. An empty list is
+                            // still set whenever the tags key is present.
+                            List<Tag> tags = new ArrayList<>();
+                            List<Tag> localListEntity = GsonUtils.fromJsonList(data.e("tags").toString(), Tag.class);
+                            if (localListEntity != null && localListEntity.size() > 0) {
+                                for (Tag messageLsit : localListEntity) {
+                                    if (messageLsit != null && !TextUtils.isEmpty(messageLsit.getTagName()))
+                                        tags.add(messageLsit);
+                                }
+                            }
+                            dataEntity.setTags(tags);
+                        }
+                        //评价列表
+                        if (data.f("list")) {
+                            List<EvaluationEntry> localListEntity = GsonUtils.fromJsonList(data.e("list").toString(), EvaluationEntry.class);
+                            List<EvaluationEntry> listEntity2 = new ArrayList<>(localListEntity);
+                            dataEntity.setEvaluationItems(listEntity2);
+                        }
+                    }
+                    callback.onResponse(dataEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchUserSessionByType(String param, String text, ResponseCallback2<GoodsDetail> callback) {
+        // Same handling as fetchUserSession, for the typed endpoint.
+        ApiRegistry.saleApi.queryUserSessionByType(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    String orderDetail = nobject.e("data").toString();
+                    ProductDetail localListEntity = new ProductDetail();
+                    long timestamp = 0;
+                    if (nobject.f("timestamp")) {
+                        try {
+                            timestamp = nobject.e("timestamp").v();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    localListEntity.setCartId(timestamp + "");
+                    localListEntity.onResult(new o().a(orderDetail).t());
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchBannerList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
+        ApiRegistry.saleApi.queryBannerList(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), UserProfile.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchNoticeList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
+        ApiRegistry.saleApi.queryNoticeList(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), UserProfile.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchGoodsList(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback) {
+        ApiRegistry.saleApi.queryGoodsList(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FeaturedProduct.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchFilteredGoods(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
+        ApiRegistry.saleApi.queryFilteredGoods(text, text2, cateId, keyword, page, size
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FeaturedProduct.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+}

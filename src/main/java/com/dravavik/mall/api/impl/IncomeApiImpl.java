@@ -1,0 +1,188 @@
+package com.dravavik.mall.api.impl;
+
+import com.dravavik.mall.model2.AwardGroup;
+import com.dravavik.mall.bean.income.BrokerageRecord;
+import com.dravavik.mall.bean.income.ChartData2;
+import com.dravavik.mall.bean.income.ChartDataImpl;
+import com.dravavik.mall.bean.income.ChartItem;
+import com.dravavik.mall.bean.income.ChartItemData;
+import com.dravavik.mall.bean.income.CommissionItem;
+import com.dravavik.mall.bean.income.IncomeSummary;
+import com.dravavik.mall.bean.income.IncomeSummaryData;
+import com.dravavik.mall.bean.income.MemberCount;
+import com.dravavik.mall.bean.income.MemberLevelInfo;
+import com.dravavik.mall.bean.income.PeriodIncome;
+import com.dravavik.mall.bean.income.RankResult;
+import com.dravavik.mall.bean.income.ReferStats;
+import com.dravavik.mall.api2.ApiRegistry;
+import com.dravavik.mall.api.DistributionApi;
+import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
+import com.dravavik.mall.util.GsonUtils;
+import com.dravavik.mall.util.ResponseCallback2;
+import com.google.gson.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the feedbackApi endpoints. Several handlers build one result bean from nested members of
+ * "data". Each part is set only when its key is present and it parses to non-null.
+ */
+public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
+    @Override
+    public void fetchMemberProfile(String param, ResponseCallback2<RankResult> callback) {
+        ApiRegistry.feedbackApi.queryMemberProfile(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RankResult localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RankResult.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchIncomeSummary(String param, ResponseCallback2<IncomeSummary> callback) {
+        // The "1" is passed unchanged to queryIncomeSummary.
+        ApiRegistry.feedbackApi.queryIncomeSummary(param, "1"
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // The summary is created before "data" is checked, so the callback always gets
+                    // a non-null summary. Parts that are absent stay at the bean's defaults.
+                    IncomeSummaryData incomeSummaryEntity = new IncomeSummaryData();
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        ReferStats referStats;
+                        if (data.f("income")) {
+                            referStats = GsonUtils.fromJson(data.e("income").toString(), ReferStats.class);
+                            if (referStats != null)
+                                incomeSummaryEntity.setIncome(referStats);
+                        }
+                        // Each period (today, yesterday, sevenDay, thirtyDay) is parsed
+                        // separately, so a missing period leaves the others untouched.
+                        if (data.f("order_details") && data.c("order_details") != null) {
+                            n jsonObject = data.c("order_details");
+                            PeriodIncome periodIncome;
+                            //今日
+                            if (jsonObject.f("today")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.e("today").toString(), PeriodIncome.class);
+                                if (periodIncome != null)
+                                    incomeSummaryEntity.setToday(periodIncome);
+                            }
+                            //昨日
+                            if (jsonObject.f("yesterday")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.e("yesterday").toString(), PeriodIncome.class);
+                                if (periodIncome != null)
+                                    incomeSummaryEntity.setYesterday(periodIncome);
+                            }
+                            //近七天
+                            if (jsonObject.f("sevenDay")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.e("sevenDay").toString(), PeriodIncome.class);
+                                if (periodIncome != null)
+                                    incomeSummaryEntity.setRecent7Days(periodIncome);
+                            }
+                            //近30天
+                            if (jsonObject.f("thirtyDay")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.e("thirtyDay").toString(), PeriodIncome.class);
+                                if (periodIncome != null)
+                                    incomeSummaryEntity.setRecent30Days(periodIncome);
+                            }
+                        }
+                    }
+                    callback.onResponse(incomeSummaryEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchPromotionInfo(String param, ResponseCallback2<MemberLevelInfo> callback) {
+        ApiRegistry.feedbackApi.queryPromotionInfo(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // "data" is read twice. First it is parsed whole, then level_2 and level_3
+                    // from its promote_rule member are set on that bean. If the whole parse
+                    // returns null, the levels are skipped and null is delivered.
+                    MemberLevelInfo localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), MemberLevelInfo.class);
+                    n data = nobject.c("data");
+                    if (localListEntity != null && data != null) {
+                        if (data.f("promote_rule")) {
+                            n jsonObject = data.c("promote_rule");
+                            if (jsonObject != null) {
+                                MemberCount senondLeveItem;
+                                if (jsonObject.f("level_2")) {
+                                    senondLeveItem = GsonUtils.fromJson(jsonObject.e("level_2").toString(), MemberCount.class);
+                                    if (senondLeveItem != null)
+                                        localListEntity.setLevel2(senondLeveItem);
+                                }
+                                if (jsonObject.f("level_3")) {
+                                    senondLeveItem = GsonUtils.fromJson(jsonObject.e("level_3").toString(), MemberCount.class);
+                                    if (senondLeveItem != null)
+                                        localListEntity.setLevel3(senondLeveItem);
+                                }
+                            }
+                        }
+                    }
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchStatusText(String param, String text, ResponseCallback2<String> callback) {
+        ApiRegistry.feedbackApi.queryStatusText(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // This starts as null, not "", so callers get null when data or status is
+                    // absent.
+                    String pay_confirm = null;
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        if (data.f("status"))
+                            pay_confirm = data.e("status").z();
+                    }
+                    callback.onResponse(pay_confirm, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchLevelInfo(String param, ResponseCallback2<AwardGroup> callback) {
+        ApiRegistry.feedbackApi.queryLevelInfo(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    AwardGroup localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), AwardGroup.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchRecordList(String param, String text, ResponseCallback2<List<CommissionItem>> callback) {
+        ApiRegistry.feedbackApi.queryRecordList(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<BrokerageRecord> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), BrokerageRecord.class);
+                    // The result is null only when the parse itself returned null. Otherwise it is
+                    // a list with null entries removed, possibly empty.
+                    List<CommissionItem> dataList = null;
+                    if (localListEntity != null) {
+                        dataList = new ArrayList<>();
+                        for (BrokerageRecord messageLsit : localListEntity) {
+                            if (messageLsit != null)
+                                dataList.add(messageLsit);
+                        }
+                    }
+                    callback.onResponse(dataList, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchTeamList(String param, String text, ResponseCallback2<ChartData2> callback) {
+        ApiRegistry.feedbackApi.queryTeamList(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    String dataString = nobject.e("data").toString();
+                    // The chart wrapper is always delivered. Its raw data is null when the list
+                    // parse returned null.
+                    ChartDataImpl listEntity = new ChartDataImpl();
+                    List<ChartItemData> localListEntity = GsonUtils.fromJsonList(dataString, ChartItemData.class);
+                    List<ChartItem> dataList = null;
+                    if (localListEntity != null) {
+                        dataList = new ArrayList<>();
+                        for (ChartItemData messageLsit : localListEntity) {
+                            if (messageLsit != null)
+                                dataList.add(messageLsit);
+                        }
+                    }
+                    listEntity.setRawData(dataList);
+                    callback.onResponse(listEntity, resultCode);
+                }));
+    }
+}

@@ -1,0 +1,287 @@
+package com.dravavik.mall.api.impl;
+
+import android.text.TextUtils;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.base.AppApplication;
+import com.dravavik.mall.bean.home.FeaturedProduct;
+import com.dravavik.mall.bean.home.RecordGroup;
+import com.dravavik.mall.bean.home.RecordItem;
+import com.dravavik.mall.data.model.shop.FinanceRecord;
+import com.dravavik.mall.bean.massage.BalanceChange;
+import com.dravavik.mall.bean.massage.BalanceChangeRecord;
+import com.dravavik.mall.bean.massage.BankAccount;
+import com.dravavik.mall.bean.massage.BankAccountEntity;
+import com.dravavik.mall.bean.massage.CustomerEntity;
+import com.dravavik.mall.bean.massage.CustomerProfile;
+import com.dravavik.mall.bean.massage.OrderCount;
+import com.dravavik.mall.bean.massage.OrderCountInfo;
+import com.dravavik.mall.bean.massage.WalletEntity;
+import com.dravavik.mall.bean.massage.WalletInfo;
+import com.dravavik.mall.bean.massage.WalletSummary;
+import com.dravavik.mall.bean.massage.WalletSummaryEntity;
+import com.dravavik.mall.api2.ApiRegistry;
+import com.dravavik.mall.api.CustApi;
+import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
+import com.dravavik.mall.util.AppConstants;
+import com.dravavik.mall.util.GsonUtils;
+import com.dravavik.mall.util.SpUtils;
+import com.dravavik.mall.util.ResponseCallback2;
+import com.google.gson.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the shopApi endpoints for ResponseCallback2 callers. Each handler reads the "data" member
+ * of the response. Most pass the parsed bean straight on; a few reduce it to a string or a flag
+ * with a fixed default.
+ */
+public class WalletApiImpl extends BaseApiImpl implements CustApi {
+    @Override
+    public void fetchAccountInfo(String param, ResponseCallback2<BankAccount> callback) {
+        ApiRegistry.shopApi.queryAccountInfo(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // The response is parsed as BankAccountEntity but delivered as BankAccount, so
+                    // callers only see the declared type.
+                    BankAccount localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), BankAccountEntity.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchOrderSummary(String param, String text, ResponseCallback2<RecordGroup> callback) {
+        ApiRegistry.shopApi.queryOrderSummary(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    RecordGroup localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RecordGroup.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchWithdrawInfo(String param, ResponseCallback2<WalletSummary> callback) {
+        ApiRegistry.shopApi.queryWithdrawInfo(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    WalletSummary localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), WalletSummaryEntity.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchUserCredit(String param, ResponseCallback2<Object> callback) {
+        ApiRegistry.shopApi.queryUserCredit(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // credit and signNum are stored in SpUtils before the callback fires. Code
+                    // reading userCoinNumKey or userSignNumKey from inside the callback therefore
+                    // sees the new values. A missing key leaves the stored value as it was.
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        if (data.f("credit")) {
+                            SpUtils.put(AppConstants.userCoinNumKey, data.e("credit").z());
+                        }
+                        if (data.f("signNum")) {
+                            SpUtils.put(AppConstants.userSignNumKey, data.e("signNum").z());
+                        }
+                    }
+                    // The whole "data" member is also parsed into CustomerProfile, whether or not
+                    // the two fields above were present.
+                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerProfile.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void confirmAction(String param, String text, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.confirmAction(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
+    }
+
+    @Override
+    public void submitOrder(String param, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback) {
+        ApiRegistry.shopApi.submitOrder(param, entity
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    CustomerEntity localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerEntity.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchPagedList(String param, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
+        ApiRegistry.shopApi.queryPagedList(param, page, size
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FeaturedProduct.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchFilteredList(String param, int page, int size, ResponseCallback2<List<BalanceChange>> callback) {
+        ApiRegistry.shopApi.queryFilteredList(param, page, size
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // The result is never null. A null or empty parse gives an empty list, and
+                    // null entries are dropped.
+                    List<BalanceChangeRecord> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), BalanceChangeRecord.class);
+                    List<BalanceChange> dataList = new ArrayList<>();
+                    if (localListEntity != null && localListEntity.size() > 0) {
+                        dataList = new ArrayList<>();
+                        for (BalanceChangeRecord messageLsit : localListEntity) {
+                            if (messageLsit != null)
+                                dataList.add(messageLsit);
+                        }
+                    }
+                    callback.onResponse(dataList, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchCategories(String param, ResponseCallback2<List<FinanceRecord>> callback) {
+        ApiRegistry.shopApi.queryCategories(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<FinanceRecord> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FinanceRecord.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void checkAppraised(String param, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.queryAppraised(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    n data = nobject.c("data");
+                    // The default is "0", so a missing data object or appraise key reports false.
+                    // Only the exact string "1" reports true.
+                    String order_appraise = "0";
+                    if (data != null) {
+                        if (data.f("appraise"))
+                            order_appraise = data.e("appraise").z();
+                    }
+                    if (TextUtils.equals("1", order_appraise)) {
+                        callback.onResponse(true, resultCode);
+                    } else {
+                        callback.onResponse(false, resultCode);
+                    }
+                }));
+    }
+
+    @Override
+    public void fetchDetail(String param, ResponseCallback2<WalletInfo> callback) {
+        ApiRegistry.shopApi.queryDetail(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    WalletInfo localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), WalletEntity.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchRecordItems(String param, int page, int size, ResponseCallback2<List<RecordItem>> callback) {
+        // This calls the same queryPagedList endpoint as fetchPagedList, but parses the items as
+        // RecordItem.
+        ApiRegistry.shopApi.queryPagedList(param, page, size
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    List<RecordItem> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), RecordItem.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void createCardId(String param, String text, String text2, String text3, String text4, ResponseCallback2<String> callback) {
+        ApiRegistry.shopApi.createCard(param, text, text2, text3, text4
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    n data = nobject.c("data");
+                    // Gives "" when data or card_id is absent, so callers cannot tell a missing id
+                    // from an empty one.
+                    String card_id = data != null ? data.f("card_id") ? data.e("card_id").z() : "" : "";
+                    callback.onResponse(card_id, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchBankInfo(String param, ResponseCallback2<OrderCountInfo> callback) {
+        ApiRegistry.shopApi.queryBankInfo(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    OrderCount localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), OrderCount.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void fetchWalletBalance(String param, String card, String money, String balance, String text, ResponseCallback2<String> callback) {
+        ApiRegistry.shopApi.queryWalletBalance(param, card, money, balance, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    n data = nobject.c("data");
+                    // Falls back to "0.00" when data or wallet is absent, so the callback always
+                    // gets an amount string.
+                    String sign_respon = data != null ? data.f("wallet") ? data.e("wallet").z() : "0.00" : "0.00";
+                    callback.onResponse(sign_respon, resultCode);
+                }));
+    }
+
+    @Override
+    public void submitWithdraw(String param, String text, String card, String traget, String money, String text2, ResponseCallback2<CustomerProfile> callback) {
+        ApiRegistry.shopApi.submitWithdraw(param, text, card, traget, money, text2
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerProfile.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void verifyPayPassword(String param, String text, String card, String money, String text2, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.verifyPayPassword(param, text, card, money, text2
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
+    }
+
+    @Override
+    public void fetchTransactionDetail(String param, String text, ResponseCallback2<CustomerProfile> callback) {
+        ApiRegistry.shopApi.queryTransactionDetail(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerProfile.class);
+                    callback.onResponse(localListEntity, resultCode);
+                }));
+    }
+
+    @Override
+    public void checkStatus(String param, String text, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.queryStatus(param, text
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    n data = nobject.c("data");
+                    // Same rule as checkAppraised: only a status of exactly "1" gives true, and an
+                    // absent data object or key gives false.
+                    String pay_confirm = "0";
+                    if (data != null) {
+                        if (data.f("status"))
+                            pay_confirm = data.e("status").z();
+                    }
+                    if (TextUtils.equals("1", pay_confirm)) {
+                        callback.onResponse(true, resultCode);
+                    } else {
+                        callback.onResponse(false, resultCode);
+                    }
+                }));
+    }
+
+    @Override
+    public void handleWithdrawResult(String param, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.queryWithdrawResult(param
+                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                    // Success needs a status whose text equals "1". Any other outcome that carries
+                    // a msg key goes to onError instead of onResponse.
+                    n data = nobject.c("data");
+                    if (data != null) {
+                        if (data.f("status") && TextUtils.equals(data.e("status").toString(), "1")) {
+                            callback.onResponse(true, resultCode);
+                        } else {
+                            if (data.f("msg")) {
+                                String msg = data.e("msg").toString();
+                                // An empty msg is replaced with the withdraw_failure string
+                                // resource, so the error always carries text.
+                                String error = AppApplication.getInstance().getResources().getString(R.string.withdraw_failure);
+                                if (TextUtils.isEmpty(msg)) {
+                                    msg = error;
+                                }
+                                callback.onError(null, null, new Exception(msg), resultCode);
+                            }
+                        }
+                    }
+                }));
+    }
+}

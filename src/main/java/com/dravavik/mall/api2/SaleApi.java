@@ -1,0 +1,89 @@
+package com.dravavik.mall.api2;
+
+import android.text.TextUtils;
+
+import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Client for the "sale" module. Most calls send only "saleId".
+ */
+public class SaleApi extends BaseApi {
+    private static final String module = "sale";
+
+    private static final String getSaleMethod = "getSale";
+    private static final String getGbuysMethod = "getGbuys";
+    private static final String getRewritesMethod = "getRewrites";
+    private static final String getRecommenSalesMethod = "getRecommenSales";
+    private static final String couponSalesMethod = "couponSales";
+    private static final String getSaleShoppingMethod = "getSaleShopping";
+    private static final String getCoinSaleMethod = "getCoinSale"; // 金币兑换的商品
+
+    public void getRewrites(final String city, final String sale_id,final int page, final int size, final String tag,
+                            final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("saleId", sale_id);
+        params.put("pageNumber", page + "");
+        params.put("pageSize", size + "");
+        // version is fixed at "2" for this call.
+        params.put("version", "2");
+        // TextUtils.isEmpty is true for both null and "", so an empty tag leaves the key out
+        // instead of sending it blank.
+        if (!TextUtils.isEmpty(tag)){
+            params.put("tag",tag);
+        }
+        createService().request(city, module, getRewritesMethod, params, callback);
+    }
+
+
+    public void getGbuys(final String city, final String sale_id, final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("saleId", sale_id);
+        createService().request(city, module, getGbuysMethod, params, callback);
+    }
+
+
+    public void getRecommenSales(final String city, final String sale_id, final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("saleId", sale_id);
+        createService().request(city, module, getRecommenSalesMethod, params, callback);
+    }
+
+    public void getSale(final String city, final String sale_id, final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("saleId", sale_id);
+        createService().request(city, module, getSaleMethod, params, callback);
+    }
+
+    public void getSaleShopping(final String city, final String sale_id, final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("saleId", sale_id);
+        createService().request(city, module, getSaleShoppingMethod, params, callback);
+    }
+    public void couponSales(final String city, final String couponId, final int sortKey, final String sortType,final int page, final int size,
+                               final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        // A null couponId is sent as "", so the key is always present.
+        params.put("couponId", couponId == null ? "" : couponId);
+        params.put("sortKey", "" + sortKey);
+        // sortType is optional and left out when null or empty. sortKey is always sent, for
+        // example 0 is sent as "0".
+        if (!TextUtils.isEmpty(sortType)) {
+            params.put("sortType", sortType);
+        }
+        // Paging here uses "pageNumber" and "pageSize".
+        params.put("pageNumber", "" + page);
+        params.put("pageSize", "" + size);
+        createService().request(city, module, couponSalesMethod, params, callback);
+    }
+    /**
+     * 获取金币兑换的商品
+     */
+    public void getCoinSale(final String city, final String sale_id, final ResponseCallback callback){
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("saleId", sale_id);
+        createService().request(city, module, getCoinSaleMethod, params, callback);
+    }
+}

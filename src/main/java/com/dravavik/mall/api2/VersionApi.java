@@ -1,0 +1,19 @@
+package com.dravavik.mall.api2;
+
+import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class VersionApi extends BaseApi {
+
+    private static final String getVersionMethod = "getVersion";
+
+    public void getVersion(final String city, final String osType, final ResponseCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("osType", osType);
+        // There is no module constant here: "getVersion" fills both the module slot and the method
+        // slot.
+        createService().request(city, getVersionMethod, getVersionMethod, params, callback);
+    }
+}

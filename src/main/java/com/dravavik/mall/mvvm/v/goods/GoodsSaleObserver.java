@@ -1,0 +1,52 @@
+package com.dravavik.mall.mvvm.v.goods;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.util.AppUtils;
+
+import d.a.f1.c_2;
+
+class GoodsSaleObserver extends c_2<Boolean> {
+    final GoodsDetailFragment fragment;
+
+    GoodsSaleObserver(GoodsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Boolean r) {
+        if (r) {
+            // Integer division runs first: a screenHeight of 2001 gives 500 * 3 = 1500.
+            fragment.specPopup = new SpecSelectPopup(fragment.activity,
+                    fragment.screenWidth,
+                    fragment.screenHeight/4 * 3);
+            fragment.specPopup.bindGoods(fragment.goodsId, fragment.alphaChangeListener, fragment.specList, fragment.skuMap);
+            fragment.specPopup.setWindowAlphaHelper(fragment.activity);
+            if (fragment.activity instanceof GoodsDetailActivity) {
+                ((GoodsDetailActivity) fragment.activity).setSpecPopup(fragment.specPopup);
+            }
+            // With buy tags enabled, BuyTagObserver makes the showDefaultDialog call with the same
+            // "getSale" key once the gift request answers.
+            if (fragment.buyTagsEnabled) {
+                //请求买多少赠多少
+                fragment.presenter.requestBuyGifts(fragment.pageName + "getGBuys", fragment.buyTagObserver);
+            } else {
+                fragment.showDefaultDialog(fragment.pageName + "getSale");
+            }
+        } else {
+            fragment.showDefaultDialog(fragment.pageName + "getSale");
+            AppUtils.showToast(R.string.goodsDetail_errorInfo);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        fragment.showDefaultDialog(fragment.pageName + "getSale");
+        AppUtils.showToast(R.string.goodsDetail_errorInfo);
+    }
+
+    @Override
+    public void onComplete() {
+        // Repeats the call made in a and onError, with the same key.
+        fragment.showDefaultDialog(fragment.pageName + "getSale");
+    }
+}

@@ -1,0 +1,28 @@
+package com.dravavik.mall.mvvm.v.order;
+
+import com.dravavik.mall.base.BaseActivity;
+
+/**
+ * Every base hook is overridden with no behaviour.
+ */
+public class ConfirmReceiptActivity extends BaseActivity {
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void bindViews() {
+
+    }
+
+    @Override
+    protected void initEvent() {
+
+    }
+}
