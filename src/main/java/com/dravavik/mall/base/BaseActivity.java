@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.d.a.a.e_2;
+import ui.statusbar.util.rom.StatusBarCompat;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.analytics.EventTracker;
@@ -57,7 +57,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.w0.r;
+import io.reactivex.functions.Predicate;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
      */
     protected ViewGroup contentContainer;
     protected ActivityHandler handler = new ActivityHandler(this);
-    private d.a.u0.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * whether the activity is paused
      */
@@ -214,8 +214,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
     }
 
     @Override
-    public <T> com.trello.rxlifecycle3.c_2<T> bindLifecycle() {
-        return a(com.trello.rxlifecycle3.e.a_2.DESTROY);
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindLifecycle() {
+        return bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY);
     }
 
     protected void setTitleRes(int res) {
@@ -351,16 +351,16 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
         toolbarHeight = (int) (getResources().getDimension(R.dimen.top_bar_height) + AppUtils.getStatusBarHeight(this));
         // Only items with a non-empty tag pass; each one opens a message dialog. The subscription
         // ends at DESTROY and errors are ignored.
-        this.addDisposable(RxBus.getInstance().observeType(TaggedItem.class).c((r<TaggedItem>)(item) -> {
+        this.addDisposable(RxBus.getInstance().observeType(TaggedItem.class).filter((Predicate<TaggedItem>)(item) -> {
             return item!=null && !TextUtils.isEmpty(item.getTag());
-        }).a(d.a.s0.d.a_2.a()).a(this.bindLifecycle()).f(new d.a.f1.c_2<TaggedItem>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(this.bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<TaggedItem>() {
             @Override
             public void onComplete() {
 
             }
 
             @Override
-            public void a(TaggedItem item) {
+            public void onNext(TaggedItem item) {
                 showMessageDialog(item.getTag());
             }
 
@@ -447,15 +447,15 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
      *
      * @param disposable RXJava disposable object
      */
-    protected void removeDisposable(d.a.u0.c_2 disposable) {
+    protected void removeDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.remove(disposable);
         }
     }
 
     protected void disposeAll() {
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 
@@ -512,7 +512,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
 
     /**
      * Exactly one path runs: the AppConfig helper when enabled, else the API 23+ path, else the
-     * overlay fallback when e_2.b returns false.
+     * overlay fallback when StatusBarCompat.setDarkMode returns false.
      */
     protected void applyStatusBar(Window window, ViewGroup decorView, ViewGroup topBase, boolean fitToolbar) {
         if (AppConfig.useStatusBarHelper) {
@@ -526,7 +526,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 adjustToolbarPadding();
             }
-        } else if (!e_2.b(window, fitToolbar)) {
+        } else if (!StatusBarCompat.setDarkMode(window, fitToolbar)) {
             // fallback: tint the status bar with a translucent black overlay
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && fitToolbar) {
                 if (!(topBase instanceof DrawerLayout)) {
@@ -556,17 +556,17 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
     }
 
     /**
-     * Null is ignored. A new container is made when none exists or when disposables.a() returns
+     * Null is ignored. A new container is made when none exists or when disposables.isDisposed() returns
      * true.
      */
-    public void addDisposable(d.a.u0.c_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposable == null) {
             return;
         }
-        if (disposables == null || disposables.a()) {
-            disposables = new d.a.u0.b_2();
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -33,11 +33,11 @@ import com.dravavik.mall.util.dialog.manager.DialogManager;
 import com.dravavik.mall.util.dialogFragment.base.DialogBaseFragment;
 import com.dravavik.mall.util.dialogFragment.dialog.ProgressDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.trello.rxlifecycle3.c_2;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.w0.r;
+import io.reactivex.functions.Predicate;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     private boolean toolBarNeedPadding = false;
     protected Toolbar toolbar;
 
-    private d.a.u0.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     protected boolean isLoading;
     protected boolean isHidden;
@@ -73,10 +73,10 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     public BaseActivity activity;
 
     @Override
-    public <T> c_2<T> bindLifecycle() {
+    public <T> LifecycleTransformer<T> bindLifecycle() {
         // Uses DESTROY_VIEW rather than DESTROY, because onCreateView subscribes again each time
         // the view is rebuilt.
-        return a(com.trello.rxlifecycle3.e.c_2.DESTROY_VIEW);
+        return bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY_VIEW);
     }
 
     protected void setPageNameFromClass() {
@@ -251,26 +251,26 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
         }
     }
 
-    protected void addDisposable(d.a.u0.c_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposable == null) {
             return;
         }
-        // Created lazily, and replaced whenever a() returns true.
-        if (disposables == null || disposables.a()) {
-            disposables = new d.a.u0.b_2();
+        // Created lazily, and replaced whenever isDisposed() returns true.
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void disposeRequests() {
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 
-    public void removeDisposable(d.a.u0.c_2 disposable) {
+    public void removeDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.remove(disposable);
         }
     }
 
@@ -367,14 +367,14 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
         // 收到带标签的事件时弹出对应的对话框
         addDisposable(RxBus.getInstance()
                 .observeType(TaggedItem.class)
-                .c((r<TaggedItem>) item -> {
+                .filter((Predicate<TaggedItem>) item -> {
                     // Null items and items without a tag are dropped before they reach
                     // showDefaultDialog.
                     return !(item == null || TextUtils.isEmpty(item.getTag()));
                 })
-                .a(d.a.s0.d.a_2.a())
-                .a(bindLifecycle())
-                .f(new d.a.f1.c_2<TaggedItem>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<TaggedItem>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -386,7 +386,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
                     }
 
                     @Override
-                    public void a(TaggedItem taggedItem) {
+                    public void onNext(TaggedItem taggedItem) {
                         showDefaultDialog(taggedItem.getTag());
                     }
                 }));

@@ -29,7 +29,7 @@ import com.dravavik.mall.util.SpUtils;
  * HomeViewModel.categoryListData.
  */
 public abstract class BaseGuessYouLikeActivity extends BaseRecyclerViewActivity<FeaturedProduct>
-        implements BaseQuickAdapter.k {
+        implements BaseQuickAdapter.OnItemClickListener {
 
 
     protected HomeViewModel homeViewModel;
@@ -82,7 +82,7 @@ public abstract class BaseGuessYouLikeActivity extends BaseRecyclerViewActivity<
     }
 
     @Override
-    public void a(
+    public void onItemClick(
             BaseQuickAdapter adapter,
             View view,
             int position
@@ -125,9 +125,9 @@ public abstract class BaseGuessYouLikeActivity extends BaseRecyclerViewActivity<
         // 84) / 2 = 498px for both width and height.
         adapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(this, 28)) / 2, (screenWidth - AppUtils.dpToPx(this, 28)) / 2);
         if (anchorView != null) {
-            adapter.b(anchorView);
+            adapter.addHeaderView(anchorView);
         }
-        adapter.b(guessYouLikeHeader);
+        adapter.addHeaderView(guessYouLikeHeader);
 
     }
 

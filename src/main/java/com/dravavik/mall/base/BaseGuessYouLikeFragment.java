@@ -31,7 +31,7 @@ import com.dravavik.mall.util.SpUtils;
  * pageName.
  */
 public abstract class BaseGuessYouLikeFragment extends BaseRecyclerViewFragment<FeaturedProduct>
-        implements BaseQuickAdapter.k {
+        implements BaseQuickAdapter.OnItemClickListener {
 
     protected HomeViewModel homeViewModel;
 
@@ -45,7 +45,7 @@ public abstract class BaseGuessYouLikeFragment extends BaseRecyclerViewFragment<
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ProductItem item = dataList.get(position);
         if (item == null) {
             return;
@@ -122,9 +122,9 @@ public abstract class BaseGuessYouLikeFragment extends BaseRecyclerViewFragment<
         // Example: at 1080px and density 3, each cell is (1080 - 84) / 2 = 498px square.
         dataAdapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(activity, 28)) / 2, (screenWidth - AppUtils.dpToPx(activity, 28)) / 2);
         if (pinnedView != null) {
-            dataAdapter.b(pinnedView);
+            dataAdapter.addHeaderView(pinnedView);
         }
-        dataAdapter.b(guessYouLikeHeader);
+        dataAdapter.addHeaderView(guessYouLikeHeader);
     }
 
     @Override

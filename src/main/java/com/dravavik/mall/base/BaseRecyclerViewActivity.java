@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.a_2;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.dravavik.mall.R;
 import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.mvvm.view.MainCartActivity;
@@ -34,8 +34,8 @@ import com.dravavik.mall.widget.ClassicsHeader;
 import com.dravavik.mall.widget.CustomRecyclerView;
 import com.dravavik.mall.widget.CustomSmartRefreshLayout;
 import com.dravavik.mall.widget.SpinnerDrawable;
-import com.scwang.smartrefresh.layout.d.d_2;
-import com.scwang.smartrefresh.layout.d.g_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
 
     protected GridScrollCalculator scrollPositionHelper;
     protected GuardViewModel guardViewModel;
-    private BaseQuickAdapter.k itemClickListener;
-    private BaseQuickAdapter.i itemChildClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
+    private BaseQuickAdapter.OnItemChildClickListener itemChildClickListener;
 
     protected GridLayoutManager layoutManager;
     protected View emptyView;
@@ -86,7 +86,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
      * Set by every onLoadResult call. It stays -1 until the first result arrives.
      */
     protected int loadedCount = -1;
-    protected a_2 loadMoreView = new com.chad.library.adapter.base.c.b_2();
+    protected LoadMoreView loadMoreView = new com.chad.library.adapter.base.loadmore.SimpleLoadMoreView();
     protected boolean emptyViewEnabled = true;
     protected int errorImageRes = R.mipmap.ic_lv_empty_exception;
     protected int emptyImageRes = R.mipmap.ic_lv_empty_no_data;
@@ -106,7 +106,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
 
     @Override
     protected void initData() {
-        smartRefreshLayout.u(false);
+        smartRefreshLayout.setEnableAutoLoadMore(false);
         addFloatCartView();
         recyclerView.setHasFixedSize(true);
         createLayoutManager();
@@ -118,22 +118,22 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
 
         itemDecoration = isEmui3();
 
-        smartRefreshLayout.d(true);
-        smartRefreshLayout.m(true);
+        smartRefreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        smartRefreshLayout.setEnableScrollContentWhenLoaded(true);
 
         if (pullRefreshEnabled) {
-            smartRefreshLayout.h(true);
+            smartRefreshLayout.setEnableRefresh(true);
         } else {
-            smartRefreshLayout.h(false);
+            smartRefreshLayout.setEnableRefresh(false);
         }
 
         if (loadMoreEnabled) {
-            smartRefreshLayout.s(true);
+            smartRefreshLayout.setEnableLoadMore(true);
         } else {
-            smartRefreshLayout.s(false);
+            smartRefreshLayout.setEnableLoadMore(false);
         }
-        headerView.b(new SpinnerDrawable());
-        footerView.b(new SpinnerDrawable());
+        headerView.setProgressDrawable(new SpinnerDrawable());
+        footerView.setProgressDrawable(new SpinnerDrawable());
 
         // Starts the first page load.
         refresh();
@@ -168,7 +168,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
 
         toTopView.setOnClickListener(v -> {
             Analytics.track(tag);
-            smartRefreshLayout.n();
+            smartRefreshLayout.closeHeaderOrFooter();
             recyclerView.smoothScrollToPosition(0);
             toTopView.setVisibility(View.GONE);
         });
@@ -181,9 +181,9 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initEvent() {
-        smartRefreshLayout.a((d_2) refreshLayout -> loadData(true));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadData(true));
 
-        smartRefreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) refreshLayout -> loadNextPage());
+        smartRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> loadNextPage());
 
         retryView.setOnClickListener((v) -> refresh());
         // Stores the customer id under deviceIdKey so later loadData calls go straight to
@@ -202,10 +202,10 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
                 }
         );
 
-        smartRefreshLayout.a(new g_2() {
+        smartRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.g_2 kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-                super.a(kernel, isDragging, percent, offset, headerHeight, maxDragHeight);
+            public void onHeaderMoving(com.scwang.smartrefresh.layout.api.RefreshHeader kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+                super.onHeaderMoving(kernel, isDragging, percent, offset, headerHeight, maxDragHeight);
                 onHeaderMoving(kernel, isDragging, percent, offset, headerHeight, maxDragHeight);
             }
         });
@@ -240,8 +240,8 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         if (adapter == null) {
             AppUtils.throwIllegalArgument("dataAdapter has not been initialized yet.");
         }
-        adapter.a(true, true);
-        adapter.a(loadMoreView);
+        adapter.setHeaderFooterEmpty(true, true);
+        adapter.setLoadMoreView(loadMoreView);
 
         if (itemClickListener != null) {
             adapter.setOnItemClickListener(itemClickListener);
@@ -250,17 +250,17 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
             adapter.setOnItemChildClickListener(itemChildClickListener);
         }
         if (emptyViewEnabled) {
-            adapter.f(emptyView);
+            adapter.setEmptyView(emptyView);
         }
         // Hidden until the first onLoadResult, so the empty or error state does not show before
         // any load has finished.
         emptyView.setVisibility(View.GONE);
-        adapterHeaderLayout = (FrameLayout) adapter.e();
+        adapterHeaderLayout = (FrameLayout) adapter.getEmptyView();
         TextView emptyView = new TextView(this);
         emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        adapter.b(emptyView);
-        if (adapter.j() != null) {
-            adapter.j().setMinimumHeight(1);
+        adapter.addHeaderView(emptyView);
+        if (adapter.getHeaderLayout() != null) {
+            adapter.getHeaderLayout().setMinimumHeight(1);
         }
     }
 
@@ -280,11 +280,11 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         }
     }
 
-    public void setOnItemClickListener(BaseQuickAdapter.k itemClickListener) {
+    public void setOnItemClickListener(BaseQuickAdapter.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemChildClickListener(BaseQuickAdapter.i itemChildClickListener) {
+    public void setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener itemChildClickListener) {
         this.itemChildClickListener = itemChildClickListener;
     }
 
@@ -302,7 +302,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
 
     public void refresh() {
         if (pullRefreshEnabled) {
-            smartRefreshLayout.e();
+            smartRefreshLayout.autoRefresh();
         } else {
             loadData(true);
         }
@@ -314,9 +314,9 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
             // full page or a failed load takes the other branch. Nothing happens when load-more is
             // off.
             if (loadedCount < pageSize && success) {
-                smartRefreshLayout.d();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.i(success);
+                smartRefreshLayout.finishLoadMore(success);
             }
         }
     }
@@ -326,7 +326,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         if (refresh) {
             // A refresh always restarts from page 1.
             pageIndex = 1;
-            smartRefreshLayout.s(false);
+            smartRefreshLayout.setEnableLoadMore(false);
         }
         if (adapter == null) {
             setupAdapter();
@@ -336,10 +336,10 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
             if (refresh) {
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
             } else {
-                adapter.C();
-                smartRefreshLayout.i(false);
+                adapter.loadMoreFail();
+                smartRefreshLayout.finishLoadMore(false);
             }
             AppUtils.showToast(R.string.no_net_error);
             // Offline loads still go through onLoadResult, so the error image, retry button and
@@ -358,7 +358,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
     }
 
 
-    protected void onHeaderMoving(com.scwang.smartrefresh.layout.b.g_2 kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    protected void onHeaderMoving(com.scwang.smartrefresh.layout.api.RefreshHeader kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         // With the default top offset of 0 there is no fading toolbar, so header drags leave it
         // alone.
         if (getTopOffset() == 0) {
@@ -458,8 +458,8 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
     }
 
     public void setHeaderVisibility(boolean visibility) {
-        if (adapter.k() > 0) {
-            LinearLayout headerLayout = adapter.j();
+        if (adapter.getHeaderLayoutCount() > 0) {
+            LinearLayout headerLayout = adapter.getHeaderLayout();
             for (int i = 0; i < headerLayout.getChildCount(); i++) {
                 View headerView = headerLayout.getChildAt(i);
                 if (headerView != null) {
@@ -481,12 +481,12 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         loadedCount = count;
 
         if (refreshing) {
-            smartRefreshLayout.e(success);
+            smartRefreshLayout.finishRefresh(success);
             if (loadMoreEnabled && count > 0) {
-                smartRefreshLayout.f();
-                smartRefreshLayout.s(success);
+                smartRefreshLayout.resetNoMoreData();
+                smartRefreshLayout.setEnableLoadMore(success);
             } else {
-                smartRefreshLayout.s(false);
+                smartRefreshLayout.setEnableLoadMore(false);
             }
             // Header children are shown after a successful refresh and hidden after a failed one.
             setHeaderVisibility(success);
@@ -501,7 +501,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
                 // A failed refresh leaves an empty list, so the error state is shown instead of
                 // stale items.
                 dataList = new ArrayList<>();
-                adapter.a(dataList);
+                adapter.setNewData(dataList);
             } else {
                 // Undoes the increment from loadNextPage, never going below 1.
                 if (pageIndex > 1) {
@@ -511,7 +511,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
                     dataList = new ArrayList();
                 }
                 dataList.addAll(new ArrayList());
-                adapter.a(dataList);
+                adapter.setNewData(dataList);
             }
         } else {
             emptyImageView.setImageResource(emptyImageRes);
@@ -528,13 +528,13 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
                         dataList = new ArrayList<>();
                     }
                     dataList.addAll(list);
-                    adapter.a(dataList);
+                    adapter.setNewData(dataList);
                 } else {
                     if (dataList == null) {
                         dataList = new ArrayList();
                     }
                     dataList.addAll(list);
-                    adapter.a(dataList);
+                    adapter.setNewData(dataList);
                 }
             }
         }
@@ -547,20 +547,20 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
     }
 
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.c.b_2 oldState) {
+    public void onRefresh(com.scwang.smartrefresh.layout.constant.RefreshState oldState) {
         if (toolbar != null && toolbar.getVisibility() == View.GONE) {
             toolbar.setVisibility(View.VISIBLE);
         }
 
-        if (oldState != com.scwang.smartrefresh.layout.c.b_2.None) {
+        if (oldState != com.scwang.smartrefresh.layout.constant.RefreshState.None) {
             // Leaving a header state resets scroll tracking, so the toolbar fade starts again from
             // the top.
             if (oldState.isHeader) {
-                headerView.a(smartRefreshLayout, false);
+                headerView.onFinish(smartRefreshLayout, false);
                 scrollDistance = 0;
                 listOffset = 0;
             } else if (oldState.isFooter) {
-                footerView.a(smartRefreshLayout, false);
+                footerView.onFinish(smartRefreshLayout, false);
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.a_2;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.dravavik.mall.R;
 import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.event.user.CartUpdateStatus;
@@ -39,8 +39,8 @@ import com.dravavik.mall.widget.ClassicsHeader;
 import com.dravavik.mall.widget.CustomRecyclerView;
 import com.dravavik.mall.widget.CustomSmartRefreshLayout;
 import com.dravavik.mall.widget.SpinnerDrawable;
-import com.scwang.smartrefresh.layout.d.d_2;
-import com.scwang.smartrefresh.layout.d.g_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import java.util.UUID;
 public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implements RefreshListener {
     /**
      * Page size compared against the last loaded item count; with paging on, a successful page of
-     * fewer than 9 items takes the refreshLayout.d() path instead of i(success).
+     * fewer than 9 items takes the refreshLayout.finishLoadMoreWithNoMoreData() path instead of finishLoadMore(success).
      */
     protected int pageSize = 9;
     /**
@@ -77,7 +77,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     protected View emptyView;
     protected ImageView toTopView;
     protected View pinnedView;
-    private a_2 loadMoreView = new com.chad.library.adapter.base.c.b_2();
+    private LoadMoreView loadMoreView = new com.chad.library.adapter.base.loadmore.SimpleLoadMoreView();
     protected boolean useEmptyView = true;
     protected int emptyImageRes = R.mipmap.ic_lv_empty_no_data;
     protected int emptyTextRes = R.string.no_data;
@@ -126,8 +126,8 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
      */
     @Override
     protected void loadData() {
-        refreshLayout.u(false);
-        header.b(new SpinnerDrawable());
+        refreshLayout.setEnableAutoLoadMore(false);
+        header.setProgressDrawable(new SpinnerDrawable());
         addFloatCartView();
         recyclerView.setHasFixedSize(true);
         initLayoutManager();
@@ -137,19 +137,19 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         recyclerView.setLayoutManager(gridLayoutManager);
         itemDecoration = createItemDecoration();
 
-        refreshLayout.d(true);
-        refreshLayout.m(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
         if (refreshEnabled) {
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
-            refreshLayout.h(false);
+            refreshLayout.setEnableRefresh(false);
         }
         if (pagingEnabled) {
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        footer.b(new SpinnerDrawable());
+        footer.setProgressDrawable(new SpinnerDrawable());
 
         // Stays true until a refresh succeeds with data, which lets onUserVisibilityChanged retry.
         isLoading = true;
@@ -159,8 +159,8 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initViews() {
-        refreshLayout.a((d_2) layout -> fetchData(true));
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) layout -> loadNextPage());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> fetchData(true));
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> loadNextPage());
 
         // Retry posts a fresh cart status event with a random id before reloading.
         retryView.setOnClickListener(v -> {
@@ -194,10 +194,10 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             }
         });
 
-        refreshLayout.a(new g_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.g_2 refreshLayout, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-                super.a(refreshLayout, isDragging, percent, offset, headerHeight, maxDragHeight);
+            public void onHeaderMoving(com.scwang.smartrefresh.layout.api.RefreshHeader refreshLayout, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+                super.onHeaderMoving(refreshLayout, isDragging, percent, offset, headerHeight, maxDragHeight);
                 onHeaderMoving(refreshLayout, isDragging, percent, offset, headerHeight, maxDragHeight);
             }
         });
@@ -242,7 +242,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // With the pull-to-refresh header disabled, data is fetched directly instead of through
         // the refresh layout.
         if (refreshEnabled) {
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         } else {
             fetchData(true);
         }
@@ -273,7 +273,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             pageIndex = 1;
             // Matches the paging-off setting from loadData while the first page loads;
             // onDataLoaded sets it again from the result.
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         // The adapter is created lazily on the first fetch and attached to the list only once.
@@ -287,10 +287,10 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // still apply.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             if (refresh) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                dataAdapter.C();
-                refreshLayout.i(false);
+                dataAdapter.loadMoreFail();
+                refreshLayout.finishLoadMore(false);
             }
             AppUtils.showToast(R.string.no_net_error);
 
@@ -328,8 +328,8 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         if (dataAdapter == null) {
             AppUtils.throwIllegalArgument("dataAdapter has not been initialized yet.");
         }
-        dataAdapter.a(true, true);
-        dataAdapter.a(loadMoreView);
+        dataAdapter.setHeaderFooterEmpty(true, true);
+        dataAdapter.setLoadMoreView(loadMoreView);
         if (onItemClickListener != null) {
             dataAdapter.setOnItemClickListener(onItemClickListener);
         }
@@ -337,19 +337,19 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             dataAdapter.setOnItemChildClickListener(onItemChildClickListener);
         }
         if (useEmptyView) {
-            dataAdapter.f(emptyView);
+            dataAdapter.setEmptyView(emptyView);
         }
         // Hidden until onDataLoaded shows it, so no empty state is drawn before the first result.
         emptyView.setVisibility(View.GONE);
-        headerContainer = (FrameLayout) dataAdapter.e();
+        headerContainer = (FrameLayout) dataAdapter.getEmptyView();
 
         TextView emptyHeaderView = new TextView(activity);
         // A zero-height header view that exists only to create the adapter's header layout. A
         // minimum height of 1 keeps that layout from collapsing to nothing.
         emptyHeaderView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        dataAdapter.b(emptyHeaderView);
-        if (dataAdapter.j() != null) {
-            dataAdapter.j().setMinimumHeight(1);
+        dataAdapter.addHeaderView(emptyHeaderView);
+        if (dataAdapter.getHeaderLayout() != null) {
+            dataAdapter.getHeaderLayout().setMinimumHeight(1);
         }
     }
 
@@ -357,17 +357,17 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // Footer state is touched only when paging is enabled.
         if (pagingEnabled) {
             if (itemCount < pageSize && success) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.i(success);
+                refreshLayout.finishLoadMore(success);
             }
         }
     }
 
     public void setHeaderVisible(boolean visible) {
         // Shows or hides every header child at once; a failed refresh hides them.
-        if (dataAdapter.k() > 0) {
-            LinearLayout headerLayout = dataAdapter.j();
+        if (dataAdapter.getHeaderLayoutCount() > 0) {
+            LinearLayout headerLayout = dataAdapter.getHeaderLayout();
             for (int i = 0; i < headerLayout.getChildCount(); i++) {
                 View childAt = headerLayout.getChildAt(i);
                 if (childAt != null) {
@@ -414,7 +414,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // this flag.
         pendingScrollToTop = true;
         Analytics.trackPage(pageName);
-        refreshLayout.n();
+        refreshLayout.closeHeaderOrFooter();
         recyclerView.smoothScrollToPosition(0);
         toTopView.setVisibility(View.GONE);
     }
@@ -447,12 +447,12 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         emptyView.setVisibility(View.VISIBLE);
         this.itemCount = itemCount;
         if (isRefreshing2) {
-            refreshLayout.e(success);
+            refreshLayout.finishRefresh(success);
             if (pagingEnabled && itemCount > 0) {
-                refreshLayout.f();
-                refreshLayout.s(success);
+                refreshLayout.resetNoMoreData();
+                refreshLayout.setEnableLoadMore(success);
             } else {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             setHeaderVisible(success);
         }
@@ -463,7 +463,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             // A failed refresh replaces the list with a new empty one.
             if (isRefreshing2) {
                 dataList = new ArrayList<>();
-                dataAdapter.a(dataList);
+                dataAdapter.setNewData(dataList);
             } else {
                 if (pageIndex > 1) {
                     pageIndex -= 1;
@@ -472,7 +472,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
                     dataList = new ArrayList<>();
                 }
                 dataList.addAll(new ArrayList<>());
-                dataAdapter.a(dataList);
+                dataAdapter.setNewData(dataList);
             }
         } else {
             emptyImageView.setImageResource(emptyImageRes);
@@ -492,10 +492,10 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
                 if (isRefreshing2) {
                     dataList.clear();
                     dataList.addAll(entityList);
-                    dataAdapter.a(dataList);
+                    dataAdapter.setNewData(dataList);
                 } else {
                     dataList.addAll(entityList);
-                    dataAdapter.a(dataList);
+                    dataAdapter.setNewData(dataList);
                 }
             }
         }
@@ -507,7 +507,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         updateLoadMoreState(success);
     }
 
-    protected void onHeaderMoving(com.scwang.smartrefresh.layout.b.g_2 refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    protected void onHeaderMoving(com.scwang.smartrefresh.layout.api.RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         // Subclasses without a header height skip the toolbar handling.
         if (getHeaderHeight() == 0) {
             return;
@@ -580,18 +580,18 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     }
 
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.c.b_2 button) {
+    public void onRefresh(com.scwang.smartrefresh.layout.constant.RefreshState button) {
         if (toolbar != null && toolbar.getVisibility() == View.GONE) {
             toolbar.setVisibility(View.VISIBLE);
         }
         // None carries no header or footer flag, so it is ignored. A finished header refresh also
         // resets both scroll offsets.
-        if (button != com.scwang.smartrefresh.layout.c.b_2.None) {
+        if (button != com.scwang.smartrefresh.layout.constant.RefreshState.None) {
             if (button.isHeader) {
-                header.a(refreshLayout, false);
+                header.onFinish(refreshLayout, false);
                 lastScrollOffset = scrollOffset = 0;
             } else if (button.isFooter) {
-                footer.a(refreshLayout, false);
+                footer.onFinish(refreshLayout, false);
             }
         }
     }

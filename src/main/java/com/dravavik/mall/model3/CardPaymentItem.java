@@ -1,12 +1,12 @@
 package com.dravavik.mall.model3;
 
-import com.chad.library.adapter.base.b.e_2;
+import com.chad.library.adapter.base.entity.SectionMultiEntity;
 import com.dravavik.swipe.SwipeItem;
 
 /**
  * A list entry for CardPayment. The two-argument constructor makes a header row with no itemBean.
  */
-public class CardPaymentItem extends e_2<CardPayment> implements SwipeItem {
+public class CardPaymentItem extends SectionMultiEntity<CardPayment> implements SwipeItem {
 	private static final long serialVersionUID = 6324726155147381948L;
 	private CardPayment itemBean;
 

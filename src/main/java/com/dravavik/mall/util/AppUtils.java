@@ -62,7 +62,7 @@ import com.google.gson.JsonSyntaxException;
 import com.umeng.commonsdk.statistics.AnalyticsConstants;
 import com.umeng.commonsdk.statistics.common.MLog;
 
-import d.a.b_2;
+import io.reactivex.BackpressureStrategy;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -595,13 +595,13 @@ public class AppUtils {
         return buildPriceSpanFromValue(canStrikethrough, isNegative, showSymbol, highlightInt, value, useSmallFontForDecimalPart, needForceTwoDecimals, needPaddingRight, fontPercent, changeColor);
     }
 
-    public static <T> d.a.l<T> createFromCallable(final Callable<T> callable) {
+    public static <T> io.reactivex.Flowable<T> createFromCallable(final Callable<T> callable) {
 
-        return d.a.l.a(emitter -> {
+        return io.reactivex.Flowable.create(emitter -> {
             try {
                 if (emitter != null && !emitter.isCancelled()) {
                     T t = callable.call();
-                    emitter.a(t);
+                    emitter.onNext(t);
                     emitter.onComplete();
                 }
             } catch (Exception e) {
@@ -611,7 +611,7 @@ public class AppUtils {
                 }
                 Log.e("Geego", "Error", e);
             }
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
 
     }
 
@@ -889,8 +889,8 @@ public class AppUtils {
         return flag;
     }
 
-    public static <T> d.a.l<T> createErrorObservable(Callable<? extends Throwable> throwableSupplier) {
-        return d.a.l.e(throwableSupplier);
+    public static <T> io.reactivex.Flowable<T> createErrorObservable(Callable<? extends Throwable> throwableSupplier) {
+        return io.reactivex.Flowable.error(throwableSupplier);
     }
 
     public static int dpToPx(Context context, float dp) {

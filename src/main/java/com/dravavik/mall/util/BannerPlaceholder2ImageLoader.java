@@ -4,12 +4,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.dravavik.mall.R;
-import com.youth.banner.g.a_2;
 
 /**
  * Banner 图片加载器：按目标宽高加载，并带占位图
  */
-public class BannerPlaceholder2ImageLoader extends a_2 {
+public class BannerPlaceholder2ImageLoader extends com.youth.banner.loader.ImageLoader {
     private static final long serialVersionUID = 2330785273418464686L;
     private int imageWidth;
     private int imageHeight;
@@ -21,7 +20,7 @@ public class BannerPlaceholder2ImageLoader extends a_2 {
     }
 
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         ImageLoader.loadWithPlaceholders(
                 context,
                 (String) path,

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.dravavik.mall.R;
-import com.youth.banner.g.a_2;
 
 /**
  * Uses the same 2p8 default drawable for both placeholder and error image. The sizes stay 0, so no
  * OSS resize is applied, until setImageSize runs.
  */
-public class BannerPlaceholder2p8ImageLoader extends a_2 {
+public class BannerPlaceholder2p8ImageLoader extends com.youth.banner.loader.ImageLoader {
     private static final long serialVersionUID = -2725806659627324277L;
     private int imageWidth;
     private int imageHeight;
@@ -22,7 +21,7 @@ public class BannerPlaceholder2p8ImageLoader extends a_2 {
     }
 
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         ImageLoader.loadWithPlaceholders(
                 context,
                 (String) path,

@@ -3,13 +3,11 @@ package com.dravavik.mall.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.youth.banner.g.a_2;
-
 /**
  * Both sizes stay 0 until setImageSize is called. With 0, ImageLoader leaves the URL without the
  * OSS resize suffix.
  */
-public class BannerSizedImageLoader extends a_2 {
+public class BannerSizedImageLoader extends com.youth.banner.loader.ImageLoader {
     private static final long serialVersionUID = 1612960549394022142L;
     private int imageWidth;
     private int imageHeight;
@@ -21,7 +19,7 @@ public class BannerSizedImageLoader extends a_2 {
     }
 
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         ImageLoader.load2(context, (String) path, imageView, imageWidth, imageHeight);
     }
 }

@@ -12,6 +12,6 @@ public class GsonDateDeserializer implements JsonDeserializer<Date> {
 
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return new Date(Long.valueOf(json.u().z()));
+        return new Date(Long.valueOf(json.getAsJsonPrimitive().getAsString()));
     }
 }

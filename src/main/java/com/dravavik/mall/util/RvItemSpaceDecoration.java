@@ -210,11 +210,11 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
 
         if (adapter == null) return;
 
-        // The position is counted from the first data item after subtracting adapter.k(). A view
+        // The position is counted from the first data item after subtracting adapter.getHeaderLayoutCount(). A view
         // whose adapter position is NO_POSITION, for example during a removal animation, ends up
         // negative and is skipped below.
-        int position = parent.getChildAdapterPosition(view) - adapter.k();
-        int itemCount = adapter.getItemCount() - adapter.k() - adapter.h();
+        int position = parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount();
+        int itemCount = adapter.getItemCount() - adapter.getHeaderLayoutCount() - adapter.getFooterLayoutCount();
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
         // Past this check, itemCount is at least 1, so no divisor later on can be zero.
         if (position < 0 || position >= itemCount) {
@@ -240,13 +240,13 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
             }
 
             spanCount = gridLayoutManager.getSpanCount();
-            // The span lookup works with adapter positions, so adapter.k() is added back.
-            int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(position + adapter.k());
+            // The span lookup works with adapter positions, so adapter.getHeaderLayoutCount() is added back.
+            int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(position + adapter.getHeaderLayoutCount());
 
             // 左侧第几列
-            column = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position + adapter.k(), spanCount) + 1;
+            column = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position + adapter.getHeaderLayoutCount(), spanCount) + 1;
             // 最后一项所在列
-            int lastItemColumn = gridLayoutManager.getSpanSizeLookup().getSpanIndex(itemCount + adapter.k() - 1, spanCount) + 1;
+            int lastItemColumn = gridLayoutManager.getSpanSizeLookup().getSpanIndex(itemCount + adapter.getHeaderLayoutCount() - 1, spanCount) + 1;
             if (spanCount == 1) { // 不是网格
                 row = -1;
                 lastRow = 0;
@@ -471,9 +471,9 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child) - adapter.k();
+            int position = parent.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount();
 
-            int itemCount = adapter.getItemCount() - adapter.k() - adapter.h();
+            int itemCount = adapter.getItemCount() - adapter.getHeaderLayoutCount() - adapter.getFooterLayoutCount();
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
             if (position < 0 || position >= itemCount) continue;
             // Must run before the line helpers, which read itemBounds.
@@ -494,9 +494,9 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
                 spanCount = gridLayoutManager.getSpanCount();
 
                 // 左侧第几列
-                column = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position + adapter.k(), spanCount) + 1;
+                column = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position + adapter.getHeaderLayoutCount(), spanCount) + 1;
                 // 最后一项所在列
-                int lastItemColumn = gridLayoutManager.getSpanSizeLookup().getSpanIndex(itemCount + adapter.k() - 1, spanCount) + 1;
+                int lastItemColumn = gridLayoutManager.getSpanSizeLookup().getSpanIndex(itemCount + adapter.getHeaderLayoutCount() - 1, spanCount) + 1;
                 lastRow = 2;
                 if (spanCount == 1) { // 不是网格
                     row = -1;
@@ -596,9 +596,9 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child) - adapter.k();
+            int position = parent.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount();
 
-            int itemCount = adapter.getItemCount() - adapter.k() - adapter.h();
+            int itemCount = adapter.getItemCount() - adapter.getHeaderLayoutCount() - adapter.getFooterLayoutCount();
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
             if (position < 0 || position >= itemCount) continue;
             // Must run before the line helpers, which read itemBounds.
@@ -617,12 +617,12 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
                 }
 
                 spanCount = gridLayoutManager.getSpanCount();
-                gridLayoutManager.getSpanSizeLookup().getSpanSize(position + adapter.k());
+                gridLayoutManager.getSpanSizeLookup().getSpanSize(position + adapter.getHeaderLayoutCount());
 
                 // 左侧第几列
-                column = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position + adapter.k(), spanCount) + 1;
+                column = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position + adapter.getHeaderLayoutCount(), spanCount) + 1;
                 // 最后一项所在列
-                int lastItemColumn = gridLayoutManager.getSpanSizeLookup().getSpanIndex(itemCount + adapter.k() - 1, spanCount) + 1;
+                int lastItemColumn = gridLayoutManager.getSpanSizeLookup().getSpanIndex(itemCount + adapter.getHeaderLayoutCount() - 1, spanCount) + 1;
                 if (spanCount == 1) { // 不是网格
                     row = -1;
                     lastRow = 0;

@@ -1,11 +1,11 @@
 package com.dravavik.mall.util;
 
-import d.a.c1.c_2;
-import d.a.c1.e_2;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 
 public class RxBus {
     private static RxBus instance;
-    private c_2<Object> subject = e_2.c0().b0();
+    private FlowableProcessor<Object> subject = PublishProcessor.create().toSerialized();
 
     private RxBus() { }
 
@@ -28,20 +28,20 @@ public class RxBus {
      * 发送事件
      */
     public void post(Object event) {
-        subject.a(event);
+        subject.onNext(event);
     }
 
     /**
      * 判断是否有订阅者
      */
     public boolean hasSubscribers() {
-        return subject.Z();
+        return subject.hasSubscribers();
     }
 
     /**
      * 获取指定类型的事件流
      */
-    public <T> d.a.l<T> observeType(Class<T> eventType) {
-        return subject.b(eventType);
+    public <T> io.reactivex.Flowable<T> observeType(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }

@@ -40,7 +40,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import d.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -76,7 +76,7 @@ public class UpdateManager {
     private String updateInfo = "";                 // 版本更新信息
     private DownloadTask downloadTask;
     private boolean downloadCancelled;
-    private b_2 disposable;
+    private CompositeDisposable disposable;
     private AppApplication appApplication;
     private ErrorCallback callback;
 
@@ -282,12 +282,12 @@ public class UpdateManager {
                     File file = new File(apkPath);
                     if (!downloadCancelled) {
                         // 取消下载后删除未完成的文件
-                        d.a.u0.c_2 disposable = AppUtils.createFromCallable(file::delete)
-                                .c(d.a.d1.b_2.a())
-                                .a(d.a.s0.d.a_2.a())
-                                .f(new d.a.f1.c_2<Boolean>() {
+                        io.reactivex.disposables.Disposable disposable = AppUtils.createFromCallable(file::delete)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) {
+                                    public void onNext(Boolean aBoolean) {
                                         if (forceUpdate) {
                                             checkUpdate(callback, manualCheck);
                                         }
@@ -334,24 +334,24 @@ public class UpdateManager {
                     callback.onRequestFinish(10, "getLatestVersion");
                 }
                 if (response != null) {
-                    String data = response.e("data").toString();
-                    int code = response.e("code").o();
+                    String data = response.get("data").toString();
+                    int code = response.get("code").getAsInt();
                     if (code == 0) {
                         JsonParser jsonParser = new JsonParser();
                         try {
-                            JsonObject data_json = jsonParser.parse(data).t();
+                            JsonObject data_json = jsonParser.parse(data).getAsJsonObject();
                             if (data_json == null) return;
-                            if (data_json.f("downUrl")) {
-                                UpdateManager.this.downloadUrl = data_json.e("downUrl").z();
+                            if (data_json.has("downUrl")) {
+                                UpdateManager.this.downloadUrl = data_json.get("downUrl").getAsString();
                             }
-                            if (data_json.f("forceVersion")) {
-                                UpdateManager.this.forceVersion = data_json.e("forceVersion").z();
+                            if (data_json.has("forceVersion")) {
+                                UpdateManager.this.forceVersion = data_json.get("forceVersion").getAsString();
                             }
-                            if (data_json.f("newestVersion")) {
-                                UpdateManager.this.latestVersion = data_json.e("newestVersion").z();
+                            if (data_json.has("newestVersion")) {
+                                UpdateManager.this.latestVersion = data_json.get("newestVersion").getAsString();
                             }
-                            if (data_json.f("updateInfo")) {
-                                UpdateManager.this.updateInfo = data_json.e("updateInfo").z();
+                            if (data_json.has("updateInfo")) {
+                                UpdateManager.this.updateInfo = data_json.get("updateInfo").getAsString();
                             }
                             handler.sendEmptyMessage(MSG_CHECK_RESULT);
                         } catch (JsonSyntaxException e) {
@@ -396,7 +396,7 @@ public class UpdateManager {
     }
 
     private void dispose() {
-        if (this.disposable != null) this.disposable.b();
+        if (this.disposable != null) this.disposable.clear();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -423,9 +423,9 @@ public class UpdateManager {
         }
     }
 
-    private void addDisposable(@Nullable d.a.u0.c_2 disposable) {
+    private void addDisposable(@Nullable io.reactivex.disposables.Disposable disposable) {
         if (disposable == null) return;
-        if (this.disposable == null) this.disposable = new b_2();
-        this.disposable.b(disposable);
+        if (this.disposable == null) this.disposable = new CompositeDisposable();
+        this.disposable.add(disposable);
     }
 }

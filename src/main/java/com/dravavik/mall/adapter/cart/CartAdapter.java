@@ -39,9 +39,9 @@ import com.dravavik.mall.util.ImageLoader;
 import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.widget.TagSpan;
 
-import b.c.a.d.i;
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
+import com.jakewharton.rxbinding3.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Locale;
@@ -323,8 +323,8 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                         // 删除赠品
                         if (mContext instanceof MainActivity) {
                             BaseActivity baseActivity = (MainActivity) mContext;
-                            baseActivity.addDisposable(i.c(delGift).k(1, TimeUnit.SECONDS).c(a_2.a()).a(a_2.a()).a(baseActivity
-                                    .bindToLifecycle()).i((g_2<Object>) v -> {
+                            baseActivity.addDisposable(RxView.clicks(delGift).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
+                                    .bindToLifecycle()).subscribe((Consumer<Object>) v -> {
                                         if (deleteListener != null) {
                                             deleteListener.onDelete(cartItem.getId());
                                         }
@@ -339,8 +339,8 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                         }
                         if (mContext instanceof MainActivity) {
                             BaseActivity baseActivity = (MainActivity) mContext;
-                            baseActivity.addDisposable(i.c(info).k(1, TimeUnit.SECONDS).c(a_2.a()).a(a_2.a()).a(baseActivity
-                                    .bindToLifecycle()).i((g_2<Object>) v -> {
+                            baseActivity.addDisposable(RxView.clicks(info).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
+                                    .bindToLifecycle()).subscribe((Consumer<Object>) v -> {
                                         if (goodsClickListener != null) {
                                             goodsClickListener.onGoodsClick(cartItem.getId(), cartItem.getImage(), cartItem.getSaleId(), cartItem.getInfo());
                                         }

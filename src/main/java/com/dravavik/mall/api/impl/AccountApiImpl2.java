@@ -8,7 +8,7 @@ import com.dravavik.mall.api.AccountApi2;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.GsonUtils;
 import com.dravavik.mall.util.ResponseCallback2;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 /**
  * Wraps the guardApi endpoints. String results fall back to "" when "data" or the key is absent,
@@ -19,7 +19,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void fetchAccountDetail(String param, String text, ResponseCallback2<ApiResult> callback) {
         ApiRegistry.guardApi.queryAccountDetail(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    ApiResult localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), ApiResult.class);
+                    ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -28,7 +28,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void bindBankCard(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.bindBankCard(param, text, text2, text3
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -37,7 +37,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void fetchPaymentRecord(String param, String text, String text2, ResponseCallback2<ApiResult> callback) {
         ApiRegistry.guardApi.queryPaymentRecord(param, text, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    ApiResult localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), ApiResult.class);
+                    ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -49,10 +49,10 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Gives "" rather than null when data or token is missing.
                     String wallet = "";
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.f("token")) {
-                            wallet = data.e("token").z();
+                        if (data.has("token")) {
+                            wallet = data.get("token").getAsString();
                         }
                     }
                     callback.onResponse(wallet, resultCode);
@@ -63,7 +63,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void fetchSettings(String param, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.querySettings(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -73,7 +73,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
         // This calls queryAgreement but parses the result as DeviceInfo.
         ApiRegistry.guardApi.queryAgreement(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    DeviceInfo localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), DeviceInfo.class);
+                    DeviceInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), DeviceInfo.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -82,7 +82,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void fetchMemberInfo(String param, String text, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.queryMemberInfo(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -93,10 +93,10 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The status comes back as raw text; "" means data or status was absent.
                     String sign_respon = "";
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.f("status")) {
-                            sign_respon = data.e("status").z();
+                        if (data.has("status")) {
+                            sign_respon = data.get("status").getAsString();
                         }
                     }
                     callback.onResponse(sign_respon, resultCode);
@@ -107,7 +107,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void submitBankInfo(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.submitBankInfo(param, text, text2, text3, text4, text5
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -122,7 +122,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     public void fetchProfileByPhone(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.queryProfileByPhone(param, text, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RegisterStatus.class);
+                    RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -133,10 +133,10 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Reads the same "status" key as fetchVerifyStatus, with the same "" default.
                     String sign_respon = "";
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.f("status")) {
-                            sign_respon = data.e("status").z();
+                        if (data.has("status")) {
+                            sign_respon = data.get("status").getAsString();
                         }
                     }
                     callback.onResponse(sign_respon, resultCode);

@@ -16,8 +16,8 @@ import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.mvvm.view.ResponseListener;
 import com.dravavik.mall.util.GsonUtils;
 import com.dravavik.mall.util.ResponseCallback2;
-import com.google.gson.n;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +32,16 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
         ApiRegistry.saleApi.queryUserSession(param, text
                 , new ResponseCallbackWrapper(callback, new ResponseListener() {
                     @Override
-                    public void onResponse(n nobject, int resultCode) {
+                    public void onResponse(JsonObject nobject, int resultCode) {
                         // timestamp is read from the top level of the response, not from "data".
-                        String orderDetail = nobject.e("data").toString();
+                        String orderDetail = nobject.get("data").toString();
                         ProductDetail localListEntity = new ProductDetail();
                         // Stays 0 when timestamp is missing or cannot be read. The exception is
                         // printed and the handler carries on.
                         long timestamp = 0;
-                        if (nobject.f("timestamp")) {
+                        if (nobject.has("timestamp")) {
                             try {
-                                timestamp = nobject.e("timestamp").v();
+                                timestamp = nobject.get("timestamp").getAsLong();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -50,7 +50,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
                         // gives "1234", and the fallback gives "0".
                         localListEntity.setCartId(timestamp + "");
                         // onResult gets the "data" content after the cart id is set.
-                        localListEntity.onResult(new o().a(orderDetail).t());
+                        localListEntity.onResult(new JsonParser().parse(orderDetail).getAsJsonObject());
                         callback.onResponse(localListEntity, resultCode);
                     }
                 }));
@@ -63,15 +63,15 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
                     // Null when "data" is absent. Otherwise tags and list are filled in only for
                     // the keys that are present.
                     EvaluationData dataEntity = null;
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
                         dataEntity = new EvaluationData();
                         //获取标签
-                        if (data.f("tags")) {
+                        if (data.has("tags")) {
                             // Null tags and tags with an empty name are dropped. An empty list is
                             // still set whenever the tags key is present.
                             List<Tag> tags = new ArrayList<>();
-                            List<Tag> localListEntity = GsonUtils.fromJsonList(data.e("tags").toString(), Tag.class);
+                            List<Tag> localListEntity = GsonUtils.fromJsonList(data.get("tags").toString(), Tag.class);
                             if (localListEntity != null && localListEntity.size() > 0) {
                                 for (Tag messageLsit : localListEntity) {
                                     if (messageLsit != null && !TextUtils.isEmpty(messageLsit.getTagName()))
@@ -81,8 +81,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
                             dataEntity.setTags(tags);
                         }
                         //评价列表
-                        if (data.f("list")) {
-                            List<EvaluationEntry> localListEntity = GsonUtils.fromJsonList(data.e("list").toString(), EvaluationEntry.class);
+                        if (data.has("list")) {
+                            List<EvaluationEntry> localListEntity = GsonUtils.fromJsonList(data.get("list").toString(), EvaluationEntry.class);
                             List<EvaluationEntry> listEntity2 = new ArrayList<>(localListEntity);
                             dataEntity.setEvaluationItems(listEntity2);
                         }
@@ -96,18 +96,18 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
         // Same handling as fetchUserSession, for the typed endpoint.
         ApiRegistry.saleApi.queryUserSessionByType(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    String orderDetail = nobject.e("data").toString();
+                    String orderDetail = nobject.get("data").toString();
                     ProductDetail localListEntity = new ProductDetail();
                     long timestamp = 0;
-                    if (nobject.f("timestamp")) {
+                    if (nobject.has("timestamp")) {
                         try {
-                            timestamp = nobject.e("timestamp").v();
+                            timestamp = nobject.get("timestamp").getAsLong();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     localListEntity.setCartId(timestamp + "");
-                    localListEntity.onResult(new o().a(orderDetail).t());
+                    localListEntity.onResult(new JsonParser().parse(orderDetail).getAsJsonObject());
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -116,7 +116,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     public void fetchBannerList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
         ApiRegistry.saleApi.queryBannerList(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), UserProfile.class);
+                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -125,7 +125,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     public void fetchNoticeList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
         ApiRegistry.saleApi.queryNoticeList(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), UserProfile.class);
+                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -134,7 +134,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     public void fetchGoodsList(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.saleApi.queryGoodsList(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FeaturedProduct.class);
+                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -143,7 +143,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     public void fetchFilteredGoods(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.saleApi.queryFilteredGoods(text, text2, cateId, keyword, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FeaturedProduct.class);
+                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }

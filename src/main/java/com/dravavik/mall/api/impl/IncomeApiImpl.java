@@ -19,7 +19,7 @@ import com.dravavik.mall.api.DistributionApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.GsonUtils;
 import com.dravavik.mall.util.ResponseCallback2;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     public void fetchMemberProfile(String param, ResponseCallback2<RankResult> callback) {
         ApiRegistry.feedbackApi.queryMemberProfile(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RankResult localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RankResult.class);
+                    RankResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RankResult.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -46,40 +46,40 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
                     // The summary is created before "data" is checked, so the callback always gets
                     // a non-null summary. Parts that are absent stay at the bean's defaults.
                     IncomeSummaryData incomeSummaryEntity = new IncomeSummaryData();
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
                         ReferStats referStats;
-                        if (data.f("income")) {
-                            referStats = GsonUtils.fromJson(data.e("income").toString(), ReferStats.class);
+                        if (data.has("income")) {
+                            referStats = GsonUtils.fromJson(data.get("income").toString(), ReferStats.class);
                             if (referStats != null)
                                 incomeSummaryEntity.setIncome(referStats);
                         }
                         // Each period (today, yesterday, sevenDay, thirtyDay) is parsed
                         // separately, so a missing period leaves the others untouched.
-                        if (data.f("order_details") && data.c("order_details") != null) {
-                            n jsonObject = data.c("order_details");
+                        if (data.has("order_details") && data.getAsJsonObject("order_details") != null) {
+                            JsonObject jsonObject = data.getAsJsonObject("order_details");
                             PeriodIncome periodIncome;
                             //今日
-                            if (jsonObject.f("today")) {
-                                periodIncome = GsonUtils.fromJson(jsonObject.e("today").toString(), PeriodIncome.class);
+                            if (jsonObject.has("today")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.get("today").toString(), PeriodIncome.class);
                                 if (periodIncome != null)
                                     incomeSummaryEntity.setToday(periodIncome);
                             }
                             //昨日
-                            if (jsonObject.f("yesterday")) {
-                                periodIncome = GsonUtils.fromJson(jsonObject.e("yesterday").toString(), PeriodIncome.class);
+                            if (jsonObject.has("yesterday")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.get("yesterday").toString(), PeriodIncome.class);
                                 if (periodIncome != null)
                                     incomeSummaryEntity.setYesterday(periodIncome);
                             }
                             //近七天
-                            if (jsonObject.f("sevenDay")) {
-                                periodIncome = GsonUtils.fromJson(jsonObject.e("sevenDay").toString(), PeriodIncome.class);
+                            if (jsonObject.has("sevenDay")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.get("sevenDay").toString(), PeriodIncome.class);
                                 if (periodIncome != null)
                                     incomeSummaryEntity.setRecent7Days(periodIncome);
                             }
                             //近30天
-                            if (jsonObject.f("thirtyDay")) {
-                                periodIncome = GsonUtils.fromJson(jsonObject.e("thirtyDay").toString(), PeriodIncome.class);
+                            if (jsonObject.has("thirtyDay")) {
+                                periodIncome = GsonUtils.fromJson(jsonObject.get("thirtyDay").toString(), PeriodIncome.class);
                                 if (periodIncome != null)
                                     incomeSummaryEntity.setRecent30Days(periodIncome);
                             }
@@ -96,20 +96,20 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
                     // "data" is read twice. First it is parsed whole, then level_2 and level_3
                     // from its promote_rule member are set on that bean. If the whole parse
                     // returns null, the levels are skipped and null is delivered.
-                    MemberLevelInfo localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), MemberLevelInfo.class);
-                    n data = nobject.c("data");
+                    MemberLevelInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), MemberLevelInfo.class);
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (localListEntity != null && data != null) {
-                        if (data.f("promote_rule")) {
-                            n jsonObject = data.c("promote_rule");
+                        if (data.has("promote_rule")) {
+                            JsonObject jsonObject = data.getAsJsonObject("promote_rule");
                             if (jsonObject != null) {
                                 MemberCount senondLeveItem;
-                                if (jsonObject.f("level_2")) {
-                                    senondLeveItem = GsonUtils.fromJson(jsonObject.e("level_2").toString(), MemberCount.class);
+                                if (jsonObject.has("level_2")) {
+                                    senondLeveItem = GsonUtils.fromJson(jsonObject.get("level_2").toString(), MemberCount.class);
                                     if (senondLeveItem != null)
                                         localListEntity.setLevel2(senondLeveItem);
                                 }
-                                if (jsonObject.f("level_3")) {
-                                    senondLeveItem = GsonUtils.fromJson(jsonObject.e("level_3").toString(), MemberCount.class);
+                                if (jsonObject.has("level_3")) {
+                                    senondLeveItem = GsonUtils.fromJson(jsonObject.get("level_3").toString(), MemberCount.class);
                                     if (senondLeveItem != null)
                                         localListEntity.setLevel3(senondLeveItem);
                                 }
@@ -127,10 +127,10 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
                     // This starts as null, not "", so callers get null when data or status is
                     // absent.
                     String pay_confirm = null;
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.f("status"))
-                            pay_confirm = data.e("status").z();
+                        if (data.has("status"))
+                            pay_confirm = data.get("status").getAsString();
                     }
                     callback.onResponse(pay_confirm, resultCode);
                 }));
@@ -140,7 +140,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     public void fetchLevelInfo(String param, ResponseCallback2<AwardGroup> callback) {
         ApiRegistry.feedbackApi.queryLevelInfo(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    AwardGroup localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), AwardGroup.class);
+                    AwardGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), AwardGroup.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -149,7 +149,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     public void fetchRecordList(String param, String text, ResponseCallback2<List<CommissionItem>> callback) {
         ApiRegistry.feedbackApi.queryRecordList(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<BrokerageRecord> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), BrokerageRecord.class);
+                    List<BrokerageRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), BrokerageRecord.class);
                     // The result is null only when the parse itself returned null. Otherwise it is
                     // a list with null entries removed, possibly empty.
                     List<CommissionItem> dataList = null;
@@ -168,7 +168,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     public void fetchTeamList(String param, String text, ResponseCallback2<ChartData2> callback) {
         ApiRegistry.feedbackApi.queryTeamList(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    String dataString = nobject.e("data").toString();
+                    String dataString = nobject.get("data").toString();
                     // The chart wrapper is always delivered. Its raw data is null when the list
                     // parse returned null.
                     ChartDataImpl listEntity = new ChartDataImpl();

@@ -26,7 +26,7 @@ public class MemberApiImpl extends BaseApiImpl implements FavoriteApi {
     public void fetchItemList(String param, ResponseCallback2<List<GoodsEntity>> callback) {
         ApiRegistry.shareApi.queryItemList(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<GoodsEntity> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), GoodsEntity.class);
+                    List<GoodsEntity> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), GoodsEntity.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }

@@ -27,7 +27,7 @@ import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.GsonUtils;
 import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.util.ResponseCallback2;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The response is parsed as BankAccountEntity but delivered as BankAccount, so
                     // callers only see the declared type.
-                    BankAccount localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), BankAccountEntity.class);
+                    BankAccount localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), BankAccountEntity.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -53,7 +53,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchOrderSummary(String param, String text, ResponseCallback2<RecordGroup> callback) {
         ApiRegistry.shopApi.queryOrderSummary(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RecordGroup localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), RecordGroup.class);
+                    RecordGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RecordGroup.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -62,7 +62,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchWithdrawInfo(String param, ResponseCallback2<WalletSummary> callback) {
         ApiRegistry.shopApi.queryWithdrawInfo(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    WalletSummary localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), WalletSummaryEntity.class);
+                    WalletSummary localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), WalletSummaryEntity.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -74,18 +74,18 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
                     // credit and signNum are stored in SpUtils before the callback fires. Code
                     // reading userCoinNumKey or userSignNumKey from inside the callback therefore
                     // sees the new values. A missing key leaves the stored value as it was.
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.f("credit")) {
-                            SpUtils.put(AppConstants.userCoinNumKey, data.e("credit").z());
+                        if (data.has("credit")) {
+                            SpUtils.put(AppConstants.userCoinNumKey, data.get("credit").getAsString());
                         }
-                        if (data.f("signNum")) {
-                            SpUtils.put(AppConstants.userSignNumKey, data.e("signNum").z());
+                        if (data.has("signNum")) {
+                            SpUtils.put(AppConstants.userSignNumKey, data.get("signNum").getAsString());
                         }
                     }
                     // The whole "data" member is also parsed into CustomerProfile, whether or not
                     // the two fields above were present.
-                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerProfile.class);
+                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -100,7 +100,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void submitOrder(String param, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback) {
         ApiRegistry.shopApi.submitOrder(param, entity
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    CustomerEntity localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerEntity.class);
+                    CustomerEntity localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerEntity.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -109,7 +109,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchPagedList(String param, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.shopApi.queryPagedList(param, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FeaturedProduct.class);
+                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -120,7 +120,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The result is never null. A null or empty parse gives an empty list, and
                     // null entries are dropped.
-                    List<BalanceChangeRecord> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), BalanceChangeRecord.class);
+                    List<BalanceChangeRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), BalanceChangeRecord.class);
                     List<BalanceChange> dataList = new ArrayList<>();
                     if (localListEntity != null && localListEntity.size() > 0) {
                         dataList = new ArrayList<>();
@@ -137,7 +137,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchCategories(String param, ResponseCallback2<List<FinanceRecord>> callback) {
         ApiRegistry.shopApi.queryCategories(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<FinanceRecord> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), FinanceRecord.class);
+                    List<FinanceRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FinanceRecord.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -146,13 +146,13 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void checkAppraised(String param, ResponseCallback2<Boolean> callback) {
         ApiRegistry.shopApi.queryAppraised(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     // The default is "0", so a missing data object or appraise key reports false.
                     // Only the exact string "1" reports true.
                     String order_appraise = "0";
                     if (data != null) {
-                        if (data.f("appraise"))
-                            order_appraise = data.e("appraise").z();
+                        if (data.has("appraise"))
+                            order_appraise = data.get("appraise").getAsString();
                     }
                     if (TextUtils.equals("1", order_appraise)) {
                         callback.onResponse(true, resultCode);
@@ -166,7 +166,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchDetail(String param, ResponseCallback2<WalletInfo> callback) {
         ApiRegistry.shopApi.queryDetail(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    WalletInfo localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), WalletEntity.class);
+                    WalletInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), WalletEntity.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -177,7 +177,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
         // RecordItem.
         ApiRegistry.shopApi.queryPagedList(param, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<RecordItem> localListEntity = GsonUtils.fromJsonList(nobject.e("data").toString(), RecordItem.class);
+                    List<RecordItem> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), RecordItem.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -186,10 +186,10 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void createCardId(String param, String text, String text2, String text3, String text4, ResponseCallback2<String> callback) {
         ApiRegistry.shopApi.createCard(param, text, text2, text3, text4
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     // Gives "" when data or card_id is absent, so callers cannot tell a missing id
                     // from an empty one.
-                    String card_id = data != null ? data.f("card_id") ? data.e("card_id").z() : "" : "";
+                    String card_id = data != null ? data.has("card_id") ? data.get("card_id").getAsString() : "" : "";
                     callback.onResponse(card_id, resultCode);
                 }));
     }
@@ -198,7 +198,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchBankInfo(String param, ResponseCallback2<OrderCountInfo> callback) {
         ApiRegistry.shopApi.queryBankInfo(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    OrderCount localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), OrderCount.class);
+                    OrderCount localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), OrderCount.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -207,10 +207,10 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchWalletBalance(String param, String card, String money, String balance, String text, ResponseCallback2<String> callback) {
         ApiRegistry.shopApi.queryWalletBalance(param, card, money, balance, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     // Falls back to "0.00" when data or wallet is absent, so the callback always
                     // gets an amount string.
-                    String sign_respon = data != null ? data.f("wallet") ? data.e("wallet").z() : "0.00" : "0.00";
+                    String sign_respon = data != null ? data.has("wallet") ? data.get("wallet").getAsString() : "0.00" : "0.00";
                     callback.onResponse(sign_respon, resultCode);
                 }));
     }
@@ -219,7 +219,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void submitWithdraw(String param, String text, String card, String traget, String money, String text2, ResponseCallback2<CustomerProfile> callback) {
         ApiRegistry.shopApi.submitWithdraw(param, text, card, traget, money, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerProfile.class);
+                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -234,7 +234,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void fetchTransactionDetail(String param, String text, ResponseCallback2<CustomerProfile> callback) {
         ApiRegistry.shopApi.queryTransactionDetail(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.e("data").toString(), CustomerProfile.class);
+                    CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
                 }));
     }
@@ -243,13 +243,13 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     public void checkStatus(String param, String text, ResponseCallback2<Boolean> callback) {
         ApiRegistry.shopApi.queryStatus(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     // Same rule as checkAppraised: only a status of exactly "1" gives true, and an
                     // absent data object or key gives false.
                     String pay_confirm = "0";
                     if (data != null) {
-                        if (data.f("status"))
-                            pay_confirm = data.e("status").z();
+                        if (data.has("status"))
+                            pay_confirm = data.get("status").getAsString();
                     }
                     if (TextUtils.equals("1", pay_confirm)) {
                         callback.onResponse(true, resultCode);
@@ -265,13 +265,13 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Success needs a status whose text equals "1". Any other outcome that carries
                     // a msg key goes to onError instead of onResponse.
-                    n data = nobject.c("data");
+                    JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.f("status") && TextUtils.equals(data.e("status").toString(), "1")) {
+                        if (data.has("status") && TextUtils.equals(data.get("status").toString(), "1")) {
                             callback.onResponse(true, resultCode);
                         } else {
-                            if (data.f("msg")) {
-                                String msg = data.e("msg").toString();
+                            if (data.has("msg")) {
+                                String msg = data.get("msg").toString();
                                 // An empty msg is replaced with the withdraw_failure string
                                 // resource, so the error always carries text.
                                 String error = AppApplication.getInstance().getResources().getString(R.string.withdraw_failure);

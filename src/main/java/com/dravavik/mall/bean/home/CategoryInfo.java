@@ -1,6 +1,6 @@
 package com.dravavik.mall.bean.home;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface CategoryInfo {
 
     int getStatus();
 
-    l getContent();
+    JsonElement getContent();
 
     String getImage();
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.dravavik.mall.model.ShopItem;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class CategoryNode implements CategoryInfo, ShopItem {
     private String image;
     private List<CategoryNode> children;
     private String id;
-    private l content;
+    private JsonElement content;
     private int status;
     private String name;
     private int sort;
@@ -108,7 +108,7 @@ public class CategoryNode implements CategoryInfo, ShopItem {
     }
 
     @Override
-    public l getContent() {
+    public JsonElement getContent() {
         return content;
     }
 

@@ -1,14 +1,14 @@
 package com.dravavik.mall.bean.home;
 
 import com.dravavik.mall.model.ShopItem;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 /**
  * Every field starts as null, and no setter validates its input.
  */
 public class SubjectItem implements ShopItem {
     private static final long serialVersionUID = -7654089814240627366L;
-    private l content;
+    private JsonElement content;
     private String image;
     private String name;
     /**
@@ -19,7 +19,7 @@ public class SubjectItem implements ShopItem {
     private String status;
     private String subjectId;
 
-    public l getContent() {
+    public JsonElement getContent() {
         return content;
     }
 
@@ -47,7 +47,7 @@ public class SubjectItem implements ShopItem {
         return status;
     }
 
-    public void setContent(l content) {
+    public void setContent(JsonElement content) {
         this.content = content;
     }
 

@@ -1,7 +1,7 @@
 package com.dravavik.mall.bean.order;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import com.dravavik.mall.model.ShopItem;
 
@@ -65,19 +65,19 @@ public class AddressEntity implements AddressContract, ShopItem {
      * isDef reports as false. id and receiver have no fallback, so the payload must carry them.
      */
     @Override
-    public void onResult(n json) {
-        this.id = json.e("id").z();;
-        this.receiver = json.e("receiver").z();
-        this.phone = json.e("phone") == null ? "" : json.e("phone").z();
-        this.country = json.e("country") == null ? "" : json.e("country").z();
-        this.city = json.e("city") == null ? "" :json.e("city").z();
-        this.state = json.e("state") == null ? "" : json.e("state").z();
-        this.county = json.e("county") == null ? "" : json.e("county").z();
-        this.street = json.e("street") == null ? "" :json.e("street").z();
-        this.address = json.e("address") == null ? "" :json.e("address").z();
-        this.zip = json.e("zip") == null ? "" : json.e("zip").z();
-        this.email = json.e("email") == null ? "" : json.e("email").z();
-        this.isDef = json.e("isdef") == null ? 0 : json.e("isdef").o();
+    public void onResult(JsonObject json) {
+        this.id = json.get("id").getAsString();;
+        this.receiver = json.get("receiver").getAsString();
+        this.phone = json.get("phone") == null ? "" : json.get("phone").getAsString();
+        this.country = json.get("country") == null ? "" : json.get("country").getAsString();
+        this.city = json.get("city") == null ? "" :json.get("city").getAsString();
+        this.state = json.get("state") == null ? "" : json.get("state").getAsString();
+        this.county = json.get("county") == null ? "" : json.get("county").getAsString();
+        this.street = json.get("street") == null ? "" :json.get("street").getAsString();
+        this.address = json.get("address") == null ? "" :json.get("address").getAsString();
+        this.zip = json.get("zip") == null ? "" : json.get("zip").getAsString();
+        this.email = json.get("email") == null ? "" : json.get("email").getAsString();
+        this.isDef = json.get("isdef") == null ? 0 : json.get("isdef").getAsInt();
     }
 
 

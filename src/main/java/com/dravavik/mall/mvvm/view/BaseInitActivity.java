@@ -248,8 +248,8 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
       if (requestCode == 1011) {
 
-         boolean storageRejected = EasyPermissions.a(this, allPermissions[0]);
-         boolean phoneRejected = EasyPermissions.a(this, allPermissions[1]);
+         boolean storageRejected = EasyPermissions.permissionPermanentlyDenied(this, allPermissions[0]);
+         boolean phoneRejected = EasyPermissions.permissionPermanentlyDenied(this, allPermissions[1]);
 
          int rationalId = 0;
          if (storageRejected) {
@@ -260,10 +260,10 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
 
          if (rationalId != 0) {
             new AppSettingsDialog.Builder(this)
-                    .f(R.string.rational_title)
-                    .c(rationalId)
+                    .setTitle(R.string.rational_title)
+                    .setRationale(rationalId)
                     .build()
-                    .c();
+                    .show();
          } else {
             requestStoragePermissions();
          }

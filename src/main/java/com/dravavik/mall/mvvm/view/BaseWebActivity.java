@@ -88,8 +88,8 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
          } else {
             try {
                title = "";
-               JsonObject json = new JsonParser().parse(params == null ? "" : params).t();
-               url = json.e("url").z();
+               JsonObject json = new JsonParser().parse(params == null ? "" : params).getAsJsonObject();
+               url = json.get("url").getAsString();
             } catch (Exception e) {
                e.printStackTrace();
                AppUtils.showToast(R.string.reload_by_click_screen);

@@ -322,10 +322,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         addDisposable(
                 RxBus.getInstance()
                         .observeType(CartUpdateStatus.class)
-                        .c(CartUpdateStatus::isNeedUpdate)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bindLifecycle())
-                        .f(new d.a.f1.c_2<CartUpdateStatus>() {
+                        .filter(CartUpdateStatus::isNeedUpdate)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindLifecycle())
+                        .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<CartUpdateStatus>() {
                             @Override
                             public void onComplete() {
 
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                             }
 
                             @Override
-                            public void a(CartUpdateStatus updateStatus) {
+                            public void onNext(CartUpdateStatus updateStatus) {
                                 cartViewModel.loadCartKey(tag + "_getSaleCount");
                             }
 
@@ -348,12 +348,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // so the cart count refreshes as well.
         addDisposable(
                 RxBus.getInstance().observeType(UpdateInfo.class)
-                        .c(UpdateInfo::isNeedUpdate)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bindLifecycle())
-                        .f(new d.a.f1.c_2<UpdateInfo>() {
+                        .filter(UpdateInfo::isNeedUpdate)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindLifecycle())
+                        .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<UpdateInfo>() {
                             @Override
-                            public void a(UpdateInfo updateInfo) {
+                            public void onNext(UpdateInfo updateInfo) {
                                 personalInfoViewModel.updatePersonalInfo(tag);
                             }
 
@@ -676,16 +676,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             int resId = 0;
             // When this check on the storage permission holds, a settings dialog with the
             // rationale is shown. Otherwise access is simply requested again.
-            if (EasyPermissions.a(this, storagePermissions[0])) {
+            if (EasyPermissions.permissionPermanentlyDenied(this, storagePermissions[0])) {
                 resId = R.string.rational_need_permission_storage;
             }
 
             if (resId != 0) {
                 new AppSettingsDialog.Builder(this)
-                        .f(R.string.rational_title)
-                        .c(resId)
-                        .a()
-                        .c();
+                        .setTitle(R.string.rational_title)
+                        .setRationale(resId)
+                        .build()
+                        .show();
             } else {
                 requestStoragePermission();
             }
@@ -698,8 +698,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void onTick(long time) {
         // Emit once per second and post an event when the last tick is reached
         addDisposable(
-                d.a.l.a(1L, time, 0, 1, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread()).a(bindLifecycle()).b(new Consumer<Long>() {
+                io.reactivex.Flowable.intervalRange(1L, time, 0, 1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long beat) {
                         // beat is unboxed, so this compares values rather than references.

@@ -32,7 +32,7 @@ import com.dravavik.mall.util.IoUtils;
 import com.dravavik.mall.util.PageState;
 import com.dravavik.mall.widget.PreviewImageViewPager;
 
-import d.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -326,7 +326,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             } else {
                 return false;
             }
-        }).c(d.a.d1.b_2.b()).a(a_2.a()).a(bindLifecycle()).f(new d.a.f1.c_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 showMessageDialog(tag + "_saveImageToGallery");
@@ -334,7 +334,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(Boolean result) {
+            public void onNext(Boolean result) {
                 showMessageDialog(tag + "_saveImageToGallery");
                 if (result) {
                     AppUtils.showToast(R.string.successToSaveImageToGallery);
@@ -368,7 +368,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // The save is retried only if the write-storage permission is among the granted
         // permissions reported for request 1008.
         if (requestCode == 1008) {
@@ -385,7 +385,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1008) {
             int rationaleStr = 0;
             // The settings dialog appears only on permanent denial. After an ordinary denial
@@ -395,10 +395,10 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             }
             if (rationaleStr != 0) {
                 new AppSettingsDialog.Builder(this)
-                        .f(R.string.rational_title)
-                        .c(rationaleStr)
+                        .setTitle(R.string.rational_title)
+                        .setRationale(rationaleStr)
                         .build()
-                        .c();
+                        .show();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.dravavik.mall.mvvm.view;
 
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface RefreshListener {
-    void onRefresh(b_2 refreshLayout);
+    void onRefresh(RefreshState refreshLayout);
 }

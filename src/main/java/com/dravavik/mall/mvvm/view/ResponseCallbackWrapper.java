@@ -8,8 +8,8 @@ import com.dravavik.mall.util.LogUtil;
 import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.util.ResponseCallback;
 import com.dravavik.mall.util.ResponseCallback2;
-import com.google.gson.i;
-import com.google.gson.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class ResponseCallbackWrapper extends ResponseCallback {
 
     public ResponseCallbackWrapper() {}
 
-    private void handleResponse(n json, int index) {
+    private void handleResponse(JsonObject json, int index) {
         try {
             successListener.onResponse(json, index);
         } catch (Exception e) {
@@ -55,10 +55,10 @@ public class ResponseCallbackWrapper extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(n jsonObject, int index) {
+    public void onResponse(JsonObject jsonObject, int index) {
         // 成功时 code=0
         if (jsonObject != null) {
-            int code = jsonObject.e("code").o();
+            int code = jsonObject.get("code").getAsInt();
             if (code == 0) {
                 //成功
                 if (successListener != null && callback != null) {
@@ -68,8 +68,8 @@ public class ResponseCallbackWrapper extends ResponseCallback {
                 //失败
                 String errorMessage = AppApplication.getInstance().getString(R.string.response_codeIsNotZero);
                 try {
-                    errorMessage = jsonObject.e("comment").z();
-                    LogUtil.logErrorDefaultTag(jsonObject.e("comment").z(), new Object[0]);
+                    errorMessage = jsonObject.get("comment").getAsString();
+                    LogUtil.logErrorDefaultTag(jsonObject.get("comment").getAsString(), new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,8 +87,8 @@ public class ResponseCallbackWrapper extends ResponseCallback {
                         AppUtils.showToast(errorMessage);
                         // 使返回数据泛型为List的情况安定不崩溃
                         try {
-                            n fixedJson = new n();
-                            fixedJson.a("data", new i());
+                            JsonObject fixedJson = new JsonObject();
+                            fixedJson.add("data", new JsonArray());
                             Type type = callback.getClass().getGenericSuperclass();
                             if (type instanceof ParameterizedType) {
                                 Type target = ((ParameterizedType) type).getActualTypeArguments()[0];

@@ -1,7 +1,7 @@
 package com.dravavik.mall.mvvm.view;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 public interface ResponseListener {
-    void onResponse(n result, int index);
+    void onResponse(JsonObject result, int index);
 }

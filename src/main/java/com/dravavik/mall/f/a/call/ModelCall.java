@@ -59,7 +59,7 @@ public class ModelCall<T> {
         // The flag is set before disposing, so dispatch drops any result still in flight.
         this.cancelled = true;
         if (this.disposable instanceof Disposable) {
-            ((Disposable) this.disposable).k();
+            ((Disposable) this.disposable).dispose();
         } else if (this.disposable instanceof Subscription) {
             ((Subscription) this.disposable).cancel();
         }
@@ -99,9 +99,9 @@ public class ModelCall<T> {
      * only on completion or error.
      */
     private void subscribeObservable(Observable<T> observable) {
-        observable.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<T>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         ModelCall.this.disposable = d;
@@ -128,9 +128,9 @@ public class ModelCall<T> {
     }
 
     private void subscribeSingle(Single<T> single) {
-        single.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<T>() {
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<T>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -154,9 +154,9 @@ public class ModelCall<T> {
     }
 
     private void subscribeFlowable(Flowable<T> flowable) {
-        flowable.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new FlowableSubscriber<T>() {
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<T>() {
                     @Override
                     public void onSubscribe(@NonNull Subscription s) {
                         ModelCall.this.disposable = s;
@@ -183,9 +183,9 @@ public class ModelCall<T> {
     }
 
     private void subscribeMaybe(Maybe<T> maybe) {
-        maybe.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new MaybeObserver<T>() {
+        maybe.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         ModelCall.this.disposable = d;

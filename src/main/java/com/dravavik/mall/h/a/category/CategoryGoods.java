@@ -1,6 +1,6 @@
 package com.dravavik.mall.h.a.category;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.dravavik.mall.model.ShopItem;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class CategoryGoods implements ShopItem {
     /**
      * Content keeps the type l, not the String used by CategoryItem.
      */
-    private l content;
+    private JsonElement content;
     /**
      * Children are CategoryGoods again, so goods categories nest recursively.
      */
@@ -37,7 +37,7 @@ public class CategoryGoods implements ShopItem {
         return children;
     }
 
-    public l getContent() {
+    public JsonElement getContent() {
         return content;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.dravavik.mall.model.ShopItem;
 
 public class CategoryImage implements ShopItem {
@@ -13,14 +13,14 @@ public class CategoryImage implements ShopItem {
     private String id;
     private String categoryId;
     private String image;
-    private l content;
+    private JsonElement content;
     private String collId;
 
     public String getCategoryId() {
         return categoryId;
     }
 
-    public l getContent() {
+    public JsonElement getContent() {
         return content;
     }
 

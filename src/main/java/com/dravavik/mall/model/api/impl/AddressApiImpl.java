@@ -28,7 +28,7 @@ public class AddressApiImpl extends BaseApiImpl implements AddressApi {
     public void list(String token, ResponseCallback2<List<AddressEntity>> callback) {
         // The string form of the "data" entry is parsed by GsonUtils into a list of AddressEntity.
         ApiRegistry.addressApi.list(token, new ResponseCallbackWrapper(callback, (response, code) -> {
-            String data = response.e("data").toString();
+            String data = response.get("data").toString();
             List<AddressEntity> list = GsonUtils.fromJsonList(data, AddressEntity.class);
             callback.onSuccess(list, code);
         }));

@@ -27,13 +27,13 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
     @Override
     public void fetchId(String token, RefundRequest refundRequest, ResponseCallback2<String> callback) {
         ApiRegistry.categoryApi.fetchId(token, refundRequest, new ResponseCallbackWrapper(callback, (response, code) -> {
-            JsonObject data = response.c("data");
+            JsonObject data = response.getAsJsonObject("data");
 
             // Starts empty, so onSuccess still fires with "" when data is null or the "sId" check
             // fails.
             String s_Id = "";
-            if (null != data && data.f("sId")) {
-                s_Id = data.e("sId").z();
+            if (null != data && data.has("sId")) {
+                s_Id = data.get("sId").getAsString();
             }
             callback.onSuccess(s_Id, code);
         }));
@@ -44,7 +44,7 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
         // currentPage and pageSize are passed through unchanged. The "data" entry is parsed as a
         // list of AfterSaleService.
         ApiRegistry.categoryApi.listPage(token, currentPage, pageSize, new ResponseCallbackWrapper(callback, (response, code) -> {
-            String data = response.e("data").toString();
+            String data = response.get("data").toString();
             List<AfterSaleService> list = GsonUtils.fromJsonList(data, AfterSaleService.class);
             callback.onSuccess(list, code);
         }));
@@ -60,7 +60,7 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
         // The "data" entry is parsed as a single RefundOrder object, unlike listPage, which
         // expects a list.
         ApiRegistry.categoryApi.fetchDetail(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> {
-            String data = response.e("data").toString();
+            String data = response.get("data").toString();
             RefundOrder refundOrder = GsonUtils.fromJson(data, RefundOrder.class);
             callback.onSuccess(refundOrder, code);
         }));
@@ -76,7 +76,7 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
         // All four ids stay strings, pageIndex included, and go to the registry unchanged. The
         // "data" entry is parsed as one RefundReasonList.
         ApiRegistry.categoryApi.fetchExtra(token, fOrderId, bonusId, pageIndex, new ResponseCallbackWrapper(callback, (response, code) -> {
-            String data = response.e("data").toString();
+            String data = response.get("data").toString();
             RefundReasonList reasonList = GsonUtils.fromJson(data, RefundReasonList.class);
             callback.onSuccess(reasonList, code);
         }));

@@ -15,7 +15,7 @@ public class UploadApiImpl extends BaseApiImpl implements UploadApi {
         // The string form of the value read under "data" is used as the file URL as is; it is not
         // parsed as JSON.
         ApiRegistry.systemApi.upload(url, file_type, data, new ResponseCallbackWrapper(callback, (response, code) -> {
-            String s = response.e("data").toString();
+            String s = response.get("data").toString();
             FileUrlEntity fileUrlEntity = new FileUrlEntity();
             fileUrlEntity.setFileUrl(s);
             callback.onSuccess(fileUrlEntity, code);

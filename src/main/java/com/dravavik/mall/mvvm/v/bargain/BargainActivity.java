@@ -114,9 +114,9 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
         topBanner = findViewById(R.id.topBanner);
 
         // The banner height follows a 2.8:1 ratio, e.g. 1080 / 2.8 = 385 px.
-        topBanner.a(1)
-                .a(new BannerPlaceholder2p8ImageLoader().setImageSize(screenWidth, (int) (screenWidth / 2.8f)))
-                .a(com.youth.banner.d_2.a).a(true).b(5000).c(6).a((com.youth.banner.f.b_2) position -> {
+        topBanner.setBannerStyle(1)
+                .setImageLoader(new BannerPlaceholder2p8ImageLoader().setImageSize(screenWidth, (int) (screenWidth / 2.8f)))
+                .setBannerAnimation(com.youth.banner.Transformer.Default).isAutoPlay(true).setDelayTime(5000).setIndicatorGravity(6).setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
             // Clicks can arrive before any banner data has loaded.
             if (bannerItems == null || bannerItems.size() <= 0) return;
             CategoryInfo bannerItem = bannerItems.get(position);
@@ -177,10 +177,10 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
                 // the current one.
                 if (bannerItems == null || bannerItems.size() <= 0 || !bannerItems.equals(_bannerItems)) {
                     bannerItems = _bannerItems;
-                    topBanner.c(_bannerImgs);
+                    topBanner.setImages(_bannerImgs);
 
                 } else {
-                    topBanner.d();
+                    topBanner.start();
                 }
             } else {
                 topBanner.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         if (topBanner != null) {
-            topBanner.a();
+            topBanner.releaseBanner();
         }
         topBanner = null;
         // The switcher is stopped so it no longer cycles after the activity is gone.

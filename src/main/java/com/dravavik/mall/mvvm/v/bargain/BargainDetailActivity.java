@@ -42,7 +42,7 @@ import com.dravavik.mall.widget.FitTextView;
 import com.dravavik.mall.widget.countDownView.CountdownView;
 import com.dravavik.mall.widget.switcher.InfoSwitcher;
 import com.youth.banner.Banner;
-import com.youth.banner.d_2;
+import com.youth.banner.Transformer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -140,8 +140,8 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     protected void bindHeaderViews() {
         super.bindHeaderViews();
         banner = headerView.findViewById(R.id.infoBanner);
-        banner.a(1).a(new BannerSizedImageLoader().withSize(screenWidth, screenWidth)).a(d_2.a).a(true).b(5000)
-                .c(6);
+        banner.setBannerStyle(1).setImageLoader(new BannerSizedImageLoader().withSize(screenWidth, screenWidth)).setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(5000)
+                .setIndicatorGravity(6);
         infoSwitcher = headerView.findViewById(R.id.topInfoSwitcher);
         infoSwitcher.setShouldStopAfterDetach(false);
         freeNumView = headerView.findViewById(R.id.freeNum);
@@ -275,13 +275,13 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
                     // The sku map is expanded in a callable, which yields true only when the map
                     // is non-null and at least one spec group exists. Every outcome below closes
                     // the "getSale" dialog opened in onClick.
-                    d.a.u0.c_2 disposable = AppUtils.createFromCallable(() -> {
+                    io.reactivex.disposables.Disposable disposable = AppUtils.createFromCallable(() -> {
                         skuInfoMap = (HashMap) SkuMapBuilder.expandSkuMap(goodsDetail.getSpecMap());
                         if (skuInfoMap != null && saleItems != null && saleItems.size() > 0) {
                             return true;
                         }
                         return false;
-                    }).c(d.a.d1.b_2.a()).a(d.a.s0.d.a_2.a()).a(bindLifecycle()).f(new d.a.f1.c_2<Boolean>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
                         @Override
                         public void onComplete() {
                             showMessageDialog(tag + "getSale");
@@ -294,7 +294,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
                         }
 
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void onNext(Boolean aBoolean) {
                             showMessageDialog(tag + "getSale");
                             if (aBoolean) {
                                 // Integer division runs first, e.g. 2341 / 4 = 585, times 3 =
@@ -431,7 +431,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     protected void onDestroy() {
         super.onDestroy();
         // The reference is cleared so nothing uses the banner after destroy.
-        if (banner != null) banner.a();
+        if (banner != null) banner.releaseBanner();
         banner = null;
         if (infoSwitcher != null)
             infoSwitcher.stop();
@@ -471,7 +471,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     void showBannerPreview(Banner banner, String imageUrl) {
         List<String> bannerImage = new ArrayList<>();
         bannerImage.add(imageUrl);
-        banner.a((com.youth.banner.f.b_2) position -> {
+        banner.setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
             Intent intent = new Intent(this,
                     PreviewImageActivity.class);
             intent.putExtra("position", position);
@@ -479,7 +479,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
             intent.putExtra("imageList", (Serializable) bannerImage);
             intent.putExtra("showBottom", false);
             this.startActivity(intent);
-        }).c(bannerImage);
+        }).setImages(bannerImage);
     }
 
     private void openBargainWeb(boolean isCutPrice, String aSaleId) {

@@ -43,14 +43,14 @@ import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.util.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.f1.c_2;
-import d.a.w0.r;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> implements BaseQuickAdapter.i, BaseQuickAdapter.k, SpecSelectPopup.SkuSelectListener {
+public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, SpecSelectPopup.SkuSelectListener {
 
     private int status = -1;
     private BargainViewModel bargainViewModel;
@@ -136,7 +136,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
         }
         floatCartHidden = true;
         floatCartView.setVisibility(View.GONE);
-        refreshLayout.u(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         Bundle arguments = getArguments();
         // Without arguments, status stays -1. With arguments but no "status" key, getInt yields 0.
         if (arguments!=null) {
@@ -145,7 +145,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {        final SeckillItem item = dataList.get(position);
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {        final SeckillItem item = dataList.get(position);
         if (item != null) {
             switch (view.getId()) {
                 case R.id.buyNow:
@@ -199,12 +199,12 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
         });
         addDisposable(RxBus.getInstance()
                 .observeType(UpdateStatus.class)
-                .c((r<UpdateStatus>) UpdateStatus::isNeedUpdate)
-                .a(d.a.s0.d.a_2.a())
-                .a(bindLifecycle())
-                .f(new c_2<UpdateStatus>() {
+                .filter((Predicate<UpdateStatus>) UpdateStatus::isNeedUpdate)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribeWith(new ResourceSubscriber<UpdateStatus>() {
                     @Override
-                    public void a(UpdateStatus status) {
+                    public void onNext(UpdateStatus status) {
                         // isLoading is set before refresh() whenever an UpdateStatus event gets
                         // through.
                         isLoading = true;
@@ -229,16 +229,16 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
                         skuList = goodsDetail.getSpecGroups();
                         // The popup opens only when the expanded spec map is non-null and there is
                         // at least one spec group. Otherwise an error toast is shown.
-                        d.a.u0.c_2 disposable = AppUtils.createFromCallable(() -> {
+                        io.reactivex.disposables.Disposable disposable = AppUtils.createFromCallable(() -> {
                             specMap = (HashMap<String, Sku>) SkuMapBuilder.expandSkuMap(goodsDetail.getSpecMap());
                             return specMap != null && skuList != null && skuList.size() > 0;
                         })
-                                .c(d.a.d1.b_2.a())
-                                .a(d.a.s0.d.a_2.a())
-                                .a(bindLifecycle())
-                                .f(new c_2<Boolean>() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .compose(bindLifecycle())
+                                .subscribeWith(new ResourceSubscriber<Boolean>() {
                                     @Override
-                                    public void a(Boolean success) {
+                                    public void onNext(Boolean success) {
                                         // The same "getSale" tag that showProgressDialog opened
                                         // with is used on success, error and completion alike.
                                         showDefaultDialog(pageName + "getSale");
@@ -400,7 +400,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
 
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The sale picture goes out under both "image" and "saleImageUrl", and the left price is
         // passed as "payablePrice".
         SeckillItem item = dataList.get(position);

@@ -201,7 +201,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         if (banner != null) {
-            banner.a();
+            banner.releaseBanner();
         }
         banner = null;
         super.onDestroyView();
@@ -283,7 +283,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         rightAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Header rows ignore taps. Item rows open CategorySalesActivity with title and
             // categoryId extras.
-            com.chad.library.adapter.base.b.d_2 section = (com.chad.library.adapter.base.b.d_2) childList.get(position);
+            com.chad.library.adapter.base.entity.SectionEntity section = (com.chad.library.adapter.base.entity.SectionEntity) childList.get(position);
             if (!section.isHeader) {
                 CategoryGoods goods = (CategoryGoods) section.t;
                 if (goods != null) {
@@ -298,10 +298,10 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        rightAdapter.b(bannerHeaderView);
-        rightAdapter.a(true, true);
+        rightAdapter.addHeaderView(bannerHeaderView);
+        rightAdapter.setHeaderFooterEmpty(true, true);
         // The empty view stays hidden until showState makes it visible.
-        rightAdapter.f(emptyView);
+        rightAdapter.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
     }
 
@@ -330,13 +330,13 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         // 720 x 257.
         banner = bannerHeaderView.findViewById(R.id.topBanner);
         // set image to top ad
-        banner.a(1)
-                .a(new BannerPlaceholder2p8ImageLoader().setImageSize(screenWidth / 3 * 2, (int) ((screenWidth / 3 * 2) / 2.8f)))
-                .a(com.youth.banner.d_2.a)
-                .a(true)
-                .b(5000)
-                .c(6)
-                .a((com.youth.banner.f.b_2) position -> {
+        banner.setBannerStyle(1)
+                .setImageLoader(new BannerPlaceholder2p8ImageLoader().setImageSize(screenWidth / 3 * 2, (int) ((screenWidth / 3 * 2) / 2.8f)))
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .isAutoPlay(true)
+                .setDelayTime(5000)
+                .setIndicatorGravity(6)
+                .setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
                     // Position indexes bannerList, which updateBanner keeps in step with the image
                     // list, with nulls dropped from both.
                     if (bannerList != null && bannerList.size() > 0) {
@@ -359,7 +359,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 parentList = (List<CategoryGoods>) obj;
                 // Assumes a non-empty list; the observer only passes lists with at least one item.
                 parentList.get(0).setCheck(true);
-                leftAdapter.a(parentList);
+                leftAdapter.setNewData(parentList);
             }
         }
         // Added only once, so repeated calls do not stack 0.5 dp dividers.
@@ -401,9 +401,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (isRefresh) {
-                    banner.c(tempImages);
+                    banner.setImages(tempImages);
                 } else {
-                    banner.d();
+                    banner.start();
                 }
             }
         } else {
@@ -450,7 +450,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             retryView.setVisibility(View.GONE);
             if (obj instanceof List) {
                 childList = (List<CategoryGroup>) obj;
-                rightAdapter.a(childList);
+                rightAdapter.setNewData(childList);
                 // Returns to the top after switching category.
                 childRecyclerView.smoothScrollToPosition(0);
             }

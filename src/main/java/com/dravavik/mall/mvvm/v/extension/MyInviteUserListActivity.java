@@ -166,7 +166,7 @@ public class MyInviteUserListActivity extends BaseRecyclerViewActivity implement
                         }
 
                     }
-                    this.adapter.a(list);
+                    this.adapter.setNewData(list);
                 } else {
                     openIds.add(member.headerPosition);
 
@@ -184,7 +184,7 @@ public class MyInviteUserListActivity extends BaseRecyclerViewActivity implement
                         }
 
                     }
-                    this.adapter.a(list);
+                    this.adapter.setNewData(list);
 
                 }
                 // Flipped only after the rows have moved, so isOpen always tells which branch runs

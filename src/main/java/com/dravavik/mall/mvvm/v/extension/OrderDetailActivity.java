@@ -192,7 +192,7 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
     @Override
     protected void createAdapter() {
         adapter = new OrderDetailAdapter();
-        adapter.h(headerView2);
+        adapter.setHeaderView(headerView2);
     }
 
     @Override

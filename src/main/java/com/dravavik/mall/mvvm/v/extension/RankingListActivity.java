@@ -19,8 +19,8 @@ import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.mvvm.vm.IncomeViewModel;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.ImageLoader;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class RankingListActivity extends BaseRecyclerViewActivity implements Vie
     }
 
     @Override
-    protected void onHeaderMoving(g_2 header, boolean isDragging, float percent, int offset, int headerHeight,
+    protected void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight,
                                   int extendHeight) {
         if (getTopOffset() == 0) {
             return;
@@ -174,9 +174,9 @@ public class RankingListActivity extends BaseRecyclerViewActivity implements Vie
     }
 
     @Override
-    public void onRefresh(b_2 refreshState) {
+    public void onRefresh(RefreshState refreshState) {
         super.onRefresh(refreshState);
-        if (refreshState != b_2.None && refreshState.isHeader) {
+        if (refreshState != RefreshState.None && refreshState.isHeader) {
             setHeaderAlpha(0f, 1f);
         }
     }

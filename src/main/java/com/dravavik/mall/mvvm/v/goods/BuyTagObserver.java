@@ -2,11 +2,11 @@ package com.dravavik.mall.mvvm.v.goods;
 
 import android.view.View;
 
-import d.a.f1.c_2;
+import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.util.List;
 
-class BuyTagObserver extends c_2<Boolean> {
+class BuyTagObserver extends ResourceSubscriber<Boolean> {
     final GoodsDetailFragment fragment;
 
     BuyTagObserver(GoodsDetailFragment fragment) {
@@ -14,7 +14,7 @@ class BuyTagObserver extends c_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean r) {
+    public void onNext(Boolean r) {
         // Runs first on every result, before any tag views are built.
         fragment.showDefaultDialog(fragment.pageName + "getSale");
         if (r) {

@@ -22,8 +22,8 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.RvItemSpaceDecoration;
 import com.dravavik.mall.util.RxBus;
 
-import d.a.f1.c_2;
-import d.a.s0.d.a_2;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 
@@ -46,10 +46,10 @@ public class EvaluationListActivity extends BaseRecyclerViewActivity<OrderInfo> 
         addDisposable(
                 RxBus.getInstance()
                         .observeType(NeedUpdateEntry.class)
-                        .c(NeedUpdateEntry::isNeedUpdate)
-                        .a(a_2.a())
-                        .a(bindToLifecycle())
-                        .f(new c_2<NeedUpdateEntry>() {
+                        .filter(NeedUpdateEntry::isNeedUpdate)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribeWith(new ResourceSubscriber<NeedUpdateEntry>() {
 
                             @Override
                             public void onComplete() {
@@ -62,7 +62,7 @@ public class EvaluationListActivity extends BaseRecyclerViewActivity<OrderInfo> 
                             }
 
                             @Override
-                            public void a(NeedUpdateEntry t) {
+                            public void onNext(NeedUpdateEntry t) {
                                 requestData();
                             }
                         })

@@ -47,7 +47,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.c.a.d.i;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -100,12 +100,12 @@ import com.dravavik.mall.widget.MTextView;
 import com.dravavik.mall.widget.TagSpan;
 import com.dravavik.mall.widget.countDownView.CountdownView;
 import com.google.android.material.card.MaterialCardView;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -244,11 +244,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         scrollView = contentView.findViewById(R.id.nestedScrollView);
 
         infoBanner = contentView.findViewById(R.id.infoBanner);
-        infoBanner.a(1)
-                .a(new BannerSizedImageLoader().setImageSize(screenWidth, screenWidth))
-                .a(com.youth.banner.d_2.a).a(true)
-                .b(5000).c(6)
-                .a((com.youth.banner.f.b_2) position -> {
+        infoBanner.setBannerStyle(1)
+                .setImageLoader(new BannerSizedImageLoader().setImageSize(screenWidth, screenWidth))
+                .setBannerAnimation(com.youth.banner.Transformer.Default).isAutoPlay(true)
+                .setDelayTime(5000).setIndicatorGravity(6)
+                .setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
                     if (goodsDetail == null) return;
 
                     Intent intent = new Intent(activity, PreviewImageActivity.class);
@@ -325,12 +325,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         advantageLayout.setOnClickListener(this);
         toTopView.setOnClickListener(this);
         couponLayout.setOnClickListener(this);
-        addDisposable(i.c(friendLayout)
-                .k(2L, TimeUnit.SECONDS)
-                .c(a_2.a())
-                .a(a_2.a())
-                .a(bindLifecycle())
-                .i((g_2<Object>) o -> {
+        addDisposable(RxView.clicks(friendLayout)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribe((Consumer<Object>) o -> {
                     showProgressDialog(pageName + "getFriendData");
                     distributionViewModel.loadTeam(pageName + "getFriendData");
                 }));
@@ -521,10 +521,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 }
                 return result;
             })
-                    .c(d.a.d1.b_2.a())
-                    .a(a_2.a())
-                    .a(bindLifecycle())
-                    .f(new GoodsSaleObserver(this))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindLifecycle())
+                    .subscribeWith(new GoodsSaleObserver(this))
             );
 
             loadDescription(detailWebView, goodsDetail.getDetailUrl());
@@ -601,9 +601,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     }
                     return true;
                 })
-                        .c(d.a.d1.b_2.a())
-                        .a(a_2.a()).a(bindLifecycle())
-                        .f(new BuyTagObserver(this))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle())
+                        .subscribeWith(new BuyTagObserver(this))
                 );
             }
         });
@@ -706,7 +706,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 4), 0));
             }
-            adapter.a((Collection) couponInfoList);
+            adapter.addData((Collection) couponInfoList);
             recyclerView.setAdapter(adapter);
         } else {
             couponLayout.setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 4), 0, AppUtils.dpToPx(context, 12), 0, AppUtils.dpToPx(context, 12), 0));
         }
-        adapter.a((Collection) tags);
+        adapter.addData((Collection) tags);
         recyclerView.setAdapter(adapter);
     }
 
@@ -753,7 +753,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         BaseQuickAdapter adapter = new InviteListAdapter();
-        adapter.a(tradeRecords);
+        adapter.setNewData(tradeRecords);
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             int id = view.getId();
             if (id == R.id.getCv) {
@@ -793,8 +793,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 if (activity instanceof GoodsDetailActivity) {
                     ((GoodsDetailActivity) activity).setCurrentTab(2);
                 }
-                n jsonObject = new n();
-                jsonObject.a("targetClass", pageName);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("targetClass", pageName);
                 EventTracker.getInstance().trackEvaluationClick(jsonObject.toString());
             } catch (Exception err) {
                 err.printStackTrace();
@@ -942,9 +942,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         }
         banner.setBackground(new ColorDrawable(Color.argb(0, 0, 0, 0)));
         if (isChanged) {
-            banner.c(bannerImages);
+            banner.setImages(bannerImages);
         } else {
-            banner.d();
+            banner.start();
         }
     }
 
@@ -958,8 +958,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 if (activity instanceof GoodsDetailActivity) {
                     ((GoodsDetailActivity) activity).setCurrentTab(2);
                 }
-                n jsonObject = new n();
-                jsonObject.a("targetClass", pageName);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("targetClass", pageName);
                 EventTracker.getInstance().trackEvaluationClick(jsonObject.toString());
             } catch (Exception err) {
                 err.printStackTrace();
@@ -985,8 +985,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         BaseQuickAdapter adapter = new EvaluationAdapter();
-        adapter.g(container);
-        adapter.a((Collection) evaluationItemList);
+        adapter.setFooterView(container);
+        adapter.addData((Collection) evaluationItemList);
         recyclerView.setAdapter(adapter);
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, 1).setDrawVertical(true));
@@ -996,8 +996,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 if (activity instanceof GoodsDetailActivity) {
                     ((GoodsDetailActivity) activity).setCurrentTab(2);
                 }
-                n jsonObject = new n();
-                jsonObject.a("targetClass", pageName);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("targetClass", pageName);
                 EventTracker.getInstance().trackEvaluationClick(jsonObject.toString());
             } catch (Exception err) {
                 err.printStackTrace();
@@ -1141,7 +1141,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         couponPopup = null;
         //释放banner的资源
         if (infoBanner != null) {
-            infoBanner.a();
+            infoBanner.releaseBanner();
         }
         if (countDownView != null) {
             countDownView.stop();
@@ -1215,7 +1215,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         emptyView.setVisibility(View.VISIBLE);
         recommendRecycler.setVisibility(View.VISIBLE);
         recommendAdapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(activity, 28)) / 2, (screenWidth - AppUtils.dpToPx(activity, 28)) / 2);
-        recommendAdapter.f(emptyView);
+        recommendAdapter.setEmptyView(emptyView);
         recommendRecycler.setHasFixedSize(true);
         recommendRecycler.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager manager = new GridLayoutManager(getActivity(), 2);
@@ -1223,7 +1223,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
         FrameLayout view;
         try {
-            view = (FrameLayout) recommendAdapter.e();
+            view = (FrameLayout) recommendAdapter.getEmptyView();
         } catch (Exception err) {
             view = null;
             err.printStackTrace();
@@ -1231,9 +1231,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         if (view != null) {
             view.removeAllViews();
         }
-        recommendAdapter.b(detailWebView);
-        recommendAdapter.b(recommendHeader);
-        recommendAdapter.a(displayedItems);
+        recommendAdapter.addHeaderView(detailWebView);
+        recommendAdapter.addHeaderView(recommendHeader);
+        recommendAdapter.setNewData(displayedItems);
         recommendRecycler.setLayoutManager(manager);
         if (recommendRecycler.getItemDecorationCount() == 0) {
             recommendRecycler.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 12), AppUtils.dpToPx(activity, 12), AppUtils.dpToPx(activity, 12), AppUtils.dpToPx(activity, 12)));

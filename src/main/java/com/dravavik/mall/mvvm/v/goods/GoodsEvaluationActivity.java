@@ -291,7 +291,7 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
     @Override
     protected void createAdapter() {
         adapter = new EvaluationAdapter();
-        adapter.h(evaluationTopView);
+        adapter.setHeaderView(evaluationTopView);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
     protected void adjustToolbarPadding() {
         // Creates the list adapter and hands it topView.
         dataAdapter = new EvaluationAdapter();
-        dataAdapter.h(topView);
+        dataAdapter.setHeaderView(topView);
     }
 
     @Override

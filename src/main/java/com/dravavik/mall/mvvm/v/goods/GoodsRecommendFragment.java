@@ -15,7 +15,7 @@ import com.dravavik.mall.util.RvItemSpaceDecoration;
 /**
  * Recommended goods for one sale, loaded in a single request with paging off.
  */
-public class GoodsRecommendFragment extends BaseGuessYouLikeFragment implements BaseQuickAdapter.k {
+public class GoodsRecommendFragment extends BaseGuessYouLikeFragment implements BaseQuickAdapter.OnItemClickListener {
     private String saleId;
     private GoodsViewModel viewModel;
 

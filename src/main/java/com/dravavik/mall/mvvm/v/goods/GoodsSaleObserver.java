@@ -3,9 +3,9 @@ package com.dravavik.mall.mvvm.v.goods;
 import com.dravavik.mall.R;
 import com.dravavik.mall.util.AppUtils;
 
-import d.a.f1.c_2;
+import io.reactivex.subscribers.ResourceSubscriber;
 
-class GoodsSaleObserver extends c_2<Boolean> {
+class GoodsSaleObserver extends ResourceSubscriber<Boolean> {
     final GoodsDetailFragment fragment;
 
     GoodsSaleObserver(GoodsDetailFragment fragment) {
@@ -13,7 +13,7 @@ class GoodsSaleObserver extends c_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean r) {
+    public void onNext(Boolean r) {
         if (r) {
             // Integer division runs first: a screenHeight of 2001 gives 500 * 3 = 1500.
             fragment.specPopup = new SpecSelectPopup(fragment.activity,

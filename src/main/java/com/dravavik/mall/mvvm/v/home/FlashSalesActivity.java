@@ -46,7 +46,7 @@ import java.util.List;
  * Flash-sale screen: a row of time-slot tabs from the tab request, each selecting a product list
  * for that slot, with a countdown for the slot that is running.
  */
-public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct> implements BaseQuickAdapter.k {
+public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct> implements BaseQuickAdapter.OnItemClickListener {
 
     private String subjectId;
     private ImageView cursorView;
@@ -80,7 +80,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
             if (!TextUtils.isEmpty(params) && params != null) {
                 try {
                     JsonObject jsonObject = new JsonParser().parse(params).getAsJsonObject();
-                    subjectId = jsonObject.e("subjectId").getAsString();
+                    subjectId = jsonObject.get("subjectId").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.showToast(R.string.reload_by_click_screen);
@@ -324,7 +324,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
      * open the detail page directly.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ProductItem data = (FeaturedProduct) adapter.getItem(position);
         if (selectedTab==null || data == null) {
             return;

@@ -69,15 +69,15 @@ import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.util.NetworkUtils;
 import com.dravavik.mall.widget.SpinnerDrawable;
 import com.dravavik.mall.widget.countDownView.CountdownView;
-import com.google.gson.l;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.google.gson.JsonElement;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 
-import d.a.f1.c_2;
-import d.a.s0.d.a_2;
-import d.a.w0.r;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,7 +89,7 @@ import java.util.List;
  * section is fed by its own HomeViewModel LiveData and hides itself when its data is null or
  * empty.
  */
-public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> implements View.OnClickListener, BaseQuickAdapter.k, RefreshListener {
+public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, RefreshListener {
 
     private RelativeLayout searchLayout;
     private Banner topBanner;
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     private ImageView infoImage;
     private String flashSubjectId;
     private String categoryId;
-    private l fireSalesLink;
+    private JsonElement fireSalesLink;
 
     private PopupWindow rocketPopup;
     private ImageView popupCancel;
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         // Each cell is half of the width left after 28 dp, matching the two columns set in
         // initLayoutManager. For example, (1080 − 84) / 2 = 498 px.
         dataAdapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(activity, 28)) / 2, (screenWidth - AppUtils.dpToPx(activity, 28)) / 2);
-        dataAdapter.b(headerView);
+        dataAdapter.addHeaderView(headerView);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         spanSizeHelper = new GridScrollCalculator();
         guardViewModel = ViewModelProviders.of(this).get(GuardViewModel.class);
         massageViewModel = ViewModelProviders.of(this).get(MassageViewModel.class);
-        massageViewModel.b(pageName);
+        massageViewModel.loadMassageResult(pageName);
         return inflater.inflate(R.layout.layout_home, null);
     }
 
@@ -248,14 +248,14 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         searchLayout = topBarView.findViewById(R.id.search);
 
         topBanner = view.findViewById(R.id.topBanner);
-        topBanner.a(1);
-        topBanner.a(new BannerPlaceholder2ImageLoader()
+        topBanner.setBannerStyle(1);
+        topBanner.setImageLoader(new BannerPlaceholder2ImageLoader()
                 .setImageSize(screenWidth - AppUtils.dpToPx(activity, 12) * 2, (int) ((screenWidth - AppUtils.dpToPx(activity, 12) * 2) / 1.99f)))
-                .a(com.youth.banner.d_2.a)
-                .a(true)
-                .b(5000)
-                .c(6)
-                .a((com.youth.banner.f.b_2) position -> {
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .isAutoPlay(true)
+                .setDelayTime(5000)
+                .setIndicatorGravity(6)
+                .setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
                     if (topBannerItems != null && topBannerItems.size() > 0) {
                         CategoryNode item = topBannerItems.get(position);
                         if (item == null || item.getContent() == null) {
@@ -271,14 +271,14 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         classifyIndicator = view.findViewById(R.id.classifyIndicator);
 
         middleBanner = view.findViewById(R.id.middleBanner);
-        middleBanner.a(1);
-        middleBanner.a(new BannerPlaceholder4ImageLoader()
+        middleBanner.setBannerStyle(1);
+        middleBanner.setImageLoader(new BannerPlaceholder4ImageLoader()
                 .setImageSize(screenWidth, (int) (screenWidth / 4f)))
-                .a(com.youth.banner.d_2.a)
-                .a(true)
-                .c(6)
-                .b(5000)
-                .a((com.youth.banner.f.b_2) position -> {
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .isAutoPlay(true)
+                .setIndicatorGravity(6)
+                .setDelayTime(5000)
+                .setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
                     if (middleBannerItems != null && middleBannerItems.size() > 0) {
                         CategoryNode item = middleBannerItems.get(position);
                         if (item == null || item.getContent() == null) {
@@ -338,12 +338,12 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         // A VersionInfo event that needs an update reloads the whole page. bindLifecycle ties the
         // subscription to this fragment's lifecycle.
         addDisposable(RxBus.getInstance().observeType(VersionInfo.class)
-                .c((r<VersionInfo>) VersionInfo::isNeedUpdate)
-                .a(a_2.a())
-                .a(bindLifecycle())
-                .f(new c_2<VersionInfo>() {
+                .filter((Predicate<VersionInfo>) VersionInfo::isNeedUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribeWith(new ResourceSubscriber<VersionInfo>() {
                     @Override
-                    public void a(VersionInfo event) {
+                    public void onNext(VersionInfo event) {
                         refresh();
                     }
 
@@ -360,12 +360,12 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         // An UpdateFlag that needs an update reuses the same popup with a bundled GIF. Its click
         // handlers only dismiss the popup.
         addDisposable(RxBus.getInstance().observeType(UpdateFlag.class)
-                .c((r<UpdateFlag>) UpdateFlag::isNeedUpdate)
-                .a(a_2.a())
-                .a(bindLifecycle())
-                .f(new c_2<UpdateFlag>() {
+                .filter((Predicate<UpdateFlag>) UpdateFlag::isNeedUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribeWith(new ResourceSubscriber<UpdateFlag>() {
                     @Override
-                    public void a(UpdateFlag event) {
+                    public void onNext(UpdateFlag event) {
                         ImageLoader.loadResource(activity, R.drawable.bg_register_success_gif, popupRocket);
                         activity.onAlphaChanged(0.7f);
                         rocketPopup.showAtLocation(container, Gravity.CENTER, 0, 0);
@@ -398,13 +398,13 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     @Override
     public void onDestroyView() {
         if (topBanner != null) {
-            topBanner.a();
+            topBanner.releaseBanner();
         }
         if (middleBanner != null) {
-            middleBanner.a();
+            middleBanner.releaseBanner();
         }
         if (countDownView != null) {
-            countDownView.e();
+            countDownView.stop();
         }
         super.onDestroyView();
     }
@@ -512,8 +512,8 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
 
     @Override
     protected void requestData() {
-        topBanner.e();
-        middleBanner.e();
+        topBanner.startAutoPlay();
+        middleBanner.startAutoPlay();
         homeViewModel.loadHomeBlocks(pageName + "_" + "getHomeData1");
         homeViewModel.loadPromotions(pageName + "_" + "getHomeData2");
         // The first-launch popup is requested at most once per 24 h (86,400,000 ms) since the
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     @Override
     public void loadNextPage() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            dataAdapter.C();
+            dataAdapter.loadMoreFail();
             AppUtils.showToast(R.string.no_net_error);
         } else {
             // The page number advances only when a request can actually be sent. Offline, the
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     @Override
     protected void addFloatCartView() {
         super.addFloatCartView();
-        header.b(new SpinnerDrawable().a(0xFFFFFF));
+        header.setProgressDrawable(new SpinnerDrawable().setDrawableLevel(0xFFFFFF));
         pagingEnabled = true;
         topBarDividerLine.setVisibility(View.GONE);
         addTopBarTo(contentLayout, topBarView);
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         // Null entries are skipped. Images and items are added together, so a banner position
         // indexes topBannerItems directly.
         homeViewModel.bannerData.observe(this,result ->{
-            if (result.a() == null){
+            if (result.getValue() == null){
                 headerTopBg.setVisibility(View.GONE);
                 topBanner.setVisibility(View.GONE);
                 return;
@@ -582,7 +582,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             topBanner.setVisibility(View.VISIBLE);
             List<CategoryNode> topBannerItems = new ArrayList<>();
             List<String> images = new ArrayList<>();
-            for (CategoryNode bannerItem : result.a()) {
+            for (CategoryNode bannerItem : result.getValue()) {
                 if (bannerItem != null) {
                     images.add(bannerItem.getImage());
                     topBannerItems.add(bannerItem);
@@ -601,32 +601,32 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             if (this.topBannerItems != null && this.topBannerItems.size() > 0) {
                 if (!this.topBannerItems.equals(topBannerItems)) {
                     this.topBannerItems = topBannerItems;
-                    topBanner.c(images);
+                    topBanner.setImages(images);
                 } else {
-                    topBanner.d();
+                    topBanner.start();
                 }
             } else {
                 this.topBannerItems = topBannerItems;
-                topBanner.c(images);
+                topBanner.setImages(images);
             }
         });
 
         homeViewModel.iconData.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 topClassifyContainer.setVisibility(View.GONE);
             } else {
-                setupTopClassify(getActivity(),result.a());
+                setupTopClassify(getActivity(),result.getValue());
             }
         });
 
         homeViewModel.ad1Data.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 middleBanner.setVisibility(View.GONE);
             } else {
                 middleBanner.setVisibility(View.VISIBLE);
                 List<CategoryNode> bannerItems = new ArrayList<>();
                 List<String> images = new ArrayList<>();
-                for (CategoryNode bannerItem : result.a()) {
+                for (CategoryNode bannerItem : result.getValue()) {
                     if (bannerItem != null) {
                         images.add(bannerItem.getImage());
                         bannerItems.add(bannerItem);
@@ -642,26 +642,26 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                 if (middleBannerItems != null && middleBannerItems.size() > 0) {
                     if (!middleBannerItems.equals(bannerItems)) {
                         middleBannerItems = bannerItems;
-                        middleBanner.c(images);
+                        middleBanner.setImages(images);
                     } else {
-                        middleBanner.d();
+                        middleBanner.start();
                     }
                 } else {
                     middleBannerItems = bannerItems;
-                    middleBanner.c(images);
+                    middleBanner.setImages(images);
                 }
             }
         });
 
         homeViewModel.noticeData.observe(this,result -> {
-            if ((result.a() == null) || (result.a() != null && result.a().size() <= 0)){
+            if ((result.getValue() == null) || (result.getValue() != null && result.getValue().size() <= 0)){
                 noticeTopLine.setVisibility(View.GONE);
                 noticeBottomLine.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.GONE);
             } else {
                 // The raw list, including any null entries, is kept for the tag lookup in
                 // dispatchMessage.
-                noticeItems = result.a();
+                noticeItems = result.getValue();
                 if (noticeItems == null) {
                     noticeTopLine.setVisibility(View.GONE);
                     noticeBottomLine.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         });
 
         homeViewModel.puzzleData.observe(this,result -> {
-            CategoryNode puzzleItem = result.a();
+            CategoryNode puzzleItem = result.getValue();
             if (puzzleItem == null) {
                 puzzleLayout.setVisibility(View.GONE);
                 return;
@@ -745,64 +745,64 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         });
 
         homeViewModel.hotWordsData.observe(this,result -> {
-            if ((result.a() == null) || (result.a() != null && result.a().size() <= 0)){
+            if ((result.getValue() == null) || (result.getValue() != null && result.getValue().size() <= 0)){
                 hotWordsLayout.setVisibility(View.GONE);
             } else {
                 hotWordsLayout.setVisibility(View.VISIBLE);
-                setupHotWords(activity,hotWordsRecyclerView, result.a());
+                setupHotWords(activity,hotWordsRecyclerView, result.getValue());
             }
         });
 
         homeViewModel.flashData.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 flashLine.setVisibility(View.GONE);
                 flashGroup.setVisibility(View.GONE);
             } else {
-                flashSubjectId = result.a().c();
-                setupFlashSales(getActivity(), flashRecyclerView, result.a());
+                flashSubjectId = result.getValue().getSubjectId();
+                setupFlashSales(getActivity(), flashRecyclerView, result.getValue());
             }
         });
 
         homeViewModel.fireSalesData.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 fireSalesLine.setVisibility(View.GONE);
                 fireSalesGroup.setVisibility(View.GONE);
             } else {
-                fireSalesLink = result.a().h();
-                setupFireSales(getActivity(),fireSalesRecyclerView, result.a());
+                fireSalesLink = result.getValue().getContent();
+                setupFireSales(getActivity(),fireSalesRecyclerView, result.getValue());
             }
         });
 
         homeViewModel.jxActivityData.observe(this, result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 niceActivityGroup.setVisibility(View.GONE);
             } else {
-                setupNiceActivities(getActivity(), result.a());
+                setupNiceActivities(getActivity(), result.getValue());
             }
         });
 
         homeViewModel.newsData.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 onRequestError(result);
             } else {
-                dailyNewTitle.setText(result.a().getName());
+                dailyNewTitle.setText(result.getValue().getName());
                 // categoryId is kept so that loadNextPage can request further pages of the same
                 // category.
-                categoryId = result.a().c();
-                homeViewModel.loadProductSpec(pageName, result.a().c(), pageIndex, pageSize);
+                categoryId = result.getValue().getSubjectId();
+                homeViewModel.loadProductSpec(pageName, result.getValue().getSubjectId(), pageIndex, pageSize);
             }
 
         });
 
         homeViewModel.productSpecData.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 onRequestError(result);
                 dailyNewLayout.setVisibility(View.GONE);
             } else {
                 dailyNewLayout.setVisibility(View.VISIBLE);
-                SalesBanner request = result.a();
+                SalesBanner request = result.getValue();
                 if (request != null) {
-                    List<FeaturedProduct> productSpecs = request.b();
+                    List<FeaturedProduct> productSpecs = request.getSales();
                     int itemCount = productSpecs.size();
                     onDataLoaded(true, productSpecs, itemCount);
                 }
@@ -812,12 +812,12 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         // The popup is shown only when the status is exactly "1" and the URL is non-null. Without
         // item data, a non-empty error message is shown instead.
         homeViewModel.goodsDetailData.observe(this,result -> {
-            if (result.a() == null){
+            if (result.getValue() == null){
                 return;
             }
-            if (result.a().b() != null){
-                SubjectItem item = result.a().b();
-                String popUrl = item.b();
+            if (result.getValue().getPop2() != null){
+                SubjectItem item = result.getValue().getPop2();
+                String popUrl = item.getImage();
                 String status = item.getStatus();
                 if (!"1".equals(status)){
                     return;
@@ -825,9 +825,9 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                 if (popUrl == null){
                     return;
                 }
-                showRocketPopup(popUrl,result.a());
+                showRocketPopup(popUrl,result.getValue());
             } else {
-                Throwable throwable = result.b();
+                Throwable throwable = result.getError();
                 if (throwable == null || TextUtils.isEmpty(throwable.getMessage())){
                     return;
                 }
@@ -869,13 +869,13 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             if (item == null){
                 return;
             }
-            SubjectItem subjectItem = item.b();
+            SubjectItem subjectItem = item.getPop2();
             if (subjectItem == null){
                 return;
             }
-            if (subjectItem.a() != null){
-                EventTracker.getInstance().logFirstTimeAdv(subjectItem.a().toString());
-                AppUtils.navigate(activity, subjectItem.a().toString());
+            if (subjectItem.getContent() != null){
+                EventTracker.getInstance().logFirstTimeAdv(subjectItem.getContent().toString());
+                AppUtils.navigate(activity, subjectItem.getContent().toString());
             }
 
         });
@@ -974,7 +974,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, AppUtils.dpToPx(context, 4)));
         }
-        classifyAdapter.a((Collection<CategoryNode>) items);
+        classifyAdapter.addData((Collection<CategoryNode>) items);
         classifyAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // The position indexes the same sub-list that was passed to the adapter for this page.
             CategoryNode classifyIconItem = items.get(position);
@@ -1018,7 +1018,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 2), AppUtils.dpToPx(context, 4)
                     , 0, AppUtils.dpToPx(context, 8), 0, AppUtils.dpToPx(context, 8)));
         }
-        hotWordsAdapter.a(items);
+        hotWordsAdapter.setNewData(items);
         hotWordsAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             String hotWorkWord = items.get(position);
             Intent intent = new Intent(activity, SearchListActivity.class).putExtra("record", hotWorkWord);
@@ -1045,7 +1045,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             countDownView.setVisibility(View.VISIBLE);
             countDownView.setElapsedRealTime(blockItem.getElapsedRealTime());
             countDownView.setRemainingTime(blockItem.getRemainingTime() * 1000L);
-            countDownView.a(diff);
+            countDownView.start(diff);
             // INVISIBLE rather than GONE keeps the countdown's space in the layout when it ends.
             countDownView.setOnCountdownEndListener(countDownEndListener -> countDownView.setVisibility(View.INVISIBLE));
             // The callback receives the remaining milliseconds once per binding of the flash
@@ -1070,7 +1070,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 1), 0
                     , AppUtils.dpToPx(context, 12), 0, AppUtils.dpToPx(context, 12), 0));
         }
-        flashAdapter.a(products);
+        flashAdapter.setNewData(products);
         flashAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             ProductItem productItem = products.get(position);
             if (productItem != null) {
@@ -1107,7 +1107,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 1), 0
                     , AppUtils.dpToPx(context, 12), 0, AppUtils.dpToPx(context, 12), 0));
         }
-        fireSalesAdapter.a(products);
+        fireSalesAdapter.setNewData(products);
         fireSalesAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             ProductItem productItem = products.get(position);
             if (productItem != null) {
@@ -1198,7 +1198,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
      * 27 px the alpha is 0.5, and past 54 px the toolbar is hidden.
      */
     @Override
-    protected void onHeaderMoving(g_2 header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    protected void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         int height = getHeaderHeight();
         if (height == 0) {
             return;
@@ -1232,7 +1232,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
      * detail page by saleId and image.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ProductItem productItem = dataList.get(position);
         if (productItem != null) {
             String currency = (String) SpUtils.get(AppConstants.currencySymbolKey, "");
@@ -1306,10 +1306,10 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 1), 0
                     , AppUtils.dpToPx(context, 12), 0, AppUtils.dpToPx(context, 12), 0));
         }
-        flashAdapter.a(products);
+        flashAdapter.setNewData(products);
         ProductItem seeMoreItem = new FeaturedProduct();
         seeMoreItem.setImage("goToSeeMore");
-        flashAdapter.a(seeMoreItem);
+        flashAdapter.addData(seeMoreItem);
         flashAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             ProductItem productItem = products.get(position);
             if (productItem != null) {
@@ -1335,9 +1335,9 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
      * icon, with or without the unread variant.
      */
     @Override
-    public void onRefresh(b_2 layout) {
+    public void onRefresh(RefreshState layout) {
         super.onRefresh(layout);
-        if (layout != b_2.None && layout.isHeader) {
+        if (layout != RefreshState.None && layout.isHeader) {
             setBackgroundAlpha(0, 1);
             if (massageEnabled){
                 infoImage.setImageResource(R.mipmap.ic_main_top_bar_info_white_has);

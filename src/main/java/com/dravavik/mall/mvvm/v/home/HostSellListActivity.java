@@ -40,7 +40,7 @@ import java.util.List;
  * Hot-selling list for one subject, with a header image under a toolbar that fades in as the list
  * scrolls.
  */
-public class HostSellListActivity extends BaseRecyclerViewActivity implements View.OnClickListener, BaseQuickAdapter.k {
+public class HostSellListActivity extends BaseRecyclerViewActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private String subjectId;
     private View contentView;
@@ -64,8 +64,8 @@ public class HostSellListActivity extends BaseRecyclerViewActivity implements Vi
             String params = bundle.getString("params");
             try {
                 JsonObject jsonObject = new JsonParser().parse(params).getAsJsonObject();
-                name = jsonObject.e("name").getAsString();
-                subjectId = jsonObject.e("subjectId").getAsString();
+                name = jsonObject.get("name").getAsString();
+                subjectId = jsonObject.get("subjectId").getAsString();
             } catch (Exception e) {
                 // Any parse failure, including a missing params extra, shows a toast and closes
                 // the screen.
@@ -213,7 +213,7 @@ public class HostSellListActivity extends BaseRecyclerViewActivity implements Vi
      * Opens the product detail page with sale id and image; a missing item does nothing.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ProductItem featuredProduct = (FeaturedProduct) adapter.getItem(position);
         if (featuredProduct == null) {
             return;

@@ -378,14 +378,14 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
         emptyView.setVisibility(View.VISIBLE);
         emptyView4.setVisibility(View.VISIBLE);
         if (adapter != null) {
-            adapter.f(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
         if (refreshing) {
-            smartRefreshLayout.e(success);
+            smartRefreshLayout.finishRefresh(success);
             if (loadMoreEnabled && total > 0) {
-                smartRefreshLayout.f();
-                smartRefreshLayout.s(success);
+                smartRefreshLayout.resetNoMoreData();
+                smartRefreshLayout.setEnableLoadMore(success);
             }
 
             if (data != null && total > 0) {
@@ -404,7 +404,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
 
             if (refreshing) {
                 dataList = new ArrayList<FeaturedProduct>();
-                adapter.a(dataList);
+                adapter.setNewData(dataList);
             } else {
                 // A failed page load rolls pageIndex back, so the next load asks for the same page
                 // again.
@@ -413,7 +413,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
                     dataList.addAll(new ArrayList<FeaturedProduct>());
                 }
                 if (loadedCount > 0) {
-                    adapter.a((Collection) new ArrayList<>());
+                    adapter.addData((Collection) new ArrayList<>());
                 }
             }
         } else {
@@ -427,7 +427,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
                 // The search empty view with hot words replaces the generic empty view only after
                 // a successful refresh with no rows. Errors keep the generic view with its retry
                 // button.
-                adapter.f(emptyView4);
+                adapter.setEmptyView(emptyView4);
             }
             if (data instanceof List) {
                 List<FeaturedProduct> list = (List<FeaturedProduct>) data;
@@ -438,7 +438,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
                         dataList = new ArrayList<>();
                     }
                     dataList.addAll(list);
-                    adapter.a(dataList);
+                    adapter.setNewData(dataList);
 
                 } else if (dataList != null) {
                     dataList.addAll(list);

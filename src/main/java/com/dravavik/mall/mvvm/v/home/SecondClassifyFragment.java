@@ -117,7 +117,7 @@ public class SecondClassifyFragment extends BaseRecyclerViewFragment<FeaturedPro
         refreshEnabled = false;
         pagingEnabled = true;
         topBarDividerLine.setVisibility(View.GONE);
-        refreshLayout.u(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
             categoryId = bundle.getString("id");

@@ -46,7 +46,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
-import com.youth.banner.d_2;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -126,9 +126,9 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         topBanner = (Banner) findViewById(R.id.topBanner);
         // Banner image height is the screen width / 2.8. For example, 1080px gives 385px after the
         // int cast.
-        topBanner.a(1)
-                .a(new BannerPlaceholder2p8ImageLoader().setImageSize(screenWidth, (int) (screenWidth / 2.8f)))
-                .a(d_2.a).a(true).b(5000).c(6);
+        topBanner.setBannerStyle(1)
+                .setImageLoader(new BannerPlaceholder2p8ImageLoader().setImageSize(screenWidth, (int) (screenWidth / 2.8f)))
+                .setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(5000).setIndicatorGravity(6);
         topClassifyLayout = (LinearLayout) findViewById(R.id.topClassify);
         classifyViewPager = (ViewPager) findViewById(R.id.classifyViewPager);
         classifyIndicatorLayout = (LinearLayout) findViewById(R.id.classifyIndicator);
@@ -198,7 +198,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         if (topBanner != null) {
-            topBanner.a();
+            topBanner.releaseBanner();
         }
         // Nulled so nothing reaches the banner after destruction.
         topBanner = null;
@@ -245,9 +245,9 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         // one.
         if (null == bannerItems || bannerItems.size() <= 0 || !bannerItems.equals(images)) {
             this.bannerItems = images;
-            banner.c(urlList);
+            banner.setImages(urlList);
         } else {
-            banner.d();
+            banner.start();
         }
     }
 
@@ -262,7 +262,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, AppUtils.dpToPx(context, 4f)));
         }
-        adapter.a((Collection) categories);
+        adapter.addData((Collection) categories);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             // categories is this page's sublist, so position counts within the page, not the whole
             // list.
@@ -372,7 +372,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 1f), AppUtils.dpToPx(context, 2f),
                     AppUtils.dpToPx(context, 12f), 0, AppUtils.dpToPx(context, 12f), 0));
         }
-        adapter.a((Collection) goodsList);
+        adapter.addData((Collection) goodsList);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             // position counts within this page's sublist.
             ProductItem item = goodsList.get(position);

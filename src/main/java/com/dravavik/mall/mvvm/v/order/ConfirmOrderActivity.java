@@ -1154,14 +1154,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         CouponAdapter adapter = new CouponAdapter(R.layout.item_coupon);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_lv_empty_no_coupon, (ViewGroup) recyclerView.getParent(), false);
-        adapter.f(emptyView);
+        adapter.setEmptyView(emptyView);
         // The spacing decoration is added only once, so a rebuilt list does not stack margins.
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, AppUtils.dpToPx(context, 4f),
                     AppUtils.dpToPx(context, 12f), AppUtils.dpToPx(context, 12f), AppUtils.dpToPx(context, 12f),
                     AppUtils.dpToPx(context, 12f)));
         }
-        adapter.a(items);
+        adapter.setNewData(items);
         if (index == 0) {
             adapter.setCouponCheckListener(this);
         }
@@ -1311,7 +1311,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 5), 0));
         }
-        adapter.a((Collection) resultList);
+        adapter.addData((Collection) resultList);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -21,7 +21,7 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.adapter.order.OrderAdapter;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.util.AppUtils;
-import com.google.gson.o;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class OrderActivity extends BaseActivity {
                 currentItem = bundle.getInt("currentItem", 0);
             } else {
                 try {
-                    currentItem = new o().a(params).t().e("selectIndex").o();
+                    currentItem = new JsonParser().parse(params).getAsJsonObject().get("selectIndex").getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -76,8 +76,8 @@ import com.dravavik.mall.widget.MarqueeTextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import d.a.f1.c_2;
-import d.a.s0.d.a_2;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         typeListAdapter = new TypeListAdapter();
         goodsListRecyclerView.setAdapter(typeListAdapter);
         if (reasonList != null) {
-            typeListAdapter.a(reasonList);
+            typeListAdapter.setNewData(reasonList);
         }
         // Same one-time guard for the popup list's decoration.
         if (goodsListRecyclerView.getItemDecorationCount() == 0) {
@@ -559,12 +559,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Only NeedUpdateItem events whose isNeedUpdate() is true reload the order. The
         // subscription is bound to this activity's lifecycle.
         this.addDisposable(RxBus.getInstance().observeType(NeedUpdateItem.class)
-                .c(event -> event.isNeedUpdate())
-                .a(a_2.a())
-                .a(this.bindLifecycle())
-                .f(new c_2<NeedUpdateItem>(){
+                .filter(event -> event.isNeedUpdate())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindLifecycle())
+                .subscribeWith(new ResourceSubscriber<NeedUpdateItem>(){
                     @Override
-                    public void a(NeedUpdateItem event) {
+                    public void onNext(NeedUpdateItem event) {
                         onError3(tag + "_builderOrderInfo");
                         orderViewModel.getOrderDetail(tag, orderId);
                     }
@@ -834,7 +834,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         GoodsDetailListAdapter goodsDetailListAdapter = new GoodsDetailListAdapter(this);
-        goodsDetailListAdapter.a(mOrderInfo.getSkus());
+        goodsDetailListAdapter.setNewData(mOrderInfo.getSkus());
         goodsDetailListAdapter.setOrder(orderDetail);
         goodsDetailListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -41,7 +41,7 @@ import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.util.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.UUID;
@@ -104,10 +104,10 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
         });
         // Reloads whenever a NeedUpdateRecord that needs an update arrives. Errors and completion
         // are ignored. The subscription is bound to this fragment's lifecycle.
-        addDisposable(RxBus.getInstance().observeType(NeedUpdateRecord.class).c(NeedUpdateRecord::isNeedUpdate).a(a_2.a())
-                .a(bindLifecycle()).f(new d.a.f1.c_2<NeedUpdateRecord>() {
+        addDisposable(RxBus.getInstance().observeType(NeedUpdateRecord.class).filter(NeedUpdateRecord::isNeedUpdate).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<NeedUpdateRecord>() {
                     @Override
-                    public void a(NeedUpdateRecord needUpdateRecord) {
+                    public void onNext(NeedUpdateRecord needUpdateRecord) {
                         requestData();
                     }
 
@@ -122,10 +122,10 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                     }
                 }));
         // An UpdateConfig that needs an update closes the hosting activity.
-        addDisposable(RxBus.getInstance().observeType(UpdateConfig.class).c(UpdateConfig::isNeedUpdate).a(a_2.a())
-                .a(bindLifecycle()).f(new d.a.f1.c_2<UpdateConfig>() {
+        addDisposable(RxBus.getInstance().observeType(UpdateConfig.class).filter(UpdateConfig::isNeedUpdate).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<UpdateConfig>() {
                     @Override
-                    public void a(UpdateConfig result) {
+                    public void onNext(UpdateConfig result) {
                         activity.finish();
                     }
 

@@ -21,9 +21,9 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.ImageLoader;
 import com.dravavik.mall.util.RxBus;
 
-import d.a.f1.c_2;
-import d.a.s0.d.a_2;
-import d.a.w0.r;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 /**
  * Shows one ordered item and forwards that item and its order to SelectServiceTypeActivity. The
@@ -105,12 +105,12 @@ public class ReturnMoneyActivity extends BaseActivity  implements View.OnClickLi
 
         // close this page once an update event arrives
         addDisposable(RxBus.getInstance().observeType(NeedUpdateItem.class)
-                .c((r<NeedUpdateItem>) NeedUpdateItem::isNeedUpdate)
-                .a(a_2.a())
-                .a(this.bindLifecycle())
-                .f(new c_2<NeedUpdateItem>() {
+                .filter((Predicate<NeedUpdateItem>) NeedUpdateItem::isNeedUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindLifecycle())
+                .subscribeWith(new ResourceSubscriber<NeedUpdateItem>() {
                     @Override
-                    public void a(NeedUpdateItem needUpdateItem) {
+                    public void onNext(NeedUpdateItem needUpdateItem) {
                         ReturnMoneyActivity.this.finish();
                     }
 

@@ -121,7 +121,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
 
     private void showReasonList() {
         if (reasonItems != null) {
-            reasonAdapter.a(reasonItems);
+            reasonAdapter.setNewData(reasonItems);
         }
         // showReasonList can run on every reason result, so the divider is added only once.
         if (reasonRecyclerView.getItemDecorationCount() == 0) {
@@ -134,7 +134,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
      * holds the last pick until a new item is tapped.
      */
     private void showReasonPopup() {
-        for (RefundReasonList.ReasonItem item : reasonAdapter.d()) {
+        for (RefundReasonList.ReasonItem item : reasonAdapter.getData()) {
             item.setSelected(false);
         }
         reasonAdapter.notifyDataSetChanged();
@@ -434,11 +434,11 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // Only one reason can be selected at a time. The tapped item's text and id are
                 // kept for the request.
-                for (int i = 0; i < reasonAdapter.d().size(); i++) {
-                    reasonAdapter.d().get(i).setSelected(i == pos);
+                for (int i = 0; i < reasonAdapter.getData().size(); i++) {
+                    reasonAdapter.getData().get(i).setSelected(i == pos);
                     if (i == pos) {
-                        selectedReasonType = reasonAdapter.d().get(pos).getReasonText();
-                        selectedTypeId = reasonAdapter.d().get(pos).getReasonId();
+                        selectedReasonType = reasonAdapter.getData().get(pos).getReasonText();
+                        selectedTypeId = reasonAdapter.getData().get(pos).getReasonId();
                     }
                 }
                 reasonAdapter.notifyDataSetChanged();

@@ -144,12 +144,12 @@ public class BankAccountActivity extends BaseActivity {
         // The swipe delete button is 76dp wide and fills the row height.
         int width = AppUtils.dpToPx(this, 76);
         SwipeMenuItem deleteItem = new SwipeMenuItem(this)
-                .b(Color.rgb(0xFF, 0x00, 0x2A))
-                .a("\u5220\u9664")
-                .h(Color.WHITE)
-                .l(width)
-                .d(ViewGroup.LayoutParams.MATCH_PARENT);
-        rightMenu.a(deleteItem);
+                .setBackgroundColor(Color.rgb(0xFF, 0x00, 0x2A))
+                .setText("\u5220\u9664")
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(deleteItem);
     };
 
     private void setupRecycler(Context context, SwipeRecyclerView recyclerView, final List<CardPaymentItem> items) {
@@ -158,7 +158,7 @@ public class BankAccountActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         BaseQuickAdapter payMethodAdapter = new BankAccountAdapter(R.layout.layout_pay_method_bank_account_title, items);
-        payMethodAdapter.a(true, true);
+        payMethodAdapter.setHeaderFooterEmpty(true, true);
 
         RvItemSpaceDecoration itemDecoration = new RvItemSpaceDecoration(AppUtils.dpToPx(context, 0), 1, AppUtils.dpToPx(context, 0),
                 AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 0), AppUtils.dpToPx(context, 0), false, true).setDrawable(new ColorDrawable(Color.rgb(0xE7, 0xE7, 0xE7)));
@@ -167,7 +167,7 @@ public class BankAccountActivity extends BaseActivity {
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(itemDecoration);
         }
-        payMethodAdapter.a(items);
+        payMethodAdapter.setNewData(items);
 
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
 
@@ -222,9 +222,9 @@ public class BankAccountActivity extends BaseActivity {
 
 
         recyclerView.setOnItemMenuClickListener((menuBridge, position) -> {
-            menuBridge.a();
-            int direction = menuBridge.b();
-            menuBridge.c();
+            menuBridge.closeMenu();
+            int direction = menuBridge.getDirection();
+            menuBridge.getPosition();
             // Only direction -1 triggers deletion.
             if (direction == -1) {
                 CardPaymentItem item = items.get(position);

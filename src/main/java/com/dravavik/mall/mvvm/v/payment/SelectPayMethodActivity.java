@@ -39,9 +39,9 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.RvItemSpaceDecoration;
 import com.google.gson.JsonObject;
 
-import d.a.l;
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,9 +243,9 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
           } else {
             // Keep the paid state visible for a few ticks before moving on
             long milliseconds = 3;
-            addDisposable(l.a(1L, milliseconds, 0L, 1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .f((g_2<Long>) aLong -> {
+            addDisposable(Flowable.intervalRange(1L, milliseconds, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) aLong -> {
                   // Only the tick equal to 3 moves on, so earlier ticks just keep the paid state
                   // on screen.
                   if (Long.valueOf(milliseconds).equals(aLong)) {
@@ -253,7 +253,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
                     showPaySuccess(couponResponse);
                   }
                 })
-                .M());
+                .subscribe());
           }
         } else {
           if (statePopup.isShowing()) {
@@ -461,7 +461,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
     GridLayoutManager manager = new GridLayoutManager(context, 1);
     recyclerView.setLayoutManager(manager);
     PayMethodAdapter adapter = new PayMethodAdapter(list);
-    adapter.a(true, true);
+    adapter.setHeaderFooterEmpty(true, true);
     ColorDrawable drawable = new ColorDrawable(Color.rgb(231, 231, 231));
     RvItemSpaceDecoration itemSpaceDecoration = new RvItemSpaceDecoration(AppUtils.dpToPx(context, 0.0F), 1, AppUtils.dpToPx(context, 0.0F), AppUtils.dpToPx(context, 12.0F), AppUtils.dpToPx(context, 0.0F), AppUtils.dpToPx(context, 0.0F),
         false, true).setDrawable(drawable);
@@ -469,9 +469,9 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
     if (itemDecorationCount == 0) {
       recyclerView.addItemDecoration(itemSpaceDecoration);
     }
-    adapter.a(list);
+    adapter.setNewData(list);
     adapter.setListener(this);
-    adapter.g(footerView);
+    adapter.setFooterView(footerView);
     adapter.setOnItemClickListener((adapter1, view1, position) -> {
       // Rows of item type -1 or -2 open the add-card screen for a result, which needs orderInfo to
       // be loaded for "money". Other rows toggle their check box and go through onCheckChanged.

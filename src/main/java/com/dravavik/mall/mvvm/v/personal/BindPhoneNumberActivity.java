@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.c.a.d.i;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.analytics.EventTracker;
@@ -43,8 +43,8 @@ import com.dravavik.mall.util.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,11 +372,11 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
         countryView.setOnClickListener(this);
         countryImage.setOnClickListener(this);
 
-        addDisposable(i.c(getCodeView).k(2, TimeUnit.SECONDS)
-                .c(a_2.a())
-                .a(a_2.a())
-                .a(bindLifecycle())
-                .i(new g_2<Object>() {
+        addDisposable(RxView.clicks(getCodeView).throttleFirst(2, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) {
                         phoneNumber = phoneInput.getText().toString().trim();

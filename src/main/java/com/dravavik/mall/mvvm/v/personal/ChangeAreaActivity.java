@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Description: 语言选择
  */
-public class ChangeAreaActivity extends BaseRecyclerViewActivity implements BaseQuickAdapter.k {
+public class ChangeAreaActivity extends BaseRecyclerViewActivity implements BaseQuickAdapter.OnItemClickListener {
     /**
      * Assigned in initListener. The observer registered in addFloatCartView dereferences it, so
      * initListener must run before addFloatCartView.
@@ -111,7 +111,7 @@ public class ChangeAreaActivity extends BaseRecyclerViewActivity implements Base
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes dataList, so dataList has to hold the same items the adapter shows.
         if (dataList == null) return;
         // Rows that are not CategoryEntity are ignored.

@@ -30,7 +30,7 @@ import java.util.List;
  * Country/area picker. A tap saves the chosen country's settings and then opens the language
  * picker.
  */
-public class ChangeCountryAreaActivity extends BaseRecyclerViewActivity implements BaseQuickAdapter.k {
+public class ChangeCountryAreaActivity extends BaseRecyclerViewActivity implements BaseQuickAdapter.OnItemClickListener {
     private PersonalViewModel viewModel;
     /**
      * Holds the last list delivered by the observer. Taps index into it by position, so it must
@@ -108,7 +108,7 @@ public class ChangeCountryAreaActivity extends BaseRecyclerViewActivity implemen
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getApplicationContext(), ChangeAreaActivity.class);
         // All five values are written before the language picker starts, so it and later screens
         // read the new country.

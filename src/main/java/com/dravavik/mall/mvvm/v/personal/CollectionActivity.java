@@ -43,7 +43,7 @@ import java.util.Set;
  * Favorites list with an edit mode for bulk removal, shown above the base class's guess-you-like
  * recommendations.
  */
-public class CollectionActivity extends BaseGuessYouLikeActivity implements View.OnClickListener, BaseQuickAdapter.k, CheckChangeListener {
+public class CollectionActivity extends BaseGuessYouLikeActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, CheckChangeListener {
     private RecyclerView recyclerView3;
     private CheckBox selectAllCheckBox;
     private TextView deleteButton;
@@ -116,14 +116,14 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
             startActivity(intent);
             finish();
         });
-        collectionAdapter.f(emptyView3);
+        collectionAdapter.setEmptyView(emptyView3);
         // Hidden until the first favorites result arrives.
         emptyView3.setVisibility(View.GONE);
         // Adds the divider only once, so running setup again doesn't stack spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, 1));
         }
-        collectionAdapter.a((Collection) list);
+        collectionAdapter.addData((Collection) list);
         recyclerView.setAdapter(collectionAdapter);
     }
 
@@ -224,7 +224,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                 menuManageView.setVisibility(View.GONE);
                 bottomView.setVisibility(View.GONE);
                 if (collectionAdapter != null) {
-                    collectionAdapter.a(favorites);
+                    collectionAdapter.setNewData(favorites);
                 }
                 homeViewModel.loadGuessYouLike(tag, pageIndex, pageSize);
                 return;
@@ -245,7 +245,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
             }
             menuManageView.setVisibility(View.VISIBLE);
             if (collectionAdapter != null) {
-                collectionAdapter.a(listModelResult.getValue());
+                collectionAdapter.setNewData(listModelResult.getValue());
                 collectionAdapter.notifyDataSetChanged();
             }
             // Recomputes select-all and delete-button state against the new contents.
@@ -405,7 +405,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
         if (isVisible && count <= 0) {
             if (adapterHeaderLayout != null) adapterHeaderLayout.removeAllViews();
         } else {
-            if (emptyViewEnabled) adapter.f(emptyView);
+            if (emptyViewEnabled) adapter.setEmptyView(emptyView);
         }
     }
 }

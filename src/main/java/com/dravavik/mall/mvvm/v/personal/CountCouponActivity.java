@@ -18,7 +18,7 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.adapter.personal.CouponAdapter;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.util.AppUtils;
-import com.google.gson.o;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -59,10 +59,10 @@ public class CountCouponActivity extends BaseActivity {
             // {"selectIndex": "1"}
             if (!TextUtils.isEmpty(extrasStr)) {
                 try {
-                    o jsonParser = new o();
+                    JsonParser jsonParser = new JsonParser();
                     // Any exception while parsing shows a toast and finishes the activity.
                     // Integer.parseInt rejects non-numeric text.
-                    String tabIndex = jsonParser.a(extrasStr == null ? "" : extrasStr).t().e("selectIndex").z();
+                    String tabIndex = jsonParser.parse(extrasStr == null ? "" : extrasStr).getAsJsonObject().get("selectIndex").getAsString();
                     coupon = Integer.parseInt(tabIndex);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -137,8 +137,8 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
     @Override
     protected void initLayoutManager() {
         gridLayoutManager = new GridLayoutManager(activity, 1);
-        refreshLayout.h(false);
-        refreshLayout.s(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -728,7 +728,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
 
     // 存储权限回调，未包含写存储权限时提示
     @Override
-    public void b(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         // Shows a storage hint when WRITE_EXTERNAL_STORAGE is missing from the list for request
         // 1008. Other request codes are ignored.
         switch (requestCode) {
@@ -796,11 +796,11 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
 
     // 权限被永久拒绝时引导到设置页
     @Override
-    public void a(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         // The settings dialog opens only when at least one permission in the list has been
         // permanently denied.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).build().c();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 }

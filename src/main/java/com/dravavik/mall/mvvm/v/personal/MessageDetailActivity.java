@@ -45,8 +45,8 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
             if (!TextUtils.isEmpty(message) && message != null){
                 try {
                     JsonObject jsonObject = new JsonParser().parse(message).getAsJsonObject();
-                    messageId = jsonObject.e("id").getAsString();
-                    messageName = jsonObject.e("name").getAsString();
+                    messageId = jsonObject.get("id").getAsString();
+                    messageName = jsonObject.get("name").getAsString();
                 }catch (Exception e){
                     e.printStackTrace();
                     AppUtils.showToast(R.string.reload_by_click_screen);

@@ -61,9 +61,9 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 
-import d.a.f1.c_2;
-import d.a.s0.d.a_2;
-import d.a.w0.r;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
     @Override
     public void onDestroyView() {
         if (bottomBanner != null) {
-            bottomBanner.a();
+            bottomBanner.releaseBanner();
         }
 
         // The reference is dropped before the view is torn down, so the fragment does not keep the
@@ -346,7 +346,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
     protected void initAdapter() {
         //loadData
         modifyInfoViewModel.updatePersonalInfo(pageName);
-        bottomBanner.e();
+        bottomBanner.startAutoPlay();
         personalViewModel.loadHistory(pageName);
     }
 
@@ -535,9 +535,9 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                 // compares entries with CategoryNode.equals.
                 if (bannerItems == null || bannerItems.size() <= 0 || !bannerItems.equals(newHistory)) {
                     bannerItems = newHistory;
-                    bottomBanner.c(bannerImage);
+                    bottomBanner.setImages(bannerImage);
                 } else {
-                    bottomBanner.d();
+                    bottomBanner.start();
                 }
             } else {
                 bottomBannerCard.setVisibility(View.GONE);
@@ -547,12 +547,12 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         // Only versions flagged as needing an update show the rocket popup. The subscription is
         // tied to the fragment lifecycle.
         addDisposable(RxBus.getInstance().observeType(VersionInfo.class)
-                .c((r<VersionInfo>) VersionInfo::isNeedUpdate)
-                .a(a_2.a())
-                .a(bindToLifecycle())
-                .f(new c_2<VersionInfo>() {
+                .filter((Predicate<VersionInfo>) VersionInfo::isNeedUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribeWith(new ResourceSubscriber<VersionInfo>() {
                     @Override
-                    public void a(VersionInfo o) {
+                    public void onNext(VersionInfo o) {
                         ImageLoader.loadResource(activity, R.drawable.bg_register_success_gif, rocketView);
                         activity.onAlphaChanged(0.7f);
                         // The activity is dimmed to 0.7 before showing. The dismiss listener set
@@ -587,12 +587,12 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         // An update event only re-requests the profile. Its result then flows through
         // updateResultData.
         addDisposable(RxBus.getInstance().observeType(UpdateInfo.class)
-                .c((r<UpdateInfo>) UpdateInfo::isNeedUpdate)
-                .a(a_2.a())
-                .a(bindToLifecycle())
-                .f(new c_2<UpdateInfo>() {
+                .filter((Predicate<UpdateInfo>) UpdateInfo::isNeedUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribeWith(new ResourceSubscriber<UpdateInfo>() {
                     @Override
-                    public void a(UpdateInfo updateInfo) {
+                    public void onNext(UpdateInfo updateInfo) {
                         modifyInfoViewModel.updatePersonalInfo(pageName);
                     }
 
@@ -630,7 +630,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         // This field is reassigned by both grid builders, so it only keeps whichever adapter was
         // built last.
         personalOrderAdapter = new PersonalOrderAdapter();
-        personalOrderAdapter.a(menuItems);
+        personalOrderAdapter.setNewData(menuItems);
         personalOrderAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             switch (position) {
                 case 0:
@@ -714,7 +714,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         } else {
             topBarView.setVisibility(View.GONE);
             if (useEmptyView) {
-                dataAdapter.f(emptyView);
+                dataAdapter.setEmptyView(emptyView);
             }
         }
     }
@@ -745,13 +745,13 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         bottomBanner = pinnedView.findViewById(R.id.bottomBanner);
         // The placeholder is as wide as the screen and a quarter as tall. A screen width of 1080
         // gives 1080 by 270.
-        bottomBanner.a(1)
-                .a(new BannerPlaceholder4ImageLoader().setImageSize(screenWidth, (int) (screenWidth / 4f)))
-                .a(com.youth.banner.d_2.a)
-                .c(Gravity.CENTER)
-                .a(true)
-                .b(5000)
-                .a((com.youth.banner.f.b_2) pos -> {
+        bottomBanner.setBannerStyle(1)
+                .setImageLoader(new BannerPlaceholder4ImageLoader().setImageSize(screenWidth, (int) (screenWidth / 4f)))
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .setIndicatorGravity(Gravity.CENTER)
+                .isAutoPlay(true)
+                .setDelayTime(5000)
+                .setOnBannerListener((com.youth.banner.listener.OnBannerListener) pos -> {
                     // pos indexes bannerItems, which only holds the non-null nodes set in the
                     // history observer. A node without content does nothing.
                     if (bannerItems != null && bannerItems.size() > 0) {
@@ -825,7 +825,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         personalOrderAdapter = new PersonalOrderAdapter();
-        personalOrderAdapter.a(menuItems);
+        personalOrderAdapter.setNewData(menuItems);
         personalOrderAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             Intent intent;
             switch (position) {
@@ -940,9 +940,9 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
             // Badges attach by the cell's name resource, not by position. Each badge binds only to
             // the cell whose name matches, wherever that cell sits in either grid.
             if (item != null) {
-                helper.f(R.id.name, item.getNameResId());
-                ConstraintLayout constraintLayout = helper.a(R.id.container);
-                ((ImageView) helper.a(R.id.image)).setImageResource(item.getImageResId());
+                helper.setText(R.id.name, item.getNameResId());
+                ConstraintLayout constraintLayout = helper.getView(R.id.container);
+                ((ImageView) helper.getView(R.id.image)).setImageResource(item.getImageResId());
                 if (item.getNameResId() == R.string.personal_myOrder_toShip) {
                     toShipBadge.bindTarget(constraintLayout);
                 }

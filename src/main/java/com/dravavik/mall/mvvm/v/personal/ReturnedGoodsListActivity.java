@@ -24,8 +24,8 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.RvItemSpaceDecoration;
 import com.dravavik.mall.util.RxBus;
 
-import d.a.s0.d.a_2;
-import d.a.w0.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -86,11 +86,11 @@ public class ReturnedGoodsListActivity extends BaseRecyclerViewActivity<OrderInf
         // example after a cancel on the detail screen. Errors and completion are ignored.
         addDisposable(RxBus.getInstance()
                            .observeType(NeedUpdateItem.class)
-                           .c((r<NeedUpdateItem>) needUpdateItem -> needUpdateItem.isNeedUpdate())
-                           .a(a_2.a())
-                           .a(bindLifecycle())
-                           .f(new d.a.f1.c_2<NeedUpdateItem>() {
-                               @Override public void a(NeedUpdateItem item) {
+                           .filter((Predicate<NeedUpdateItem>) needUpdateItem -> needUpdateItem.isNeedUpdate())
+                           .observeOn(AndroidSchedulers.mainThread())
+                           .compose(bindLifecycle())
+                           .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<NeedUpdateItem>() {
+                               @Override public void onNext(NeedUpdateItem item) {
                                    afterSaleViewModel.loadAfterSales(tag, pageIndex, pageSize);
                                }
                                

@@ -45,7 +45,7 @@ import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.util.SpUtils;
 import com.google.gson.JsonObject;
 
-import d.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.List;
@@ -118,12 +118,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                 return true;
             }
         })
-                .c(d.a.d1.b_2.b())
-                .a(a_2.a())
-                .a(this.bindLifecycle())
-                .f(new d.a.f1.c_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindLifecycle())
+                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
                     @Override
-                    public void a(Boolean data) {
+                    public void onNext(Boolean data) {
                     }
 
                     @Override
@@ -446,12 +446,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
             totalCacheSize = imageCacheSize + dataCacheSize + otherCacheSize;
             return true;
         })
-                .c(d.a.d1.b_2.b())
-                .a(a_2.a())
-                .a(this.bindLifecycle())
-                .f(new d.a.f1.c_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindLifecycle())
+                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
                     @Override
-                    public void a(Boolean data) {
+                    public void onNext(Boolean data) {
                     }
 
                     @Override
@@ -539,8 +539,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
 
             if (settingRes != 0) {
                 new AppSettingsDialog.Builder(this)
-                        .f(R.string.rational_title)
-                        .c(settingRes)
+                        .setTitle(R.string.rational_title)
+                        .setRationale(settingRes)
                         .build()
                         .show();
             }

@@ -62,7 +62,7 @@ import java.util.regex.Pattern;
 /**
  * <p>签到金币</p>
  */
-public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements BaseQuickAdapter.k, View.OnClickListener {
+public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
 
     private ConstraintLayout moreLayout;
     private TextView moreText;
@@ -125,16 +125,16 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         tabContainer = headerView8.findViewById(R.id.tabContainerLl);
         coinDetailText = headerView8.findViewById(R.id.coinDetail);
         banner = headerView8.findViewById(R.id.banner);
-        Banner banner1 = banner.a(1);
+        Banner banner1 = banner.setBannerStyle(1);
         BannerPlaceholder4ImageLoader mPlaceholderImageLoader = new BannerPlaceholder4ImageLoader();
         // The banner is as wide as the screen and a quarter as tall, for example 1080 by 270 px.
-        banner1.a(mPlaceholderImageLoader.setImageSize(screenWidth, (int) (this.screenWidth/4f)))
-                .a(com.youth.banner.d_2.a)
-                .a(true)
-                .c(6)
-                .b(5000)
+        banner1.setImageLoader(mPlaceholderImageLoader.setImageSize(screenWidth, (int) (this.screenWidth/4f)))
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .isAutoPlay(true)
+                .setIndicatorGravity(6)
+                .setDelayTime(5000)
 
-                .a((com.youth.banner.f.b_2) position -> { // banner item click
+                .setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> { // banner item click
                     // position indexes bannerItems, which only the rewards observer fills, in step
                     // with the image list.
                     if (bannerItems != null && bannerItems.size() > 0) {
@@ -254,9 +254,9 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
 
                 if (shouldChange){
                     bannerItems = tempBannerItems;
-                    banner.c(images);
+                    banner.setImages(images);
                 } else {
-                    banner.d();
+                    banner.start();
                 }
             }
         });
@@ -491,7 +491,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
     @Override
     protected void onDestroy() {
         if (banner != null){
-            banner.a();
+            banner.releaseBanner();
         }
         super.onDestroy();
     }
@@ -516,7 +516,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         // Each grid cell is the screen width minus 28 dp, halved for the two columns. At 1080 px
         // and density 3 that is (1080 - 84) / 2 = 498 px.
         adapter = new SignAdapter((this.screenWidth - AppUtils.dpToPx(this, 28))/2,(this.screenWidth - AppUtils.dpToPx(this, 28))/2);
-        adapter.b(headerView8);
+        adapter.addHeaderView(headerView8);
     }
 
     @Override
@@ -526,10 +526,10 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
 
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's current data. saleId and image are passed to the detail
         // screen.
-        GoodsInfo data = (GoodsInfo) adapter.d().get(position);
+        GoodsInfo data = (GoodsInfo) adapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putString("saleId", data.getSaleId());
         bundle.putString("image", data.getImage());
@@ -540,7 +540,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
 
     @Override
     protected void requestData() {
-        banner.e();
+        banner.startAutoPlay();
 
         // init user info
         onError3(tag+ "_getCustomerInfo");
@@ -779,7 +779,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             recyclerView.addItemDecoration(itemDecoration);
         }
 
-        adapter.a(withdrawInfos);
+        adapter.setNewData(withdrawInfos);
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             WithdrawInfo item = withdrawInfos.get(position);
             // Only available items send checkTask. The click reads withdrawInfos by position,

@@ -34,9 +34,9 @@ import com.dravavik.mall.mvvm.vm.GoodsViewModel;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.BannerSizedImageLoader;
 import com.youth.banner.Banner;
-import com.youth.banner.d_2;
+import com.youth.banner.Transformer;
 
-import d.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -145,11 +145,11 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
         buyView = (TextView) findViewById(R.id.buy);
 
         infoBanner = findViewById(R.id.infoBanner);
-        infoBanner.a(1)
-                  .a(new BannerSizedImageLoader().setImageSize(screenWidth,screenWidth))
-                  .a(d_2.a).a(true)
-                  .b(5000).c(6)
-                  .a((com.youth.banner.f.b_2) position -> {
+        infoBanner.setBannerStyle(1)
+                  .setImageLoader(new BannerSizedImageLoader().setImageSize(screenWidth,screenWidth))
+                  .setBannerAnimation(Transformer.Default).isAutoPlay(true)
+                  .setDelayTime(5000).setIndicatorGravity(6)
+                  .setOnBannerListener((com.youth.banner.listener.OnBannerListener) position -> {
                        if (goodsDetail == null) return;
                        Intent intent = new Intent(SignInGoodsDetailActivity.this, PreviewImageActivity.class);
                        intent.putExtra("position",position);
@@ -211,15 +211,15 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
                 setBannerImages(infoBanner,goodsDetail.getImageUrls());
 
                 // 在后台展开规格映射，成功后创建规格选择弹窗
-                d.a.u0.c_2 disposable = AppUtils.createFromCallable(() -> {
+                io.reactivex.disposables.Disposable disposable = AppUtils.createFromCallable(() -> {
                     skuMap = (HashMap<String, Sku>) SkuMapBuilder.expandSkuMap(goodsDetail.getSpecMap());
                     return skuMap != null && specGroups != null && specGroups.size() > 0;
-                }).c(d.a.d1.b_2.a())
-                        .a(a_2.a())
-                        .a(bindLifecycle())
-                        .f(new d.a.f1.c_2<Boolean>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindLifecycle())
+                        .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
                             @Override
-                            public void a(Boolean result) {
+                            public void onNext(Boolean result) {
                                 if (result) {
                                     specPopup = new SpecSelectPopup(SignInGoodsDetailActivity.this,screenWidth,screenHeight / 4 * 3);
                                     specPopup.bindGoods(defaultImageUrl,goodsDetail,specGroups,skuMap);
@@ -336,9 +336,9 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
         //设置图片轮播地址
         banner.setBackground(new ColorDrawable(Color.argb(0, 0, 0, 0)));
         if (needNotify) {
-            banner.c(bannerImages);
+            banner.setImages(bannerImages);
         } else {
-            banner.d();
+            banner.start();
         }
     }
 

@@ -50,7 +50,7 @@ import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.w0.r;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -504,12 +504,12 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         // Reloads the cart for each CartUpdateStatus delivered, with isNeedUpdate passed as the
         // predicate. onError and onComplete are empty.
         addDisposable(RxBus.getInstance().observeType(CartUpdateStatus.class)
-                .c((r<CartUpdateStatus>) CartUpdateStatus::isNeedUpdate)
-                .a(d.a.s0.d.a_2.a())
-                .a(bindToLifecycle())
-                .f(new d.a.f1.c_2<CartUpdateStatus>() {// 订阅
+                .filter((Predicate<CartUpdateStatus>) CartUpdateStatus::isNeedUpdate)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<CartUpdateStatus>() {// 订阅
                     @Override
-                    public void a(CartUpdateStatus event) {
+                    public void onNext(CartUpdateStatus event) {
                         initAdapter();
                     }
 
@@ -562,7 +562,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                 bottomView.setVisibility(View.GONE);
                 cartGroups.clear();
                 if (cartAdapter != null) {
-                    cartAdapter.a(cartGroups);
+                    cartAdapter.setNewData(cartGroups);
                 }
 
                 if (activity instanceof MainActivity) {
@@ -588,7 +588,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                 manageTextView.setVisibility(View.VISIBLE);
                 bottomView.setVisibility(View.VISIBLE);
                 if (cartAdapter != null) {
-                    cartAdapter.a(cartGroups);
+                    cartAdapter.setNewData(cartGroups);
                     cartAdapter.notifyDataSetChanged();
                 }
                 updateBottomBar();
@@ -696,10 +696,10 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                         goodsDetailMap = (HashMap) SkuMapBuilder.expandSkuMap(data.getSpecMap());
                         return goodsDetailMap != null && lstSpec.size() > 0;
                     })
-                            .c(d.a.d1.b_2.a())
-                            .a(d.a.s0.d.a_2.a())
-                            .a(bindToLifecycle())
-                            .f(new GiftSaleObserver(this, data, lstSpec)));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .compose(bindToLifecycle())
+                            .subscribeWith(new GiftSaleObserver(this, data, lstSpec)));
                 } else {
                     AppUtils.showToast(R.string.goodsDetail_errorInfo);
                 }
@@ -756,7 +756,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
             }
         } else {
             if (useEmptyView) {
-                dataAdapter.f(emptyView);
+                dataAdapter.setEmptyView(emptyView);
             }
         }
     }
@@ -830,7 +830,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
 
         emptyView2 = LayoutInflater.from(context).inflate(R.layout.layout_lv_empty_no_cart, (ViewGroup) recyclerView.getParent(), false);
         ((TextView) emptyView2.findViewById(R.id.goForAStroll)).setOnClickListener(v -> activity.onThemeChanged(0));
-        cartAdapter.f(emptyView2);
+        cartAdapter.setEmptyView(emptyView2);
         emptyView2.setVisibility(View.GONE);
 
         // Adding the 2dp decoration only once keeps repeated setups from stacking spacing.
@@ -838,7 +838,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, AppUtils.dpToPx(context, 2.0F)));
         }
 
-        cartAdapter.a((Collection) items);
+        cartAdapter.addData((Collection) items);
         recyclerView.setAdapter(cartAdapter);
     }
 
@@ -1013,12 +1013,12 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
             // A header refresh resets the scroll offsets and sets isLoading, so
             // onUserVisibilityChanged refreshes again when the fragment becomes visible.
             if (refreshState.isHeader) {
-                header.a(refreshLayout, false);
+                header.onFinish(refreshLayout, false);
                 scrollOffset = 0;
                 lastScrollOffset = 0;
                 isLoading = true;
             } else if (refreshState.isFooter) {
-                footer.a(refreshLayout, false);
+                footer.onFinish(refreshLayout, false);
             }
         }
     }

@@ -36,7 +36,7 @@ import com.dravavik.mall.util.RvItemSpaceDecoration;
 import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.widget.MarqueeTextView;
 
-import d.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import java.util.UUID;
  * to the cart. The total quantity picked, checkedCount, must not go above maxNumber.
  */
 public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implements
-        BaseQuickAdapter.k, View.OnClickListener, SpecSelectPopup.SkuSelectListener {
+        BaseQuickAdapter.OnItemClickListener, View.OnClickListener, SpecSelectPopup.SkuSelectListener {
     private View bottomView;
     private View topTipView;
     private TextView maxNumView;
@@ -129,12 +129,12 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
                     skuList = goodsDetail.getSpecGroups();
                     // The popup data is valid only if the spec map expands to non-null and there
                     // is at least one spec group.
-                    final d.a.u0.c_2 disposable = AppUtils.createFromCallable(() -> {
+                    final io.reactivex.disposables.Disposable disposable = AppUtils.createFromCallable(() -> {
                         skuMap = (HashMap<String, Sku>) SkuMapBuilder.expandSkuMap(goodsDetail.getSpecMap());
                         return skuMap != null && skuList != null && skuList.size() > 0;
-                    }).c(d.a.d1.b_2.a()).a(a_2.a())
-                            .a(bindLifecycle())
-                            .f(new d.a.f1.c_2<Boolean>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindLifecycle())
+                            .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Boolean>() {
                                 @Override
                                 public void onComplete() {
                                     // Every outcome calls this with the key that was given to
@@ -149,7 +149,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
                                 }
 
                                 @Override
-                                public void a(Boolean success) {
+                                public void onNext(Boolean success) {
                                     showMessageDialog(tag + "getSale");
                                     if (success) {
                                         // Height is three quarters of the screen, with the
@@ -247,9 +247,9 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Assumes every adapter item is a ProductItem.
-        ProductItem productItem = (ProductItem) this.adapter.d().get(position);
+        ProductItem productItem = (ProductItem) this.adapter.getData().get(position);
         if (!productItem.isCheck()) {
             // Refuses once the limit is reached: with maxNumber 3, a count of 3 is refused and a
             // count of 2 passes. The quantity picked in the popup is checked again in
@@ -263,7 +263,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
             goodsViewModel.loadDetail(tag + "getSale", productItem.getSaleId());
         } else {
             // Deselect the gift and drop its entry from the selected gifts
-            for (Object obj : this.adapter.d()) {
+            for (Object obj : this.adapter.getData()) {
                 if (obj instanceof ProductItem
                         && TextUtils.equals(((ProductItem) obj).getSaleId(), productItem.getSaleId())) {
                     // Each adapter item with the same sale id removes one matching pick and
@@ -298,7 +298,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
             AppUtils.showToast(R.string.select_gift_tip);
             return;
         }
-        for (Object object : adapter.d()) {
+        for (Object object : adapter.getData()) {
             if (object instanceof ProductItem) {
                 ProductItem productItem = (ProductItem) object;
                 // Every adapter item with this sale id gets its own entry and adds addQty.

@@ -5,7 +5,7 @@ import com.dravavik.mall.model2.GoodsDetail;
 import com.dravavik.mall.mvvm.v.goods.SpecSelectPopup;
 import com.dravavik.mall.util.AppUtils;
 
-import d.a.f1.c_2;
+import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Handles the cart fragment's spec expansion result. True opens a spec popup preset from saleInfo;
  * false or an error shows a toast.
  */
-class GiftSaleObserver extends c_2<Boolean> {
+class GiftSaleObserver extends ResourceSubscriber<Boolean> {
     final CartFragmentNew cartFragment;
     final GoodsDetail goodsDetail;
     final List goodsList;
@@ -38,7 +38,7 @@ class GiftSaleObserver extends c_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean success) {
+    public void onNext(Boolean success) {
         cartFragment.showDefaultDialog(cartFragment.pageName + "_getSale");
         if (success) {
             // Popup height is three quarters of the screen height, with the division done first.

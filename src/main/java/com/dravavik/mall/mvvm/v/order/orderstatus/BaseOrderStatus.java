@@ -68,9 +68,9 @@ public abstract class BaseOrderStatus {
         }
         LinearLayout goodsListLl = baseViewHolder.getView(R.id.goodsListLl);
         renderGoodsList(context, goodsListLl, orderInfo);
-        baseViewHolder.a(new int[]{R.id.totalReceiptClose});
-        baseViewHolder.a(new int[]{R.id.totalDel});
-        baseViewHolder.a(new int[]{R.id.repurchase});
+        baseViewHolder.addOnClickListener(new int[]{R.id.totalReceiptClose});
+        baseViewHolder.addOnClickListener(new int[]{R.id.totalDel});
+        baseViewHolder.addOnClickListener(new int[]{R.id.repurchase});
 
         receiptCloseView = baseViewHolder.getView(R.id.totalReceiptClose);
         repurchaseView = baseViewHolder.getView(R.id.repurchase);

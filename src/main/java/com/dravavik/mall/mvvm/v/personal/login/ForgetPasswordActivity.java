@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.c.a.d.i;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.analytics.EventTracker;
@@ -32,13 +32,13 @@ import com.dravavik.mall.util.SpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
-import d.a.w0.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.q1;
+import kotlin.Unit;
 
 /**
  * 忘记密码页
@@ -90,12 +90,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 codeButton.setClickable(true);
                 codeButton.setAlpha(1.0f);
                 //防止过快点击
-                d.a.u0.c_2 disposable = i.c(codeButton)
-                        .k(2L, TimeUnit.SECONDS)
-                        .c(a_2.a())
-                        .a(a_2.a())
-                        .a(bindLifecycle())
-                        .i((g_2<q1>) b -> {
+                io.reactivex.disposables.Disposable disposable = RxView.clicks(codeButton)
+                        .throttleFirst(2L, TimeUnit.SECONDS)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindLifecycle())
+                        .subscribe((Consumer<Unit>) b -> {
                             // Phone and prefix are read from the views at tap time, so later edits
                             // and a newly picked country are used.
                             phone = phoneText.getText().toString().trim();
@@ -157,8 +157,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 phonePrefix = bundle.getString("phonePrefix");
             } else {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(params).t();
-                    loginType = jsonObject.e("type").z();
+                    JsonObject jsonObject = new JsonParser().parse(params).getAsJsonObject();
+                    loginType = jsonObject.get("type").getAsString();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // A params string that fails to parse closes the screen.
@@ -281,9 +281,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         });
         // Closes this screen when ChangePasswordActivity posts an UpdateInfo after a successful
         // reset, so going back does not return here; events are checked with isNeedUpdate.
-        d.a.u0.c_2 disposable = RxBus.getInstance().observeType(UpdateInfo.class).c((r<UpdateInfo>) UpdateInfo::isNeedUpdate).a(a_2.a()).a(bindLifecycle()).f(new d.a.f1.c_2<UpdateInfo>() {
+        io.reactivex.disposables.Disposable disposable = RxBus.getInstance().observeType(UpdateInfo.class).filter((Predicate<UpdateInfo>) UpdateInfo::isNeedUpdate).observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<UpdateInfo>() {
             @Override
-            public void a(UpdateInfo updateInfo) {
+            public void onNext(UpdateInfo updateInfo) {
                 finish();
             }
 

@@ -193,9 +193,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (jsonElement instanceof JsonObject) {
                         JsonObject json = (JsonObject) jsonElement;
                         if (json.has("isLogin")) {
-                            if (TextUtils.equals(json.e("isLogin").getAsString(), "1")) {
+                            if (TextUtils.equals(json.get("isLogin").getAsString(), "1")) {
                                 if (json.has("url")) {
-                                    String url = json.e("url").getAsString() + "?custId=" + SpUtils.get(AppConstants.customerIdKey, "") + "&_TOKEN=" + SpUtils.get(AppConstants.customerTokenKey, "")
+                                    String url = json.get("url").getAsString() + "?custId=" + SpUtils.get(AppConstants.customerIdKey, "") + "&_TOKEN=" + SpUtils.get(AppConstants.customerTokenKey, "")
                                             + "&symbol=" + SpUtils.get(AppConstants.currencySymbolKey, "");
                                     json.addProperty("url", url);
                                     bundle.putString("params", json.toString());
@@ -247,9 +247,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_login);
         modifyInfoViewModel = ViewModelProviders.of(this).get(ModifyPersonalInfoViewModel.class);
 
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .b()
-                .c()
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -388,12 +388,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         addDisposable(RxBus.getInstance()
                 .observeType(UpdateConfig.class)
-                .c((Predicate<UpdateConfig>) UpdateConfig::isNeedUpdate)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindLifecycle())
-                .f(new d.a.f1.c_2<UpdateConfig>() {
+                .filter((Predicate<UpdateConfig>) UpdateConfig::isNeedUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<UpdateConfig>() {
                     @Override
-                    public void a(UpdateConfig updateConfig) {
+                    public void onNext(UpdateConfig updateConfig) {
                         finish();
                     }
 
@@ -598,7 +598,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.google:
                 showLoading(tag);
                 if (null != googleSignInClient) {
-                    googleSignInClient.b();
+                    googleSignInClient.signOut();
                 }
                 startGoogleSignIn();
                 break;
@@ -634,7 +634,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         phoneTextWatcher = null;
         if (googleApiClient != null) {
             if (googleApiClient.isConnectionCallbacksRegistered((GoogleApiClient.ConnectionCallbacks) this)) {
-                googleApiClient.c(this);
+                googleApiClient.unregisterConnectionCallbacks(this);
             }
             if (googleApiClient.isConnectionFailedListenerRegistered((GoogleApiClient.OnConnectionFailedListener) this)) {
                 googleApiClient.unregisterConnectionFailedListener(this);
@@ -665,8 +665,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onStart() {
         super.onStart();
         if (googleApiClient != null) {
-            if (!googleApiClient.g()) {
-                googleApiClient.c();
+            if (!googleApiClient.isConnected()) {
+                googleApiClient.connect();
             }
         }
     }
@@ -675,8 +675,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         if (googleApiClient != null) {
-            if (googleApiClient.g()) {
-                googleApiClient.d();
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
             }
         }
     }
@@ -725,7 +725,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginType = "3";
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct != null) {
-                googleUserId = acct.C();
+                googleUserId = acct.getId();
                 showLoading(tag);
                 guardViewModel.loadGuardStatus(tag, googleUserId);
             }
@@ -782,12 +782,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loginButton.setClickable(true);
                 getCodeButton.setAlpha(1.0f);
                 loginButton.setAlpha(1.0f);
-                Disposable disposable = RxView.c(loginButton)
-                        .k(2L, TimeUnit.SECONDS)
-                        .c(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bindLifecycle())
-                        .i(new Consumer<Unit>() {
+                Disposable disposable = RxView.clicks(loginButton)
+                        .throttleFirst(2L, TimeUnit.SECONDS)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindLifecycle())
+                        .subscribe(new Consumer<Unit>() {
                             @Override
                             public void accept(Unit unit) throws Exception {
                                 password = passwordEdit.getText().toString().trim();

@@ -64,9 +64,9 @@ import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
-import d.a.w0.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.q1;
+import kotlin.Unit;
 
 public class LoginBuyActivity extends BaseActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener,
         GoogleApiClient.ConnectionCallbacks {
@@ -136,11 +136,11 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                     loginButton.setClickable(true);
                     getCodeText.setAlpha(1f);
                     loginButton.setAlpha(1f);
-                    d.a.u0.c_2 subscribe = b.c.a.d.i.c(loginButton)
-                            .k(2L, TimeUnit.SECONDS)
-                            .c(a_2.a()).a(a_2.a())
-                            .a(bindLifecycle())
-                            .i((g_2<q1>) click -> {
+                    io.reactivex.disposables.Disposable subscribe = com.jakewharton.rxbinding3.view.RxView.clicks(loginButton)
+                            .throttleFirst(2L, TimeUnit.SECONDS)
+                            .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindLifecycle())
+                            .subscribe((Consumer<Unit>) click -> {
                                 phoneNumber = phoneEdit.getText().toString().trim();
                                 verifyCode = codeEdit.getText().toString().trim();
 
@@ -171,9 +171,9 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
         modifyInfoViewModel = ViewModelProviders.of(this).get(ModifyPersonalInfoViewModel.class);
         personalViewModel = ViewModelProviders.of(this).get(PersonalViewModel.class);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .b()
-                .c()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
                 .build();
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
@@ -269,9 +269,9 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 AppUtils.showMessageToast(result.getError().getMessage());
             }
         });
-        addDisposable(RxBus.getInstance().observeType(UpdateConfig.class).c((r<UpdateConfig>) UpdateConfig::isNeedUpdate).a(a_2.a()).a(bindLifecycle()).f(new d.a.f1.c_2<UpdateConfig>() {
+        addDisposable(RxBus.getInstance().observeType(UpdateConfig.class).filter((Predicate<UpdateConfig>) UpdateConfig::isNeedUpdate).observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<UpdateConfig>() {
             @Override
-            public void a(UpdateConfig event) {
+            public void onNext(UpdateConfig event) {
                 if (AppApplication.getInstance().isLoggedIn()) {
                     redirectFromIntent();
                 } else {
@@ -406,11 +406,11 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        addDisposable(b.c.a.d.i.c(getCodeText)
-                .k(2L, TimeUnit.SECONDS)
-                .c(a_2.a()).a(a_2.a())
-                .a(bindLifecycle())
-                .i(new g_2<Object>() {
+        addDisposable(com.jakewharton.rxbinding3.view.RxView.clicks(getCodeText)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object unit) {
                         phoneNumber = phoneEdit.getText().toString().trim();
@@ -454,7 +454,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             case R.id.google:
                 onError3(tag);
                 if (googleSignInClient != null) {
-                    googleSignInClient.b();
+                    googleSignInClient.signOut();
                 }
                 startGoogleSignIn();
                 break;
@@ -648,7 +648,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             loginType = "3";
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct != null) {
-                googleAccountId = acct.C();
+                googleAccountId = acct.getId();
                 onError3(tag);
                 guardViewModel.loadGuardStatus(tag, googleAccountId);
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import b.c.a.d.i;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.analytics.EventTracker;
@@ -34,13 +34,13 @@ import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.util.AppUtils;
 
-import d.a.s0.d.a_2;
-import d.a.w0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.q1;
+import kotlin.Unit;
 
 /**
  * Verifies an SMS code for three flows keyed by the "type" extra: "1" quick login, "2" forgot
@@ -230,12 +230,12 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        addDisposable(i.c(getCodeButton)
-                .k(2, TimeUnit.SECONDS)
-                .c(a_2.a())
-                .a(a_2.a())
-                .a(bindLifecycle())
-                .i((g_2<q1>) unit -> {
+        addDisposable(RxView.clicks(getCodeButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribe((Consumer<Unit>) unit -> {
                     // Register sends code type "1" and forgot password "2". Quick login keeps the
                     // initial "". A missing type extra leaves loginType null and makes equals
                     // throw.
