@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravavik.mall.R;
-import com.dravavik.mall.model.bean.coupon.Coupon;
+import com.dravavik.mall.bean.massage.CouponInfo;
 import com.dravavik.mall.mvvm.view.OnCouponCheckListener;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.widget.TagSpan;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * 功能：优惠券列表adapter <br>
  */
 @SuppressWarnings("ConstantConditions")
-public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
+public class CouponAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHolder> {
 
     /**
      * Modes decide which of checkbox, tip text and state badge a row shows. The field defaults to
@@ -54,7 +54,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
      * before.
      */
     @Override
-    protected void convert(BaseViewHolder helper, final Coupon item) {
+    protected void convert(BaseViewHolder helper, final CouponInfo item) {
 
         if (item == null) return;
 
@@ -71,7 +71,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         helper.addOnClickListener(R.id.howToUseTip);
 
         //红包内容最大值文字提示
-        tip.setText(String.format(mContext.getResources().getString(R.string.coupon_reachCanDiscount), item.getThreshold()));
+        tip.setText(String.format(mContext.getResources().getString(R.string.coupon_reachCanDiscount), item.getLimit()));
         // Status 0 and 2 share the gray background and differ only in the badge. Status 1 gets the
         // red background.
         switch (item.getStatus()) {
@@ -105,7 +105,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                     howToUseTip.setVisibility(View.VISIBLE);
                     state.setVisibility(View.GONE);
                     // receiveStatus "0" means claimable. Any other value shows the can-use text.
-                    if (TextUtils.equals(item.getReceiveStatus(), "0")) {
+                    if (TextUtils.equals(item.getRuleType(), "0")) {
                         //可领
                         howToUseTip.setText(R.string.coupon_get);
                     } else {
@@ -114,10 +114,10 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                     }
                 } else if (mode == MODE_USE) {
                     chb.setVisibility(View.GONE);
-                    // If receiveStatus is "1" but isReceived() is true, the row shows the claimed
+                    // If the claim status is "1" but isRedeemed() is true, the row shows the claimed
                     // badge instead of the use tip.
-                    if (TextUtils.equals(item.getReceiveStatus(), "1")) {
-                        if (item.isReceived()){
+                    if (TextUtils.equals(item.getRuleType(), "1")) {
+                        if (item.isRedeemed()){
                             //不可领 可用（status为1，但是领取状态为已领取，仍展示【已领取】）
                             howToUseTip.setVisibility(View.GONE);
                             state.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                             state.setVisibility(View.GONE);
                             howToUseTip.setText(R.string.coupon_canUseToBuy);
                         }
-                    } else if (TextUtils.equals(item.getReceiveStatus(), "0")) {
+                    } else if (TextUtils.equals(item.getRuleType(), "0")) {
                         //可领
                         howToUseTip.setVisibility(View.VISIBLE);
                         state.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
 
 
         //设置红包金额或抵扣比例
-        switch (item.getCouponType()) {
+        switch (item.getDiscountType()) {
             case "1":
                 //代金券
                 cash.setText(AppUtils.buildPriceSpan(false, false, true, true, item.getCash(), false, false, false, 0.33f));
@@ -159,10 +159,10 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         }
 
         //设置有效期时间范围
-        switch (item.getValidType()) {
+        switch (item.getValidityType()) {
             case "0":
                 //按天数显示有效期
-                dateRange.setText(String.format(mContext.getResources().getString(R.string.coupon_canUseInDays), item.getValidDays()));
+                dateRange.setText(String.format(mContext.getResources().getString(R.string.coupon_canUseInDays), item.getValidityDay()));
                 break;
             case "1":
                 //指定时间，此处直接显示时间范围
@@ -178,7 +178,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         } else {
             SpannableStringBuilder ssb = new SpannableStringBuilder(item.getName());
             //设置商品可用类型
-            switch (item.getScopeType()) {
+            switch (item.getGoodsScope()) {
                 case "1":
                     //全场通用
                     final String labelTxt = mContext.getResources().getString(R.string.coupon_all);
@@ -204,7 +204,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         }
 
         // The checked state is restored from the item on every bind, because the view is reused.
-        chb.setChecked(item.isSelected());
+        chb.setChecked(item.isCheck());
         // A click listener is used instead of a checked-change listener, so setChecked above does
         // not fire the callback. When the click arrives, the box has already toggled.
         chb.setOnClickListener(v -> {

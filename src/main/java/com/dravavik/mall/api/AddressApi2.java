@@ -6,34 +6,34 @@ import com.dravavik.mall.data.model.shop.CouponSwitch;
 import com.dravavik.mall.data.model.shop.GoodsInfo;
 import com.dravavik.mall.data.model.shop.TaskInfo;
 import com.dravavik.mall.data.model.shop.WithdrawInfo;
-import com.dravavik.mall.module.model.ApiBinding;
+import com.dravavik.mall.model.api.ApiBinding;
 import com.dravavik.mall.api.impl.PromotionApi;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
 /**
- * Every call is asynchronous and takes only the token, apart from loadGetCouponPoster.
+ * Every call is asynchronous and takes only the token, apart from receiveCoupon.
  */
 @ApiBinding(PromotionApi.class)
 public interface AddressApi2 extends BaseApi {
-    void fetchPage(String token, ResponseCallback2<List<TaskInfo>> callback);
+    void fetchSignRecords(String token, ResponseCallback2<List<TaskInfo>> callback);
 
-    void fetchProduct(String token, ResponseCallback2<Boolean> callback);
+    void checkSignedToday(String token, ResponseCallback2<Boolean> callback);
 
-    void fetchProfile(String token, ResponseCallback2<List<CategoryNode>> callback);
+    void fetchSignRules(String token, ResponseCallback2<List<CategoryNode>> callback);
 
-    void fetchGoods(String token, ResponseCallback2<List<GoodsInfo>> callback);
+    void fetchSignAwards(String token, ResponseCallback2<List<GoodsInfo>> callback);
 
-    void fetchBestSellers(String token, ResponseCallback2<List<CouponSwitch>> callback);
+    void fetchSignAwardItems(String token, ResponseCallback2<List<CouponSwitch>> callback);
 
-    void fetchDetails(String token, ResponseCallback2<List<WithdrawInfo>> callback);
+    void fetchCoupons(String token, ResponseCallback2<List<WithdrawInfo>> callback);
 
-    void fetchCouponInfo(String token, ResponseCallback2<CouponInfo> callback);
+    void fetchCouponDetail(String token, ResponseCallback2<CouponInfo> callback);
 
     /**
      * Takes freightId as well as the token. The only result is a Boolean flag.
      */
-    void loadGetCouponPoster(String token, String freightId, ResponseCallback2<Boolean> callback);
+    void receiveCoupon(String token, String freightId, ResponseCallback2<Boolean> callback);
 
 }

@@ -2,9 +2,9 @@ package com.dravavik.mall.api;
 
 import com.dravavik.mall.bean.home.FeaturedProduct;
 import com.dravavik.mall.bean.home.SearchHistory;
-import com.dravavik.mall.module.model.ApiBinding;
+import com.dravavik.mall.model.api.ApiBinding;
 import com.dravavik.mall.api.impl.CategoryApi;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -14,23 +14,23 @@ public interface CouponApi2 extends BaseApi {
     /**
      * Pages with pageNo and pageSize inside one bookId.
      */
-    void fetchProduct(String token,
-                      String bookId,
-                      int pageNo,
-                      int pageSize,
-                      ResponseCallback2<List<FeaturedProduct>> callback);
+    void fetchProductsByCategory(String token,
+                                 String bookId,
+                                 int pageNo,
+                                 int pageSize,
+                                 ResponseCallback2<List<FeaturedProduct>> callback);
 
     /**
-     * The Strings and ints alternate here. bookId comes after pageId, unlike in fetchProduct, so
-     * swapped arguments can still compile.
+     * The Strings and ints alternate here. bookId comes after pageId, unlike in
+     * fetchProductsByCategory, so swapped arguments can still compile.
      */
-    void fetchFeatures(String token,
-                       String secondCategoryId,
-                       int pageId,
-                       String bookId,
-                       int pageSize,
-                       int sortType,
-                       ResponseCallback2<List<FeaturedProduct>> callback);
+    void fetchFilteredProducts(String token,
+                               String secondCategoryId,
+                               int pageId,
+                               String bookId,
+                               int pageSize,
+                               int sortType,
+                               ResponseCallback2<List<FeaturedProduct>> callback);
 
-    void fetchShopId(String token, ResponseCallback2<SearchHistory> callback);
+    void fetchCategory(String token, ResponseCallback2<SearchHistory> callback);
 }

@@ -9,9 +9,9 @@ import com.dravavik.mall.bean.massage.CurrencyEntity;
 import com.dravavik.mall.bean.massage.OrderEntity;
 import com.dravavik.mall.bean.massage.RegisterStatus;
 import com.dravavik.mall.bean.massage.ShareContent;
-import com.dravavik.mall.module.model.ApiBinding;
+import com.dravavik.mall.model.api.ApiBinding;
 import com.dravavik.mall.api.impl.HomeApi;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -29,33 +29,34 @@ public interface MemberApi extends BaseApi {
     /**
      * Hands back a RegisterStatus, unlike the Boolean results of the other order calls.
      */
-    void submit(String token,
-                String orderSn,
-                String voucherSn,
-                ResponseCallback2<RegisterStatus> callback);
+    void fetchCoupon(String token,
+                     String orderSn,
+                     String tel,
+                     String voucherSn,
+                     ResponseCallback2<RegisterStatus> callback);
 
-    void redeem(String token, String orderSn, ResponseCallback2<Boolean> callback);
+    void bindPhone(String token, String orderSn, ResponseCallback2<Boolean> callback);
 
-    void fetchCount(String token, String tel, String password, ResponseCallback2<OrderEntity> callback);
+    void loginByPassword(String token, String tel, String password, ResponseCallback2<OrderEntity> callback);
 
-    void submitAddress(String token, String orderSn, String tel, String voucherSn, ResponseCallback2<Boolean> callback);
+    void deleteAddress(String token, String orderSn, String tel, String voucherSn, ResponseCallback2<Boolean> callback);
 
-    void fetchScopes(String token, String tel, ResponseCallback2<OrderEntity> callback);
+    void fetchUserAddress(String token, String tel, ResponseCallback2<OrderEntity> callback);
 
     /**
-     * Four String arguments, with itemViewType between orderSn and voucherSn.
+     * Three String arguments, with itemViewType last.
      */
-    void fetchStars(String token, String orderSn, String itemViewType, String voucherSn, ResponseCallback2<ShareContent> callback);
+    void updateAddress(String token, String orderSn, String itemViewType, ResponseCallback2<ShareContent> callback);
 
 
-    void fetchOptions(String token, String tel, String voucherSn, ResponseCallback2<List<CodeNameOption>> callback);
+    void fetchRecommend(String token, String tel, String voucherSn, ResponseCallback2<List<CodeNameOption>> callback);
 
     /**
      * memberCount is passed as a String, not a number.
      */
-    void fetchOrder(String token, String tel, String memberCount, String voucherSn, ResponseCallback2<AuthToken> callback);
+    void fetchPaymentInfo(String token, String tel, String memberCount, String voucherSn, ResponseCallback2<AuthToken> callback);
 
-    void fetchResult(String token, ResponseCallback2<List<CodeNameItem>> callback);
+    void fetchSubjects(String token, String orderSn, ResponseCallback2<List<CodeNameItem>> callback);
 
-    void fetchVoucher(String token, String orderSn, ResponseCallback2<List<CurrencyEntity>> callback);
+    void fetchNavigation(String token, ResponseCallback2<List<CurrencyEntity>> callback);
 }

@@ -2,10 +2,10 @@ package com.dravavik.mall.api;
 
 import com.dravavik.mall.bean.massage.MessageEntity;
 import com.dravavik.mall.bean.massage.SortableItem;
-import com.dravavik.mall.module.model.ApiBinding;
+import com.dravavik.mall.model.api.ApiBinding;
 import com.dravavik.mall.api.impl.MessageApi;
 import com.dravavik.mall.mvvm.view.ServerErrorCallback;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ import java.util.List;
 @ApiBinding(MessageApi.class)
 public interface ShopApi extends BaseApi {
 
-    void applyFeeCharge(String token,
-                        String orderSn,
-                        ResponseCallback2<Boolean> callback);
+    void checkStatus(String token,
+                     String orderSn,
+                     ResponseCallback2<Boolean> callback);
 
     void fetchRecords(String token, ResponseCallback2<List<SortableItem>> callback);
 

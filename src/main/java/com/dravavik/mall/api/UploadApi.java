@@ -1,9 +1,9 @@
 package com.dravavik.mall.api;
 
 import com.dravavik.mall.bean.massage.FileUrlEntity;
-import com.dravavik.mall.module.model.ApiBinding;
-import com.dravavik.mall.module.model.impl.UploadApiImpl;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.model.api.ApiBinding;
+import com.dravavik.mall.model.api.impl.UploadApiImpl;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.io.File;
 import java.util.Map;
@@ -16,7 +16,7 @@ public interface UploadApi extends BaseApi {
     /**
      * 上传文件
      */
-    void submit(String token,
+    void upload(String token,
                 int category,
                 Map<String, File> files,
                 ResponseCallback2<FileUrlEntity> callback);

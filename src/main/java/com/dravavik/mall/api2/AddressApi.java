@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dravavik.mall.bean.order.AddressContract;
 import com.dravavik.mall.util.AppConstants;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 import com.dravavik.mall.util.SpUtils;
 
 import java.util.LinkedHashMap;

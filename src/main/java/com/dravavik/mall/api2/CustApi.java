@@ -3,7 +3,7 @@ package com.dravavik.mall.api2;
 import android.text.TextUtils;
 
 import com.dravavik.mall.bean.massage.CustomerEntity;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -144,7 +144,7 @@ public class CustApi extends BaseApi {
      */
     public void getWalletList(String token, int pageNumber, int pageSize, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
-        // The wallet list pages with "page"/"size". getHistorys uses "pageNumber"/"pageSize".
+        // The wallet list pages with "page"/"size". queryPagedList uses "pageNumber"/"pageSize".
         params.put("page", pageNumber + "");
         params.put("size", pageSize + "");
         createService().request(token, MODULE, GET_WALLET_LIST, params, callback);
@@ -163,8 +163,8 @@ public class CustApi extends BaseApi {
     /**
      * 获取用户浏览历史
      */
-    public void getHistorys(String token, int pageNumber, int pageSize,
-                            ResponseCallback callback) {
+    public void queryPagedList(String token, int pageNumber, int pageSize,
+                               ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Paging keys here are "pageNumber"/"pageSize", unlike getWalletList.
         params.put("pageNumber", pageNumber + "");

@@ -1,6 +1,6 @@
 package com.dravavik.mall.api2;
 
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.dravavik.mall.api2;
 import android.os.Build;
 
 import com.dravavik.mall.base.AppApplication;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.dravavik.mall.api2;
 
 import com.dravavik.mall.bean.order.CheckoutRequest;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 import com.dravavik.mall.util.GsonUtils;
 
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@ package com.dravavik.mall.api2;
 
 import android.text.TextUtils;
 
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -2,15 +2,15 @@ package com.dravavik.mall.api2;
 
 import android.text.TextUtils;
 
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Client for the "subject" module. getChildren and home use requestWithCallback2 with a
- * ResponseCallback2; the other calls use request with a ResponseCallback.
+ * Client for the "subject" module. getChildren and home take a ResponseCallback2; the other calls
+ * take a ResponseCallback.
  */
 public class SubjectApi extends BaseApi {
     private static final String module = "subject";
@@ -26,7 +26,7 @@ public class SubjectApi extends BaseApi {
         Map<String, String> params = new LinkedHashMap<>();
         // The sudjectId argument is sent under "subjectId".
         params.put("subjectId", sudjectId);
-        createService().requestWithCallback2(city, module, getChildrenMethod, params, callback);
+        createService().request(city, module, getChildrenMethod, params, callback);
     }
 
     public void home(final String city, final String step, final ResponseCallback2 callback) {
@@ -34,7 +34,7 @@ public class SubjectApi extends BaseApi {
         // version is fixed at "2", and step is sent as given.
         params.put("version", "2");
         params.put("step", step);
-        createService().requestWithCallback2(city, module, homeMethod, params, callback);
+        createService().request(city, module, homeMethod, params, callback);
     }
 
     public void getSales(final String city, final String subjectId, final int sortKey, final String sortType, final int pageNumber,

@@ -1,6 +1,6 @@
 package com.dravavik.mall.api2;
 
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -26,9 +26,9 @@ public class SystemApi extends BaseApi {
     public void upload(final String city, int type, Map<String, File> files, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // type is sent as a decimal string under "fileType". The files map is passed separately to
-        // requestWithFiles.
+        // upload.
         params.put("fileType", type + "");
-        createService().requestWithFiles(city, fileModule, uploadMethod, params, files, callback);
+        createService().upload(city, fileModule, uploadMethod, params, files, callback);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dravavik.mall.api2;
 
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback;
+import com.dravavik.mall.util.ResponseCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ public class VersionApi extends BaseApi {
 
     private static final String getVersionMethod = "getVersion";
 
-    public void getVersion(final String city, final String osType, final ResponseCallback callback) {
+    public void getLatestVersion(final String city, final String osType, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("osType", osType);
         // There is no module constant here: "getVersion" fills both the module slot and the method

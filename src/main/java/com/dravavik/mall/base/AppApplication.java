@@ -20,7 +20,7 @@ import com.facebook.applinks.AppLinkData;
 import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.AppUtils;
-import com.dravavik.mall.util.AppUtils2.Analytics;
+import com.dravavik.mall.util.Analytics;
 import com.dravavik.mall.util.AppUtils2.Tls12SocketFactory;
 import com.dravavik.mall.util.FileUtils;
 import com.dravavik.mall.util.LogUtil;

@@ -157,7 +157,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
                 if (!activity.isFinishing() && b!=null && !TextUtils.isEmpty(b.getString("dialogTag"))) {
                     // Cancelable falls back from "dialogCancelable" to "cancelable" to true; the
                     // progress dialog is skipped once the activity is finishing.
-                    activity.dialogManager.show(new ProgressDialog.ProgressDialogBuilder().setDrawable((Drawable)b.getSerializable("progressDrawable")).setMessageVisible(b.getBoolean("showMessage",true)).setDrawableLevel(b.getInt("progressBgColor",0)).setMessage(b.getString("message","")).setTag(b.getString("dialogTag")).setCancelable(b.getBoolean("dialogCancelable", b.getBoolean("cancelable",true))).setCanceledOnTouchOutside(b.getBoolean("dialogCanTouchOutSide",false)).build(), null);
+                    activity.dialogManager.show(new ProgressDialog.ProgressDialogBuilder().setDrawable((Drawable)b.getSerializable("progressDrawable")).setMessageVisible(b.getBoolean("showMessage",true)).setDrawableLevel(b.getInt("progressBgColor",0)).setMessage(b.getString("message","")).setTag(b.getString("dialogTag")).setCancelable2(b.getBoolean("dialogCancelable", b.getBoolean("cancelable",true))).setCanceledOnTouchOutside(b.getBoolean("dialogCanTouchOutSide",false)).build(), null);
                 }
                 break;
             case 2:
@@ -516,7 +516,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
      */
     protected void applyStatusBar(Window window, ViewGroup decorView, ViewGroup topBase, boolean fitToolbar) {
         if (AppConfig.useStatusBarHelper) {
-            this.statusBarHelper.setStatusBar(fitToolbar, this, topBase instanceof DrawerLayout);
+            this.statusBarHelper.setup(fitToolbar, this, topBase instanceof DrawerLayout);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (fitToolbar) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -29,7 +29,7 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.LifecycleProvider;
 import com.dravavik.mall.util.LogUtil;
 import com.dravavik.mall.util.RxBus;
-import com.dravavik.mall.util.dialog.manager.DialogManager;
+import com.dravavik.mall.util.dialogs.manager.DialogManager;
 import com.dravavik.mall.util.dialogFragment.base.DialogBaseFragment;
 import com.dravavik.mall.util.dialogFragment.dialog.ProgressDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
                     ProgressDialog.ProgressDialogBuilder builder = new ProgressDialog.ProgressDialogBuilder();
                     // showProgressDialogFull writes only "cancelable", never "dialogCancelable",
                     // so the fallback value decides cancelability.
-                    dialogHelper.showDialogFragment(builder.setDrawable((Drawable) bundle.getSerializable("progressDrawable"))
+                    dialogHelper.show(builder.setDrawable((Drawable) bundle.getSerializable("progressDrawable"))
                             .setMessageVisible(bundle.getBoolean("showMessage", true))
                             .setDrawableLevel(bundle.getInt("progressBgColor", 0))
                             .setMessage(bundle.getString("message", ""))
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
             case 5: {
                 // This case also needs a non-empty notice; with only a tag, nothing is shown.
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("dialogTag")) && !TextUtils.isEmpty(bundle.getString("notice"))) {
-                    fragment.dialogHelper.showDialogWithMessage(bundle.getInt("dialogType", 10), bundle.getString("dialogTag"), bundle.getString("notice"));
+                    fragment.dialogHelper.showNoticeDialog(bundle.getInt("dialogType", 10), bundle.getString("dialogTag"), bundle.getString("notice"));
                 }
             }
             break;
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // dialogHelper is created in onActivityCreated, so this relies on that having run first.
-        dialogHelper.dialogHolder.saveState(outState);
+        dialogHelper.dialogState.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -190,12 +190,12 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     }
 
     public DialogBaseFragment.DialogCallback getDialog() {
-        return dialogHelper.dialogHolder.getCallback();
+        return dialogHelper.dialogState.getCallback();
     }
 
     public void dismissDialog() {
-        // Only clears the callback held by dialogHolder; onDestroyView calls this after release().
-        dialogHelper.dialogHolder.setCallback(null);
+        // Only clears the callback held by dialogState; onDestroyView calls this after release().
+        dialogHelper.dialogState.setCallback(null);
     }
 
     public void showDialog(int dialogType, String dialogTag) {

@@ -108,7 +108,7 @@ public abstract class BaseGuessYouLikeActivity extends BaseRecyclerViewActivity<
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration isEmui3() {
         return new RvItemSpaceDecoration(
                 AppUtils.dpToPx(this, 2),
                 AppUtils.dpToPx(this, 2),

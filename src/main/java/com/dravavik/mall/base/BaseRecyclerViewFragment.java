@@ -251,7 +251,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     /**
      * 创建 dataAdapter，在设置适配器之前调用
      */
-    protected abstract void createDataAdapter();
+    protected abstract void createAdapter();
 
     protected void addFloatCartView() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -323,8 +323,8 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
      * the field and never reach the adapter.
      */
     private void initAdapter() {
-        createDataAdapter();
-        // createDataAdapter must assign dataAdapter.
+        createAdapter();
+        // createAdapter must assign dataAdapter.
         if (dataAdapter == null) {
             AppUtils.throwIllegalArgument("dataAdapter has not been initialized yet.");
         }
@@ -431,7 +431,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     }
 
     protected void onRequestError(ModelResult result) {
-        AppUtils.showMessage(result != null && result.getError() != null ? result.getError().getMessage() : null);
+        AppUtils.showToast(result != null && result.getError() != null ? result.getError().getMessage() : null);
         onDataLoaded(false, null, 0);
     }
 

@@ -1,7 +1,7 @@
 package com.dravavik.mall.model2;
 
 import android.text.TextUtils;
-import com.dravavik.mall.model.bean.coupon.CouponInfo;
+import com.dravavik.mall.bean.massage.CouponInfo;
 
 /**
  * Some accessors use fields under other names: getRuleType and setRuleType use get_status, and
@@ -93,7 +93,10 @@ public class CouponData implements CouponInfo {
     /**
      * Writes get_status, which getRuleType reads back.
      */
-    @Override
+    public void setGoodsScope(String goodsScope) {
+        goods_scope = goodsScope;
+    }
+
     public void setRuleType(String ruleType) {
         get_status = ruleType;
     }

@@ -1,7 +1,7 @@
 package com.dravavik.mall.model2;
 
 import com.dravavik.mall.model.JsonResultListener;
-import com.dravavik.mall.model.bean.coupon.CouponInfo;
+import com.dravavik.mall.bean.massage.CouponInfo;
 import com.dravavik.mall.bean.home.CategoryNode;
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.dravavik.mall.model2;
 
 import com.dravavik.mall.model.ShopItem;
 import com.dravavik.mall.bean.home.CategoryNode;
-import com.dravavik.mall.data.bean.massage.CouponInfo;
+import com.dravavik.mall.bean.massage.CouponInfo;
 import com.dravavik.mall.util.GsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
@@ -121,7 +121,7 @@ public class ProductDetail implements GoodsDetail,ShopItem{
     }
 
     @Override
-    public List<ParamItem> getAttrs() {
+    public List<ParamItem> getParamItems() {
         return attrs;
     }
 

@@ -752,7 +752,7 @@ public class AppUtils {
         return spannableString;
     }
 
-    public static void showToast(Context context, String jsonString) {
+    public static void navigate(Context context, String jsonString) {
         navigate(context, jsonString, null);
     }
 

@@ -317,21 +317,21 @@ public class UpdateManager {
      */
     private void requestLatestVersion() {
         if (manualCheck && callback != null) {
-            callback.onRequestStart("getLatestVersion");
+            callback.onError3("getLatestVersion");
         }
         ApiRegistry.versionApi.getLatestVersion("UpdateManager", "1", new ResponseCallback() {
 
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 if (manualCheck && callback != null) {
-                    callback.onRequestFinish(10, "getLatestVersion");
+                    callback.onError2(10, "getLatestVersion");
                 }
             }
 
             @Override
             public void onResponse(JsonObject response, int id) {
                 if (manualCheck && callback != null) {
-                    callback.onRequestFinish(10, "getLatestVersion");
+                    callback.onError2(10, "getLatestVersion");
                 }
                 if (response != null) {
                     String data = response.get("data").toString();

@@ -179,7 +179,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                             // 赠品图片
                             ImageLoader.loadRoundImage(mContext, cartItem.getImage(), R.mipmap.ic_glide_default_round_all,
                                     R.mipmap.ic_glide_default_round_all, giftImage,
-                                    AppUtils.dp2px(mContext, 80), AppUtils.dp2px(mContext, 80), 8, 15);
+                                    AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80), 8, 15);
                             // Gifts of activity type "6" cannot be deleted, so the delete icon is
                             // hidden.
                             if (TextUtils.equals(item.getActivityType(), "6")) {
@@ -211,7 +211,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                 // 商品图片
                                 ImageLoader.loadRoundImage(mContext, cartItem.getImage(), R.mipmap.ic_glide_default_round_all,
                                         R.mipmap.ic_glide_default_round_all, image,
-                                        AppUtils.dp2px(mContext, 86), AppUtils.dp2px(mContext, 86), 8, 15);
+                                        AppUtils.dpToPx(mContext, 86), AppUtils.dpToPx(mContext, 86), 8, 15);
                                 price.setTextColor(mContext.getResources().getColor(R.color.top_bar_background));
                                 // 数字控件
                                 numEdit.setEnabled(true);

@@ -31,7 +31,7 @@ public class GiftAdapter extends BaseQuickAdapter<ProductItem, BaseViewHolder> {
             helper.setText(R.id.price, AppUtils.buildPriceText(true, false, true, false, item.getPrice()));
             ImageView image = (ImageView) helper.getView(R.id.image);
             ImageLoader.loadImage(mContext, item.getImage(), image,
-                    AppUtils.dp2px(mContext, 100), AppUtils.dp2px(mContext, 100));
+                    AppUtils.dpToPx(mContext, 100), AppUtils.dpToPx(mContext, 100));
             // The checkbox only mirrors the item's state; this adapter attaches no listener to it.
             checkBox.setChecked(item.isChecked());
         }

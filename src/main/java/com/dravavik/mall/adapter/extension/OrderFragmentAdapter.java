@@ -24,7 +24,7 @@ public class OrderFragmentAdapter extends BaseQuickAdapter<CommissionItem, BaseV
             if (itemRenderer != null) {
                 itemRenderer.bind(mContext, helper, item);
             } else {
-                OrderStateFactory.create(item.getStatusCode())
+                OrderStateFactory.create(item.getStatus())
                         .bind(mContext, helper, item);
             }
         }

@@ -45,22 +45,22 @@ public class OrderAdapter extends FragmentPagerAdapter {
                 orderFragment.setPageName("OrderFragment_total");
                 break;
             case 1:
-                orderFragment.setOrderHandler(OrderStatusFactory.create(-3)
+                orderFragment.setOrderHandler(OrderStatusFactory.createStatus(-3)
                         .setActionType(position));
                 orderFragment.setPageName("OrderFragment_unPaid");
                 break;
             case 2:
-                orderFragment.setOrderHandler(OrderStatusFactory.create(3)
+                orderFragment.setOrderHandler(OrderStatusFactory.createStatus(3)
                         .setActionType(position));
                 orderFragment.setPageName("OrderFragment_toShip");
                 break;
             case 3:
-                orderFragment.setOrderHandler(OrderStatusFactory.create(5)
+                orderFragment.setOrderHandler(OrderStatusFactory.createStatus(5)
                         .setActionType(position));
                 orderFragment.setPageName("OrderFragment_waitingForReceipt");
                 break;
             case 4:
-                orderFragment.setOrderHandler(OrderStatusFactory.create(6)
+                orderFragment.setOrderHandler(OrderStatusFactory.createStatus(6)
                         .setActionType(position));
                 orderFragment.setPageName("OrderFragment_toBeEvaluated");
                 break;

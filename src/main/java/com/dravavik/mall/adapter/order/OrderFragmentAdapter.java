@@ -28,7 +28,7 @@ public class OrderFragmentAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHo
             if (renderer != null)
                 renderer.bind(mContext, holder, item);
             else {
-                BaseOrderStatus renderer = OrderStatusFactory.create(item.getOrderStatus());
+                BaseOrderStatus renderer = OrderStatusFactory.createStatus(item.getOrderStatus());
                 // Covers statuses the factory returns no renderer for.
                 if (renderer != null)
                     renderer.bind(mContext, holder, item);

@@ -19,22 +19,22 @@ public class WalletBalanceAdapter extends BaseQuickAdapter<BalanceChange, BaseVi
     protected void convert(BaseViewHolder helper, BalanceChange listBean) {
         if (null != listBean) {
             // "1" shows the amount as income, "2" as expense
-            if (TextUtils.equals(listBean.getFlowType(), "1")) {
-                helper.setText(R.id.money, "+" + AppUtils.buildStrikethroughPrice(listBean.getAmount()));
-            } else if (TextUtils.equals(listBean.getFlowType(), "2")) {
-                helper.setText(R.id.money, "-" + AppUtils.buildStrikethroughPrice(listBean.getAmount()));
+            if (TextUtils.equals(listBean.getChangeType(), "1")) {
+                helper.setText(R.id.money, "+" + AppUtils.buildStrikethroughPrice(listBean.getFinancialChange()));
+            } else if (TextUtils.equals(listBean.getChangeType(), "2")) {
+                helper.setText(R.id.money, "-" + AppUtils.buildStrikethroughPrice(listBean.getFinancialChange()));
             } else {
                 // Any other flow type, including null, shows the amount with no sign.
-                helper.setText(R.id.money, AppUtils.buildStrikethroughPrice(listBean.getAmount()));
+                helper.setText(R.id.money, AppUtils.buildStrikethroughPrice(listBean.getFinancialChange()));
             }
 
-            helper.setText(R.id.time, listBean.getTime());
-            helper.setText(R.id.desc, listBean.getDesc());
+            helper.setText(R.id.time, listBean.getAddtime());
+            helper.setText(R.id.desc, listBean.getContent());
             TextView walletName = helper.getView(R.id.walletName);
-            // Record type "3" takes its label from getWithdrawStatus, which must not be null
+            // Record type "3" takes its label from getWdState, which must not be null
             // because switching on a null String throws. Status 1 means applied, 2 paid, 3 failed.
-            if (TextUtils.equals(listBean.getRecordType(), "3")) {
-                switch (listBean.getWithdrawStatus()) {
+            if (TextUtils.equals(listBean.getType(), "3")) {
+                switch (listBean.getWdState()) {
                     case "1":
                         walletName.setText(mContext.getResources().getString(R.string.balance_hasApply));
                         walletName.setTextColor(mContext.getResources().getColor(R.color.top_bar_background));

@@ -3,7 +3,7 @@ package com.dravavik.mall.api.impl;
 import com.dravavik.mall.api.AccountService;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.bean.income.DiffIncomeStats;
-import com.dravavik.mall.bean.income.DiffIncomeStatsBean;
+import com.dravavik.mall.bean.income.MemberStatsInfo;
 import com.dravavik.mall.bean.income.RankMember;
 import com.dravavik.mall.bean.income.RankResult;
 import com.dravavik.mall.bean.income.ReferInfo;
@@ -12,7 +12,7 @@ import com.dravavik.mall.bean.income.ReferMemberGroups;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.GsonDateDeserializer;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -25,13 +25,13 @@ public class AccountApi extends BaseApiImpl implements AccountService {
     @Override
     public void verifyToken(String id, ResponseCallback2<Boolean> callback) {
         // Always reports true when this listener runs; the response body is not read.
-        ApiRegistry.incomeApi.verifyToken(id, new ResponseCallbackWrapper(callback,
+        ApiRegistry.incomeApi.openIncome(id, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> callback.onResult(true, responseCode)));
     }
 
     @Override
     public void loadAddresses(String id, ResponseCallback2<ReferMemberGroups> callback) {
-        ApiRegistry.incomeApi.loadAddresses(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.incomeApi.myMembers(id, new ResponseCallbackWrapper(callback, (response,
                                                                            responseCode) -> {
             String body =
                     response.get("data").toString();
@@ -47,7 +47,7 @@ public class AccountApi extends BaseApiImpl implements AccountService {
             List<List<ReferMember>> memberList = gson.fromJson(body, type);
 
             ReferMemberGroups result = new ReferMemberGroups();
-            result.setGroups(memberList);
+            result.setData(memberList);
 
             callback.onResult(result, responseCode);
         }));
@@ -56,7 +56,7 @@ public class AccountApi extends BaseApiImpl implements AccountService {
     @Override
     public void updateMember(String mid1, String mid2, String mid3,
                              ResponseCallback2<RankResult> callback) {
-        ApiRegistry.incomeApi.updateMember(mid1, mid2, mid3, new ResponseCallbackWrapper(callback,
+        ApiRegistry.incomeApi.myIncomeRank(mid1, mid2, mid3, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     RankResult data = GsonUtils.fromJson(responseObject.get("data")
                             .toString(), RankResult.class);
@@ -76,20 +76,18 @@ public class AccountApi extends BaseApiImpl implements AccountService {
     }
 
     @Override
-    public void fetchMemberInfo(String id, ResponseCallback2<DiffIncomeStats> callback) {
-        ApiRegistry.incomeApi.fetchMemberInfo(id, new ResponseCallbackWrapper(callback,
+    public void fetchMemberInfo(String id, ResponseCallback2<MemberStatsInfo> callback) {
+        ApiRegistry.incomeApi.myIncome(id, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
-                    // Parsed into the DiffIncomeStatsBean subtype, then handed on as
-                    // DiffIncomeStats.
                     DiffIncomeStats data = GsonUtils.fromJson(responseObject.get("data")
-                            .toString(), DiffIncomeStatsBean.class);
+                            .toString(), DiffIncomeStats.class);
                     callback.onResult(data, responseCode);
                 }));
     }
 
     @Override
     public void fetchMemberLevel(String id, ResponseCallback2<ReferInfo> callback) {
-        ApiRegistry.incomeApi.fetchMemberLevel(id, new ResponseCallbackWrapper(callback,
+        ApiRegistry.incomeApi.myInviteMa(id, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     ReferInfo data =
                             GsonUtils.fromJson(responseObject.get("data")

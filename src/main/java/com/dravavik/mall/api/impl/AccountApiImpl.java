@@ -1,12 +1,12 @@
 package com.dravavik.mall.api.impl;
 
 import com.dravavik.mall.event.user.CartSummary;
-import com.dravavik.mall.data.bean.cart.ProductItem;
+import com.dravavik.mall.event.user.ProductItem;
 import com.dravavik.mall.model2.PriceSummary;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.api.AccountApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.dravavik.mall.util.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class AccountApiImpl extends BaseApiImpl implements AccountApi {
     @Override
     public void fetchPayCoupon(String token, String spuId, ResponseCallback2<PriceSummary> callback) {
-        ApiRegistry.cartApi.fetchPayCoupon(token, spuId, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.getPromsOfCart(token, spuId, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             // The whole data object becomes one PriceSummary.
             PriceSummary priceSummary = GsonUtils.fromJson(model.get("data").toString(), PriceSummary.class);
             callback.onSuccess(priceSummary, requestId);
@@ -28,7 +28,7 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
 
     @Override
     public void fetchClassify(String token, ResponseCallback2<CartSummary> callback) {
-        ApiRegistry.cartApi.fetchClassify(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.getCartList(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             CartSummary cartSummary = GsonUtils.fromJson(model.get("data").toString(), CartSummary.class);
             callback.onSuccess(cartSummary, requestId);
         }));
@@ -36,7 +36,7 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
 
     @Override
     public void fetchIp(String token, String bookSn, String version, String companyPersonal, String companyOwner, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.cartApi.fetchIp(token, bookSn, version, companyPersonal, companyOwner, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.changeSku(token, bookSn, version, companyPersonal, companyOwner, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             // The body is not read. Reaching this success handler is what counts as true.
             callback.onSuccess(true, requestId);
         }));
@@ -44,7 +44,7 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
 
     @Override
     public void fetchCount(String token, String searchContent, ResponseCallback2<List<ProductItem>> callback) {
-        ApiRegistry.cartApi.fetchCount(token, searchContent, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.getGiftSalesList(token, searchContent, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             // data is expected to be a JSON array of ProductItem.
             List<ProductItem> orderList = GsonUtils.fromJsonList(model.get("data").toString(), ProductItem.class);
             callback.onSuccess(orderList, requestId);
@@ -53,7 +53,7 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
 
     @Override
     public void fetchSeals(String token, ResponseCallback2<String> callback) {
-        ApiRegistry.cartApi.fetchSeals(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.getSaleCount(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             JsonObject data = model.getAsJsonObject("data");
             // The default is "0" when data or its num field is absent. The count stays a String
             // for the caller.
@@ -67,7 +67,7 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
 
     @Override
     public void submitComment(String token, String orderSn, String commentScore, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.cartApi.submitComment(token, orderSn, commentScore, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.changeSelectStatus(token, orderSn, commentScore, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             // Success is reported as true without checking the response content.
             callback.onSuccess(true, requestId);
         }));
@@ -75,7 +75,7 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
 
     @Override
     public void dailyClockIn(String token, String orderSn, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.cartApi.dailyClockIn(token, orderSn, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.deleteCart(token, orderSn, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             callback.onSuccess(true, requestId);
         }));
     }
@@ -84,14 +84,14 @@ public class AccountApiImpl extends BaseApiImpl implements AccountApi {
     public void fetchCheckToken(String token, String orderSn, int verificationCode, ResponseCallback2<Boolean> callback) {
         // verificationCode is forwarded as an int. Leading zeros in a typed code would be lost
         // before this point.
-        ApiRegistry.cartApi.fetchCheckToken(token, orderSn, verificationCode, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.updateCart(token, orderSn, verificationCode, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             callback.onSuccess(true, requestId);
         }));
     }
 
     @Override
     public void login(String token, String tagId, String extra, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.cartApi.login(token, tagId, extra, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.cartApi.addToCart(token, tagId, extra, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             callback.onSuccess(true, requestId);
         }));
     }

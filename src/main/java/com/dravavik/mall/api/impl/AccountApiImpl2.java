@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     @Override
     public void fetchAccountDetail(String param, String text, ResponseCallback2<ApiResult> callback) {
-        ApiRegistry.guardApi.queryAccountDetail(param, text
+        ApiRegistry.guardApi.addNewPwd(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -26,7 +26,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void bindBankCard(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.bindBankCard(param, text, text2, text3
+        ApiRegistry.guardApi.mobileLogin(param, text, text2, text3
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -35,7 +35,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void fetchPaymentRecord(String param, String text, String text2, ResponseCallback2<ApiResult> callback) {
-        ApiRegistry.guardApi.queryPaymentRecord(param, text, text2
+        ApiRegistry.guardApi.updatePwd(param, text, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -45,7 +45,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     @Override
     public void fetchTokenValue(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback) {
         // The arguments go through in their declared order, text before param.
-        ApiRegistry.guardApi.queryTokenValue(text, param, text2, text3, text4
+        ApiRegistry.guardApi.register(text, param, text2, text3, text4
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Gives "" rather than null when data or token is missing.
                     String wallet = "";
@@ -61,7 +61,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void fetchSettings(String param, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.querySettings(param
+        ApiRegistry.guardApi.virtualLogin(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -70,8 +70,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void fetchDeviceInfo(String param, ResponseCallback2<DeviceInfo> callback) {
-        // This calls queryAgreement but parses the result as DeviceInfo.
-        ApiRegistry.guardApi.queryAgreement(param
+        // This calls startApp but parses the result as DeviceInfo.
+        ApiRegistry.guardApi.startApp(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     DeviceInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), DeviceInfo.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -80,7 +80,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void fetchMemberInfo(String param, String text, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.queryMemberInfo(param, text
+        ApiRegistry.guardApi.hasOpenid(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -89,7 +89,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void fetchVerifyStatus(String param, String text, ResponseCallback2<String> callback) {
-        ApiRegistry.guardApi.queryVerifyStatus(param, text
+        ApiRegistry.guardApi.checkPhone(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The status comes back as raw text; "" means data or status was absent.
                     String sign_respon = "";
@@ -105,7 +105,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void submitBankInfo(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.submitBankInfo(param, text, text2, text3, text4, text5
+        ApiRegistry.guardApi.thirdLogin(param, text, text2, text3, text4, text5
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -114,13 +114,13 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void verifyCode(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.guardApi.verifyCode(param, text, text2, text3
+        ApiRegistry.guardApi.changePwd(param, text, text2, text3
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
     public void fetchProfileByPhone(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.queryProfileByPhone(param, text, text2
+        ApiRegistry.guardApi.login(param, text, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -129,7 +129,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void fetchCaptchaText(String param, ResponseCallback2<String> callback) {
-        ApiRegistry.guardApi.queryCaptchaText(param
+        ApiRegistry.guardApi.hasPwd(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Reads the same "status" key as fetchVerifyStatus, with the same "" default.
                     String sign_respon = "";
@@ -145,7 +145,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
 
     @Override
     public void checkRegistration(String param, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.guardApi.checkRegistration(param
+        ApiRegistry.guardApi.logout(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 }

@@ -6,7 +6,7 @@ import com.dravavik.mall.bean.home.FeaturedProduct;
 import com.dravavik.mall.bean.home.SearchHistory;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class CategoryApi extends BaseApiImpl implements CouponApi2 {
     @Override
     public void fetchCategory(String token, ResponseCallback2<SearchHistory> callback) {
-        ApiRegistry.searchApi.fetchCategory(token, new ResponseCallbackWrapper(callback,
+        ApiRegistry.searchApi.getHotKeywords(token, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     SearchHistory data =
                             GsonUtils.fromJson(responseObject.get("data")
@@ -31,7 +31,7 @@ public class CategoryApi extends BaseApiImpl implements CouponApi2 {
                                         ResponseCallback2<List<FeaturedProduct>> callback) {
         // Page and pageSize are passed through without checks; the list comes from the "data"
         // array.
-        ApiRegistry.searchApi.fetchProductsByCategory(id, type, page, pageSize,
+        ApiRegistry.searchApi.search(id, type, page, pageSize,
                 new ResponseCallbackWrapper(callback, (responseObject, responseCode) -> {
                     List<FeaturedProduct> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -45,7 +45,7 @@ public class CategoryApi extends BaseApiImpl implements CouponApi2 {
                                       int height, ResponseCallback2<List<FeaturedProduct>> callback) {
         // Width and height travel with the query as given; results share the FeaturedProduct type
         // with fetchProductsByCategory.
-        ApiRegistry.searchApi.fetchFilteredProducts(id, mid, page, name, width, height,
+        ApiRegistry.searchApi.searchSorted(id, mid, page, name, width, height,
                 new ResponseCallbackWrapper(callback, (responseObject, responseCode) -> {
                     List<FeaturedProduct> data =
                             GsonUtils.fromJsonList(responseObject.get("data")

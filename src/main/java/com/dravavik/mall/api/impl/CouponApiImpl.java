@@ -6,7 +6,7 @@ import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.api.CouponApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.AppUtils;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.dravavik.mall.util.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -17,7 +17,7 @@ public class CouponApiImpl extends BaseApiImpl implements CouponApi {
 
     @Override
     public void fetchEvent(String token, String couponNo, String couponPassword, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.goodsApi.fetchEvent(token, couponNo, couponPassword, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.goodsApi.receiveCoupon(token, couponNo, couponPassword, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             JsonObject data = model.getAsJsonObject("data");
             int status = 0;
             String msg = null;
@@ -51,7 +51,7 @@ public class CouponApiImpl extends BaseApiImpl implements CouponApi {
 
     @Override
     public void fetchDetail(String token, ResponseCallback2<List<CouponInfo>> callback) {
-        ApiRegistry.goodsApi.fetchDetail(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.goodsApi.getCustCoupons(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             String jsonStr = model.get("data").toString();
             // The list is never null. It stays empty when nothing parses.
             List filterList = new ArrayList<>();

@@ -10,7 +10,7 @@ import com.dravavik.mall.bean.home.PopPair;
 import com.dravavik.mall.bean.home.SalesBanner;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class GoodsApi extends BaseApiImpl implements GoodsService {
     public void fetchGoodsPage(String token, String categoryId, int status, String tradeStatus,
                                int page, int pageSize, String goodsId,
                                ResponseCallback2<SalesBanner> callback) {
-        ApiRegistry.subjectApi.fetchGoodsPage(token, categoryId, status, tradeStatus, page, pageSize, goodsId,
+        ApiRegistry.subjectApi.getSales(token, categoryId, status, tradeStatus, page, pageSize, goodsId,
                 new ResponseCallbackWrapper(callback,
                         (responseObject, responseCode) -> {
                             SalesBanner data =
@@ -36,10 +36,10 @@ public class GoodsApi extends BaseApiImpl implements GoodsService {
     }
 
     @Override
-    public void fetchGoodsDetail(String token, String mid, ResponseCallback2<JsonObject> callback) {
+    public void fetchHomeBlocks(String token, String mid, ResponseCallback2<JsonObject> callback) {
         // The whole response object is passed through, not just "data", so callers read its
         // members themselves.
-        ApiRegistry.subjectApi.fetchGoodsDetail(token, mid, new ResponseCallbackWrapper(callback,
+        ApiRegistry.subjectApi.home(token, mid, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) ->
                         callback.onResult(responseObject, responseCode)));
     }
@@ -47,7 +47,7 @@ public class GoodsApi extends BaseApiImpl implements GoodsService {
     @Override
     public void fetchGoodsList(String token, int type, int status,
                                ResponseCallback2<List<FeaturedProduct>> callback) {
-        ApiRegistry.subjectApi.fetchGoodsList(token, type, status, new ResponseCallbackWrapper(callback,
+        ApiRegistry.subjectApi.getRecommender(token, type, status, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     List<FeaturedProduct> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -58,7 +58,7 @@ public class GoodsApi extends BaseApiImpl implements GoodsService {
 
     @Override
     public void fetchBanner(String id, ResponseCallback2<PopPair> callback) {
-        ApiRegistry.subjectApi.fetchBanner(id, new ResponseCallbackWrapper(callback,
+        ApiRegistry.subjectApi.getPopups(id, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     PopPair data =
                             GsonUtils.fromJson(responseObject.get("data")
@@ -70,7 +70,7 @@ public class GoodsApi extends BaseApiImpl implements GoodsService {
     @Override
     public void fetchGoodsSpec(String id, String start, int width, int height,
                                ResponseCallback2<SalesBanner> callback) {
-        ApiRegistry.subjectApi.fetchGoodsSpec(id, start, width, height, new ResponseCallbackWrapper(callback,
+        ApiRegistry.subjectApi.getSalesByPage(id, start, width, height, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     SalesBanner data =
                             GsonUtils.fromJson(responseObject.get("data")
@@ -84,7 +84,7 @@ public class GoodsApi extends BaseApiImpl implements GoodsService {
                                     ResponseCallback2<List<Countdown>> callback) {
         // Classifies each countdown against the response's "timestamp", not the device clock. Null
         // entries are dropped, and a null parse result is passed on as null.
-        ApiRegistry.subjectApi.fetchCountdownGoods(token, type, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.subjectApi.getChildren(token, type, new ResponseCallbackWrapper(callback, (response,
                                                                                      responseCode) -> {
             String data = response.get("data").toString();
             // Stays 0 when "timestamp" is missing or not a number; then every item with a positive

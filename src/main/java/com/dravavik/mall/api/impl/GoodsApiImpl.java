@@ -6,6 +6,7 @@ import com.dravavik.mall.model.Tag;
 import com.dravavik.mall.model2.EvaluationData;
 import com.dravavik.mall.model2.EvaluationEntry;
 import com.dravavik.mall.model2.EvaluationInfo;
+import com.dravavik.mall.model2.EvaluationItem;
 import com.dravavik.mall.model2.GoodsDetail;
 import com.dravavik.mall.model2.ProductDetail;
 import com.dravavik.mall.model2.UserProfile;
@@ -29,7 +30,7 @@ import java.util.List;
 public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     @Override
     public void fetchUserSession(String param, String text, ResponseCallback2<GoodsDetail> callback) {
-        ApiRegistry.saleApi.queryUserSession(param, text
+        ApiRegistry.saleApi.getSale(param, text
                 , new ResponseCallbackWrapper(callback, new ResponseListener() {
                     @Override
                     public void onResponse(JsonObject nobject, int resultCode) {
@@ -58,7 +59,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
 
     @Override
     public void fetchTagsAndList(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback) {
-        ApiRegistry.saleApi.queryTagsAndList(text, param, page, code, text2
+        ApiRegistry.saleApi.getRewrites(text, param, page, code, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Null when "data" is absent. Otherwise tags and list are filled in only for
                     // the keys that are present.
@@ -83,7 +84,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
                         //评价列表
                         if (data.has("list")) {
                             List<EvaluationEntry> localListEntity = GsonUtils.fromJsonList(data.get("list").toString(), EvaluationEntry.class);
-                            List<EvaluationEntry> listEntity2 = new ArrayList<>(localListEntity);
+                            List<EvaluationItem> listEntity2 = new ArrayList<>(localListEntity);
                             dataEntity.setEvaluationItems(listEntity2);
                         }
                     }
@@ -94,7 +95,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     @Override
     public void fetchUserSessionByType(String param, String text, ResponseCallback2<GoodsDetail> callback) {
         // Same handling as fetchUserSession, for the typed endpoint.
-        ApiRegistry.saleApi.queryUserSessionByType(param, text
+        ApiRegistry.saleApi.getCoinSale(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     String orderDetail = nobject.get("data").toString();
                     ProductDetail localListEntity = new ProductDetail();
@@ -114,7 +115,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
 
     @Override
     public void fetchBannerList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
-        ApiRegistry.saleApi.queryBannerList(param, text
+        ApiRegistry.saleApi.getGbuys(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -123,7 +124,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
 
     @Override
     public void fetchNoticeList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
-        ApiRegistry.saleApi.queryNoticeList(param, text
+        ApiRegistry.saleApi.getSaleShopping(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -132,7 +133,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
 
     @Override
     public void fetchGoodsList(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback) {
-        ApiRegistry.saleApi.queryGoodsList(param, text
+        ApiRegistry.saleApi.getRecommenSales(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -141,7 +142,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
 
     @Override
     public void fetchFilteredGoods(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
-        ApiRegistry.saleApi.queryFilteredGoods(text, text2, cateId, keyword, page, size
+        ApiRegistry.saleApi.couponSales(text, text2, cateId, keyword, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);

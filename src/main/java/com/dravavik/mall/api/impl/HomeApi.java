@@ -13,7 +13,7 @@ import com.dravavik.mall.bean.massage.RegisterStatus;
 import com.dravavik.mall.bean.massage.ShareContent;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     @Override
     public void fetchBanners(String token, ResponseCallback2<List<CategoryEntity>> callback) {
         // Banners come from profileApi, while the carousels below come from subjectApi.
-        ApiRegistry.profileApi.fetchBanners(token, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.profileApi.findLang(token, new ResponseCallbackWrapper(callback, (response,
                                                                                responseCode) -> {
             List<CategoryEntity> result = GsonUtils.fromJsonList(response.get("data").toString(), CategoryEntity.class);
             callback.onResult(result, responseCode);
@@ -37,7 +37,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     @Override
     public void fetchCarousels(String token, ResponseCallback2<List<CategoryNode>> callback) {
         // Unlike the other lists, the carousels sit one level deeper, under "data".
-        ApiRegistry.subjectApi.fetchCarousels(token, new ResponseCallbackWrapper(callback, (response, responseCode) -> {
+        ApiRegistry.subjectApi.profile(token, new ResponseCallbackWrapper(callback, (response, responseCode) -> {
 
             JsonObject dataElement = response.getAsJsonObject("data");
             // Stays null when "data" or "carousels" is missing, and that null is what gets parsed.
@@ -65,7 +65,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     public void loginByPassword(String accountNo, String code, String type,
                                 ResponseCallback2<OrderEntity> callback) {
         // The login result is parsed into OrderEntity, the same type fetchUserAddress returns.
-        ApiRegistry.systemApi.loginByPassword(accountNo, code, type, new ResponseCallbackWrapper(callback,
+        ApiRegistry.systemApi.getValidCode(accountNo, code, type, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     OrderEntity data =
                             GsonUtils.fromJson(response.get("data")
@@ -76,7 +76,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
 
     @Override
     public void fetchSubjects(String mid, String type, ResponseCallback2<List<CodeNameItem>> callback) {
-        ApiRegistry.profileApi.fetchSubjects(mid, type, new ResponseCallbackWrapper(callback,
+        ApiRegistry.profileApi.findCity(mid, type, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     List<CodeNameItem> data =
                             GsonUtils.fromJsonList(response.get("data")
@@ -87,7 +87,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
 
     @Override
     public void fetchNavigation(String id, ResponseCallback2<List<CurrencyEntity>> callback) {
-        ApiRegistry.profileApi.fetchNavigation(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.profileApi.findCountry(id, new ResponseCallbackWrapper(callback, (response,
                                                                             responseCode) -> {
             List<CurrencyEntity> data =
                     GsonUtils.fromJsonList(response.get("data")
@@ -98,7 +98,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
 
     @Override
     public void fetchUserAddress(String mid, String type, ResponseCallback2<OrderEntity> callback) {
-        ApiRegistry.systemApi.fetchUserAddress(mid, type, new ResponseCallbackWrapper(callback,
+        ApiRegistry.systemApi.changeRole(mid, type, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     OrderEntity data =
                             GsonUtils.fromJson(response.get("data")
@@ -112,7 +112,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
                               ResponseCallback2<ShareContent> callback) {
         // The qrCodes, ivp and type arguments are forwarded unchanged; the result is parsed as
         // ShareContent.
-        ApiRegistry.systemApi.updateAddress(qrCodes, ivp, type, new ResponseCallbackWrapper(callback,
+        ApiRegistry.systemApi.share(qrCodes, ivp, type, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     ShareContent data = GsonUtils.fromJson(response.get("data")
                             .toString(), ShareContent.class);
@@ -123,7 +123,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     @Override
     public void fetchRecommend(String id, String type, String options,
                                ResponseCallback2<List<CodeNameOption>> callback) {
-        ApiRegistry.profileApi.fetchRecommend(id, type, options, new ResponseCallbackWrapper(callback,
+        ApiRegistry.profileApi.findCounty(id, type, options, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     List<CodeNameOption> data =
                             GsonUtils.fromJsonList(response.get("data")
@@ -135,7 +135,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     @Override
     public void deleteAddress(String qrCodes, String verifyCode, String type, String addressId,
                               ResponseCallback2<Boolean> callback) {
-        ApiRegistry.systemApi.deleteAddress(qrCodes, verifyCode, type, addressId, new ResponseCallbackWrapper(callback,
+        ApiRegistry.systemApi.checkValidCode(qrCodes, verifyCode, type, addressId, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> callback.onResult(true, responseCode)));
     }
 
@@ -143,7 +143,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     public void fetchCoupon(String uid, String pwd, String type, String code,
                             ResponseCallback2<RegisterStatus> callback) {
         // Yields a RegisterStatus parsed from "data".
-        ApiRegistry.systemApi.fetchCoupon(uid, pwd, type, code, new ResponseCallbackWrapper(callback,
+        ApiRegistry.systemApi.newLogin(uid, pwd, type, code, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     RegisterStatus data =
                             GsonUtils.fromJson(response.get("data")
@@ -156,7 +156,7 @@ public class HomeApi extends BaseApiImpl implements MemberApi {
     public void fetchPaymentInfo(String mid, String type, String rid, String payType,
                                  ResponseCallback2<AuthToken> callback) {
         // The payment info is parsed from "data" as an AuthToken.
-        ApiRegistry.systemApi.fetchPaymentInfo(mid, type, rid, payType, new ResponseCallbackWrapper(callback,
+        ApiRegistry.systemApi.changeCust(mid, type, rid, payType, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> {
                     AuthToken data =
                             GsonUtils.fromJson(response.get("data")

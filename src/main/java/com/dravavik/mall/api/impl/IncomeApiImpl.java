@@ -31,7 +31,7 @@ import java.util.List;
 public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     @Override
     public void fetchMemberProfile(String param, ResponseCallback2<RankResult> callback) {
-        ApiRegistry.feedbackApi.queryMemberProfile(param
+        ApiRegistry.feedbackApi.getInvitationNums(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RankResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RankResult.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -40,8 +40,8 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
 
     @Override
     public void fetchIncomeSummary(String param, ResponseCallback2<IncomeSummary> callback) {
-        // The "1" is passed unchanged to queryIncomeSummary.
-        ApiRegistry.feedbackApi.queryIncomeSummary(param, "1"
+        // The "1" is passed unchanged to getIncomePredictDetails.
+        ApiRegistry.feedbackApi.getIncomePredictDetails(param, "1"
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The summary is created before "data" is checked, so the callback always gets
                     // a non-null summary. Parts that are absent stay at the bean's defaults.
@@ -91,7 +91,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
 
     @Override
     public void fetchPromotionInfo(String param, ResponseCallback2<MemberLevelInfo> callback) {
-        ApiRegistry.feedbackApi.queryPromotionInfo(param
+        ApiRegistry.feedbackApi.getAdvantageRule(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // "data" is read twice. First it is parsed whole, then level_2 and level_3
                     // from its promote_rule member are set on that bean. If the whole parse
@@ -122,7 +122,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
 
     @Override
     public void fetchStatusText(String param, String text, ResponseCallback2<String> callback) {
-        ApiRegistry.feedbackApi.queryStatusText(param, text
+        ApiRegistry.feedbackApi.getDistributionAward(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // This starts as null, not "", so callers get null when data or status is
                     // absent.
@@ -138,7 +138,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
 
     @Override
     public void fetchLevelInfo(String param, ResponseCallback2<AwardGroup> callback) {
-        ApiRegistry.feedbackApi.queryLevelInfo(param
+        ApiRegistry.feedbackApi.getDbtwardListAndCusts(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     AwardGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), AwardGroup.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -147,7 +147,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
 
     @Override
     public void fetchRecordList(String param, String text, ResponseCallback2<List<CommissionItem>> callback) {
-        ApiRegistry.feedbackApi.queryRecordList(param, text
+        ApiRegistry.feedbackApi.getOrderList(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<BrokerageRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), BrokerageRecord.class);
                     // The result is null only when the parse itself returned null. Otherwise it is
@@ -166,7 +166,7 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
 
     @Override
     public void fetchTeamList(String param, String text, ResponseCallback2<ChartData2> callback) {
-        ApiRegistry.feedbackApi.queryTeamList(param, text
+        ApiRegistry.feedbackApi.getDayOrderDetails(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     String dataString = nobject.get("data").toString();
                     // The chart wrapper is always delivered. Its raw data is null when the list

@@ -18,13 +18,13 @@ public class MemberApiImpl extends BaseApiImpl implements FavoriteApi {
     @Override
     public void confirmSubmit(String text, String param, String text2, String text3, ResponseCallback2<Boolean> callback) {
         // confirmSubmit and deleteEntry report true without reading the response body.
-        ApiRegistry.shareApi.submitShare(text, param, text2, text3
+        ApiRegistry.shareApi.addFavorite(text, param, text2, text3
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
     public void fetchItemList(String param, ResponseCallback2<List<GoodsEntity>> callback) {
-        ApiRegistry.shareApi.queryItemList(param
+        ApiRegistry.shareApi.getFavorites(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<GoodsEntity> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), GoodsEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -33,7 +33,7 @@ public class MemberApiImpl extends BaseApiImpl implements FavoriteApi {
 
     @Override
     public void deleteEntry(String param, String text, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shareApi.deleteShare(param, text
+        ApiRegistry.shareApi.removeFavorite(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 }

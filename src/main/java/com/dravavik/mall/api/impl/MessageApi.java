@@ -8,7 +8,7 @@ import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.mvvm.view.ResponseListener;
 import com.dravavik.mall.mvvm.view.ServerErrorCallback;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
 
     @Override
     public void fetchItems(String id, String mid, ResponseCallback2<List<MessageEntity>> callback) {
-        ApiRegistry.messageApi.fetchItems(id, mid, new ResponseCallbackWrapper(callback,
+        ApiRegistry.messageApi.getMessages(id, mid, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     List<MessageEntity> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -32,7 +32,7 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
 
     @Override
     public void fetchRecords(String id, ResponseCallback2<List<SortableItem>> callback) {
-        ApiRegistry.messageApi.fetchRecords(id, new ResponseCallbackWrapper(callback,
+        ApiRegistry.messageApi.getTypes(id, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     List<SortableItem> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -43,7 +43,7 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
 
     @Override
     public void checkStatus(String id, String mid, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.messageApi.checkStatus(id, mid, new ResponseCallbackWrapper(callback,
+        ApiRegistry.messageApi.setRead(id, mid, new ResponseCallbackWrapper(callback,
                 new ResponseListener() {
                     @Override
                     public void onResponse(JsonObject responseObject,
@@ -57,7 +57,7 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
 
     @Override
     public void fetchProfile(String id, ServerErrorCallback<Object> callback) {
-        ApiRegistry.messageApi.fetchProfile(id, new ResponseCallbackWrapper(callback,
+        ApiRegistry.messageApi.hasNewMessage(id, new ResponseCallbackWrapper(callback,
                 new ResponseListener() {
                     @Override
                     public void onResponse(JsonObject response,

@@ -7,7 +7,7 @@ import com.dravavik.mall.bean.order.OrderInfo;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
 import com.dravavik.mall.mvvm.view.ResponseListener;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class OrderApi extends BaseApiImpl implements ProductApi {
                             ResponseCallback2<List<OrderInfo>> callback) {
         // Page, amount and category are forwarded unchanged; the list is taken from the "data"
         // array.
-        ApiRegistry.orderApi.fetchOrders(id, page, amount, category,
+        ApiRegistry.orderApi.orderLists(id, page, amount, category,
                 new ResponseCallbackWrapper(callback, (responseObject, responseCode) -> {
                     List<OrderInfo> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -31,7 +31,7 @@ public class OrderApi extends BaseApiImpl implements ProductApi {
     public void fetchOrderDetail(String id, String mid,
                                  ResponseCallback2<OrderInfo> callback) {
         // Copies the response's top-level "timestamp" onto the parsed order.
-        ApiRegistry.orderApi.fetchOrderDetail(id, mid, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.orderApi.getOrderInfo(id, mid, new ResponseCallbackWrapper(callback, (response,
                                                                                responseCode) -> {
             String data = response.get("data").toString();
             // Stays 0 when "timestamp" is missing or not a number, in which case the order gets
@@ -82,14 +82,14 @@ public class OrderApi extends BaseApiImpl implements ProductApi {
 
     @Override
     public void confirmOrder(String id, String mid, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.orderApi.confirmOrder(id, mid, new ResponseCallbackWrapper(callback,
+        ApiRegistry.orderApi.removeOrder(id, mid, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> callback.onResult(true,
                         responseCode)));
     }
 
     @Override
     public void payOrder(String id, String mid, String pid, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.orderApi.payOrder(id, mid, pid, new ResponseCallbackWrapper(callback,
+        ApiRegistry.orderApi.updateOrderAddress(id, mid, pid, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> callback.onResult(true,
                         responseCode)));
     }

@@ -18,7 +18,7 @@ import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.GsonUtils;
 import com.dravavik.mall.util.SpUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
                                  ResponseCallback2<List<TaskInfo>> callback) {
         // Null entries are dropped and the rest sorted by getSortInt ascending. The callback gets
         // null when the parsed list is null or empty, and an empty list when every entry was null.
-        ApiRegistry.activityApi.fetchSignRecords(token, new ResponseCallbackWrapper(callback, (response, responseCode) -> {
+        ApiRegistry.activityApi.dayTasks(token, new ResponseCallbackWrapper(callback, (response, responseCode) -> {
             String data = response.get("data").toString();
             List<TaskInfo> records = GsonUtils.fromJsonList(data, TaskInfo.class);
             List<TaskInfo> tempRecords = null;
@@ -57,7 +57,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
 
     @Override
     public void checkSignedToday(String mid, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.activityApi.checkSignedToday(mid, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.activityApi.isSign(mid, new ResponseCallbackWrapper(callback, (response,
                                                                               responseCode) -> {
             // Stays false when "data" or "isSign" is missing.
             boolean signedToday = false;
@@ -78,7 +78,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
     @Override
     public void fetchSignRules(String id, ResponseCallback2<List<CategoryNode>> callback) {
         // Same null filtering as the sign records, but without sorting, so server order is kept.
-        ApiRegistry.activityApi.fetchSignRules(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.activityApi.signCarousel(id, new ResponseCallbackWrapper(callback, (response,
                                                                              responseCode) -> {
             String data = response.get("data").toString();
             List<CategoryNode> rules = GsonUtils.fromJsonList(data, CategoryNode.class);
@@ -98,7 +98,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
 
     @Override
     public void fetchSignAwards(String id, ResponseCallback2<List<GoodsInfo>> callback) {
-        ApiRegistry.activityApi.fetchSignAwards(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.activityApi.coinSales(id, new ResponseCallbackWrapper(callback, (response,
                                                                              responseCode) -> {
             String data = response.get("data").toString();
             List<GoodsInfo> awards = GsonUtils.fromJsonList(data, GoodsInfo.class);
@@ -119,7 +119,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
 
     @Override
     public void fetchSignAwardItems(String id, ResponseCallback2<List<CouponSwitch>> callback) {
-        ApiRegistry.activityApi.fetchSignAwardItems(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.activityApi.everyDaySignAward(id, new ResponseCallbackWrapper(callback, (response,
                                                                              responseCode) -> {
             String data = response.get("data").toString();
             List<CouponSwitch> awardItems = GsonUtils.fromJsonList(data, CouponSwitch.class);
@@ -164,7 +164,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
 
     @Override
     public void fetchCoupons(String id, ResponseCallback2<List<WithdrawInfo>> callback) {
-        ApiRegistry.activityApi.fetchCoupons(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.activityApi.coinConvertWallet(id, new ResponseCallbackWrapper(callback, (response,
                                                                              responseCode) -> {
             String data = response.get("data").toString();
             List<WithdrawInfo> coupons = GsonUtils.fromJsonList(data, WithdrawInfo.class);
@@ -226,7 +226,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
 
     @Override
     public void fetchCouponDetail(String id, ResponseCallback2<CouponInfo> callback) {
-        ApiRegistry.activityApi.fetchCouponDetail(id, new ResponseCallbackWrapper(callback, (response,
+        ApiRegistry.activityApi.everyDaySign(id, new ResponseCallbackWrapper(callback, (response,
                                                                              responseCode) -> {
             // Stays null when "data" or its "coupon" member is missing. The result is a
             // CouponDetail delivered through the CouponInfo callback type.
@@ -246,7 +246,7 @@ public class PromotionApi extends BaseApiImpl implements AddressApi2 {
     @Override
     public void receiveCoupon(String couponId, String mid, ResponseCallback2<Boolean> callback) {
         // True is reported whenever the listener runs; the body is ignored.
-        ApiRegistry.activityApi.receiveCoupon(couponId, mid, new ResponseCallbackWrapper(callback,
+        ApiRegistry.activityApi.coinConversion(couponId, mid, new ResponseCallbackWrapper(callback,
                 (response, responseCode) -> callback.onResult(true,
                         responseCode)));
     }

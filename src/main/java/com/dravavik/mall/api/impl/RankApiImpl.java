@@ -6,7 +6,7 @@ import com.dravavik.mall.bean.home.FeaturedProduct;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.api.ClassifyApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
-import com.dravavik.mall.util.AppUtils2.Callbacks.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.dravavik.mall.util.GsonUtils;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class RankApiImpl extends BaseApiImpl implements ClassifyApi {
                               int consumeType,
                               ResponseCallback2<List<FeaturedProduct>> callback) {
         // pageId is a String while goodsId is an int, so the two cannot be swapped unnoticed.
-        ApiRegistry.userApi.fetchReviews(token, pageId, goodsId, consumeType,
+        ApiRegistry.userApi.getSales(token, pageId, goodsId, consumeType,
                 new ResponseCallbackWrapper(callback, (model, requestId) -> {
                     List<FeaturedProduct> products = GsonUtils.fromJsonList(model.get("data").toString(), FeaturedProduct.class);
                     callback.onSuccess(products, requestId);
@@ -32,7 +32,7 @@ public class RankApiImpl extends BaseApiImpl implements ClassifyApi {
 
     @Override
     public void fetchItems(String token, String bookId, ResponseCallback2<CategoryItem> callback) {
-        ApiRegistry.userApi.fetchItems(token, bookId, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.userApi.getCategorysOfL3(token, bookId, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             // Here data is a single object, not an array.
             CategoryItem goods = GsonUtils.fromJson(model.get("data").toString(), CategoryItem.class);
             callback.onSuccess(goods, requestId);
@@ -41,7 +41,7 @@ public class RankApiImpl extends BaseApiImpl implements ClassifyApi {
 
     @Override
     public void fetchGroups(String token, ResponseCallback2<List<CategoryGoods>> callback) {
-        ApiRegistry.userApi.fetchGroups(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
+        ApiRegistry.userApi.getCategorys(token, new ResponseCallbackWrapper(callback, (model, requestId) -> {
             // data is expected to be an array of CategoryGoods.
             List<CategoryGoods> tags = GsonUtils.fromJsonList(model.get("data").toString(), CategoryGoods.class);
             callback.onSuccess(tags, requestId);
@@ -52,7 +52,7 @@ public class RankApiImpl extends BaseApiImpl implements ClassifyApi {
     public void fetchProfile(String token, String tags, int type, String content, int listId, int category, ResponseCallback2<List<FeaturedProduct>> callback) {
         // Six arguments pass straight through in this order. tags and content are Strings, while
         // type, listId and category are ints.
-        ApiRegistry.userApi.fetchProfile(token, tags, type, content, listId, category,
+        ApiRegistry.userApi.getSalesSorted(token, tags, type, content, listId, category,
                 new ResponseCallbackWrapper(callback, (model, requestId) -> {
             List<FeaturedProduct> products = GsonUtils.fromJsonList(model.get("data").toString(), FeaturedProduct.class);
             callback.onSuccess(products, requestId);

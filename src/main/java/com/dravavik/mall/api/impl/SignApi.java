@@ -13,7 +13,7 @@ import com.dravavik.mall.model3.CouponResponse;
 import com.dravavik.mall.model3.CreditCard;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.GsonUtils;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SignApi extends BaseApiImpl implements OrderApi {
                            ResponseCallback2<CountdownInfo> callback) {
         // The countdown time arrives as a string and must parse as a float; otherwise the callback
         // receives null and a toast is shown.
-        ApiRegistry.orderApi.fetchPrice(token, commentId, new ResponseCallbackWrapper(callback, (
+        ApiRegistry.orderApi.waitPayOrderInfo(token, commentId, new ResponseCallbackWrapper(callback, (
                         response,
                         responseCode) -> {
                     CoinCountdown coinCountdown =
@@ -61,7 +61,7 @@ public class SignApi extends BaseApiImpl implements OrderApi {
 
     @Override
     public void fetchComments(String id, ResponseCallback2<List<CardPayment>> callback) {
-        ApiRegistry.paymentApi.fetchComments(id, new ResponseCallbackWrapper(callback,
+        ApiRegistry.paymentApi.payType(id, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     List<CreditCard> cards =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -76,7 +76,7 @@ public class SignApi extends BaseApiImpl implements OrderApi {
     @Override
     public void addToCart(String id, String mid, String content, String imgUrl, String rid,
                           ResponseCallback2<CouponResponse> callback) {
-        ApiRegistry.paymentApi.addToCart(id, mid, content, imgUrl, rid,
+        ApiRegistry.paymentApi.pay(id, mid, content, imgUrl, rid,
                 new ResponseCallbackWrapper(callback, (responseObject, responseCode) -> {
                     CouponResponse data =
                             GsonUtils.fromJson(responseObject.get("data")
@@ -87,7 +87,7 @@ public class SignApi extends BaseApiImpl implements OrderApi {
 
     @Override
     public void fetchShareContent(String mid, ResponseCallback2<String> callback) {
-        ApiRegistry.paymentApi.fetchShareContent(mid,
+        ApiRegistry.paymentApi.cardPayTips(mid,
                 new ResponseCallbackWrapper(callback, (responseObject, responseCode) -> {
                     // Defaults to an empty string when "data" or its "content" member is missing.
                     String result = "";

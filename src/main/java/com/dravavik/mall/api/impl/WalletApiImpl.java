@@ -40,7 +40,7 @@ import java.util.List;
 public class WalletApiImpl extends BaseApiImpl implements CustApi {
     @Override
     public void fetchAccountInfo(String param, ResponseCallback2<BankAccount> callback) {
-        ApiRegistry.shopApi.queryAccountInfo(param
+        ApiRegistry.shopApi.getWithDrawBank(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The response is parsed as BankAccountEntity but delivered as BankAccount, so
                     // callers only see the declared type.
@@ -51,7 +51,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchOrderSummary(String param, String text, ResponseCallback2<RecordGroup> callback) {
-        ApiRegistry.shopApi.queryOrderSummary(param, text
+        ApiRegistry.shopApi.addHistory(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RecordGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RecordGroup.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -60,7 +60,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchWithdrawInfo(String param, ResponseCallback2<WalletSummary> callback) {
-        ApiRegistry.shopApi.queryWithdrawInfo(param
+        ApiRegistry.shopApi.getWallet(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     WalletSummary localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), WalletSummaryEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -69,7 +69,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchUserCredit(String param, ResponseCallback2<Object> callback) {
-        ApiRegistry.shopApi.queryUserCredit(param
+        ApiRegistry.shopApi.getCustInfo(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // credit and signNum are stored in SpUtils before the callback fires. Code
                     // reading userCoinNumKey or userSignNumKey from inside the callback therefore
@@ -92,13 +92,13 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void confirmAction(String param, String text, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.confirmAction(param, text
+        ApiRegistry.shopApi.removeHistory(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
     public void submitOrder(String param, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback) {
-        ApiRegistry.shopApi.submitOrder(param, entity
+        ApiRegistry.shopApi.updateCust(param, entity
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     CustomerEntity localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -116,7 +116,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchFilteredList(String param, int page, int size, ResponseCallback2<List<BalanceChange>> callback) {
-        ApiRegistry.shopApi.queryFilteredList(param, page, size
+        ApiRegistry.shopApi.getWalletList(param, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The result is never null. A null or empty parse gives an empty list, and
                     // null entries are dropped.
@@ -135,7 +135,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchCategories(String param, ResponseCallback2<List<FinanceRecord>> callback) {
-        ApiRegistry.shopApi.queryCategories(param
+        ApiRegistry.shopApi.getCoinConversionDetails(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FinanceRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FinanceRecord.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -144,7 +144,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void checkAppraised(String param, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.queryAppraised(param
+        ApiRegistry.shopApi.getAppraise(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // The default is "0", so a missing data object or appraise key reports false.
@@ -164,7 +164,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchDetail(String param, ResponseCallback2<WalletInfo> callback) {
-        ApiRegistry.shopApi.queryDetail(param
+        ApiRegistry.shopApi.getProperty(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     WalletInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), WalletEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -184,7 +184,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void createCardId(String param, String text, String text2, String text3, String text4, ResponseCallback2<String> callback) {
-        ApiRegistry.shopApi.createCard(param, text, text2, text3, text4
+        ApiRegistry.shopApi.addCreditCard(param, text, text2, text3, text4
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // Gives "" when data or card_id is absent, so callers cannot tell a missing id
@@ -196,7 +196,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchBankInfo(String param, ResponseCallback2<OrderCountInfo> callback) {
-        ApiRegistry.shopApi.queryBankInfo(param
+        ApiRegistry.shopApi.buyInventory(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     OrderCount localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), OrderCount.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -205,7 +205,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void fetchWalletBalance(String param, String card, String money, String balance, String text, ResponseCallback2<String> callback) {
-        ApiRegistry.shopApi.queryWalletBalance(param, card, money, balance, text
+        ApiRegistry.shopApi.withDraw(param, card, money, balance, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // Falls back to "0.00" when data or wallet is absent, so the callback always
@@ -217,7 +217,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void submitWithdraw(String param, String text, String card, String traget, String money, String text2, ResponseCallback2<CustomerProfile> callback) {
-        ApiRegistry.shopApi.submitWithdraw(param, text, card, traget, money, text2
+        ApiRegistry.shopApi.updateProfile(param, text, card, traget, money, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -226,13 +226,13 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void verifyPayPassword(String param, String text, String card, String money, String text2, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.verifyPayPassword(param, text, card, money, text2
+        ApiRegistry.shopApi.submitProblemFeedback(param, text, card, money, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
     public void fetchTransactionDetail(String param, String text, ResponseCallback2<CustomerProfile> callback) {
-        ApiRegistry.shopApi.queryTransactionDetail(param, text
+        ApiRegistry.shopApi.bindReferCode(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -241,7 +241,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void checkStatus(String param, String text, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.queryStatus(param, text
+        ApiRegistry.shopApi.deleteCard(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // Same rule as checkAppraised: only a status of exactly "1" gives true, and an
@@ -261,7 +261,7 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
 
     @Override
     public void handleWithdrawResult(String param, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.queryWithdrawResult(param
+        ApiRegistry.shopApi.takeIncomeToWallet(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Success needs a status whose text equals "1". Any other outcome that carries
                     // a msg key goes to onError instead of onResponse.

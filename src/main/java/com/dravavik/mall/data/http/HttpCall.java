@@ -5,10 +5,10 @@ import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.model.TaggedItem;
 import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.AppUtils;
-import com.dravavik.mall.util.AppUtils2.Analytics;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
-import com.dravavik.mall.util.AppUtils2.network.NetworkUtils;
-import com.dravavik.mall.util.AppUtils2.request.DownloadTask;
+import com.dravavik.mall.util.Analytics;
+import com.dravavik.mall.util.ResponseCallback2;
+import com.dravavik.mall.util.network.NetworkUtils;
+import com.dravavik.mall.util.DownloadTask;
 import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.util.SpUtils;
 

@@ -1,6 +1,6 @@
 package com.dravavik.mall.data.http;
 
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.io.File;
 import java.util.Map;

@@ -103,8 +103,8 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
    @Override
    protected void initEvent() {
       guardViewModel.guardInfo.observe(this, r -> {
-         if (r.getData() != null) {
-            DeviceInfo deviceInfo = r.getData();
+         if (r.getValue() != null) {
+            DeviceInfo deviceInfo = r.getValue();
             SpUtils.put(AppConstants.deviceIdKey, deviceInfo.getDeviceId());
             if (deviceInfo.getIsLogin().equals("1")) {
                AppApplication.getInstance().setLoggedIn(true);

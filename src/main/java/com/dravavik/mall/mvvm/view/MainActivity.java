@@ -29,7 +29,7 @@ import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.event.user.CartUpdateStatus;
-import com.dravavik.mall.bean.home.VersionInfo;
+import com.dravavik.mall.data.model.update.VersionInfo;
 import com.dravavik.mall.bean.massage.CustomerProfile;
 import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.f.a.callback.ErrorCallback;
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         bottomNavigation.setOnNavigationItemSelectedListener(this);
 
         cartViewModel.cartKey.observe(this, s -> {
-            String num = s.getData();
+            String num = s.getValue();
             int numInt = 0;
             // A null or non-numeric count makes parseInt throw NumberFormatException, so the badge
             // falls back to 0.
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
         personalInfoViewModel.updateResultData.observe(this, r -> {
             if (r != null) {
-                Object data = r.getData();
+                Object data = r.getValue();
                 if (data instanceof Integer) {
                     int code = (int) data;
                     // A code of -1 marks the user as logged out and blanks the stored token. A

@@ -24,7 +24,7 @@ public class AddressViewModel extends BaseViewModel {
     public final MutableLiveData<ModelResult<Boolean>> updateResult = new MutableLiveData();
 
     public void loadAddresses(String str) {
-        getApi(AddressApi.class).getAddresses(str, new ResponseCallback2<List<AddressEntity>>() {
+        getApi(AddressApi.class).list(str, new ResponseCallback2<List<AddressEntity>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 // Only the exception message is kept; the original exception type and stack trace
@@ -44,7 +44,7 @@ public class AddressViewModel extends BaseViewModel {
      * arrives last.
      */
     public void updateAddress(String str, AddressEntity addressEntity) {
-        getApi(AddressApi.class).updateAddress(str, addressEntity, new ResponseCallback2<Boolean>() {
+        getApi(AddressApi.class).remove(str, addressEntity, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AddressViewModel.this.updateResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -58,7 +58,7 @@ public class AddressViewModel extends BaseViewModel {
     }
 
     public void addAddress(String str, AddressEntity addressEntity) {
-        getApi(AddressApi.class).addAddress(str, addressEntity, new ResponseCallback2<Boolean>() {
+        getApi(AddressApi.class).save(str, addressEntity, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AddressViewModel.this.addResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -76,7 +76,7 @@ public class AddressViewModel extends BaseViewModel {
      * only as an error.
      */
     public void setDefaultAddress(String str, String str2) {
-        getApi(AddressApi.class).setDefaultAddress(str, str2, new ResponseCallback2<Boolean>() {
+        getApi(AddressApi.class).update(str, str2, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AddressViewModel.this.defaultResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));

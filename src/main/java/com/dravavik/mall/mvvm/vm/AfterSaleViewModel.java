@@ -34,7 +34,7 @@ public class AfterSaleViewModel extends BaseViewModel {
      * only at the getAfterSales call.
      */
     public void loadAfterSales(String str, int i, int i2) {
-        getApi(AfterSaleApi.class).getAfterSales(str, i, i2, new ResponseCallback2<List<AfterSaleService>>() {
+        getApi(AfterSaleApi.class).listPage(str, i, i2, new ResponseCallback2<List<AfterSaleService>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.afterSaleList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -48,7 +48,7 @@ public class AfterSaleViewModel extends BaseViewModel {
     }
 
     public void cancelAfterSale(String str, String str2) {
-        getApi(AfterSaleApi.class).cancelAfterSale(str, str2, new ResponseCallback2<Boolean>() {
+        getApi(AfterSaleApi.class).mark(str, str2, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.cancelResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -62,7 +62,7 @@ public class AfterSaleViewModel extends BaseViewModel {
     }
 
     public void confirmAfterSale(String str, String str2) {
-        getApi(AfterSaleApi.class).confirmAfterSale(str, str2, new ResponseCallback2<Boolean>() {
+        getApi(AfterSaleApi.class).deleteItem(str, str2, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.confirmResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -79,7 +79,7 @@ public class AfterSaleViewModel extends BaseViewModel {
      * A failure posts null data, so observers must check the error before reading the RefundOrder.
      */
     public void loadAfterSaleDetail(String str, String str2) {
-        getApi(AfterSaleApi.class).getAfterSaleDetail(str, str2, new ResponseCallback2<RefundOrder>() {
+        getApi(AfterSaleApi.class).fetchDetail(str, str2, new ResponseCallback2<RefundOrder>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.afterSaleDetail.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -97,7 +97,7 @@ public class AfterSaleViewModel extends BaseViewModel {
      * submitAfterSale.
      */
     public void applyAfterSale(String str, String str2, String str3, String str4) {
-        getApi(AfterSaleApi.class).applyAfterSale(str, str2, str3, str4, new ResponseCallback2<RefundReasonList>() {
+        getApi(AfterSaleApi.class).fetchExtra(str, str2, str3, str4, new ResponseCallback2<RefundReasonList>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.applyInfo.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -115,7 +115,7 @@ public class AfterSaleViewModel extends BaseViewModel {
      * to afterSaleNo is the server's string.
      */
     public void requestAfterSaleNo(String str, RefundRequest refundRequest) {
-        getApi(AfterSaleApi.class).requestAfterSaleNo(str, refundRequest, new ResponseCallback2<String>() {
+        getApi(AfterSaleApi.class).fetchId(str, refundRequest, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.afterSaleNo.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -133,7 +133,7 @@ public class AfterSaleViewModel extends BaseViewModel {
      * observers must check both fields.
      */
     public void submitAfterSale(String str, AddressEntity addressEntity, String str2) {
-        getApi(AfterSaleApi.class).submitAfterSale(str, addressEntity, str2, new ResponseCallback2<Boolean>() {
+        getApi(AfterSaleApi.class).attach(str, addressEntity, str2, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 AfterSaleViewModel.this.submitResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));

@@ -47,7 +47,7 @@ public class BargainViewModel extends BaseViewModel {
      * reply: data, a named error, or the shared parse error.
      */
     public void loadHome(String str) {
-        getApi(BargainApi.class).getHome(str, new ResponseCallback2<JsonObject>() {
+        getApi(BargainApi.class).fetchProfile(str, new ResponseCallback2<JsonObject>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 BargainViewModel.this.postError(exc);
@@ -126,10 +126,10 @@ public class BargainViewModel extends BaseViewModel {
     }
 
     /**
-     * The callback's own i hides the outer i, so the page arguments reach only getProducts.
+     * The callback's own i hides the outer i, so the page arguments reach only fetchRecords.
      */
     public void loadProducts(String str, int i, int i2) {
-        getApi(BargainApi.class).getProducts(str, i, i2, new ResponseCallback2<List<SeckillItem>>() {
+        getApi(BargainApi.class).fetchRecords(str, i, i2, new ResponseCallback2<List<SeckillItem>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 BargainViewModel.this.productList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -143,7 +143,7 @@ public class BargainViewModel extends BaseViewModel {
     }
 
     public void joinBargain(String str, String str2, String str3, String str4) {
-        getApi(BargainApi.class).joinBargain(str, str2, str3, str4, new ResponseCallback2<Boolean>() {
+        getApi(BargainApi.class).applyFeeCharge(str, str2, str3, str4, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 BargainViewModel.this.bargainResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -157,7 +157,7 @@ public class BargainViewModel extends BaseViewModel {
     }
 
     public void loadDetail(String str, String str2) {
-        getApi(BargainApi.class).getDetail(str, str2, new ResponseCallback2<SeckillItem>() {
+        getApi(BargainApi.class).fetchDetail(str, str2, new ResponseCallback2<SeckillItem>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 BargainViewModel.this.detailResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));

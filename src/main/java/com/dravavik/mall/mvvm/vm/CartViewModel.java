@@ -3,7 +3,7 @@ package com.dravavik.mall.mvvm.vm;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dravavik.mall.event.user.CartSummary;
-import com.dravavik.mall.bean.data.cart.ProductItem;
+import com.dravavik.mall.event.user.ProductItem;
 import com.dravavik.mall.model2.PriceSummary;
 import com.dravavik.mall.api.AccountApi;
 import com.dravavik.mall.f.a.call.ModelResult;
@@ -30,7 +30,7 @@ public class CartViewModel extends BaseViewModel {
     public MutableLiveData<ModelResult<PriceSummary>> productDetail = new MutableLiveData();
 
     public void loadCart(String str) {
-        getApi(AccountApi.class).getCart(str, new ResponseCallback2<CartSummary>() {
+        getApi(AccountApi.class).fetchClassify(str, new ResponseCallback2<CartSummary>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.cartSummary.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -48,7 +48,7 @@ public class CartViewModel extends BaseViewModel {
      * is the server's string.
      */
     public void loadCartKey(String str) {
-        getApi(AccountApi.class).getCartKey(str, new ResponseCallback2<String>() {
+        getApi(AccountApi.class).fetchSeals(str, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.cartKey.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -62,7 +62,7 @@ public class CartViewModel extends BaseViewModel {
     }
 
     public void loadCartItems(String str, String str2) {
-        getApi(AccountApi.class).getCartItems(str, str2, new ResponseCallback2<List<ProductItem>>() {
+        getApi(AccountApi.class).fetchCount(str, str2, new ResponseCallback2<List<ProductItem>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.cartItems.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -80,7 +80,7 @@ public class CartViewModel extends BaseViewModel {
      * observers must check both fields.
      */
     public void updateItem(String str, String str2, String str3) {
-        getApi(AccountApi.class).updateItem(str, str2, str3, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi.class).login(str, str2, str3, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.updateResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -98,7 +98,7 @@ public class CartViewModel extends BaseViewModel {
      * of a newer one.
      */
     public void deleteItem(String str, String str2, String str3) {
-        getApi(AccountApi.class).deleteItem(str, str2, str3, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi.class).submitComment(str, str2, str3, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.deleteResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -116,7 +116,7 @@ public class CartViewModel extends BaseViewModel {
      * unchanged.
      */
     public void batchUpdate(String str, String str2, String str3, String str4, String str5) {
-        getApi(AccountApi.class).batchUpdate(str, str2, str3, str4, str5, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi.class).fetchIp(str, str2, str3, str4, str5, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.batchResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -134,7 +134,7 @@ public class CartViewModel extends BaseViewModel {
      * loads.
      */
     public void loadProductDetail(String str, String str2) {
-        getApi(AccountApi.class).getProductDetail(str, str2, new ResponseCallback2<PriceSummary>() {
+        getApi(AccountApi.class).fetchPayCoupon(str, str2, new ResponseCallback2<PriceSummary>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.productDetail.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -152,7 +152,7 @@ public class CartViewModel extends BaseViewModel {
      * only by toggleItem.
      */
     public void toggleItem(String str, String str2, int i) {
-        getApi(AccountApi.class).toggleItem(str, str2, i, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi.class).fetchCheckToken(str, str2, i, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.toggleResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -170,7 +170,7 @@ public class CartViewModel extends BaseViewModel {
      * observers see.
      */
     public void setChecked(String str, String str2) {
-        getApi(AccountApi.class).setChecked(str, str2, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi.class).dailyClockIn(str, str2, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 CartViewModel.this.checkedResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));

@@ -25,7 +25,7 @@ public class ClassifyViewModel extends BaseViewModel {
     public MutableLiveData<ModelResult<List<CategoryGoods>>> subCategories = new MutableLiveData();
 
     public void loadCategory(String str, String str2) {
-        getApi(ClassifyApi.class).getCategory(str, str2, new ResponseCallback2<CategoryItem>() {
+        getApi(ClassifyApi.class).fetchItems(str, str2, new ResponseCallback2<CategoryItem>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 ClassifyViewModel.this.categoryInfo.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -43,7 +43,7 @@ public class ClassifyViewModel extends BaseViewModel {
      * int argument i.
      */
     public void loadGoodsPage(String str, String str2, int i, String str3, int i2, int i3) {
-        getApi(ClassifyApi.class).getGoodsPage(str, str2, i, str3, i2, i3, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(ClassifyApi.class).fetchProfile(str, str2, i, str3, i2, i3, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 ClassifyViewModel.this.goodsPage.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -61,7 +61,7 @@ public class ClassifyViewModel extends BaseViewModel {
      * see them.
      */
     public void loadGoods(String str, String str2, int i, int i2) {
-        getApi(ClassifyApi.class).getGoods(str, str2, i, i2, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(ClassifyApi.class).fetchReviews(str, str2, i, i2, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 ClassifyViewModel.this.goodsList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
@@ -75,7 +75,7 @@ public class ClassifyViewModel extends BaseViewModel {
     }
 
     public void loadSubCategories(String str) {
-        getApi(ClassifyApi.class).getSubCategories(str, new ResponseCallback2<List<CategoryGoods>>() {
+        getApi(ClassifyApi.class).fetchGroups(str, new ResponseCallback2<List<CategoryGoods>>() {
             @Override
             public void onError(Request request, Call call, Exception exc, int i) {
                 // Only the exception message is kept; the original exception is not passed on to

@@ -23,7 +23,7 @@ public class CouponViewModel extends BaseViewModel {
     public final MutableLiveData<ModelResult<Boolean>> redeemResult = new MutableLiveData<>();
 
     public void fetchCoupons(String userId) {
-        getApi(CouponApi.class).getCoupons(userId, new ResponseCallback2<List<CouponInfo>>() {
+        getApi(CouponApi.class).fetchDetail(userId, new ResponseCallback2<List<CouponInfo>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -40,7 +40,7 @@ public class CouponViewModel extends BaseViewModel {
     }
 
     public void redeemCoupon(String userId, String storeId, String couponCode) {
-        getApi(CouponApi.class).redeemCoupon(userId, storeId, couponCode, new ResponseCallback2<Boolean>() {
+        getApi(CouponApi.class).fetchEvent(userId, storeId, couponCode, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 

@@ -55,7 +55,7 @@ public class CustViewModel extends BaseViewModel {
      * Fetches featured products and posts them to orderListResult, not to addressListResult.
      */
     public void loadAddresses(String userId, int status, int page) {
-        getApi(CustApi.class).getFeaturedProducts(userId, status, page, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(CustApi.class).fetchPagedList(userId, status, page, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -76,7 +76,7 @@ public class CustViewModel extends BaseViewModel {
      * fills orderListResult.
      */
     public void loadOrders(String userId, int type, int page) {
-        getApi(CustApi.class).getRecordItems(userId, type, page, new ResponseCallback2<List<RecordItem>>() {
+        getApi(CustApi.class).fetchRecordItems(userId, type, page, new ResponseCallback2<List<RecordItem>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -91,7 +91,7 @@ public class CustViewModel extends BaseViewModel {
     }
 
     public void confirmOrder(String orderId, String userId) {
-        getApi(CustApi.class).confirmOrder(orderId, userId, new ResponseCallback2<Boolean>() {
+        getApi(CustApi.class).confirmAction(orderId, userId, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -110,7 +110,7 @@ public class CustViewModel extends BaseViewModel {
      * profileResult instead.
      */
     public void loadSummary(String userId) {
-        getApi(CustApi.class).getWalletInfo(userId, new ResponseCallback2<WalletInfo>() {
+        getApi(CustApi.class).fetchDetail(userId, new ResponseCallback2<WalletInfo>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -125,7 +125,7 @@ public class CustViewModel extends BaseViewModel {
     }
 
     public void loadProfile(String userId) {
-        getApi(CustApi.class).getWalletSummary(userId, new ResponseCallback2<WalletSummary>() {
+        getApi(CustApi.class).fetchWithdrawInfo(userId, new ResponseCallback2<WalletSummary>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -140,7 +140,7 @@ public class CustViewModel extends BaseViewModel {
     }
 
     public void loadAccountInfo(String userId) {
-        getApi(CustApi.class).getBankAccount(userId, new ResponseCallback2<BankAccount>() {
+        getApi(CustApi.class).fetchAccountInfo(userId, new ResponseCallback2<BankAccount>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -159,7 +159,7 @@ public class CustViewModel extends BaseViewModel {
      * never sees deleteItem outcomes.
      */
     public void removeItem(String key) {
-        getApi(CustApi.class).removeItem(key, new ResponseCallback2<Boolean>() {
+        getApi(CustApi.class).handleWithdrawResult(key, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -178,7 +178,7 @@ public class CustViewModel extends BaseViewModel {
      * billResult.
      */
     public void loadBill(String statusData, String key) {
-        getApi(CustApi.class).getRecordGroup(statusData, key, new ResponseCallback2<RecordGroup>() {
+        getApi(CustApi.class).fetchOrderSummary(statusData, key, new ResponseCallback2<RecordGroup>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -197,7 +197,7 @@ public class CustViewModel extends BaseViewModel {
      * String id.
      */
     public void submitForm(String orderSn, String name, String bank, String accountNumber, String id) {
-        getApi(CustApi.class).submitForm(orderSn, name, bank, accountNumber, id, new ResponseCallback2<Boolean>() {
+        getApi(CustApi.class).verifyPayPassword(orderSn, name, bank, accountNumber, id, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -216,7 +216,7 @@ public class CustViewModel extends BaseViewModel {
      * must append them itself.
      */
     public void loadItems(String statusData, int type, int page) {
-        getApi(CustApi.class).getBalanceChanges(statusData, type, page, new ResponseCallback2<List<BalanceChange>>() {
+        getApi(CustApi.class).fetchFilteredList(statusData, type, page, new ResponseCallback2<List<BalanceChange>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -231,7 +231,7 @@ public class CustViewModel extends BaseViewModel {
     }
 
     public void loadMessages(String messageId) {
-        getApi(CustApi.class).getFinanceRecords(messageId, new ResponseCallback2<List<FinanceRecord>>() {
+        getApi(CustApi.class).fetchCategories(messageId, new ResponseCallback2<List<FinanceRecord>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -250,7 +250,7 @@ public class CustViewModel extends BaseViewModel {
      * argument, not this String id.
      */
     public void queryBill(String data, String id) {
-        getApi(CustApi.class).getCustomerProfile(data, id, new ResponseCallback2<CustomerProfile>() {
+        getApi(CustApi.class).fetchTransactionDetail(data, id, new ResponseCallback2<CustomerProfile>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -265,7 +265,7 @@ public class CustViewModel extends BaseViewModel {
     }
 
     public void loadStatus(String key) {
-        getApi(CustApi.class).getOrderCountInfo(key, new ResponseCallback2<OrderCountInfo>() {
+        getApi(CustApi.class).fetchBankInfo(key, new ResponseCallback2<OrderCountInfo>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -284,7 +284,7 @@ public class CustViewModel extends BaseViewModel {
      * fills tokenResult.
      */
     public void loadToken(String data, String couponInfo, String token, String toId, String toType) {
-        getApi(CustApi.class).requestCode(data, couponInfo, token, toId, toType, new ResponseCallback2<String>() {
+        getApi(CustApi.class).createCardId(data, couponInfo, token, toId, toType, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -299,7 +299,7 @@ public class CustViewModel extends BaseViewModel {
     }
 
     public void deleteItem(String key) {
-        getApi(CustApi.class).deleteItem(key, new ResponseCallback2<Boolean>() {
+        getApi(CustApi.class).checkAppraised(key, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -318,7 +318,7 @@ public class CustViewModel extends BaseViewModel {
      * argument.
      */
     public void loadCode(String data, String id, String statusData, String type, String couponId) {
-        getApi(CustApi.class).requestToken(data, id, statusData, type, couponId, new ResponseCallback2<String>() {
+        getApi(CustApi.class).fetchWalletBalance(data, id, statusData, type, couponId, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -337,7 +337,7 @@ public class CustViewModel extends BaseViewModel {
      * Inside the callbacks, id refers to the callback's int argument.
      */
     public void loadReceipt(String page, String id, String data, String id1, String originTo, String destination) {
-        getApi(CustApi.class).submitCustomerProfile(page, id, data, id1, originTo, destination, new ResponseCallback2<CustomerProfile>() {
+        getApi(CustApi.class).submitWithdraw(page, id, data, id1, originTo, destination, new ResponseCallback2<CustomerProfile>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 

@@ -36,7 +36,7 @@ public class DistributionViewModel extends BaseViewModel {
      * timestamp and data go to getLabel in this order, and the string reply lands in labelResult.
      */
     public void loadLabel(String timestamp, String data) {
-        getApi(DistributionApi.class).getLabel(timestamp, data, new ResponseCallback2<String>() {
+        getApi(DistributionApi.class).fetchStatusText(timestamp, data, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -53,7 +53,7 @@ public class DistributionViewModel extends BaseViewModel {
     }
 
     public void loadTeam(String points) {
-        getApi(DistributionApi.class).getAwardGroup(points, new ResponseCallback2<AwardGroup>() {
+        getApi(DistributionApi.class).fetchLevelInfo(points, new ResponseCallback2<AwardGroup>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -71,7 +71,7 @@ public class DistributionViewModel extends BaseViewModel {
      * Fills rankingResult with an IncomeSummary.
      */
     public void loadRanking(String data) {
-        getApi(DistributionApi.class).getIncomeSummary(data, new ResponseCallback2<IncomeSummary>() {
+        getApi(DistributionApi.class).fetchIncomeSummary(data, new ResponseCallback2<IncomeSummary>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -90,7 +90,7 @@ public class DistributionViewModel extends BaseViewModel {
      * fills rankingResult.
      */
     public void loadDistributor(String data) {
-        getApi(DistributionApi.class).getRankResult(data, new ResponseCallback2<RankResult>() {
+        getApi(DistributionApi.class).fetchMemberProfile(data, new ResponseCallback2<RankResult>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -108,7 +108,7 @@ public class DistributionViewModel extends BaseViewModel {
      * page is passed to getMemberLevelInfo as a String, and the result goes to detailResult.
      */
     public void loadSettings(String page) {
-        getApi(DistributionApi.class).getMemberLevelInfo(page, new ResponseCallback2<MemberLevelInfo>() {
+        getApi(DistributionApi.class).fetchPromotionInfo(page, new ResponseCallback2<MemberLevelInfo>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -123,7 +123,7 @@ public class DistributionViewModel extends BaseViewModel {
     }
 
     public void loadCommissions(String string, String price) {
-        getApi(DistributionApi.class).getCommissionItems(string, price, new ResponseCallback2<List<CommissionItem>>() {
+        getApi(DistributionApi.class).fetchRecordList(string, price, new ResponseCallback2<List<CommissionItem>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -141,7 +141,7 @@ public class DistributionViewModel extends BaseViewModel {
      * The ChartData2 reply goes to statusResult, which is the only field this method writes.
      */
     public void loadDistributorStatus(String data, String paypalEmail) {
-        getApi(DistributionApi.class).getChartData(data, paypalEmail, new ResponseCallback2<ChartData2>() {
+        getApi(DistributionApi.class).fetchTeamList(data, paypalEmail, new ResponseCallback2<ChartData2>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 

@@ -22,7 +22,7 @@ public class FavoriteViewModel extends BaseViewModel {
     public final MutableLiveData<ModelResult<Boolean>> removeResult = new MutableLiveData<>();
 
     public void fetchFavorites(String userId) {
-        getApi(FavoriteApi.class).getFavorites(userId, new ResponseCallback2<List<GoodsEntity>>() {
+        getApi(FavoriteApi.class).fetchItemList(userId, new ResponseCallback2<List<GoodsEntity>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -37,7 +37,7 @@ public class FavoriteViewModel extends BaseViewModel {
     }
 
     public void addFavorite(String identifierId, String productId, String type, String extra) {
-        getApi(FavoriteApi.class).addFavorite(identifierId, productId, type, extra, new ResponseCallback2<Boolean>() {
+        getApi(FavoriteApi.class).confirmSubmit(identifierId, productId, type, extra, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 
@@ -58,7 +58,7 @@ public class FavoriteViewModel extends BaseViewModel {
      * String id.
      */
     public void removeFavorite(String id, String itemId) {
-        getApi(FavoriteApi.class).removeFavorite(id, itemId, new ResponseCallback2<Boolean>() {
+        getApi(FavoriteApi.class).deleteEntry(id, itemId, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 

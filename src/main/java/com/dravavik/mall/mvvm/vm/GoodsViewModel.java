@@ -43,7 +43,7 @@ public class GoodsViewModel extends BaseViewModel {
      * comes back last, not the one requested last.
      */
     public void loadInfo(String a, String b, int c, int d, String e) {
-        getApi(GoodsApi.class).getInfo(a, b, c, d, e, new ResponseCallback2<EvaluationInfo>() {
+        getApi(GoodsApi.class).fetchTagsAndList(a, b, c, d, e, new ResponseCallback2<EvaluationInfo>() {
             // Inside the callback, e is the Exception parameter, which shadows this method's
             // String argument e.
             @Override
@@ -65,7 +65,7 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     public void loadGoodsList(String a, String b) {
-        getApi(GoodsApi.class).getGoodsList(a, b, new ResponseCallback2<List<UserProfile>>() {
+        getApi(GoodsApi.class).fetchBannerList(a, b, new ResponseCallback2<List<UserProfile>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -81,7 +81,7 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     public void loadComments(String a, String b) {
-        getApi(GoodsApi.class).getComments(a, b, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(GoodsApi.class).fetchGoodsList(a, b, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -97,7 +97,7 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     public void loadDetail(String a, String b) {
-        getApi(GoodsApi.class).getDetail(a, b, new ResponseCallback2<GoodsDetail>() {
+        getApi(GoodsApi.class).fetchUserSession(a, b, new ResponseCallback2<GoodsDetail>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -113,7 +113,7 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     public void loadRecommendations(String a, String b) {
-        getApi(GoodsApi.class).getRecommendations(a, b, new ResponseCallback2<List<UserProfile>>() {
+        getApi(GoodsApi.class).fetchNoticeList(a, b, new ResponseCallback2<List<UserProfile>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -133,7 +133,7 @@ public class GoodsViewModel extends BaseViewModel {
      * up to the observer.
      */
     public void loadPagedComments(String a, String b, int c, String d, int e, int f) {
-        getApi(GoodsApi.class).getPagedComments(a, b, c, d, e, f, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(GoodsApi.class).fetchFilteredGoods(a, b, c, d, e, f, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -150,7 +150,7 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     public void loadGoodsDetail(String a, String b) {
-        getApi(GoodsApi.class).getGoodsDetail(a, b, new ResponseCallback2<GoodsDetail>() {
+        getApi(GoodsApi.class).fetchUserSessionByType(a, b, new ResponseCallback2<GoodsDetail>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));

@@ -48,7 +48,7 @@ public class GuardViewModel extends BaseViewModel {
     public MutableLiveData<ModelResult<Boolean>> hasPermission = new MutableLiveData<>();
 
     public void loadGuardInfo(String a) {
-        getApi(AccountApi2.class).getGuardInfo(a, new ResponseCallback2<DeviceInfo>() {
+        getApi(AccountApi2.class).fetchDeviceInfo(a, new ResponseCallback2<DeviceInfo>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 // Only the message is kept; the original exception's type and stack trace are
@@ -68,7 +68,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardRecord(String a, String b, String c, String d) {
-        getApi(AccountApi2.class).getGuardRecord(a, b, c, d, new ResponseCallback2<RegisterStatus>() {
+        getApi(AccountApi2.class).bindBankCard(a, b, c, d, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -84,7 +84,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardStatus(String a, String b) {
-        getApi(AccountApi2.class).getGuardStatus(a, b, new ResponseCallback2<RegisterStatus>() {
+        getApi(AccountApi2.class).fetchMemberInfo(a, b, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -100,7 +100,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardOverview(String a) {
-        getApi(AccountApi2.class).getGuardOverview(a, new ResponseCallback2<RegisterStatus>() {
+        getApi(AccountApi2.class).fetchSettings(a, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -116,7 +116,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadSessionId(String a, String b, String c, String d, String e) {
-        getApi(AccountApi2.class).getSessionId(a, b, c, d, e, new ResponseCallback2<String>() {
+        getApi(AccountApi2.class).fetchTokenValue(a, b, c, d, e, new ResponseCallback2<String>() {
             // Here e is the Exception parameter, which shadows loadSessionId's fifth String
             // argument.
             @Override
@@ -136,7 +136,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadVerifyCode(String a, String b) {
-        getApi(AccountApi2.class).getVerifyCode(a, b, new ResponseCallback2<String>() {
+        getApi(AccountApi2.class).fetchVerifyStatus(a, b, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -152,7 +152,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void checkPermission(String a) {
-        getApi(AccountApi2.class).checkPermission(a, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi2.class).checkRegistration(a, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<Boolean> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -170,7 +170,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardHistory(String a, String b, String c, String d, String e, String f) {
-        getApi(AccountApi2.class).getGuardHistory(a, b, c, d, e, f, new ResponseCallback2<RegisterStatus>() {
+        getApi(AccountApi2.class).submitBankInfo(a, b, c, d, e, f, new ResponseCallback2<RegisterStatus>() {
             // Here e is the Exception parameter, which shadows loadGuardHistory's fifth String
             // argument. Any use of that argument belongs outside the callback.
             @Override
@@ -188,7 +188,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadNickname(String a) {
-        getApi(AccountApi2.class).getNickname(a, new ResponseCallback2<String>() {
+        getApi(AccountApi2.class).fetchCaptchaText(a, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -204,7 +204,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardSettings(String a, String b, String c) {
-        getApi(AccountApi2.class).getGuardSettings(a, b, c, new ResponseCallback2<RegisterStatus>() {
+        getApi(AccountApi2.class).fetchProfileByPhone(a, b, c, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -220,7 +220,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardEntries(String a, String b, String c) {
-        getApi(AccountApi2.class).getGuardEntries(a, b, c, new ResponseCallback2<ApiResult>() {
+        getApi(AccountApi2.class).fetchPaymentRecord(a, b, c, new ResponseCallback2<ApiResult>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<ApiResult> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -236,11 +236,11 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     /**
-     * Fills checkPassed through AccountApi2.checkPassed. The four arguments are passed on in the
+     * Fills checkPassed through AccountApi2.verifyCode. The four arguments are passed on in the
      * same order without checks.
      */
     public void loadCheckPassed(String a, String b, String c, String d) {
-        getApi(AccountApi2.class).checkPassed(a, b, c, d, new ResponseCallback2<Boolean>() {
+        getApi(AccountApi2.class).verifyCode(a, b, c, d, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<Boolean> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -258,7 +258,7 @@ public class GuardViewModel extends BaseViewModel {
     }
 
     public void loadGuardSummary(String a, String b) {
-        getApi(AccountApi2.class).getGuardSummary(a, b, new ResponseCallback2<ApiResult>() {
+        getApi(AccountApi2.class).fetchAccountDetail(a, b, new ResponseCallback2<ApiResult>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<ApiResult> r = new ModelResult<>(null, new Throwable(e.getMessage()));

@@ -76,11 +76,11 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(PopPair popPair, int status) {
+            public void onResponse(PopPair popPair, int status) {
                 goodsDetailData.setValue(new ModelResult<PopPair>(popPair, null));
             }
         };
-        goodsService.fetchGoodsDetail(systemNode, responseCallback2);
+        goodsService.fetchBanner(systemNode, responseCallback2);
     }
 
 
@@ -127,7 +127,7 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(JsonObject jsonObj, int status) {
+            public void onResponse(JsonObject jsonObj, int status) {
                 // "data" is turned back into JSON text and parsed again so it can be read as an
                 // object. A syntax error is only logged; dataObj stays null and every promotion
                 // field gets the parse-error message below.
@@ -236,7 +236,7 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(JsonObject jsonObj, int status) {
+            public void onResponse(JsonObject jsonObj, int status) {
                 // Same reparse as in loadPromotions. A syntax error sends the parse-error message
                 // to all six home block fields.
                 String jsonString = jsonObj.get("data").toString();
@@ -325,12 +325,12 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(SalesBanner product, int status) {
+            public void onResponse(SalesBanner product, int status) {
                 productPageData.setValue(new ModelResult<SalesBanner>(product, null));
             }
         };
 
-        goodsService.fetchProductPage(keyword, catelogId, sortField, sortOrder, pageNo, pageSize, attributes, responseCallback);
+        goodsService.fetchGoodsPage(keyword, catelogId, sortField, sortOrder, pageNo, pageSize, attributes, responseCallback);
 
     }
 
@@ -344,12 +344,12 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(SalesBanner salesBanner, int status) {
+            public void onResponse(SalesBanner salesBanner, int status) {
                 productSpecData.setValue(new ModelResult<SalesBanner>(salesBanner, null));
             }
         };
 
-        goodsService.fetchProductSpec(systemNode, sysSpecNode, pageNo, pageSize, responseCallback2);
+        goodsService.fetchGoodsSpec(systemNode, sysSpecNode, pageNo, pageSize, responseCallback2);
 
     }
 
@@ -366,11 +366,11 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(List<FeaturedProduct> featuredProducts, int status) {
+            public void onResponse(List<FeaturedProduct> featuredProducts, int status) {
                 categoryListData.setValue(new ModelResult<List<FeaturedProduct>>(featuredProducts, null));
             }
         };
-        goodsService.fetchCategories(sysNode, pageNo, pageSize, callback2);
+        goodsService.fetchGoodsList(sysNode, pageNo, pageSize, callback2);
     }
 
     /**
@@ -385,10 +385,10 @@ public class HomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(List<Countdown> countdownCoupons, int status) {
+            public void onResponse(List<Countdown> countdownCoupons, int status) {
                 couponListData.setValue(new ModelResult<List<Countdown>>(countdownCoupons, null));
             }
         };
-        goodsService.fetchCoupons(sysNode, belonger, callback2);
+        goodsService.fetchCountdownGoods(sysNode, belonger, callback2);
     }
 }

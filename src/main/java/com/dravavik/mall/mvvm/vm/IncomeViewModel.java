@@ -42,11 +42,11 @@ public class IncomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(RankResult rankResult, int status) {
+            public void onResponse(RankResult rankResult, int status) {
                 summaryData.setValue(new ModelResult<RankResult>(rankResult, null));
             }
         };
-        accountService.fetchIncomeSummary(sysCustNode, yearMonth, appId, responseCallback2);
+        accountService.updateMember(sysCustNode, yearMonth, appId, responseCallback2);
     }
 
     /**
@@ -61,11 +61,11 @@ public class IncomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(ReferInfo referInfo, int status) {
+            public void onResponse(ReferInfo referInfo, int status) {
                 incomeRecordsData.setValue(new ModelResult<ReferInfo>(referInfo, null));
             }
         };
-        accountService.fetchIncomeRecords(searchTxt, responseCallback2);
+        accountService.fetchMemberLevel(searchTxt, responseCallback2);
     }
 
     public void loadIncomeDetail(String documentNumber) {
@@ -78,11 +78,11 @@ public class IncomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(ReferMemberGroups referMemberGroups, int status) {
+            public void onResponse(ReferMemberGroups referMemberGroups, int status) {
                 incomeDetailData.setValue(new ModelResult<ReferMemberGroups>(referMemberGroups, null));
             }
         };
-        accountService.fetchIncomeDetail(documentNumber, responseCallback2);
+        accountService.loadAddresses(documentNumber, responseCallback2);
     }
 
     /**
@@ -98,11 +98,11 @@ public class IncomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(Boolean userChecked, int status) {
+            public void onResponse(Boolean userChecked, int status) {
                 withdrawResultData.setValue(new ModelResult<Boolean>(userChecked, null));
             }
         };
-        accountService.fetchWithdrawCheck(sysNode, responseCallback2);
+        accountService.verifyToken(sysNode, responseCallback2);
     }
 
     /**
@@ -118,10 +118,10 @@ public class IncomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(MemberStatsInfo memberStatsInfo, int status) {
+            public void onResponse(MemberStatsInfo memberStatsInfo, int status) {
                 incomeItemData.setValue(new ModelResult<MemberStatsInfo>(memberStatsInfo, null));
             }
         };
-        accountService.fetchIncomeItem(sysNode, responseCallback2);
+        accountService.fetchMemberInfo(sysNode, responseCallback2);
     }
 }

@@ -33,7 +33,7 @@ public class MassageViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(List<SortableItem> sortableItems, int status) {
+            public void onResponse(List<SortableItem> sortableItems, int status) {
                 massageListData.setValue(new ModelResult<List<SortableItem>>(sortableItems, null));
             }
         };
@@ -53,7 +53,7 @@ public class MassageViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(Boolean booked, int status) {
+            public void onResponse(Boolean booked, int status) {
                 bookingResultData.setValue(new ModelResult<Boolean>(booked, null));
             }
         };
@@ -69,7 +69,7 @@ public class MassageViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(List<MessageEntity> messageEntities, int status) {
+            public void onResponse(List<MessageEntity> messageEntities, int status) {
                 masseurListData.setValue(new ModelResult<List<MessageEntity>>(messageEntities, null));
             }
         };
@@ -86,7 +86,7 @@ public class MassageViewModel extends BaseViewModel {
         ShopApi shopApi = getApi(ShopApi.class);
         ServerErrorCallback<Object> callback2 = new ServerErrorCallback<Object>() {
             @Override
-            public void onSuccess(Object res, int status) {
+            public void onResponse(Object res, int status) {
                 massageResultData.setValue(new ModelResult<Object>(res, null));
             }
 

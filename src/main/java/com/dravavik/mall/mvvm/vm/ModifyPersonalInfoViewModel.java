@@ -38,7 +38,7 @@ public class ModifyPersonalInfoViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(Object res, int status) {
+            public void onResponse(Object res, int status) {
                 updateResultData.setValue(new ModelResult<Object>(res, null));
             }
 
@@ -47,7 +47,7 @@ public class ModifyPersonalInfoViewModel extends BaseViewModel {
                 updateResultData.setValue(new ModelResult<Object>(serverCode, new Throwable(ex.getMessage())));
             }
         };
-        custApi.updateInfo(jsonMemberInfo, responseCallback2);
+        custApi.fetchUserCredit(jsonMemberInfo, responseCallback2);
     }
 
     /**
@@ -62,10 +62,10 @@ public class ModifyPersonalInfoViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(FileUrlEntity fileUrlEntity, int status) {
+            public void onResponse(FileUrlEntity fileUrlEntity, int status) {
                 uploadResultData.setValue(new ModelResult<FileUrlEntity>(fileUrlEntity, null));
             }
         };
-        uploadApi.uploadFile(entityInfo, classId, files, responseCallback2);
+        uploadApi.upload(entityInfo, classId, files, responseCallback2);
     }
 }

@@ -41,11 +41,11 @@ public class OrderViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(List<OrderInfo> orderInfos, int status) {
+            public void onResponse(List<OrderInfo> orderInfos, int status) {
                 orderListData.setValue(new ModelResult<List<OrderInfo>>(orderInfos, null));
             }
         };
-        productApi.fetchOrderList(customerNode, orderStatus, pageNo, pageSize, responseCallback2);
+        productApi.fetchOrders(customerNode, orderStatus, pageNo, pageSize, responseCallback2);
     }
 
 
@@ -62,11 +62,11 @@ public class OrderViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(Boolean cancelled, int status) {
+            public void onResponse(Boolean cancelled, int status) {
                 cancelResultData.setValue(new ModelResult<Boolean>(cancelled, null));
             }
         };
-        productApi.requestCancel(orderNodeId, cancelReason, responseCallback2);
+        productApi.confirmOrder(orderNodeId, cancelReason, responseCallback2);
     }
 
     public void loadOrderDetail(String systemNode, String personNode) {
@@ -78,7 +78,7 @@ public class OrderViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(OrderInfo orderInfo, int status) {
+            public void onResponse(OrderInfo orderInfo, int status) {
                 orderDetailData.setValue(new ModelResult<OrderInfo>(orderInfo, null));
             }
         };
@@ -97,11 +97,11 @@ public class OrderViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(Boolean refunded, int status) {
+            public void onResponse(Boolean refunded, int status) {
                 refundResultData.setValue(new ModelResult<Boolean>(refunded, null));
             }
         };
-        productApi.requestRefund(personId, orderNoNode, refundNode, responseCallback2);
+        productApi.cancelOrder(personId, orderNoNode, refundNode, responseCallback2);
     }
 
     /**
@@ -116,11 +116,11 @@ public class OrderViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(Boolean confirmed, int status) {
+            public void onResponse(Boolean confirmed, int status) {
                 confirmResultData.setValue(new ModelResult<Boolean>(confirmed, null));
             }
         };
-        productApi.requestConfirm(personId, orderNoNode, batchNo, responseCallback2);
+        productApi.payOrder(personId, orderNoNode, batchNo, responseCallback2);
     }
 
     /**
@@ -136,11 +136,11 @@ public class OrderViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onSuccess(String paidOrderNo, int status) {
+            public void onResponse(String paidOrderNo, int status) {
                 orderNoData.setValue(new ModelResult<String>(paidOrderNo, null));
             }
         };
-        productApi.requestPayment(personId, orderNoNode, paymentInfo, responseCallback2);
+        productApi.createOrder(personId, orderNoNode, paymentInfo, responseCallback2);
     }
 
 }

@@ -8,7 +8,7 @@ import com.dravavik.mall.model3.CouponResponse;
 import com.dravavik.mall.api.CustApi;
 import com.dravavik.mall.api.OrderApi;
 import com.dravavik.mall.f.a.call.ModelResult;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class PaymentViewModel extends BaseViewModel {
      */
     public void submitPayment(String token, String orderId, String payAmount, String payMethod, String currency)
     {
-        getApi(OrderApi.class).submitPayment(token, orderId, payAmount, payMethod, currency, new ResponseCallback2<CouponResponse>() {
+        getApi(OrderApi.class).addToCart(token, orderId, payAmount, payMethod, currency, new ResponseCallback2<CouponResponse>() {
             @Override
             public void onResponse(CouponResponse couponResponse, int i) {
                 // A success always has a null error, even if the server returned a null body.
@@ -53,7 +53,7 @@ public class PaymentViewModel extends BaseViewModel {
         });
     }
     public void loadOrders(String token) {
-        getApi(OrderApi.class).getOrders(token, new ResponseCallback2<List<CardPayment>>() {
+        getApi(OrderApi.class).fetchComments(token, new ResponseCallback2<List<CardPayment>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CardPayment>> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -68,7 +68,7 @@ public class PaymentViewModel extends BaseViewModel {
         });
     }
     public void verify(String token, String code) {
-        getApi(CustApi.class).verify(token, code, new ResponseCallback2<Boolean>() {
+        getApi(CustApi.class).checkStatus(token, code, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<Boolean> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -84,7 +84,7 @@ public class PaymentViewModel extends BaseViewModel {
     }
     public void loadOrderDetail(String token, String orderNo) {
         // The order detail is published on payResult, not on a field named for detail.
-        getApi(OrderApi.class).getOrderDetail(token, orderNo, new ResponseCallback2<CountdownInfo>() {
+        getApi(OrderApi.class).fetchPrice(token, orderNo, new ResponseCallback2<CountdownInfo>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<CountdownInfo> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -99,7 +99,7 @@ public class PaymentViewModel extends BaseViewModel {
         });
     }
     public void requestCode(String token) {
-        getApi(OrderApi.class).requestCode(token, new ResponseCallback2<String>() {
+        getApi(OrderApi.class).fetchShareContent(token, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<String> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));

@@ -13,7 +13,7 @@ import com.dravavik.mall.bean.massage.RegisterStatus;
 import com.dravavik.mall.bean.massage.ShareContent;
 import com.dravavik.mall.api.MemberApi;
 import com.dravavik.mall.f.a.call.ModelResult;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class PersonalViewModel extends BaseViewModel {
      * The outcome goes to orderList as a list of CategoryEntity.
      */
     public void loadOrders(String token) {
-        getApi(MemberApi.class).getOrders(token, new ResponseCallback2<List<CategoryEntity>>() {
+        getApi(MemberApi.class).fetchBanners(token, new ResponseCallback2<List<CategoryEntity>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 // The error keeps only the original message, not the exception type or its cause.
@@ -64,7 +64,7 @@ public class PersonalViewModel extends BaseViewModel {
      * writes profile only, so observing account here misses the update.
      */
     public void loadProfile(String token, String uid, String email) {
-        getApi(MemberApi.class).getProfile(token, uid, email, new ResponseCallback2<OrderEntity>() {
+        getApi(MemberApi.class).loginByPassword(token, uid, email, new ResponseCallback2<OrderEntity>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<OrderEntity> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -82,7 +82,7 @@ public class PersonalViewModel extends BaseViewModel {
      * codeName and codes are forwarded unchanged, and the list is published on coupons.
      */
     public void loadCoupons(String token, String codeName, String codes) {
-        getApi(MemberApi.class).getCoupons(token, codeName, codes, new ResponseCallback2<List<CodeNameOption>>() {
+        getApi(MemberApi.class).fetchRecommend(token, codeName, codes, new ResponseCallback2<List<CodeNameOption>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CodeNameOption>> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -102,7 +102,7 @@ public class PersonalViewModel extends BaseViewModel {
      * on stats.
      */
     public void loadStats(String token, String pageStats, String completedStats, String inProgressStats) {
-        getApi(MemberApi.class).getStats(token, pageStats, completedStats, inProgressStats, new ResponseCallback2<AuthToken>() {
+        getApi(MemberApi.class).fetchPaymentInfo(token, pageStats, completedStats, inProgressStats, new ResponseCallback2<AuthToken>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<AuthToken> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -120,7 +120,7 @@ public class PersonalViewModel extends BaseViewModel {
      * This writes account, not profile, even though both hold an OrderEntity.
      */
     public void toggleSetting(String token, String key) {
-        getApi(MemberApi.class).toggleSetting(token, key, new ResponseCallback2<OrderEntity>() {
+        getApi(MemberApi.class).fetchUserAddress(token, key, new ResponseCallback2<OrderEntity>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<OrderEntity> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -140,7 +140,7 @@ public class PersonalViewModel extends BaseViewModel {
      * touched here.
      */
     public void loadFavorites(String token) {
-        getApi(MemberApi.class).getFavorites(token, new ResponseCallback2<List<CurrencyEntity>>() {
+        getApi(MemberApi.class).fetchNavigation(token, new ResponseCallback2<List<CurrencyEntity>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CurrencyEntity>> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -159,7 +159,7 @@ public class PersonalViewModel extends BaseViewModel {
      * method in this class that writes favorites.
      */
     public void toggle(String token, String itemId) {
-        getApi(MemberApi.class).toggleFavorite(token, itemId, new ResponseCallback2<List<CodeNameItem>>() {
+        getApi(MemberApi.class).fetchSubjects(token, itemId, new ResponseCallback2<List<CodeNameItem>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CodeNameItem>> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -177,7 +177,7 @@ public class PersonalViewModel extends BaseViewModel {
      * The outcome goes to settings as a ShareContent. saveResult is not used here.
      */
     public void saveSettings(String token, String uid, String codeEmail) {
-        getApi(MemberApi.class).saveSettings(token, uid, codeEmail, new ResponseCallback2<ShareContent>() {
+        getApi(MemberApi.class).updateAddress(token, uid, codeEmail, new ResponseCallback2<ShareContent>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<ShareContent> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -196,7 +196,7 @@ public class PersonalViewModel extends BaseViewModel {
      * addressList.
      */
     public void loadAddresses(String token, String itemId) {
-        getApi(MemberApi.class).toggleItem(token, itemId, new ResponseCallback2<Boolean>() {
+        getApi(MemberApi.class).bindPhone(token, itemId, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<Boolean> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -211,7 +211,7 @@ public class PersonalViewModel extends BaseViewModel {
         });
     }
     public void loadHistory(String token) {
-        getApi(MemberApi.class).getHistory(token, new ResponseCallback2<List<CategoryNode>>() {
+        getApi(MemberApi.class).fetchCarousels(token, new ResponseCallback2<List<CategoryNode>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CategoryNode>> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -231,7 +231,7 @@ public class PersonalViewModel extends BaseViewModel {
      * answer.
      */
     public void saveProfile(String token, String uid, String key, String value) {
-        getApi(MemberApi.class).saveProfile(token, uid, key, value, new ResponseCallback2<Boolean>() {
+        getApi(MemberApi.class).deleteAddress(token, uid, key, value, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 // Failure is reported as false together with the original exception.
@@ -252,7 +252,7 @@ public class PersonalViewModel extends BaseViewModel {
      * This takes the same four arguments as saveProfile but publishes a RegisterStatus on info.
      */
     public void loadInfo(String token, String uid, String key, String value) {
-        getApi(MemberApi.class).getInfo(token, uid, key, value, new ResponseCallback2<RegisterStatus>() {
+        getApi(MemberApi.class).fetchCoupon(token, uid, key, value, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<RegisterStatus> modelResult = new ModelResult<>(null, new Throwable(e.getMessage()));

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dravavik.mall.api.PaymentApi;
 import com.dravavik.mall.f.a.call.ModelResult;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -18,7 +18,7 @@ public class RewritrViewModel extends BaseViewModel {
      */
     public void submitRewrite(String title, String author, String menu, int count, int maxCount, String input, String description)
     {
-        getApi(PaymentApi.class).submitRewrite(title, author, menu, count, maxCount, input, description, new ResponseCallback2<Boolean>() {
+        getApi(PaymentApi.class).submitReport(title, author, menu, count, maxCount, input, description, new ResponseCallback2<Boolean>() {
             @Override
             public void onResponse(Boolean aBoolean, int i) {
                 ModelResult<Boolean> result2 = new ModelResult<>(aBoolean, null);

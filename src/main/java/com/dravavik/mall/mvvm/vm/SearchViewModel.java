@@ -6,7 +6,7 @@ import com.dravavik.mall.bean.home.FeaturedProduct;
 import com.dravavik.mall.bean.home.SearchHistory;
 import com.dravavik.mall.api.CouponApi2;
 import com.dravavik.mall.f.a.call.ModelResult;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SearchViewModel extends BaseViewModel {
      */
     public void searchProducts(String query, String category, int codeName, int dateOptions)
     {
-        getApi(CouponApi2.class).searchProducts(query, category, codeName, dateOptions, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(CouponApi2.class).fetchProductsByCategory(query, category, codeName, dateOptions, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onResponse(List<FeaturedProduct> products, int i) {
                 ModelResult<List<FeaturedProduct>> result = new ModelResult<>(products, null);
@@ -47,7 +47,7 @@ public class SearchViewModel extends BaseViewModel {
      * The results are published on searchResults. The int filters are forwarded unchanged.
      */
     public void searchFiltered(String query, String category, int names, String keywords, int dateOrga, int dateOptions) {
-        getApi(CouponApi2.class).searchFiltered(query, category, names, keywords, dateOrga, dateOptions, new ResponseCallback2<List<FeaturedProduct>>() {
+        getApi(CouponApi2.class).fetchFilteredProducts(query, category, names, keywords, dateOrga, dateOptions, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<FeaturedProduct>> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -65,7 +65,7 @@ public class SearchViewModel extends BaseViewModel {
      * The detail comes back as a SearchHistory, published on detail.
      */
     public void loadDetail(String id) {
-        getApi(CouponApi2.class).getDetail(id, new ResponseCallback2<SearchHistory>() {
+        getApi(CouponApi2.class).fetchCategory(id, new ResponseCallback2<SearchHistory>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<SearchHistory> result = new ModelResult<>(null, new Throwable(e.getMessage()));

@@ -10,7 +10,7 @@ import com.dravavik.mall.data.model.shop.TaskInfo;
 import com.dravavik.mall.data.model.shop.WithdrawInfo;
 import com.dravavik.mall.api.AddressApi2;
 import com.dravavik.mall.f.a.call.ModelResult;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SignViewModel extends BaseViewModel {
      * The outcome is published on checkResult, never on signResult.
      */
     public void checkTask(String taskId, String area) {
-        getApi(AddressApi2.class).checkTask(taskId, area, new ResponseCallback2<Boolean>() {
+        getApi(AddressApi2.class).receiveCoupon(taskId, area, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 // Only the exception message reaches observers, not the type or the stack trace.
@@ -56,7 +56,7 @@ public class SignViewModel extends BaseViewModel {
      * The sign list arrives as WithdrawInfo items on signList.
      */
     public void loadSignList(String token) {
-        getApi(AddressApi2.class).getSignList(token, new ResponseCallback2<List<WithdrawInfo>>() {
+        getApi(AddressApi2.class).fetchCoupons(token, new ResponseCallback2<List<WithdrawInfo>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<WithdrawInfo>> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -74,7 +74,7 @@ public class SignViewModel extends BaseViewModel {
      * tasks holds GoodsInfo items for the given code.
      */
     public void loadTasks(String code) {
-        getApi(AddressApi2.class).getTasks(code, new ResponseCallback2<List<GoodsInfo>>() {
+        getApi(AddressApi2.class).fetchSignAwards(code, new ResponseCallback2<List<GoodsInfo>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<GoodsInfo>> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -93,7 +93,7 @@ public class SignViewModel extends BaseViewModel {
      * calendar.
      */
     public void loadCalendar(String date) {
-        getApi(AddressApi2.class).getCalendar(date, new ResponseCallback2<List<TaskInfo>>() {
+        getApi(AddressApi2.class).fetchSignRecords(date, new ResponseCallback2<List<TaskInfo>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<TaskInfo>> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -111,7 +111,7 @@ public class SignViewModel extends BaseViewModel {
      * records holds CouponSwitch items for the token.
      */
     public void loadRecords(String token) {
-        getApi(AddressApi2.class).getRecords(token, new ResponseCallback2<List<CouponSwitch>>() {
+        getApi(AddressApi2.class).fetchSignAwardItems(token, new ResponseCallback2<List<CouponSwitch>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CouponSwitch>> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -129,7 +129,7 @@ public class SignViewModel extends BaseViewModel {
      * rewards holds CategoryNode items for the given id.
      */
     public void loadRewards(String id) {
-        getApi(AddressApi2.class).getRewards(id, new ResponseCallback2<List<CategoryNode>>() {
+        getApi(AddressApi2.class).fetchSignRules(id, new ResponseCallback2<List<CategoryNode>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<CategoryNode>> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -148,7 +148,7 @@ public class SignViewModel extends BaseViewModel {
      * to arrive is the one observers keep.
      */
     public void checkIn(String token) {
-        getApi(AddressApi2.class).checkIn(token, new ResponseCallback2<Boolean>() {
+        getApi(AddressApi2.class).checkSignedToday(token, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<Boolean> result = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -167,7 +167,7 @@ public class SignViewModel extends BaseViewModel {
      * status holds a single CouponInfo for the given date string.
      */
     public void loadStatus(String date) {
-        getApi(AddressApi2.class).getStatus(date, new ResponseCallback2<CouponInfo>() {
+        getApi(AddressApi2.class).fetchCouponDetail(date, new ResponseCallback2<CouponInfo>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<CouponInfo> result = new ModelResult<>(null, new Throwable(e.getMessage()));

@@ -1,10 +1,11 @@
 package com.dravavik.mall.model.api.impl;
 
+import com.dravavik.mall.api.impl.BaseApiImpl;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.bean.order.AddressEntity;
 import com.dravavik.mall.api.AddressApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.dravavik.mall.util.GsonUtils;
 
 import java.util.List;
@@ -16,18 +17,18 @@ import java.util.List;
 public class AddressApiImpl extends BaseApiImpl implements AddressApi {
     @Override
     public void save(String token, AddressEntity addressEntity, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.addressApi.save(token, addressEntity, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
+        ApiRegistry.addressApi.addAddress(token, addressEntity, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
     }
 
     @Override
     public void remove(String token, AddressEntity addressEntity, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.addressApi.remove(token, addressEntity, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
+        ApiRegistry.addressApi.updateAddress(token, addressEntity, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
     }
 
     @Override
     public void list(String token, ResponseCallback2<List<AddressEntity>> callback) {
         // The string form of the "data" entry is parsed by GsonUtils into a list of AddressEntity.
-        ApiRegistry.addressApi.list(token, new ResponseCallbackWrapper(callback, (response, code) -> {
+        ApiRegistry.addressApi.getAddress(token, new ResponseCallbackWrapper(callback, (response, code) -> {
             String data = response.get("data").toString();
             List<AddressEntity> list = GsonUtils.fromJsonList(data, AddressEntity.class);
             callback.onSuccess(list, code);
@@ -36,6 +37,6 @@ public class AddressApiImpl extends BaseApiImpl implements AddressApi {
 
     @Override
     public void update(String token, String addressId, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.addressApi.update(token, addressId, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
+        ApiRegistry.addressApi.deleteAddress(token, addressId, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
     }
 }

@@ -1,5 +1,6 @@
 package com.dravavik.mall.model.api.impl;
 
+import com.dravavik.mall.api.impl.BaseApiImpl;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.bean.order.AddressEntity;
 import com.dravavik.mall.bean.order.AfterSaleService;
@@ -8,7 +9,7 @@ import com.dravavik.mall.bean.order.RefundReasonList;
 import com.dravavik.mall.bean.order.RefundRequest;
 import com.dravavik.mall.api.AfterSaleApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 import com.dravavik.mall.util.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -21,12 +22,12 @@ import java.util.List;
 public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
     @Override
     public void deleteItem(String token, String s_id, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.categoryApi.deleteItem(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
+        ApiRegistry.categoryApi.deleteAfterSale(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
     }
 
     @Override
     public void fetchId(String token, RefundRequest refundRequest, ResponseCallback2<String> callback) {
-        ApiRegistry.categoryApi.fetchId(token, refundRequest, new ResponseCallbackWrapper(callback, (response, code) -> {
+        ApiRegistry.categoryApi.applyAfterSale(token, refundRequest, new ResponseCallbackWrapper(callback, (response, code) -> {
             JsonObject data = response.getAsJsonObject("data");
 
             // Starts empty, so onSuccess still fires with "" when data is null or the "sId" check
@@ -43,7 +44,7 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
     public void listPage(String token, int currentPage, int pageSize, ResponseCallback2<List<AfterSaleService>> callback) {
         // currentPage and pageSize are passed through unchanged. The "data" entry is parsed as a
         // list of AfterSaleService.
-        ApiRegistry.categoryApi.listPage(token, currentPage, pageSize, new ResponseCallbackWrapper(callback, (response, code) -> {
+        ApiRegistry.categoryApi.getAfterSaleList(token, currentPage, pageSize, new ResponseCallbackWrapper(callback, (response, code) -> {
             String data = response.get("data").toString();
             List<AfterSaleService> list = GsonUtils.fromJsonList(data, AfterSaleService.class);
             callback.onSuccess(list, code);
@@ -52,14 +53,14 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
 
     @Override
     public void mark(String token, String s_id, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.categoryApi.mark(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
+        ApiRegistry.categoryApi.cancelAfterSale(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
     }
 
     @Override
     public void fetchDetail(String token, String s_id, ResponseCallback2<RefundOrder> callback) {
         // The "data" entry is parsed as a single RefundOrder object, unlike listPage, which
         // expects a list.
-        ApiRegistry.categoryApi.fetchDetail(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> {
+        ApiRegistry.categoryApi.getAfterSaleDetail(token, s_id, new ResponseCallbackWrapper(callback, (response, code) -> {
             String data = response.get("data").toString();
             RefundOrder refundOrder = GsonUtils.fromJson(data, RefundOrder.class);
             callback.onSuccess(refundOrder, code);
@@ -68,14 +69,14 @@ public class AfterSaleApiImpl extends BaseApiImpl implements AfterSaleApi {
 
     @Override
     public void attach(String token, AddressEntity addressEntity, String refundId, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.categoryApi.attach(token, addressEntity, refundId, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
+        ApiRegistry.categoryApi.updateAfterSaleAddress(token, addressEntity, refundId, new ResponseCallbackWrapper(callback, (response, code) -> callback.onSuccess(true, code)));
     }
 
     @Override
     public void fetchExtra(String token, String fOrderId, String bonusId, String pageIndex, ResponseCallback2<RefundReasonList> callback) {
         // All four ids stay strings, pageIndex included, and go to the registry unchanged. The
         // "data" entry is parsed as one RefundReasonList.
-        ApiRegistry.categoryApi.fetchExtra(token, fOrderId, bonusId, pageIndex, new ResponseCallbackWrapper(callback, (response, code) -> {
+        ApiRegistry.categoryApi.getAfterSaleInfo(token, fOrderId, bonusId, pageIndex, new ResponseCallbackWrapper(callback, (response, code) -> {
             String data = response.get("data").toString();
             RefundReasonList reasonList = GsonUtils.fromJson(data, RefundReasonList.class);
             callback.onSuccess(reasonList, code);

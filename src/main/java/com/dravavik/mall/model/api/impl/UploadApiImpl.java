@@ -1,10 +1,11 @@
 package com.dravavik.mall.model.api.impl;
 
+import com.dravavik.mall.api.impl.BaseApiImpl;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.bean.massage.FileUrlEntity;
 import com.dravavik.mall.api.UploadApi;
 import com.dravavik.mall.mvvm.view.ResponseCallbackWrapper;
-import com.dravavik.mall.util.AppUtils2.callback.ResponseCallback2;
+import com.dravavik.mall.util.ResponseCallback2;
 
 import java.io.File;
 import java.util.Map;

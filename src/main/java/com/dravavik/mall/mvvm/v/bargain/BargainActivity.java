@@ -139,8 +139,8 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
         contentViewPager.setOffscreenPageLimit(2);
         contentViewPager.addOnPageChangeListener(new OnContentVpPageChangeListener());
         viewModel.freeGuyList.observe(this, freeGuyPaginatorStringResponse -> {
-            if (freeGuyPaginatorStringResponse != null && freeGuyPaginatorStringResponse.getList() != null && freeGuyPaginatorStringResponse.getList().size() > 0) {
-                final List<SaleOwner> freeGuysResponse = freeGuyPaginatorStringResponse.getList();
+            if (freeGuyPaginatorStringResponse != null && freeGuyPaginatorStringResponse.getValue() != null && freeGuyPaginatorStringResponse.getValue().size() > 0) {
+                final List<SaleOwner> freeGuysResponse = freeGuyPaginatorStringResponse.getValue();
                 topInfoSwitcher.setVisibility(View.VISIBLE);
                 // infoItems is the same list the switcher adapter holds, so it is refilled in
                 // place rather than reassigned, then the switcher is reset.
@@ -155,13 +155,13 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
         });
         viewModel.bannerList.observe(this, categories -> {
             showMessageDialog(tag + "getBargainTopInfo");
-            if (categories != null && categories.getList() != null && categories.getList().size() > 0) {
+            if (categories != null && categories.getValue() != null && categories.getValue().size() > 0) {
                 topBanner.setVisibility(View.VISIBLE);
                 // Null entries are dropped from both lists together, so a banner index maps to the
                 // same CategoryInfo in the click handler.
                 List<CategoryInfo> _bannerItems = new ArrayList<>();
                 List<String> _bannerImgs = new ArrayList<>();
-                for (CategoryInfo bannerItem : categories.getList()) {
+                for (CategoryInfo bannerItem : categories.getValue()) {
                     if (bannerItem != null) {
                         _bannerImgs.add(bannerItem.getImage());
                         _bannerItems.add(bannerItem);

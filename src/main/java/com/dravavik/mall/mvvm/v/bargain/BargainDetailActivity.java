@@ -262,7 +262,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
                 // A successful join opens the bargain page with cutPrice=1.
                 openBargainWeb(true, saleId);
             } else if (result != null && result.getError() != null) {
-                AppUtils.showToastMessage(result.getError().getMessage());
+                AppUtils.showToast(result.getError().getMessage());
             }
         });
 
@@ -354,7 +354,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
             case R.id.reCut:
                 // The key matches the showMessageDialog calls in the goods detail observer, which
                 // run on every outcome.
-                showLoading(tag + "getSale");
+                showLoading(tag + "getSale", false);
                 goodsViewModel.loadDetail(tag + "getSale", saleId);
                 break;
             case R.id.goOnCutCl:

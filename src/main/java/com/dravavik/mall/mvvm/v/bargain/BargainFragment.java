@@ -85,7 +85,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         // The adapter receives whatever status holds at this point. It is -1 until the arguments
         // have been read in addFloatCartView.
         adapter = new BargainFragmentAdapter();

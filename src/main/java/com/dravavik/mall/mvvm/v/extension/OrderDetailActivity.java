@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
 
     @Override
     protected void requestData() {
-        showLoading(tag + "_getOrderIncome");
+        showLoading(tag + "_getOrderIncome", false);
         // Sends the day count as a string, e.g. "30".
         viewModel.loadDistributorStatus(tag + "_getOrderIncome", selectedDays + "");
     }

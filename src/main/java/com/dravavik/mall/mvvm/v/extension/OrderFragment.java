@@ -115,13 +115,13 @@ public class OrderFragment extends BaseRecyclerViewFragment<CommissionItem> {
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         // The adapter captures orderTab here, so setOrderTab must be called before this runs.
         dataAdapter = new OrderFragmentAdapter(orderTab);
     }
 
     @Override
-    protected void createLayoutManager() {
+    protected void initLayoutManager() {
         gridLayoutManager = new GridLayoutManager(activity, 1);
     }
 

@@ -296,7 +296,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
         ivAnonymous = findViewById(R.id.iv_anonymous);
         submitButton = findViewById(R.id.submit);
         // Review text is capped at 250 characters.
-        EditTextUtils.limitLength(editText, 250);
+        EditTextUtils.setMaxLength(editText, 250);
 
         imageRecyclerView.setOnClickListener(this);
     }
@@ -398,7 +398,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
                 // With photos, every image is uploaded as its own request, and the review is
                 // submitted from the upload observer once the last one returns.
                 if (PageState.items.size() > 0){
-                    showLoading(tag);
+                    showLoading(tag, false);
                     // 开始上传图片
                     for (int i = 0; i < PageState.items.size(); i++){
                         String path = PageState.items.get(i);

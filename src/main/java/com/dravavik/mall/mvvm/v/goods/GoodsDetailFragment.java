@@ -185,8 +185,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     private AlertDialog inviteDialog;
     List<SpecGroup> specGroups;
     private List<String> bannerImages;                          //banner图片
-    SpecPopup specPopup;
-    private CouponPopup couponPopup;
+    SpecSelectPopup specPopup;
+    private CouponListPopup couponPopup;
     private GestureDetector gestureDetector;
     private CategoryNode shopInfo;
     GoodsDetail goodsDetail;
@@ -422,7 +422,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             }
             bindCouponList(activity, couponRecycler, goodsDetail.getServiceTags());
             if (goodsDetail.getServiceTags() != null && goodsDetail.getServiceTags().size() > 0) {
-                couponPopup = new CouponPopup(activity, screenWidth, screenHeight / 4 * 3, goodsDetail.getServiceTags());
+                couponPopup = new CouponListPopup(activity, screenWidth, screenHeight / 4 * 3, goodsDetail.getServiceTags());
                 couponPopup.reloadCoupons();
                 if (activity instanceof GoodsDetailActivity) {
                     ((GoodsDetailActivity) activity).setCouponPopup(couponPopup);
@@ -1048,7 +1048,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onReceivedError(WebView webView, int code, String description, String url) {
-                AppUtils.showToastText(description);
+                AppUtils.showToast(description);
                 if (webView.canGoBack()) {
                     webView.goBack();
                 }

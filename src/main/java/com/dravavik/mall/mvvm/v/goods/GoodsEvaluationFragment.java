@@ -131,7 +131,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
     }
 
     @Override
-    public RecyclerView.ItemDecoration disposeRequests() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0, 1).setDrawVertical(true);
     }
 
@@ -205,7 +205,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         // Creates the list adapter and hands it topView.
         dataAdapter = new EvaluationAdapter();
         dataAdapter.setHeaderView(topView);

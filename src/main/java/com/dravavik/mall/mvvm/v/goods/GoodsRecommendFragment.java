@@ -33,12 +33,12 @@ public class GoodsRecommendFragment extends BaseGuessYouLikeFragment implements 
     }
 
     @Override
-    public RecyclerView.ItemDecoration disposeRequests() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 12), AppUtils.dpToPx(activity, 12), AppUtils.dpToPx(activity, 12), AppUtils.dpToPx(activity, 12));
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         // Each of the two columns gets half of the screen width minus 28dp. E.g. on a 1080px
         // screen at 3x density, 28dp is 84px, giving (1080 - 84) / 2 = 498px.
         dataAdapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(activity, 28)) / 2,

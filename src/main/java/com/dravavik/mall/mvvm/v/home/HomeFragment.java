@@ -47,7 +47,7 @@ import com.dravavik.mall.bean.home.PopPair;
 import com.dravavik.mall.bean.home.ProductItem;
 import com.dravavik.mall.bean.home.SalesBanner;
 import com.dravavik.mall.bean.home.SubjectItem;
-import com.dravavik.mall.bean.home.VersionInfo;
+import com.dravavik.mall.data.model.update.VersionInfo;
 import com.dravavik.mall.data.model.update.UpdateFlag;
 import com.dravavik.mall.mvvm.view.MainActivity;
 import com.dravavik.mall.mvvm.view.RefreshListener;
@@ -66,7 +66,7 @@ import com.dravavik.mall.util.ImageLoader;
 import com.dravavik.mall.util.RvItemSpaceDecoration;
 import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.util.SpUtils;
-import com.dravavik.mall.util.NetworkUtils;
+import com.dravavik.mall.util.network.NetworkUtils;
 import com.dravavik.mall.widget.SpinnerDrawable;
 import com.dravavik.mall.widget.countDownView.CountdownView;
 import com.google.gson.JsonElement;
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     private CountdownCallback countdownCallback;
 
     @Override
-    public RecyclerView.ItemDecoration disposeRequests() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         // Spacing for the two-column product feed, with edges drawn in the window background
         // colour.
         return new RvItemSpaceDecoration(AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 2)
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         // Each cell is half of the width left after 28 dp, matching the two columns set in
         // initLayoutManager. For example, (1080 − 84) / 2 = 498 px.
         dataAdapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(activity, 28)) / 2, (screenWidth - AppUtils.dpToPx(activity, 28)) / 2);
@@ -831,7 +831,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                 if (throwable == null || TextUtils.isEmpty(throwable.getMessage())){
                     return;
                 }
-                AppUtils.showMessage(throwable.getMessage());
+                AppUtils.showToast(throwable.getMessage());
             }
         });
     }

@@ -74,14 +74,14 @@ public class SecondClassifyFragment extends BaseRecyclerViewFragment<FeaturedPro
 
 
     @Override
-    public RecyclerView.ItemDecoration disposeRequests() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(activity, 2f), AppUtils.dpToPx(activity, 2f),
                 AppUtils.dpToPx(activity, 12f), AppUtils.dpToPx(activity, 12f), AppUtils.dpToPx(activity, 12f),
                 AppUtils.dpToPx(activity, 12f));
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         // Cells are square, half of the screen width minus 28dp. For example, a 1080px screen at
         // density 3 gives (1080 - 84) / 2 = 498px. Integer division truncates.
         dataAdapter = new SecondClassifyAdapter((screenWidth - AppUtils.dpToPx(activity, 28f)) / 2,

@@ -529,9 +529,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // Prefers the default address and falls back to the first entry only if no address has
             // been chosen yet. An empty list marks the screen as having no address but leaves the
             // shown views as they are.
-            if (listResult.getData() != null && listResult.getData().size() > 0) {
+            if (listResult.getValue() != null && listResult.getValue().size() > 0) {
                 hasAddress = true;
-                List<AddressEntity> items = listResult.getData();
+                List<AddressEntity> items = listResult.getValue();
                 for (int i = 0; i < items.size(); i++) {
                     AddressEntity item = items.get(i);
                     if (item == null) {
@@ -555,10 +555,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             showMessageDialog(tag);
             // Continues to payment when an order number came back, or when no error was reported.
             // Only the error branch reads the error.
-            if (!TextUtils.isEmpty(stringResult.getData())
+            if (!TextUtils.isEmpty(stringResult.getValue())
                     || stringResult.getError() == null) {
-                orderId = stringResult.getData();
-                trackOrderGoods(orderInfo, stringResult.getData());
+                orderId = stringResult.getValue();
+                trackOrderGoods(orderInfo, stringResult.getValue());
                 // A fresh random id is attached to each posted status event.
                 RxBus.getInstance().post(new CartUpdateStatus(UUID.randomUUID().toString(), true));
                 Intent intent = new Intent(this, SelectPayMethodActivity.class);
@@ -583,8 +583,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         });
 
         userViewModel.profile.observe(this, userEntityResult -> {
-            if (userEntityResult.getData() != null) {
-                balanceText = userEntityResult.getData().getBalance();
+            if (userEntityResult.getValue() != null) {
+                balanceText = userEntityResult.getValue().getBalance();
                 walletView.setText(String.format(getResources().getString(R.string.available_balance), AppUtils.buildPriceSpan(false,
                         false, true, false, balanceText, false)));
                 // A balance that cannot be parsed counts as 0, which disables the wallet box
@@ -624,8 +624,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             String discountValue = null;
             showMessageDialog(tag + "_getDiscount");
 
-            if (priceSummaryResult.getData() != null) {
-                PriceSummary priceSummary = priceSummaryResult.getData();
+            if (priceSummaryResult.getValue() != null) {
+                PriceSummary priceSummary = priceSummaryResult.getValue();
                 discountValue = priceSummary.getDiscount();
                 coupons = priceSummary.getCouponList();
                 freightText = priceSummary.getFreightPrice();

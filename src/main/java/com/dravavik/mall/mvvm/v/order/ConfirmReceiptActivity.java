@@ -17,7 +17,7 @@ public class ConfirmReceiptActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initListener() {
 
     }
 

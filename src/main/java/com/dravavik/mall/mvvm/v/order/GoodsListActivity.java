@@ -24,8 +24,8 @@ public class GoodsListActivity extends BaseRecyclerViewActivity<OrderGoods> {
     private int totalCount;
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initListener() {
+        super.initListener();
         contentLayout.setBackgroundColor(Color.rgb(0xff, 0xff, 0xff));
         // The list comes entirely from the intent, so refresh and paging are off.
         pullRefreshEnabled = false;
@@ -55,7 +55,7 @@ public class GoodsListActivity extends BaseRecyclerViewActivity<OrderGoods> {
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration isEmui3() {
         return new RvItemSpaceDecoration(0, 1).setDrawVertical(true);
     }
 

@@ -124,7 +124,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initListener() {
         tabScrollView = findViewById(R.id.tabContainerHs);
         tabContainer = findViewById(R.id.tabContainerLl);
         cursor = findViewById(R.id.cursor);

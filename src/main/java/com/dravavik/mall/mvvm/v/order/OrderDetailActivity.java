@@ -48,12 +48,12 @@ import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.v.goods.EvaluationListActivity;
 import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.v.order.orderstatus.BaseOrderStatus;
-import com.dravavik.mall.mvvm.v.order.orderstatus.CancelledOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.CancelRepurchaseStatus;
 import com.dravavik.mall.mvvm.v.order.orderstatus.CompletedOrderStatus;
-import com.dravavik.mall.mvvm.v.order.orderstatus.DeliveredOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.ReceiptOrderStatus;
 import com.dravavik.mall.mvvm.v.order.orderstatus.OrderStatusFactory;
-import com.dravavik.mall.mvvm.v.order.orderstatus.PendingShipOrderStatus;
-import com.dravavik.mall.mvvm.v.order.orderstatus.ShippedOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.ShipOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.EvaluationOrderStatus;
 import com.dravavik.mall.mvvm.v.order.orderstatus.UnpaidOrderStatus;
 import com.dravavik.mall.mvvm.v.payment.SelectPayMethodActivity;
 import com.dravavik.mall.mvvm.v.personal.ReceiveAddressListActivity;
@@ -186,13 +186,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderDetail.hasChangeAddress()) {
             updateAddressView.setText(R.string.contact_customer_service);
         }
-        buyButton.setVisibility(orderStatus instanceof CompletedOrderStatus || orderStatus instanceof CancelledOrderStatus ? View.VISIBLE : View.GONE);
-        deleteButton.setVisibility(orderStatus instanceof CompletedOrderStatus || orderStatus instanceof CancelledOrderStatus ? View.VISIBLE : View.GONE);
-        evaluateButton.setVisibility(orderStatus instanceof ShippedOrderStatus ? View.VISIBLE : View.GONE);
+        buyButton.setVisibility(orderStatus instanceof CompletedOrderStatus || orderStatus instanceof CancelRepurchaseStatus ? View.VISIBLE : View.GONE);
+        deleteButton.setVisibility(orderStatus instanceof CompletedOrderStatus || orderStatus instanceof CancelRepurchaseStatus ? View.VISIBLE : View.GONE);
+        evaluateButton.setVisibility(orderStatus instanceof EvaluationOrderStatus ? View.VISIBLE : View.GONE);
         cancelButton.setVisibility(orderStatus instanceof UnpaidOrderStatus ? View.VISIBLE : View.GONE);
         noPaymentView.setVisibility(orderStatus instanceof UnpaidOrderStatus ? View.VISIBLE : View.GONE);
-        logisticsView.setVisibility(orderStatus instanceof DeliveredOrderStatus || orderStatus instanceof ShippedOrderStatus ? View.VISIBLE : View.GONE);
-        updateAddressView.setVisibility(orderStatus instanceof PendingShipOrderStatus ? View.VISIBLE : View.GONE);
+        logisticsView.setVisibility(orderStatus instanceof ReceiptOrderStatus || orderStatus instanceof EvaluationOrderStatus ? View.VISIBLE : View.GONE);
+        updateAddressView.setVisibility(orderStatus instanceof ShipOrderStatus ? View.VISIBLE : View.GONE);
 
         float originPrice = 0;
         try {
@@ -230,7 +230,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // pattern. Otherwise the gold_price pattern shows both the amount and the discount.
             String coin_price = originPriceInt == 0 ? String.format(Locale.getDefault(), getString(R.string.price),
                     orderDetail.getDiscount()) :String.format(getString(R.string.gold_price),
-                    AppUtils.formatPrice(false,true,false,orderDetail.getAmount()),orderDetail.getDiscount());
+                    AppUtils.buildPriceSpan(false,true,false,orderDetail.getAmount()),orderDetail.getDiscount());
             ((TextView)couponText).setText(coin_price);
             ((TextView)totalMoneyText).setText(String.format(Locale.getDefault(),getString(R.string.price),orderDetail.getDiscount()));
 
@@ -240,10 +240,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // as 0.
             walletMoneyText.setVisibility(View.VISIBLE);
             walletText.setVisibility(View.VISIBLE);
-            walletMoneyText.setText(AppUtils.formatPrice(true,true,false,orderDetail.getWallet()));
+            walletMoneyText.setText(AppUtils.buildPriceSpan(true,true,false,orderDetail.getWallet()));
 
             ((TextView)couponText).setText(AppUtils.formatMoney(originPrice + discountPrice + walletPrice - shippingFee + ""));
-            ((TextView)totalMoneyText).setText(AppUtils.formatPrice(true,true,false,orderDetail.getDiscount()));//原价
+            ((TextView)totalMoneyText).setText(AppUtils.buildPriceSpan(true,true,false,orderDetail.getDiscount()));//原价
         }
 
         ((TextView)moneyText).setText(AppUtils.formatMoney(orderDetail.getAmount()));
@@ -296,7 +296,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             if (shippingFee > 0) {
-                taxMoneyText.setText(AppUtils.formatPrice(false, true, false, "" + shippingFee));
+                taxMoneyText.setText(AppUtils.buildPriceSpan(false, true, false, "" + shippingFee));
             } else {
                 taxMoneyText.setText(R.string.goodsDetail_freeShipping);
             }
@@ -510,11 +510,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         cartViewModel.addToCartData.observe(this, result -> {
             showMessageDialog(tag);
-            if (result.getData() != null && result.getData().booleanValue()) {
+            if (result.getValue() != null && result.getValue().booleanValue()) {
                 if (result.getError() != null) {//error
-                    AppUtils.showMessage(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
                 } else {
-                    if (result.getData().booleanValue()) {
+                    if (result.getValue().booleanValue()) {
                         AppUtils.showToast(R.string.goodsDetail_successToAddToCart);
                         // Posts a CartUpdateStatus with a fresh random id, then opens the cart.
                         RxBus.getInstance().post(new CartUpdateStatus(UUID.randomUUID().toString(), true));
@@ -530,18 +530,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         });
         orderViewModel.orderDetailData.observe(this, result -> {
             showMessageDialog(tag + "_builderOrderInfo");
-            if (result.getData() != null) {
-                orderDetail = result.getData();
+            if (result.getValue() != null) {
+                orderDetail = result.getValue();
                 // orderStatus must be replaced before refreshOrderDetail, which reads both
                 // orderDetail and orderStatus.
-                orderStatus = OrderStatusFactory.create(orderDetail.getOrderStatus());
+                orderStatus = OrderStatusFactory.createStatus(orderDetail.getOrderStatus());
                 refreshOrderDetail();
             }
         });
 
         orderViewModel.deleteOrderData.observe(this, result -> {
             showMessageDialog(tag);
-            if (result.getData() != null && result.getData().booleanValue()) {
+            if (result.getValue() != null && result.getValue().booleanValue()) {
                 // Posts NeedUpdateRecord on RxBus before this screen closes.
                 RxBus.getInstance().post(new NeedUpdateRecord(UUID.randomUUID().toString(),true));
                 AppUtils.showToast(R.string.order_delete_secuss);
@@ -550,7 +550,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         });
         orderViewModel.updateAddressData.observe(this, result -> {
             showMessageDialog(tag);
-            if (result != null && result.getData() != null && result.getData().booleanValue()) {
+            if (result != null && result.getValue() != null && result.getValue().booleanValue()) {
                 orderViewModel.getOrderDetail(tag, orderId);
                 AppUtils.showToast(R.string.updeta_success);
 
@@ -583,8 +583,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         // payMethod is kept, and the tip text replaces the reason2Group shown for status -3.
         paymentViewModel.countdownData.observe(this, result -> {
-            if (result.getData() != null) {
-                payMethod = result.getData();
+            if (result.getValue() != null) {
+                payMethod = result.getValue();
                 reasonText.setVisibility(View.VISIBLE);
                 reason2Group.setVisibility(View.GONE);
                 reasonText.setText(orderStatus.getTipRes());
@@ -593,13 +593,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         orderViewModel.cancelOrderData.observe(this, result -> {
             showMessageDialog(tag);
-            if (result.getData() != null) {
-                if (result.getData().booleanValue()) {
+            if (result.getValue() != null) {
+                if (result.getValue().booleanValue()) {
                     AppUtils.showToast(R.string.cancle_success);
                     onError3(tag + "_builderOrderInfo");
                     orderViewModel.getOrderDetail(tag, orderId);
                 } else {
-                    AppUtils.showMessage(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
 
                 }
             }

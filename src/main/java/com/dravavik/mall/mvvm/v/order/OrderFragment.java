@@ -29,10 +29,10 @@ import com.dravavik.mall.bean.order.NeedUpdateRecord;
 import com.dravavik.mall.bean.order.OrderInfo;
 import com.dravavik.mall.mvvm.view.MainCartActivity;
 import com.dravavik.mall.mvvm.v.order.orderstatus.BaseOrderStatus;
-import com.dravavik.mall.mvvm.v.order.orderstatus.CartOrderStatus;
-import com.dravavik.mall.mvvm.v.order.orderstatus.FragmentOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.CompletedOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.ShipOrderStatus;
 import com.dravavik.mall.mvvm.v.order.orderstatus.OrderStatusFactory;
-import com.dravavik.mall.mvvm.v.order.orderstatus.RepurchaseOrderStatus;
+import com.dravavik.mall.mvvm.v.order.orderstatus.CancelRepurchaseStatus;
 import com.dravavik.mall.mvvm.vm.CartViewModel;
 import com.dravavik.mall.mvvm.vm.OrderViewModel;
 import com.dravavik.mall.util.AppUtils;
@@ -79,7 +79,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                 // Only a missing value with an error shows the error text. A false value shows the
                 // generic failure toast.
                 if (result.getValue() == null && result.getError() != null) {
-                    AppUtils.showToastMessage(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
                     return;
                 }
                 if (result.getValue()) {
@@ -237,8 +237,8 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initContentView(View contentView) {
+        super.initContentView(contentView);
         pagingEnabled = true;
         topBarDividerLine.setVisibility(View.GONE);
         emptyImageRes = R.mipmap.ic_my_order_no_data;
@@ -275,16 +275,16 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                     handler.onActionClick(pageName, activity, orderInfo);
                     return;
                 }
-                handler = OrderStatusFactory.create(orderInfo.getOrderStatus());
+                handler = OrderStatusFactory.createStatus(orderInfo.getOrderStatus());
                 if (handler != null) {
-                    if (handler instanceof CartOrderStatus) {
-                        ((CartOrderStatus) handler).setCartViewModel(cartViewModel);
+                    if (handler instanceof CompletedOrderStatus) {
+                        ((CompletedOrderStatus) handler).setCartViewModel(cartViewModel);
                     }
-                    if (handler instanceof RepurchaseOrderStatus) {
-                        ((RepurchaseOrderStatus) handler).setCartViewModel(cartViewModel);
+                    if (handler instanceof CancelRepurchaseStatus) {
+                        ((CancelRepurchaseStatus) handler).setCartViewModel(cartViewModel);
                     }
-                    if (handler instanceof FragmentOrderStatus) {
-                        ((FragmentOrderStatus) handler).setFragment(this);
+                    if (handler instanceof ShipOrderStatus) {
+                        ((ShipOrderStatus) handler).setFragment(this);
                     }
                 }
                 if (handler != null) {
@@ -328,14 +328,14 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
         if (orderHandler == null) {
             return;
         }
-        if (orderHandler instanceof CartOrderStatus) {
-            ((CartOrderStatus) orderHandler).setCartViewModel(cartViewModel);
+        if (orderHandler instanceof CompletedOrderStatus) {
+            ((CompletedOrderStatus) orderHandler).setCartViewModel(cartViewModel);
         }
-        if (orderHandler instanceof RepurchaseOrderStatus) {
-            ((RepurchaseOrderStatus) orderHandler).setCartViewModel(cartViewModel);
+        if (orderHandler instanceof CancelRepurchaseStatus) {
+            ((CancelRepurchaseStatus) orderHandler).setCartViewModel(cartViewModel);
         }
-        if (orderHandler instanceof FragmentOrderStatus) {
-            ((FragmentOrderStatus) orderHandler).setFragment(this);
+        if (orderHandler instanceof ShipOrderStatus) {
+            ((ShipOrderStatus) orderHandler).setFragment(this);
         }
     }
 

@@ -83,7 +83,7 @@ public class ReturnMoneyActivity extends BaseActivity  implements View.OnClickLi
     }
     @SuppressLint("WrongViewCast")
     @Override
-    protected void findViews() {
+    protected void initListener() {
         imageView = findViewById(R.id.image);
         // The cast needs the image's parent to be a ConstraintLayout, or it throws
         // ClassCastException.

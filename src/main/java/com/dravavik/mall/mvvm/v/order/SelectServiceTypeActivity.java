@@ -215,7 +215,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                     // At most 3 images are allowed, counted across camera and album together. The
                     // album only asks for the free slots, so with 1 image already picked it allows
                     // up to 2 more.
-                    if (PageState.bitmapPaths.size() < 3) {
+                    if (PageState.items.size() < 3) {
                         Uri imageUri = Uri.fromFile(new File(createImagePath()));
                         takePhotoInstance.onPickFromCapture(imageUri);
                     } else
@@ -232,8 +232,8 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                     if (imagePickPopup.isShowing()) {
                         imagePickPopup.dismiss();
                     }
-                    if (PageState.bitmapPaths.size() < 3)
-                        takePhotoInstance.onPickMultipleWithCrop(3 - PageState.bitmapPaths.size(), null);
+                    if (PageState.items.size() < 3)
+                        takePhotoInstance.onPickMultipleWithCrop(3 - PageState.items.size(), null);
                     else
                         AppUtils.showToast(getString(R.string.only_add_most) + "3" + getString(R.string.picture));
                 }
@@ -247,16 +247,16 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 // This count starts from zero on each submit, so the observer compares only this
                 // round's uploads against the number of paths.
                 uploadedNames.clear();
-                int selectedImageCount = PageState.bitmapPaths.size();
+                int selectedImageCount = PageState.items.size();
                 // When images are picked, the refund is not submitted here. Each path is uploaded
                 // in its own request, and the upload observer submits once every result is in.
                 if (selectedImageCount > 0) {
                     onError3(tag);
-                    for (int i = 0; i < PageState.bitmapPaths.size(); i++) {
-                        String imageUrl = PageState.bitmapPaths.get(i);
+                    for (int i = 0; i < PageState.items.size(); i++) {
+                        String imageUrl = PageState.items.get(i);
                         if (!TextUtils.isEmpty(imageUrl) || new File(imageUrl).exists()) {
                             Map<String, File> fileList = new HashMap<>();
-                            fileList.put(currentImageName, new File(PageState.bitmapPaths.get(i)));
+                            fileList.put(currentImageName, new File(PageState.items.get(i)));
                             uploadViewModel.uploadFile(tag, 1, fileList);
                         }
                     }
@@ -293,11 +293,11 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         if (savedInstanceState != null) {
             ArrayList<String> bitmapDrr = savedInstanceState.getStringArrayList("BitmapDrr");
             if (bitmapDrr != null) {
-                PageState.bitmapPaths.clear();
-                PageState.bitmapPaths.addAll(bitmapDrr);
+                PageState.items.clear();
+                PageState.items.addAll(bitmapDrr);
             }
-            PageState.bitmapAct = savedInstanceState.getBoolean("BitmapAct_bool", true);
-            PageState.bitmapMax = savedInstanceState.getInt("BitmapMax", 0);
+            PageState.hasMore = savedInstanceState.getBoolean("BitmapAct_bool", true);
+            PageState.pageIndex = savedInstanceState.getInt("BitmapMax", 0);
         } else {
             PageState.reset();
         }
@@ -318,14 +318,14 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * PageState.bitmapPaths is shared static state, so the strip is rebuilt from it on every
+     * PageState.items is shared static state, so the strip is rebuilt from it on every
      * resume. The add tile always goes last.
      */
     @Override
     protected void onResume() {
         super.onResume();
         selectedImageItems.clear();
-        for (String itemString : PageState.bitmapPaths) {
+        for (String itemString : PageState.items) {
             selectedImageItems.add(new MediaItem(2, itemString));
         }
         imageItems.clear();
@@ -342,9 +342,9 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
-        outState.putBoolean("BitmapAct_bool", PageState.bitmapAct);
-        outState.putInt("BitmapMax", PageState.bitmapMax);
-        outState.putStringArrayList("BitmapDrr", PageState.bitmapPaths);
+        outState.putBoolean("BitmapAct_bool", PageState.hasMore);
+        outState.putInt("BitmapMax", PageState.pageIndex);
+        outState.putStringArrayList("BitmapDrr", PageState.items);
         super.onSaveInstanceState(outState);
     }
 
@@ -555,20 +555,20 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         albumButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // The description is capped at 250 characters.
-        EditTextUtils.limitLength(descriptionEdit, 250);
+        EditTextUtils.setMaxLength(descriptionEdit, 250);
 
         afterSaleViewModel.applyResult.observe(this, new Observer<ModelResult<String>>() {
             @Override
             public void onChanged(@Nullable ModelResult<String> orderEvaluationResult) {
                 if (orderEvaluationResult != null) {
-                    if (orderEvaluationResult.getData() != null) {
+                    if (orderEvaluationResult.getValue() != null) {
                         // On success, a NeedUpdateItem with a fresh random id is posted so
                         // listeners refresh. The screen then opens the refund detail for the
                         // returned id and closes itself.
                         RxBus.getInstance().post(new NeedUpdateItem(UUID.randomUUID().toString(), true));
                         Bundle data = new Bundle();
                         Intent intent = new Intent(SelectServiceTypeActivity.this.getApplicationContext(), ReturnGoodsDetailActivity.class);
-                        data.putString("id", orderEvaluationResult.getData());
+                        data.putString("id", orderEvaluationResult.getValue());
                         intent.putExtras(data);
                         startActivity(intent);
                         finish();
@@ -588,8 +588,8 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 }
                 // The refund amount is always shown, but the reason list is bound only when it has
                 // entries.
-                if (depositResult.getData() != null) {
-                    reasonInfo = depositResult.getData();
+                if (depositResult.getValue() != null) {
+                    reasonInfo = depositResult.getValue();
                     returnMoneyText.setText(AppUtils.formatPrice(reasonInfo.getRefundAmount()));
                     reasonItems = reasonInfo.getReasonList();
                     if (reasonItems != null && reasonItems.size() > 0) {
@@ -604,8 +604,8 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onChanged(@Nullable ModelResult<FileUrlEntity> result) {
                 if (result == null) return;
-                if (result.getData() != null) {
-                    String url = result.getData().getFileUrl();
+                if (result.getValue() != null) {
+                    String url = result.getValue().getFileUrl();
                     // The returned file URL may be wrapped in double quotes, so one leading and
                     // one trailing quote are stripped. For example, "\"x.jpg\"" becomes "x.jpg".
                     if (!TextUtils.isEmpty(url) && url.startsWith("\"")) {
@@ -619,8 +619,8 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                     // Submission waits until one uploaded URL per picked path has come back. The
                     // URLs are joined with commas and the trailing comma is trimmed. For example,
                     // uploads "a.jpg" and "b.jpg" build "a.jpg,b.jpg," and then "a.jpg,b.jpg".
-                    if (uploadedNames.size() >= PageState.bitmapPaths.size()) {
-                        if (!TextUtils.isEmpty(imageUrls) || imageUrls.split(",").length == PageState.bitmapPaths.size()) {
+                    if (uploadedNames.size() >= PageState.items.size()) {
+                        if (!TextUtils.isEmpty(imageUrls) || imageUrls.split(",").length == PageState.items.size()) {
                             if (imageUrls.length() > 0 && imageUrls.endsWith(",")) {
                                 imageUrls = imageUrls.substring(0, imageUrls.length() - 1);
                             }
@@ -668,12 +668,12 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
             if (TextUtils.isEmpty(str)) {
                 return;
             }
-            // Each picked path is appended and bitmapMax grows by one. The strip is then rebuilt
+            // Each picked path is appended and pageIndex grows by one. The strip is then rebuilt
             // with picked images first and the add tile last.
-            PageState.bitmapPaths.add(str);
-            PageState.bitmapMax++;
+            PageState.items.add(str);
+            PageState.pageIndex++;
             selectedImageItems.clear();
-            for (String itemString : PageState.bitmapPaths) {
+            for (String itemString : PageState.items) {
                 selectedImageItems.add(new MediaItem(2, itemString));
             }
             imageItems.clear();
@@ -702,7 +702,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // Type 1 is the add tile and type 2 is a picked image. Picked images come before
-                // the add tile, so for type 2 the position equals the index into bitmapPaths
+                // the add tile, so for type 2 the position equals the index into items
                 // passed to the preview.
                 MediaItem mediaItem = mediaItems.get(pos);
                 if (mediaItem != null) {
@@ -714,7 +714,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                         case 2: // 预览图片
                             Intent intent = new Intent(SelectServiceTypeActivity.this, PreviewImageActivity.class);
                             intent.putExtra("position", pos);
-                            intent.putExtra("imageList", PageState.bitmapPaths);
+                            intent.putExtra("imageList", PageState.items);
                             intent.putExtra("showBottom", true);
                             startActivity(intent);
                             break;

@@ -146,8 +146,8 @@ public class SuccessToPayOrderActivity extends BaseGuessYouLikeActivity implemen
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initListener() {
+        super.initListener();
         if (headerView == null) {
             finish();
         }

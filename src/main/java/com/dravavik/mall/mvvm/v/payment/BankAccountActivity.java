@@ -82,7 +82,7 @@ public class BankAccountActivity extends BaseActivity {
         paymentViewModel.verified.observe(this, result -> {
             // The tag + "delCard" key matches the one used when the delete request was started.
             showMessageDialog(tag + "delCard");
-            if (result.getData() != null && result.getData()) {
+            if (result.getValue() != null && result.getValue()) {
                 AppUtils.showToast(R.string.payMethod_successToDelCard);
                 onError3(tag + "getPayMethods");
                 paymentViewModel.loadOrders(tag+"getPayMethods");
@@ -95,7 +95,7 @@ public class BankAccountActivity extends BaseActivity {
         });
         paymentViewModel.orders.observe(this, result -> {
             showMessageDialog(tag + "getPayMethods");
-            List<CardPayment> payments = result.getData();
+            List<CardPayment> payments = result.getValue();
             // Rebuilt from scratch on every result. Only payments of type "1" are listed and
             // counted.
             items.clear();

@@ -210,7 +210,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
         cardNumberEdit.setLongClickable(false);
         passwordEdit.setLongClickable(false);
 
-        EditTextUtils.limitLength(emailEdit, 50);
+        EditTextUtils.setMaxLength(emailEdit, 50);
         JsonObject sensorsData = new JsonObject();
         sensorsData.addProperty("targetClass", tag);
         // Type "2" shows the amount, security code and prompt, and loads the prompt text.
@@ -263,7 +263,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
 
                     finish();
                 } else {
-                    AppUtils.showToastText(resultObj.getError().getMessage());
+                    AppUtils.showToast(resultObj.getError().getMessage());
                 }
             }
         });

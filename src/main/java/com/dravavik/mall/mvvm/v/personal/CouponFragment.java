@@ -54,12 +54,10 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
         }
     }
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initEvents() {
 
     }
@@ -103,7 +101,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
     }
 
     @Override
-    public RecyclerView.ItemDecoration disposeRequests() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0, AppUtils.dpToPx(activity, 4.0F), AppUtils.dpToPx(activity, 12.0F),
                 AppUtils.dpToPx(activity, 12.0F), AppUtils.dpToPx(activity, 12.0F), AppUtils.dpToPx(activity, 12.0F));
     }
@@ -129,7 +127,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
     }
 
     @Override
-    protected void adjustToolbarPadding() {
+    protected void createAdapter() {
         dataAdapter = new CouponAdapter(R.layout.item_coupon);
         ((CouponAdapter) dataAdapter).setMode(0);
     }

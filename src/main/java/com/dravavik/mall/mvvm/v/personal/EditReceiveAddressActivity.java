@@ -32,7 +32,7 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.BottomDialog;
 import com.dravavik.mall.util.EditTextUtils;
 import com.dravavik.mall.util.SpUtils;
-import com.dravavik.mall.util.NetworkUtils;
+import com.dravavik.mall.util.network.NetworkUtils;
 import com.dravavik.mall.widget.SwitchButton;
 import com.dravavik.mall.widget.dateselect.OptionsPicker;
 import com.google.gson.Gson;

@@ -122,7 +122,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                 // so only one submit handler is ever active.
                 submitButton.setOnClickListener(view -> {
                     if (view.getId() == R.id.submit) {
-                        if (!NetworkUtils.isConnected(getApplicationContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                             AppUtils.showToast(getResources().getString(R.string.no_net_error));
                             return;
                         }
@@ -599,8 +599,8 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
 
         modifyViewModel.uploadResultData.observe(this, modApiResultForm -> {
             if (modApiResultForm != null) {
-                if (modApiResultForm.getData() != null) {
-                    String urlStr = modApiResultForm.getData().getUrl();
+                if (modApiResultForm.getValue() != null) {
+                    String urlStr = modApiResultForm.getValue().getUrl();
                     // Removes at most one leading and one trailing double quote. For example,
                     // "\"a.jpg\"" becomes "a.jpg".
                     if (!TextUtils.isEmpty(urlStr) && urlStr.startsWith("\"")) {
@@ -654,7 +654,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
             if (modApiResultForm != null) {
                 // Success needs a non-null true. Null or false shows the error message and keeps
                 // the screen open.
-                if (modApiResultForm.getData() != null && modApiResultForm.getData()) {
+                if (modApiResultForm.getValue() != null && modApiResultForm.getValue()) {
                     AppUtils.showToast(R.string.thanks_feedback);
                     finish();
                 } else {

@@ -80,7 +80,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
         currencyView.setText((String) SpUtils.get(AppConstants.currencySymbolKey, ""));
         // The loading tag stays shown across two requests: it is hidden only when the account info
         // arrives, and that request is started from the profile observer.
-        showLoading(tag + "getWalletBalance");
+        showLoading(tag + "getWalletBalance", false);
         viewModel.loadProfile(tag + "getWalletBalance");
     }
 
@@ -304,7 +304,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
             // Checked separately from the success branch, so an error message is shown even when
             // no value came back.
             if (result != null && result.getError() != null && !TextUtils.isEmpty(result.getError().getMessage())) {
-                AppUtils.showTextToast(result.getError().getMessage());
+                AppUtils.showToast(result.getError().getMessage());
             }
         });
         withDrawAllView.setOnClickListener(this);
@@ -391,7 +391,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
             dialog.dismiss();
             // The dialog is dismissed before loading starts. The same tag is hidden in the
             // tokenResult observer.
-            showLoading(tag + "withdraw");
+            showLoading(tag + "withdraw", false);
             viewModel.loadCode(tag + "withdraw", moneyInput.getText().toString().trim(), bankNameInput.getText().toString().trim(), bankCodeInput.getText().toString().trim(), userNameInput.getText().toString().trim());
         });
         dialog.show();
@@ -452,7 +452,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
         // -1 marks a parse failure. The toast is shown only for non-empty text that cannot be
         // parsed.
         if (!TextUtils.isEmpty(money) && moneyNum == -1.0f) {
-            AppUtils.showTextToast(getResources().getString(R.string.withdraw_dataError));
+            AppUtils.showToast(getResources().getString(R.string.withdraw_dataError));
         }
         return !TextUtils.isEmpty(money) && moneyNum > 0.0f && !TextUtils.isEmpty(bankName) && !TextUtils.isEmpty(bankCode) && !TextUtils.isEmpty(userName);
     }

@@ -297,9 +297,9 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
             dismissMessageDialog(tag);
 
             custViewModel.loadProfile(tag);
-            if (result.getData() != null && result.getData().size() > 0) {
+            if (result.getValue() != null && result.getValue().size() > 0) {
                 hasAddress = true;
-                List<AddressEntity> addressList = result.getData();
+                List<AddressEntity> addressList = result.getValue();
                 // A default address always wins. Otherwise an address already chosen is kept, and
                 // the first entry is used only when none is chosen. If that first entry is null,
                 // showAddress shows the add-address state.
@@ -325,7 +325,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         // generic failure message.
         orderViewModel.orderNoData.observe(this, result -> {
             dismissMessageDialog(tag);
-            if (TextUtils.isEmpty(result.getData()) && result.getError() != null) {
+            if (TextUtils.isEmpty(result.getValue()) && result.getError() != null) {
                 Throwable error = result.getError();
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     AppUtils.showToast(error.getMessage());
@@ -334,7 +334,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
                 }
                 return;
             }
-            orderId = result.getData();
+            orderId = result.getValue();
             reportOrder(orderInfo, orderId);
             // A random id makes each cart-update event distinct for RxBus subscribers. The true
             // flag comes from this checkout.

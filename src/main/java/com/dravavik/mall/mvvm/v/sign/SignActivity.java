@@ -167,8 +167,8 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
          *  完成用户信息更新，更新用户金币、是否签到、签到奖励、每日签到任务等界面元素。
          */
         userViewModel.updateResultData.observe(this, result -> {
-            if (result.getData() instanceof CustomerProfile) {
-                CustomerProfile customerProfile = (CustomerProfile) result.getData();
+            if (result.getValue() instanceof CustomerProfile) {
+                CustomerProfile customerProfile = (CustomerProfile) result.getValue();
                 // 系统记住已经登录
                 AppApplication.getInstance().setLoggedIn(true);
 
@@ -178,8 +178,8 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 // customer id and identity
                 SpUtils.put(AppConstants.customerIdKey, String.valueOf(customerProfile.getId()));
                 SpUtils.put(AppConstants.isVirtualKey, customerProfile.getIsVirtual());
-            } else if (result.getData() instanceof Integer){
-                Integer result0 = (Integer) result.getData();
+            } else if (result.getValue() instanceof Integer){
+                Integer result0 = (Integer) result.getValue();
 
                 // -1 marks the user as logged out and blanks the stored token.
                 if (result0 == -1){
@@ -205,10 +205,10 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             showMessageDialog(tag+"_getCustomerInfo");
 
             // On a null or empty list the strip is hidden, but its old items stay in tabContainer.
-            if (result.getData() != null && result.getData().size() > 0){
+            if (result.getValue() != null && result.getValue().size() > 0){
                 tabScrollView.setVisibility(View.VISIBLE);
 
-                showSignAwards(result.getData());
+                showSignAwards(result.getValue());
             } else {
                 tabScrollView.setVisibility(View.GONE);
             }
@@ -219,7 +219,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
          */
         signViewModel.rewards.observe(this, result -> {
             // 如果为null，则不显示banner。
-            if (result.getData() == null) {
+            if (result.getValue() == null) {
                 banner.setVisibility(View.GONE);
             } else {
                 banner.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
 
                 // Null entries are dropped from both lists together, so a banner click position
                 // indexes bannerItems the same way as the image list.
-                for (CategoryNode bannerItem : result.getData()){
+                for (CategoryNode bannerItem : result.getValue()){
                     if (bannerItem != null) {
                         images.add(bannerItem.getImage());
                         tempBannerItems.add(bannerItem);
@@ -265,16 +265,16 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
          * 加载每日签到任务日历
          */
         signViewModel.calendar.observe(this, result -> {
-            if (result.getData() != null && result.getData().size() > 0){
+            if (result.getValue() != null && result.getValue().size() > 0){
                 // The first non-empty list is kept by reference, and later different lists are
                 // copied into that same instance. A null or empty result resets dailyTasks to
                 // null, so the next list is adopted directly again.
                 if (dailyTasks == null){
-                    dailyTasks = result.getData();
+                    dailyTasks = result.getValue();
                 } else {
-                    if (!dailyTasks.equals(result.getData())) {
+                    if (!dailyTasks.equals(result.getValue())) {
                         dailyTasks.clear();
-                        dailyTasks.addAll(result.getData());
+                        dailyTasks.addAll(result.getValue());
                     }
                 }
             } else {
@@ -324,12 +324,12 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
          * 加载xx金币可以提现到xx列表
          */
         signViewModel.signList.observe(this, result -> {
-            if (result.getData() == null){
+            if (result.getValue() == null){
                 withdrawGroup.setVisibility(View.GONE);
             } else {
                 withdrawGroup.setVisibility(View.VISIBLE);
 
-                setupWithdrawList(withdrawRecyclerView, result.getData());
+                setupWithdrawList(withdrawRecyclerView, result.getValue());
             }
         });
 
@@ -338,10 +338,10 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
          */
         signViewModel.tasks.observe(this, result -> {
             // A null list is treated as a failed load and goes to showError.
-            if (result.getData() == null){
+            if (result.getValue() == null){
                 showError(result);
             } else {
-                int size = result.getData().size();
+                int size = result.getValue().size();
 
                 // An empty page hides the section title and clears adapterHeaderLayout. It then
                 // reports success with a null list and a zero count.
@@ -353,7 +353,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                     onLoadResult(true, null, 0);
                 } else {
                     rvTitleText.setVisibility(View.VISIBLE);
-                    onLoadResult(true, result.getData(), size);
+                    onLoadResult(true, result.getValue(), size);
                 }
             }
         });
@@ -365,8 +365,8 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             // 签到结束
             showMessageDialog(tag+"_doSign");
 
-            if (result.getData() != null){
-                showSignAwards(result.getData());
+            if (result.getValue() != null){
+                showSignAwards(result.getValue());
             }
 
             // update personal info
@@ -378,7 +378,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
          */
         signViewModel.signResult.observe(this, result -> {
             // A null Boolean counts as not signed, so the unboxing never throws here.
-            boolean hasSign = result.getData() != null && result.getData();
+            boolean hasSign = result.getValue() != null && result.getValue();
             SpUtils.put(AppConstants.userHasSignKey, hasSign);
             signButton.setText(hasSign ? R.string.sign_hasSign : R.string.sign_getCoinBySign);
             signButton.setActivated(hasSign);
@@ -396,7 +396,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
 
             // On success the profile is reloaded, which also refreshes the sign status. On failure
             // a toast is shown only when an error is attached.
-            if (result.getData() != null && result.getData()){
+            if (result.getValue() != null && result.getValue()){
                 AppUtils.showToast(R.string.sign_successToWithdrawWallet);
 
                 // update list
@@ -404,7 +404,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 userViewModel.updatePersonalInfo(tag+"_getCustomerInfo");
             } else {
                 if (result.getError() != null) {
-                    AppUtils.showErrorToast(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
                 }
             }
         });

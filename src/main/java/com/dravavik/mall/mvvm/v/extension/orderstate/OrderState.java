@@ -35,9 +35,9 @@ public abstract class OrderState {
      */
     public void bind(Context context, BaseViewHolder helper, CommissionItem item) {
         helper.setText(R.id.orderNumber, item.getOrderNumber());
-        helper.setText(R.id.placeOrderTime, item.getPlaceOrderTime());
-        helper.setText(R.id.timeToAccount, item.getAccountTime());
-        if (TextUtils.equals(item.getCommissionState(), "1")) {
+        helper.setText(R.id.placeOrderTime, item.getCreateTimeText());
+        helper.setText(R.id.timeToAccount, item.getPredictEarningsTime());
+        if (TextUtils.equals(item.getIncomeStatus(), "1")) {
             helper.setText(R.id.commissionState, context.getResources().getString(R.string.extension_state_haveToAccount));
         } else {
             helper.setText(R.id.commissionState, context.getResources().getString(R.string.extension_state_notToAccount));
@@ -45,11 +45,11 @@ public abstract class OrderState {
         LinearLayout goodsListLl = helper.getView(R.id.goodsListLl);
         bindGoods(context, goodsListLl, item);
 
-        helper.setText(R.id.orderAmountNum, item.getOrderAmount());
+        helper.setText(R.id.orderAmountNum, item.getSaleNum());
         helper.setText(R.id.feesAmountNum, AppUtils.buildPriceSpan(false, false, true, false,
-                item.getFeesAmount(), false, true));
+                item.getPracticalMoney(), false, true));
         helper.setText(R.id.getCommissionNum, AppUtils.buildPriceSpan(false, false, true, false,
-                item.getCommission(), false, true));
+                item.getEstimateMoney(), false, true));
     }
 
     public int getPosition() {
@@ -65,7 +65,7 @@ public abstract class OrderState {
      * entries in the list are skipped.
      */
     private void bindGoods(Context context, LinearLayout goodsListLl, CommissionItem item) {
-        List<CommissionGoodsInfo> goodses = item.getGoodsList();
+        List<CommissionGoodsInfo> goodses = item.getSaleItems();
         if (goodses != null && goodses.size() > 0) {
             goodsListLl.setVisibility(View.VISIBLE);
             // Clears rows left by an item bound earlier to this recycled holder, so goods do not
@@ -79,13 +79,13 @@ public abstract class OrderState {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_extension_order_goods,
                         goodsListLl, false);
                 ImageView goodsImage = view.findViewById(R.id.goodsImage);
-                ImageLoader.loadWithPlaceholders(context, goods.getImageUrl(), 0, 0,
+                ImageLoader.loadWithPlaceholders(context, goods.getGoodsImage(), 0, 0,
                         goodsImage, AppUtils.dpToPx(context, 60), AppUtils.dpToPx(context, 60));
 
                 TextView goodsName = view.findViewById(R.id.goodsName);
                 TextView ratioNum = view.findViewById(R.id.ratioNum);
                 goodsName.setText(goods.getGoodsName());
-                ratioNum.setText(goods.getRatio());
+                ratioNum.setText(goods.getCommissionRatio());
                 goodsListLl.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
             }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.dravavik.mall.R;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.data.model.event.AddPasswordInfo;
-import com.dravavik.mall.data.model.event.update.UpdateInfo;
+import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.mvvm.vm.GuardViewModel;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.RxBus;
@@ -122,7 +122,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     RxBus.getInstance().post(new UpdateInfo(UUID.randomUUID().toString(), true));
                     finish();
                 } else {
-                    AppUtils.showTextToast( result.getError().getMessage());
+                    AppUtils.showToast( result.getError().getMessage());
                 }
             }
         });
@@ -137,10 +137,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         RxBus.getInstance().post(new AddPasswordInfo(UUID.randomUUID().toString(), true));
                         finish();
                     } else {
-                        AppUtils.showTextToast( result.getValue().getMessage());
+                        AppUtils.showToast( result.getValue().getMessage());
                     }
                 } else {
-                    AppUtils.showTextToast( result.getError().getMessage());
+                    AppUtils.showToast( result.getError().getMessage());
                 }
             }
         });
@@ -152,10 +152,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         AppUtils.showToast(R.string.update_password_successful);
                         finish();
                     } else {
-                        AppUtils.showTextToast( result.getValue().getMessage());
+                        AppUtils.showToast( result.getValue().getMessage());
                     }
                 } else {
-                    AppUtils.showTextToast( result.getError().getMessage());
+                    AppUtils.showToast( result.getError().getMessage());
 
                 }
             }

@@ -21,7 +21,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.dravavik.mall.R;
 import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.BaseActivity;
-import com.dravavik.mall.data.model.event.update.UpdateInfo;
+import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.mvvm.v.personal.SelectCountryActivity;
 import com.dravavik.mall.mvvm.vm.GuardViewModel;
 import com.dravavik.mall.mvvm.vm.PersonalViewModel;
@@ -234,7 +234,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     json.addProperty("targetClass", tag);
                     EventTracker.getInstance().logGetValidCode(json.toString());
                 } else {
-                    AppUtils.showTextToast( result.getError().getMessage());
+                    AppUtils.showToast( result.getError().getMessage());
                 }
             }
 
@@ -275,7 +275,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } else {
-                    AppUtils.showTextToast( status.getError().getMessage());
+                    AppUtils.showToast( status.getError().getMessage());
                 }
             }
         });

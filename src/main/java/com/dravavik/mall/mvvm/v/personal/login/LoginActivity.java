@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             } else {
-                AppUtils.showMessage(result.getError().getMessage());
+                AppUtils.showToast(result.getError().getMessage());
             }
         });
 
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (result != null) {
                 if (result.getValue() != null) {
                     if ("1".equals(result.getValue())) {
-                        showLoading(tag);
+                        showLoading(tag, false);
                         guardViewModel.loadGuardSettings(tag, phonePrefix + phoneNumber, password);
                     } else if ("0".equals(result.getValue())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         builder.show();
                     }
                 } else {
-                    AppUtils.showMessage(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
                 }
             }
         });
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         loginFailures.put(phoneEdit.getText().toString(), 1);
                     }
-                    AppUtils.showMessage(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
                 }
             }
         });
@@ -583,7 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.line:
                 buildTargetParams();
                 if (isAppInstalled(this, "jp.naver.line.android")) {
-                    showLoading(tag);
+                    showLoading(tag, false);
                     Intent loginIntent = LineLoginApi.getLoginIntent(
                             LoginActivity.this,
                             "YOUR_LINE_CHANNEL_ID",
@@ -596,7 +596,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.google:
-                showLoading(tag);
+                showLoading(tag, false);
                 if (null != googleSignInClient) {
                     googleSignInClient.signOut();
                 }
@@ -726,7 +726,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct != null) {
                 googleUserId = acct.getId();
-                showLoading(tag);
+                showLoading(tag, false);
                 guardViewModel.loadGuardStatus(tag, googleUserId);
             }
         } else {

@@ -28,11 +28,11 @@ import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.CustomerProfile;
-import com.dravavik.mall.data.model.bean.LoginEvent;
+import com.dravavik.mall.data.model.event.account.LoginEvent;
 import com.dravavik.mall.bean.massage.OrderEntity;
 import com.dravavik.mall.bean.massage.RegisterStatus;
 import com.dravavik.mall.data.model.update.UpdateConfig;
-import com.dravavik.mall.data.model.bean.event.UpdateInfo;
+import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.data.model.update.VersionInfo;
 import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.mvvm.view.WebActivity;
@@ -266,7 +266,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                     redirectFromIntent();
                 }
             } else {
-                AppUtils.showMessageToast(result.getError().getMessage());
+                AppUtils.showToast(result.getError().getMessage());
             }
         });
         addDisposable(RxBus.getInstance().observeType(UpdateConfig.class).filter((Predicate<UpdateConfig>) UpdateConfig::isNeedUpdate).observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<UpdateConfig>() {
@@ -306,7 +306,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                         EventTracker.getInstance().logLogin(countryCode + phoneNumber);
                     }
                 } else {
-                    AppUtils.showMessageToast(result.getError().getMessage());
+                    AppUtils.showToast(result.getError().getMessage());
                 }
             }
         });
@@ -401,7 +401,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                         jsonObject.addProperty("targetClass", tag);
                         EventTracker.getInstance().logGetVerificationCode(jsonObject.toString());
                     } else {
-                        AppUtils.showMessageToast(registerResult.getError().getMessage());
+                        AppUtils.showToast(registerResult.getError().getMessage());
                     }
                 }
             }

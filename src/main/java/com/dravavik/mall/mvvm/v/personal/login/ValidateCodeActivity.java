@@ -22,7 +22,7 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
-import com.dravavik.mall.data.model.event.UpdateInfo;
+import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.data.model.event.account.LoginEvent;
 import com.dravavik.mall.data.model.update.UpdateConfig;
 import com.dravavik.mall.data.model.update.VersionInfo;

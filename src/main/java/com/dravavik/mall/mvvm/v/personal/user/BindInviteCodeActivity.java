@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.base.BaseActivity;
-import com.dravavik.mall.data.model.event.UpdateInfo;
+import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.mvvm.vm.CustViewModel;
 import com.dravavik.mall.util.CodeTransformationMethod;
 import com.dravavik.mall.util.RxBus;

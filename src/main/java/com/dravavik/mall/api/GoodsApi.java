@@ -1,0 +1,31 @@
+package com.dravavik.mall.api;
+
+import com.dravavik.mall.api.impl.GoodsApiImpl;
+import com.dravavik.mall.bean.home.FeaturedProduct;
+import com.dravavik.mall.model.api.ApiBinding;
+import com.dravavik.mall.model2.EvaluationInfo;
+import com.dravavik.mall.model2.GoodsDetail;
+import com.dravavik.mall.model2.UserProfile;
+import com.dravavik.mall.util.ResponseCallback2;
+
+import java.util.List;
+
+/**
+ * Goods detail requests: detail, coin goods detail, evaluations, recommendations and coupon goods.
+ */
+@ApiBinding(GoodsApiImpl.class)
+public interface GoodsApi extends BaseApi {
+    void fetchUserSession(String param, String text, ResponseCallback2<GoodsDetail> callback);
+
+    void fetchTagsAndList(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback);
+
+    void fetchUserSessionByType(String param, String text, ResponseCallback2<GoodsDetail> callback);
+
+    void fetchBannerList(String param, String text, ResponseCallback2<List<UserProfile>> callback);
+
+    void fetchNoticeList(String param, String text, ResponseCallback2<List<UserProfile>> callback);
+
+    void fetchGoodsList(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback);
+
+    void fetchFilteredGoods(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback);
+}

@@ -1,0 +1,27 @@
+package com.dravavik.mall.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A one-line TextView that scrolls text too long for it without needing focus.
+ */
+public class MarqueeTextView extends TextView {
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    /**
+     * The marquee runs only in a focused TextView, so this one always reports focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

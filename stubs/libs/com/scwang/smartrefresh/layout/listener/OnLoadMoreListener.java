@@ -1,0 +1,8 @@
+// Small replacement of SmartRefreshLayout 1.1.x for this project: only the members the app calls.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}
