@@ -47,7 +47,7 @@ final class RewardApi extends Api {
             JsonArray out = new JsonArray();
             for (JsonObject award : Json.objs(st.seed.getAsJsonArray("signAwards"))) {
                 JsonObject def = st.couponDef(s(award, "coupon"));
-                out.add(obj("coin_number", s(award, "coin"), "coupon", def == null ? "" : s(def, "name")));
+                out.add(obj("coin_number", s(award, "coin"), "coupon", def == null ? "0" : s(def, "name")));
             }
             return out;
         });
@@ -209,8 +209,8 @@ final class RewardApi extends Api {
             int num = st.members(uid).size();
             JsonArray list = new JsonArray();
             for (JsonObject aw : Json.objs(st.seed.getAsJsonArray("inviteAwards")))
-                list.add(obj("id", s(aw, "id"), "money", s(aw, "money"), "status", num >= i(aw, "invite") ? "1" : "0",
-                        "accept_status", st.awardsTaken.contains(uid + ":" + s(aw, "id")) ? "1" : "0", "accept_value", s(aw, "invite"),
+                list.add(obj("id", s(aw, "id"), "money", s(aw, "money"), "status", st.awardsTaken.contains(uid + ":" + s(aw, "id")) ? "1" : "0",
+                        "accept_status", num >= i(aw, "invite") ? "1" : "0", "accept_value", s(aw, "invite"),
                         "content", obj("p1", "Invite " + s(aw, "invite") + " friends", "p2", "Get " + Store.SYMBOL + s(aw, "money"))));
             return obj("num", num, "awardList", list);
         });

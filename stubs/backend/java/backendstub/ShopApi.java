@@ -593,7 +593,7 @@ final class ShopApi extends Api {
             discount = discount.add(off);
             int allowed = st.giftsAllowed(p, lines);
             groups.add(obj("type", s(p, "type"), "tag", s(p, "promTag"), "msg", st.promotionMessage(p, lines), "giftTag", "Gift", "discount", off,
-                    "promId", s(p, "id"), "canGetGiftNums", String.valueOf(Math.max(0, allowed - gifts)), "selectGift", String.valueOf(gifts),
+                    "promId", s(p, "id"), "canGetGiftNums", String.valueOf(Math.max(0, allowed - gifts)), "selectGift", allowed > gifts ? "1" : "0",
                     "giftStatus", allowed > 0 ? "1" : "0", "sales", sales));
         }
         if (!rest.isEmpty()) {

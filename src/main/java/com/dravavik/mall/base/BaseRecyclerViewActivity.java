@@ -191,10 +191,10 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         // Nothing is requested when the payload is missing.
         guardViewModel.guardInfo.observe(this, (data) -> {
                     if (data != null && data.getValue() != null) {
-                        SpUtils.put(AppConstants.deviceIdKey, data.getValue().getCustomerId());
-                        if ("1".equals(data.getValue().getLoginFlag())) {
+                        SpUtils.put(AppConstants.deviceIdKey, data.getValue().getDeviceId());
+                        if ("1".equals(data.getValue().getIsLogin())) {
                             AppApplication.getInstance().setLoggedIn(true);
-                        } else if ("0".equals(data.getValue().getLoginFlag())) {
+                        } else if ("0".equals(data.getValue().getIsLogin())) {
                             AppApplication.getInstance().setLoggedIn(false);
                         }
                         requestData();

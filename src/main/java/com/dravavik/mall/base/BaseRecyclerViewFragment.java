@@ -100,7 +100,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     protected GridLayoutManager gridLayoutManager;
 
     protected FrameLayout contentLayout;
-    private View floatCartView;
+    protected View floatCartView;
 
     protected NestedScrollingChildHelper nestedScrollingHelper;
     protected GridScrollCalculator spanSizeHelper;
@@ -176,11 +176,11 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // fetches call requestData directly.
         guardViewModel.guardInfo.observe(this, result -> {
             if (result != null && result.getValue() != null) {
-                SpUtils.put(AppConstants.KEY_GUARD_TOKEN, result.getValue().getToken());
+                SpUtils.put(AppConstants.KEY_GUARD_TOKEN, result.getValue().getDeviceId());
                 // Only "1" and "0" change the login state; any other flag leaves it as it was.
-                if("1".equals(result.getValue().getLoginFlag())){
+                if("1".equals(result.getValue().getIsLogin())){
                     AppApplication.getInstance().setLoggedIn(true);
-                }else if("0".equals(result.getValue().getLoginFlag())){
+                }else if("0".equals(result.getValue().getIsLogin())){
                     AppApplication.getInstance().setLoggedIn(false);
                 }
                 requestData();

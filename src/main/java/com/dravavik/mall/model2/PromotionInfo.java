@@ -4,8 +4,8 @@ import com.dravavik.mall.model.ShopItem;
 import java.util.List;
 
 /**
- * Only promotion_type, condition_value, title and promTag have getters. The other fields are held
- * but not readable through this class. Dates and ids stay strings.
+ * Only promotion_type, condition_value, gift_id, title and promTag have getters. The other
+ * fields are held but not readable through this class. Dates and ids stay strings.
  */
 public class PromotionInfo implements ShopItem {
 
@@ -42,5 +42,9 @@ public class PromotionInfo implements ShopItem {
 
     public List<ConditionValue> getConditionValue() {
         return condition_value;
+    }
+
+    public String getGiftId() {
+        return gift_id;
     }
 }

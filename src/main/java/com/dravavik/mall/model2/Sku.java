@@ -100,6 +100,10 @@ public class Sku implements SkuInfo,ShopItem{
         }
     }
 
+    public void setPoId(String poId) {
+        this.poId = poId;
+    }
+
     public void setCombId(String combId) {
         this.combId = combId;
     }
@@ -180,7 +184,7 @@ public class Sku implements SkuInfo,ShopItem{
                         data.setHasPic(specValueData.isHasPic());
                         data.setDefault(optionJson.get("isDefault") instanceof JsonNull || optionJson.get("isDefault") == null ? false : optionJson.get("isDefault").getAsInt() == 1);
                         data.setSort(optionJson.get("sort") instanceof JsonNull || optionJson.get("sort") == null ? 0 : optionJson.get("sort").getAsInt());
-                        List<SpecValue> specValueDatas = specValueData.getValues();
+                        List<? extends SpecValue> specValueDatas = specValueData.getValues();
                         if(specValueDatas == null || specValueDatas.size() <= 0){
                             return;
                         }

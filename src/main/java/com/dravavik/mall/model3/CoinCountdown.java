@@ -33,6 +33,10 @@ public class CoinCountdown implements CountdownInfo, ShopItem {
         }
         return result * 1000;
     }
+
+    public String getCountdownTime() {
+        return left_time;
+    }
     @Override
     public long getElapsedRealTime() {
         return elapsedRealTime;

@@ -45,11 +45,11 @@ public class FreeGuySwitcherAdapter implements SwitcherAdapter<SaleOwner>{
         if (item != null) {
             ImageView portrait = (ImageView) view.findViewById(R.id.portrait);
             TextView saleName = (TextView) view.findViewById(R.id.saleName);
-            ImageLoader.loadCircle(context,item.getPortrait(),R.mipmap.ic_bargain_free_guy_default_circle,R.mipmap.ic_bargain_free_guy_default_circle,portrait,
+            ImageLoader.loadCircle(context,item.getAvatar(),R.mipmap.ic_bargain_free_guy_default_circle,R.mipmap.ic_bargain_free_guy_default_circle,portrait,
                     AppUtils.dpToPx(context,22),AppUtils.dpToPx(context,22));
             // The nickname is appended directly after the prefix text.
             saleName.setText(String.format(Locale.getDefault(), "%s%s",
-                    context.getResources().getString(R.string.bargain_hasFreeGet), item.getNickName()));
+                    context.getResources().getString(R.string.bargain_hasFreeGet), item.getSaleName()));
         }
     }
 

@@ -76,14 +76,14 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
         if (item != null) {
             // The header is hidden only when the flag is exactly "0"; a null or any other flag
             // shows it.
-            boolean isShowHeader = !TextUtils.equals(item.getHeaderFlag(), "0");
+            boolean isShowHeader = !TextUtils.equals(item.getType(), "0");
             View header = helper.getView(R.id.header);
             if (isShowHeader) {
                 header.setVisibility(View.VISIBLE);
                 // 文本内容
-                if (!TextUtils.isEmpty(item.getContent()) && !TextUtils.isEmpty(item.getTagText())) {
-                    SpannableStringBuilder ss = new SpannableStringBuilder(item.getContent());
-                    String text = item.getTagText();
+                if (!TextUtils.isEmpty(item.getMsg()) && !TextUtils.isEmpty(item.getTag())) {
+                    SpannableStringBuilder ss = new SpannableStringBuilder(item.getMsg());
+                    String text = item.getTag();
                     // The tag text and one space are put in front of the content, and both spans
                     // cover only the tag. With a 4-character tag, the spans run over 0..4, the
                     // space sits at 4 and the content starts at 5.
@@ -95,7 +95,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                 }
                 // 领取满减
                 LinearLayout collectBillsLl = helper.getView(R.id.collectBillsLl);
-                if (item.isShowCollectBills()) {
+                if (item.isSelectGift()) {
                     collectBillsLl.setVisibility(View.VISIBLE);
                 } else {
                     collectBillsLl.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                 header.setVisibility(View.GONE);
             }
             // 商品列表
-            List<CartItem> validCartItems = item.getItems();
+            List<CartItem> validCartItems = item.getSales();
             LinearLayout bodyLl = helper.getView(R.id.bodyLl);
             // Rows are rebuilt on every bind, so old rows must be cleared first or a recycled
             // holder would show them twice.
@@ -140,15 +140,15 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                     // 切换选中状态
                                     if (cartCheckListener != null) {
                                         check.toggle();
-                                        cartCheckListener.onCartChecked(check, cartItem);
+                                        cartCheckListener.onItemCheckChanged(check, cartItem);
                                     }
                                 } else {
                                     // 商品跳转详情
                                     String symbol = (String) SpUtils.get(AppConstants.currencySymbolKey, "");
-                                    EventTracker.getInstance().trackGoodsClick(cartItem.getPrice(), cartItem.getSaleId(), "", symbol);
+                                    EventTracker.getInstance().logAddToWishlist(cartItem.getPrice(), cartItem.getSaleId(), "", symbol);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("saleId", cartItem.getSaleId());
-                                    bundle.putString("image", cartItem.getImage());
+                                    bundle.putString("image", cartItem.getSkuImg());
                                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                                     intent.putExtras(bundle);
                                     mContext.startActivity(intent);
@@ -161,7 +161,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                         if (cartItem.isGift()) {
                             // The cover is shown over a gift only while the promotion's gifts are
                             // disabled.
-                            if (item.isGiftEnabled()) {
+                            if (item.isGiftStatus()) {
                                 cover.setVisibility(View.GONE);
                             } else {
                                 cover.setVisibility(View.VISIBLE);
@@ -171,37 +171,37 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                             invalid.setVisibility(View.VISIBLE);
                             invalid.setBackgroundResource(R.drawable.bg_sh_rectangle_red_red_ff0000_16r);
                             invalid.setTextColor(mContext.getResources().getColor(R.color.white));
-                            invalid.setText(item.getGiftLabel());
+                            invalid.setText(item.getGiftTag());
                             // 隐藏普通商品图片和售罄图片
                             image.setVisibility(View.GONE);
                             soldOutImage.setVisibility(View.GONE);
                             giftImage.setVisibility(View.VISIBLE);
                             // 赠品图片
-                            ImageLoader.loadRoundImage(mContext, cartItem.getImage(), R.mipmap.ic_glide_default_round_all,
+                            ImageLoader.loadRoundedCorners(mContext, cartItem.getSkuImg(), R.mipmap.ic_glide_default_round_all,
                                     R.mipmap.ic_glide_default_round_all, giftImage,
                                     AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80), 8, 15);
                             // Gifts of activity type "6" cannot be deleted, so the delete icon is
                             // hidden.
-                            if (TextUtils.equals(item.getActivityType(), "6")) {
+                            if (TextUtils.equals(item.getType(), "6")) {
                                 delGift.setVisibility(View.GONE);
                             } else {
                                 delGift.setVisibility(View.VISIBLE);
                             }
                             price.setTextColor(mContext.getResources().getColor(R.color.top_bar_background));
                             // 显示价格
-                            price.setText(AppUtils.formatPrice(cartItem.getGiftPrice()));
+                            price.setText(AppUtils.buildStrikethroughPrice(cartItem.getPromPrice()));
                             // 显示数量
                             numCl.setVisibility(View.INVISIBLE);
                             giftNum.setVisibility(View.VISIBLE);
                             // Shows the gift count as, for example, "x2" for a quantity of 2.
-                            giftNum.setText(String.format(Locale.getDefault(), "x%d", cartItem.getNum()));
+                            giftNum.setText(String.format(Locale.getDefault(), "x%d", cartItem.getQty()));
                         } else {
                             cover.setVisibility(View.GONE);
                             image.setVisibility(View.VISIBLE);
                             // 显示数量
                             numCl.setVisibility(View.VISIBLE);
                             giftNum.setVisibility(View.INVISIBLE);
-                            price.setText(AppUtils.formatPrice(cartItem.getPrice()));
+                            price.setText(AppUtils.buildStrikethroughPrice(cartItem.getPrice()));
                             // 可用时显示勾选框，否则显示失效
                             if (enable) {
                                 check.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                 soldOutImage.setVisibility(View.GONE);
                                 giftImage.setVisibility(View.GONE);
                                 // 商品图片
-                                ImageLoader.loadRoundImage(mContext, cartItem.getImage(), R.mipmap.ic_glide_default_round_all,
+                                ImageLoader.loadRoundedCorners(mContext, cartItem.getSkuImg(), R.mipmap.ic_glide_default_round_all,
                                         R.mipmap.ic_glide_default_round_all, image,
                                         AppUtils.dpToPx(mContext, 86), AppUtils.dpToPx(mContext, 86), 8, 15);
                                 price.setTextColor(mContext.getResources().getColor(R.color.top_bar_background));
@@ -246,7 +246,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                             numEdit.removeTextChangedListener((TextWatcher) numEdit.getTag());
                         }
                         // A stored quantity of 0 is shown as "1".
-                        numEdit.setText(cartItem.getNum() == 0 ? "1" : String.valueOf(cartItem.getNum()));
+                        numEdit.setText(cartItem.getQty() == 0 ? "1" : String.valueOf(cartItem.getQty()));
                         TextWatcher textWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -273,11 +273,11 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                 // Keeps the cursor after the last digit once the text has been
                                 // set.
                                 numEdit.setSelection(numEdit.getText().length());
-                                cartItem.setNum(number + "");
+                                cartItem.setQty(number + "");
                                 // 当前条目选中时通知勾选监听
                                 if (check.isChecked()) {
                                     if (cartCheckListener != null) {
-                                        cartCheckListener.onCartChecked(check, cartItem);
+                                        cartCheckListener.onItemCheckChanged(check, cartItem);
                                     }
                                 }
                             }
@@ -298,7 +298,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                 if (cartNumListener != null) {
                                     // Neither minus nor plus edits the field directly; the
                                     // listener gets the field and the new number to apply.
-                                    cartNumListener.onNumChanged(numEdit, cartItem.getId(), number);
+                                    cartNumListener.onQtyChanged(numEdit, cartItem.getId(), number);
                                 }
                             } catch (Exception e) {
                                 // Unparsable text is reset to "1", which the watcher then writes
@@ -313,27 +313,27 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                 int number = Integer.parseInt(numEdit.getText().toString().trim());
                                 number = number + 1;
                                 if (cartNumListener != null) {
-                                    cartNumListener.onNumChanged(numEdit, cartItem.getId(), number);
+                                    cartNumListener.onQtyChanged(numEdit, cartItem.getId(), number);
                                 }
                             } catch (Exception e) {
                                 numEdit.setText("1");
                             }
                         });
-                        name.setText(cartItem.getGoodsName());
+                        name.setText(cartItem.getSaleName());
                         // 删除赠品
                         if (mContext instanceof MainActivity) {
                             BaseActivity baseActivity = (MainActivity) mContext;
                             baseActivity.addDisposable(RxView.clicks(delGift).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
                                     .bindToLifecycle()).subscribe((Consumer<Object>) v -> {
                                         if (deleteListener != null) {
-                                            deleteListener.onDelete(cartItem.getId());
+                                            deleteListener.onDeleteCart(cartItem.getId());
                                         }
                                     })
                             );
                         }
                         // 商品信息跳转
                         if (info.getVisibility() == View.VISIBLE) {
-                            info.setText(cartItem.getInfo());
+                            info.setText(cartItem.getSaleSpec());
                         } else {
                             info.setText("");
                         }
@@ -342,14 +342,14 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                             baseActivity.addDisposable(RxView.clicks(info).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
                                     .bindToLifecycle()).subscribe((Consumer<Object>) v -> {
                                         if (goodsClickListener != null) {
-                                            goodsClickListener.onGoodsClick(cartItem.getId(), cartItem.getImage(), cartItem.getSaleId(), cartItem.getInfo());
+                                            goodsClickListener.loadSaleDetail(cartItem.getId(), cartItem.getSkuImg(), cartItem.getSaleId(), cartItem.getSaleSpec());
                                         }
                                     })
                             );
                         }
                         // 若check设置状态
                         if (check.getVisibility() == View.VISIBLE) {
-                            check.setChecked(cartItem.isChecked());
+                            check.setChecked(cartItem.isSelected());
                         }
                         // 若check响应点击
                         check.setOnClickListener(v -> {
@@ -364,7 +364,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                     e.printStackTrace();
                                 }
                                 if (number != -1) {
-                                    cartCheckListener.onCartChecked(((CompoundButton) v),
+                                    cartCheckListener.onItemCheckChanged(((CompoundButton) v),
                                             cartItem);
                                 }
                             }

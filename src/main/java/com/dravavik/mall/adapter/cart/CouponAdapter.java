@@ -50,7 +50,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
             // 满减提示
             String reach = mContext.getResources().getString(R.string.coupon_reachCanDiscount);
             // The resource string is used as the format pattern and receives the reach amount.
-            tip.setText(String.format(reach, item.getReachAmount()));
+            tip.setText(String.format(reach, item.getLimit()));
             // 状态：1 可用，其余置灰
             int states = -1;
             // Status "1" maps to state 0, the usable style with a red background and a visible
@@ -96,7 +96,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
             }
             switch (discountType) {
                 case 0 :
-                    price.setText(AppUtils.buildPriceSpan(false, false, true, true, item.getAmount(), false, false, false, 0.33f));
+                    price.setText(AppUtils.buildPriceSpan(false, false, true, true, item.getCash(), false, false, false, 0.33f));
                     break;
                 case 1 :
                     price.setText(String.format("%s%s", item.getDiscount(), mContext.getResources().getString(R.string.home_topView_discount)));
@@ -114,7 +114,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                 int useSale = -1;
                 // Range "1" adds the all-goods tag and "2" adds the selected-goods tag. Any other
                 // range leaves the name view unchanged.
-                switch (item.getUseRange()) {
+                switch (item.getGoodsScope()) {
                     case "1" :
                         useSale = 0;
                         break;
@@ -148,7 +148,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
 
             // The state is set before the click listener is attached, and a click listener is not
             // fired by setChecked, so binding never notifies it.
-            checkBox.setChecked(item.isChecked());
+            checkBox.setChecked(item.isCheck());
             checkBox.setOnClickListener(v -> {
                 if (couponCheckListener != null) {
                     couponCheckListener.onCheckChanged(((CompoundButton) v),

@@ -24,16 +24,16 @@ public class GiftAdapter extends BaseQuickAdapter<ProductItem, BaseViewHolder> {
         if (item != null) {
             CheckBox checkBox = (CheckBox) helper.getView(R.id.check);
             helper.setText(R.id.price, item.getPrice());
-            helper.setText(R.id.finalPrice, AppUtils.formatPrice(item.getFinalPrice()));
+            helper.setText(R.id.finalPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
             helper.setText(R.id.name, item.getName());
-            // This later set decides the price text, so the price view shows the buildPriceText
+            // This later set decides the price text, so the price view shows the buildPriceSpan
             // result.
-            helper.setText(R.id.price, AppUtils.buildPriceText(true, false, true, false, item.getPrice()));
+            helper.setText(R.id.price, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
             ImageView image = (ImageView) helper.getView(R.id.image);
-            ImageLoader.loadImage(mContext, item.getImage(), image,
+            ImageLoader.load2(mContext, item.getImage(), image,
                     AppUtils.dpToPx(mContext, 100), AppUtils.dpToPx(mContext, 100));
             // The checkbox only mirrors the item's state; this adapter attaches no listener to it.
-            checkBox.setChecked(item.isChecked());
+            checkBox.setChecked(item.isCheck());
         }
     }
 }

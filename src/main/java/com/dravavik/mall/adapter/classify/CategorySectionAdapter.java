@@ -83,7 +83,7 @@ public class CategorySectionAdapter extends BaseSectionQuickAdapter<CategorySect
 
         helper.setText(R.id.otherPrice, AppUtils.buildStrikethroughPrice(product.getFinalPrice()));
 
-        helper.setText(R.id.otherOldPrice, AppUtils.formatPriceSpan(true, false, true, false, product.getPrice()));
+        helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, product.getPrice()));
 
         helper.setText(R.id.otherPayNum, String.valueOf(product.getFakeNum()));
 

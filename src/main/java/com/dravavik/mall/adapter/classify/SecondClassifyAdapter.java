@@ -75,7 +75,7 @@ public class SecondClassifyAdapter extends BaseQuickAdapter<FeaturedProduct, Bas
 
         helper.setText(R.id.otherPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
 
-        helper.setText(R.id.otherOldPrice, AppUtils.formatPriceSpan(true, false, true, false, item.getPrice()));
+        helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
 
         helper.setText(R.id.otherPayNum, String.valueOf(item.getFakeNum()));
 

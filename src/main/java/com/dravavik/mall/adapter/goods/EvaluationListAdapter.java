@@ -60,13 +60,13 @@ public class EvaluationListAdapter extends BaseQuickAdapter<OrderGoods, BaseView
             layoutParams1.height = layoutParams1.width;
             image.setLayoutParams(layoutParams1);
 
-            ImageLoader.loadImage(mContext, item.getLogoUrl(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
+            ImageLoader.load2(mContext, item.getLogoUrl(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             TextView name = (TextView) helper.getView(R.id.name);
             TextView price = (TextView) helper.getView(R.id.price);
             TextView spec = (TextView) helper.getView(R.id.spec);
             TextView num = (TextView) helper.getView(R.id.num);
             name.setText(item.getSaleName());
-            price.setText(AppUtils.formatTwoDecimals(item.getPrice()));
+            price.setText(AppUtils.buildStrikethroughPrice(item.getPrice()));
             spec.setText(item.getSaleSpec());
             // getQuantity must return an integer type. Otherwise %d throws
             // IllegalFormatConversionException.

@@ -20,15 +20,15 @@ public class InviteListAdapter extends BaseQuickAdapter<TradeRecord, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, TradeRecord item) {
         if (item != null) {
-            ValuePair valuePair = item.getValuePair();
+            ValuePair valuePair = item.getContent();
             if (valuePair != null) {
                 // Empty desc or earn leaves the view's current text unchanged.
-                if (!TextUtils.isEmpty(valuePair.getDesc())) {
-                    helper.setText(R.id.desc, valuePair.getDesc());
+                if (!TextUtils.isEmpty(valuePair.getFirstValue())) {
+                    helper.setText(R.id.desc, valuePair.getFirstValue());
                 }
 
-                if (!TextUtils.isEmpty(valuePair.getEarn())) {
-                    helper.setText(R.id.earn, valuePair.getEarn());
+                if (!TextUtils.isEmpty(valuePair.getSecondValue())) {
+                    helper.setText(R.id.earn, valuePair.getSecondValue());
                 }
             }
 

@@ -29,6 +29,6 @@ public class ClassifyVPRVAdapter extends BaseQuickAdapter<CategoryNode, BaseView
         }
 
         ImageView itemImage = helper.getView(R.id.itemImage);
-        ImageLoader.loadImage(mContext, item.getImage(), itemImage, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
+        ImageLoader.load2(mContext, item.getImage(), itemImage, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
     }
 }

@@ -62,7 +62,7 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
         if (item != null) {
             //图片
             ImageView imageView = helper.getView(R.id.flashImage);
-            ImageLoader.load2(mContext, item.getImageUrl(), imageView, imageWidth, imageHeight);
+            ImageLoader.load2(mContext, item.getImage(), imageView, imageWidth, imageHeight);
             /**
              *  以下折扣信息
              */
@@ -72,7 +72,7 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
             // A price that is null or fails to parse stays 0, which hides the discount block
             // below.
             try {
-                originalPrice = Float.parseFloat(item.getOriginalPrice());
+                originalPrice = Float.parseFloat(item.getPrice());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
             //商品现价
             helper.setText(R.id.flashFinalPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
             //商品原价
-            helper.setText(R.id.flashPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getOriginalPrice()));
+            helper.setText(R.id.flashPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
 
             /**
              * 以下进度条信息
@@ -118,14 +118,14 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
                 //商品总数
                 int totals = 0;
                 try {
-                    totals = Integer.parseInt(item.getTotalNum());
+                    totals = Integer.parseInt(item.getFakeTotal());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 //已付款数量
                 int redeemed = 0;
                 try {
-                    redeemed = Integer.parseInt(item.getSoldNum());
+                    redeemed = Integer.parseInt(item.getFakeNum());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

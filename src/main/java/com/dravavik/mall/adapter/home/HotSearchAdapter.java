@@ -38,7 +38,7 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
         if (item != null) {
             //图片
             ImageView imageView = helper.getView(R.id.otherImage);
-            ImageLoader.load2(mContext, item.getImageUrl(), imageView, imageWidth, imageHeight);
+            ImageLoader.load2(mContext, item.getImage(), imageView, imageWidth, imageHeight);
             /**
              *  以下折扣信息
              */
@@ -47,7 +47,7 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
             float originalPrice = 0f;
             // A price that fails to parse stays 0 and hides the discount block.
             try {
-                originalPrice = Float.parseFloat(item.getOriginalPrice());
+                originalPrice = Float.parseFloat(item.getPrice());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,9 +78,9 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
             //商品现价
             helper.setText(R.id.otherPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
             //商品原价
-            helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getOriginalPrice()));
+            helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
             //付款人数
-            helper.setText(R.id.otherPayNum, String.valueOf(item.getSoldNum()));
+            helper.setText(R.id.otherPayNum, String.valueOf(item.getFakeNum()));
             //好评文字
             TextView otherPraiseNum = helper.getView(R.id.otherPraiseNum);
             //好评
@@ -88,14 +88,14 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
             //商品评论总数
             int totalTimes = 0;
             try {
-                totalTimes = Integer.parseInt(item.getTotalComments());
+                totalTimes = Integer.parseInt(item.getReviewTotal());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             //商品好评数
             int commendTimes = 0;
             try {
-                commendTimes = Integer.parseInt(item.getGoodComments());
+                commendTimes = Integer.parseInt(item.getReviewNum());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,11 +55,11 @@ public class HotSellListAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVi
             }
             mRanking.setText(String.valueOf(position));
             mFinalPrice.setText(AppUtils.buildPriceSpan(false, true, true, item.getFinalPrice()));
-            mPrice.setText(AppUtils.buildPriceSpan(true, false, true, false, item.getOriginalPrice()));
-            helper.setText(R.id.num, String.format(mContext.getString(R.string.already_sold), item.getSoldNum()));
+            mPrice.setText(AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
+            helper.setText(R.id.num, String.format(mContext.getString(R.string.already_sold), item.getFakeNum()));
             // The image size comes from the constructor. The loading and error placeholders are
             // the same rounded image.
-            ImageLoader.loadRoundedCorners(mContext, item.getImageUrl(), R.mipmap.ic_glide_default_round_all,
+            ImageLoader.loadRoundedCorners(mContext, item.getImage(), R.mipmap.ic_glide_default_round_all,
                     R.mipmap.ic_glide_default_round_all, mPicter, imageWidth, imageHeight, 8, 15);
         }
     }

@@ -39,18 +39,18 @@ public class CouponAdapter extends FragmentPagerAdapter {
         switch (position){
             case 0:
                 //0是未使用
-                fragment.setCouponStatus(1);
-                fragment.setPageTag("CouponFragment_notUse");
+                fragment.setStatusFilter(1);
+                fragment.setPageName("CouponFragment_notUse");
                 break;
             case 1:
                 //1是已使用
-                fragment.setCouponStatus(2);
-                fragment.setPageTag("CouponFragment_hasUse");
+                fragment.setStatusFilter(2);
+                fragment.setPageName("CouponFragment_hasUse");
                 break;
             case 2:
                 //0是过期
-                fragment.setCouponStatus(0);
-                fragment.setPageTag("CouponFragment_invalid");
+                fragment.setStatusFilter(0);
+                fragment.setPageName("CouponFragment_invalid");
                 break;
             default:
                 break;

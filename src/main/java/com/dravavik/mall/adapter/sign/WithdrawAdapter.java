@@ -25,7 +25,7 @@ public class WithdrawAdapter extends BaseQuickAdapter<WithdrawInfo, BaseViewHold
             final String cashString = item.getWalletNumber();
             final TextView cashNum = helper.getView(R.id.cashNum);
             // The wallet number is shown as a price span in pureBlack.
-            cashNum.setText(AppUtils.buildPriceSpanFromText(false, false, true,
+            cashNum.setText(AppUtils.buildPriceSpan(false, false, true,
                     true, cashString, true, false, true, 0.18F, R.color.pureBlack));
 
             final TextView coinNum = helper.getView(R.id.coinNum);

@@ -27,7 +27,8 @@ import java.util.TreeMap;
  */
 public class HttpCall implements HttpClient {
     public static final String TAG = "HttpCall";
-    private static final String BASE_URL = "https://app.shop.example/";
+    // The server's address is a setting (system property mall.baseUrl); runs and tests point it at the backend stand-in.
+    private static final String BASE_URL = System.getProperty("mall.baseUrl", "https://app.shop.example/");
     private static final String LEGACY_URL = "http://legacy.shop.example:32/";
 
     private static final String OUTER_URL = "http://outer.shop.example/";
@@ -40,6 +41,7 @@ public class HttpCall implements HttpClient {
     public static final String PRODUCTS_URL = BASE_URL + "explain/shop/products.html";
     public static final String PRIVACY_POLICY_URL = BASE_URL + "explain/ShopApp/PrivacyPolicy.html?lang=CN";
     public static final String SERVICE_PROTOCOL_URL = BASE_URL + "explain/ShopApp/serviceProtocol.html?lang=CN";
+    public static final String CHAT_URL = BASE_URL + "explain/ShopApp/chat.html";
 
     public static final String DEFAULT_LANGUAGE = "CN";
     public final static String APP_ID = "YOUR_APP_ID";

@@ -251,9 +251,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
 
         // The pending link is cleared after opening so a later initData does not open it again.
-        if (!TextUtils.isEmpty(AppApplication.getInstance().getPendingLink())) {
-            AppUtils.openLink(this, AppApplication.getInstance().getPendingLink(), null);
-            AppApplication.getInstance().setPendingLink(null);
+        if (!TextUtils.isEmpty(AppApplication.getInstance().getPendingRoute())) {
+            AppUtils.navigate(this, AppApplication.getInstance().getPendingRoute(), null);
+            AppApplication.getInstance().setPendingRoute(null);
         }
     }
 

@@ -120,8 +120,8 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
             // Clicks can arrive before any banner data has loaded.
             if (bannerItems == null || bannerItems.size() <= 0) return;
             CategoryInfo bannerItem = bannerItems.get(position);
-            if (bannerItem != null && bannerItem.getLink() != null) {
-                AppUtils.navigate(BargainActivity.this, bannerItem.getLink().toString());
+            if (bannerItem != null && bannerItem.getContent() != null) {
+                AppUtils.navigate(BargainActivity.this, bannerItem.getContent().toString());
             }
         });
 

@@ -85,11 +85,11 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     private SpecSelectPopup skuSelectPopup;
 
     @Override
-    protected void bindIntentData() {
-        // bottomView is inflated in initViewModels, so that must already have run; otherwise
+    protected void addFloatCartView() {
+        // bottomView is inflated in initView, so that must already have run; otherwise
         // addView gets a null view.
         contentContainer.addView(bottomView);
-        super.bindIntentData();
+        super.addFloatCartView();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             payablePrice = extras.getString("payablePrice");
@@ -121,8 +121,8 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     }
 
     @Override
-    protected void initViewModels() {
-        super.initViewModels();
+    protected void initView() {
+        super.initView();
         bargainViewModel = ViewModelProviders.of(this).get(BargainViewModel.class);
         goodsViewModel = ViewModelProviders.of(this).get(GoodsViewModel.class);
 
@@ -131,16 +131,16 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     }
 
     @Override
-    protected void initShareUrl() {
-        super.initShareUrl();
+    protected void initData() {
+        super.initData();
         shareUrlBuilder = Uri.parse("https://app.shop.example/explain/MallApp/bargain.html").buildUpon();
     }
 
     @Override
-    protected void bindHeaderViews() {
-        super.bindHeaderViews();
+    protected void initListener() {
+        super.initListener();
         banner = headerView.findViewById(R.id.infoBanner);
-        banner.setBannerStyle(1).setImageLoader(new BannerSizedImageLoader().withSize(screenWidth, screenWidth)).setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(5000)
+        banner.setBannerStyle(1).setImageLoader(new BannerSizedImageLoader().setImageSize(screenWidth, screenWidth)).setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(5000)
                 .setIndicatorGravity(6);
         infoSwitcher = headerView.findViewById(R.id.topInfoSwitcher);
         infoSwitcher.setShouldStopAfterDetach(false);
@@ -166,8 +166,8 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     }
 
     @Override
-    protected void observeLiveData() {
-        super.observeLiveData();
+    protected void initEvent() {
+        super.initEvent();
         bargainViewModel.detailResult.observe(this, result -> {
             if (result != null && result.getValue() != null) {
                 bottomView.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
                 List<SaleOwner> list = result.getValue();
                 infoSwitcher.setVisibility(View.VISIBLE);
                 // The list is refilled in place because the switcher adapter from
-                // setupInfoSwitcher holds this same list instance.
+                // createAdapter holds this same list instance.
                 infoList.clear();
                 infoList.addAll(list);
                 infoSwitcher.reset();
@@ -333,7 +333,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
             }
         });
 
-        // Click targets exist only after bindHeaderViews has found them in bottomView.
+        // Click targets exist only after initListener has found them in bottomView.
         freeGetMoreView.setOnClickListener(this);
         freeGetView.setOnClickListener(this);
         goOnCutLayout.setOnClickListener(this);
@@ -438,9 +438,9 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     }
 
     @Override
-    protected void setupInfoSwitcher() {
-        super.setupInfoSwitcher();
-        viewHelper.b(headerView);
+    protected void createAdapter() {
+        super.createAdapter();
+        adapter.addHeaderView(headerView);
         infoSwitcher.setBackgroundColor(getResources().getColor(R.color.white));
         // Alpha 76 of 255 is about 30 percent. mutate() keeps the change from reaching other
         // drawables that share the same state.
@@ -450,8 +450,8 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     }
 
     @Override
-    protected void requestBargainData() {
-        super.requestBargainData();
+    protected void requestData() {
+        super.requestData();
         // Without a payable price the not-started panel shows and no detail is requested; the top
         // info list loads either way.
         if (TextUtils.isEmpty(payablePrice)) {
@@ -503,8 +503,8 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     }
 
     @Override
-    public void setHeaderVisible(boolean show) {
-        super.setHeaderVisible(show);
+    public void setHeaderVisibility(boolean show) {
+        super.setHeaderVisibility(show);
         // Hiding the header hides the bottom bar too; showing the header does not make either
         // visible again.
         if (!show) {

@@ -62,13 +62,15 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
     private GoodsDetail goodsDetail;
     private String saleId;
     private Uri.Builder urlBuilder;
+    private boolean pageStarted;
+    private boolean floatCartHidden;
 
     @Override
     public void onPause() {
         super.onPause();
         // The page end is reported only while visible, and the flag is cleared so a later
         // visibility change does not end it a second time.
-        if (visibleToUser) {
+        if (userVisible) {
             pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
@@ -79,7 +81,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
         super.onResume();
         // The page start is reported on resume only if no start is already recorded for this
         // visibility.
-        if (visibleToUser && !pageStarted) {
+        if (userVisible && !pageStarted) {
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -88,20 +90,20 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
     protected void createAdapter() {
         // The adapter receives whatever status holds at this point. It is -1 until the arguments
         // have been read in addFloatCartView.
-        adapter = new BargainFragmentAdapter();
-        ((BargainFragmentAdapter) adapter).setMode(status);
-        adapter.setOnItemChildClickListener(this);
-        adapter.setOnItemClickListener(this);
+        dataAdapter = new BargainFragmentAdapter();
+        ((BargainFragmentAdapter) dataAdapter).setMode(status);
+        dataAdapter.setOnItemChildClickListener(this);
+        dataAdapter.setOnItemClickListener(this);
     }
 
     @Override
     protected void initLayoutManager() {
-        layoutManager = new GridLayoutManager(activity, 1);
+        gridLayoutManager = new GridLayoutManager(activity, 1);
     }
 
     @Override
     protected void requestData() {
-        bargainViewModel.loadProducts(pageName + "getBargainList", status, currentPage);
+        bargainViewModel.loadProducts(pageName + "getBargainList", status, pageIndex);
     }
 
     @Override
@@ -109,7 +111,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
         super.onScrolledToTop();
         // The app bar is collapsed only when the host is a BargainActivity.
         if (activity instanceof BargainActivity) {
-            ((BargainActivity) this.activity).collapseAppBar(isAtTop);
+            ((BargainActivity) this.activity).collapseAppBar(nestedScrollingHelper);
         }
     }
 
@@ -124,7 +126,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
     @Override
     protected void addFloatCartView() {
         super.addFloatCartView();
-        contentView.setBackgroundColor(Color.rgb(255, 255, 255));
+        contentLayout.setBackgroundColor(Color.rgb(255, 255, 255));
         // loadWebPage builds on this URL, so it must be set before any button can open the page.
         urlBuilder = Uri.parse("https://app.shop.example/explain/ShopApp/bargain.html").buildUpon();
         ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();

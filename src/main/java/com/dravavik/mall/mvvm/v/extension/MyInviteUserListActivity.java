@@ -61,7 +61,7 @@ public class MyInviteUserListActivity extends BaseRecyclerViewActivity implement
                 }
                 list.clear();
                 closeList.clear();
-                moneyInMonth = incomeDetailResult.getValue().getLevelMembers();
+                moneyInMonth = incomeDetailResult.getValue().getData();
 
                 for (int i = 0; i < moneyInMonth.size(); i++) {
 

@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
                     return;
                 }
 
-                List<String> dates = chartData.getDates();
+                List<String> dates = chartData.getLabels();
                 List<List<Float>> datas = chartData.getValues();
 
                 // The chart is redrawn only when there are as many dates as points in the first

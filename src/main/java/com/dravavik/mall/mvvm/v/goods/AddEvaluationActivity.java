@@ -202,7 +202,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
         // data, e.g. "\"a.jpg\"" becomes a.jpg. Each URL is appended with a trailing comma.
         uploadViewModel.uploadResultData.observe(this, entityListHttpResult -> {
             if (entityListHttpResult != null && entityListHttpResult.getValue() != null) {
-                String imgSrc = entityListHttpResult.getValue().getData();
+                String imgSrc = entityListHttpResult.getValue().getFileUrl();
                 if (!TextUtils.isEmpty(imgSrc) && imgSrc.startsWith("\"")){
                     imgSrc = imgSrc.substring(1);
                 }
@@ -249,7 +249,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
             orderId = data.getString("orderId");
         }
         if (myOrder != null) {
-            ImageLoader.loadResized(this, myOrder.getLogoUrl(), goodsImage, AppUtils.dpToPx(AddEvaluationActivity.this, 70),
+            ImageLoader.load2(this, myOrder.getLogoUrl(), goodsImage, AppUtils.dpToPx(AddEvaluationActivity.this, 70),
                     AppUtils.dpToPx(AddEvaluationActivity.this, 70));
             orderSn = myOrder.getSaleId();
         }

@@ -170,7 +170,7 @@ class CouponListPopup {
                     AppUtils.dpToPx(context,4), AppUtils.dpToPx(context,12),
                     0, AppUtils.dpToPx(context,12), AppUtils.dpToPx(context,12)));
         }
-        adapter.setData(coupons);
+        adapter.setNewData(coupons);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
@@ -201,7 +201,7 @@ class CouponListPopup {
                     AppUtils.dpToPx(context,4), AppUtils.dpToPx(context,12),
                     0, AppUtils.dpToPx(context,12), AppUtils.dpToPx(context,12)));
         }
-        adapter.setData(coupons);
+        adapter.setNewData(coupons);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
@@ -264,7 +264,7 @@ class CouponListPopup {
         if (context instanceof AlphaChangeListener) {
             ((AlphaChangeListener) context).onAlphaChanged(0.7f);
         }
-        popupWindow.showAtLocation(window.getDecorView()
+        popupWindow.showAtLocation((View) window.getDecorView()
                 .findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 }

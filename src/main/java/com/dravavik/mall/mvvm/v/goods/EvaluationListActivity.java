@@ -38,8 +38,8 @@ public class EvaluationListActivity extends BaseRecyclerViewActivity<OrderInfo> 
         super.addFloatCartView();
         // The SKU list arrives whole with the order detail, so there is no next page to load.
         loadMoreEnabled = false;
-        initToolbar(toolbar, titleView);
-        setNavigationIcon(R.mipmap.ic_app_back_dark);
+        attachTopBar(contentContainer, topBarView);
+        setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleRes(R.string.evaluation_title);
 
         // 收到需要刷新的事件后重新请求数据
@@ -81,8 +81,8 @@ public class EvaluationListActivity extends BaseRecyclerViewActivity<OrderInfo> 
         orderViewModel.orderDetailData.observe(this, new Observer<ModelResult<OrderInfo>>() {
             @Override
             public void onChanged(@Nullable ModelResult<OrderInfo> result) {
-                // Uses the same requestTag that was passed to loadOrderDetail.
-                dismissLoading(requestTag);
+                // Uses the same tag that was passed to loadOrderDetail.
+                showMessageDialog(tag);
                 if (result != null && result.getValue() != null) {
                     orderData = result.getValue();
                     // The SKU list is both the adapter data and its count. onItemChildClick
@@ -119,7 +119,7 @@ public class EvaluationListActivity extends BaseRecyclerViewActivity<OrderInfo> 
         // Without extras, nothing is requested and orderId stays unset.
         if (intent.getExtras() != null) {
             orderId = intent.getExtras().getString("orderId");
-            orderViewModel.loadOrderDetail(requestTag, orderId);
+            orderViewModel.loadOrderDetail(tag, orderId);
         }
     }
 

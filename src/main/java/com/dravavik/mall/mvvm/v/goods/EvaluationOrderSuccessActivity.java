@@ -16,8 +16,8 @@ public class EvaluationOrderSuccessActivity extends BaseGuessYouLikeActivity {
     @Override
     protected void addFloatCartView() {
         super.addFloatCartView();
-        initToolbar(toolbar, titleView);
-        setNavigationIcon(R.mipmap.ic_app_back_dark);
+        attachTopBar(contentContainer, topBarView);
+        setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleRes(R.string.confirmOrder_success);
     }
 

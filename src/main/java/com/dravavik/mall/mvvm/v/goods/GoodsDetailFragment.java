@@ -343,7 +343,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return false;
         });
 
-        goodsViewModel.saleDetail.observe(this, dataResult -> {
+        goodsViewModel.detail.observe(this, dataResult -> {
             if (dataResult.getValue() == null) {
                 showDefaultDialog(pageName + "getSale");
                 AppUtils.showToast(R.string.goodsDetail_errorInfo);
@@ -380,7 +380,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 priceLayout.setVisibility(View.VISIBLE);
                 priceText.setText(AppUtils.buildPriceSpan(false, true,
                         true, goodsDetail.getOriginalPrice()));
-                oldPriceText.setText(AppUtils.buildOldPriceSpan(true, false,
+                oldPriceText.setText(AppUtils.buildPriceSpan(true, false,
                         true, false, goodsDetail.getPrice()));
                 pieceNumText.setText(String.format(Locale.getDefault(), "%s%d%s",
                         getResources().getString(R.string.goodsDetail_promoteInfo_hasFlash),
@@ -510,9 +510,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 otherPraiseView.setText(String.format(Locale.getDefault(), "(%1$.1f)", score));
             }
 
-            addDisposable(AppUtils.createObservable(() -> {
+            addDisposable(AppUtils.createFromCallable(() -> {
                 boolean result = true;
-                skuMap = (HashMap) SkuMapBuilder.build(goodsDetail.getSpecMap());
+                skuMap = (HashMap) SkuMapBuilder.expandSkuMap(goodsDetail.getSpecMap());
 
                 if (skuMap == null) {
                     result = false;
@@ -530,7 +530,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             loadDescription(detailWebView, goodsDetail.getDetailUrl());
             setupRecommend();
 
-            goodsViewModel.loadRecommendSales(pageName + "_getRecommendSales", goodsDetail.getId());
+            goodsViewModel.loadComments(pageName + "_getRecommendSales", goodsDetail.getId());
         });
 
         countDownViewStub.setOnInflateListener((stub, inflated) -> {
@@ -540,7 +540,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
             priceView.setText(AppUtils.buildPriceSpan(false, true,
                     true, goodsDetail.getOriginalPrice()));
-            oldPriceView.setText(AppUtils.buildOldPriceSpan(true, false,
+            oldPriceView.setText(AppUtils.buildPriceSpan(true, false,
                     true, false, goodsDetail.getPrice()));
             pieceNumView.setText(String.format(Locale.getDefault(), "%s%d%s",
                     getResources().getString(R.string.goodsDetail_promoteInfo_hasFlash),
@@ -551,7 +551,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             countDownView.setOnCountdownEndListener(c -> countDownView.setVisibility(View.INVISIBLE));
         });
 
-        goodsViewModel.assembleUsers.observe(this, listResult -> {
+        goodsViewModel.goodsList.observe(this, listResult -> {
             if (listResult == null
                     || listResult.getValue() == null
                     || listResult.getValue().size() <= 0) {
@@ -565,13 +565,13 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 }
             } else {
                 saleUsers = listResult.getValue();
-                addDisposable(AppUtils.createObservable(() -> {
+                addDisposable(AppUtils.createFromCallable(() -> {
                     try {
                         successViews.clear();
                         successAdapter = new AssembleSuccessAdapter(activity);
                         for (UserProfile user : saleUsers) {
                             MemberInfo groupUser = new MemberInfo();
-                            groupUser.setSaleCount(goodsDetail == null ? 0 : goodsDetail.getSaleCount());
+                            groupUser.setNum(goodsDetail == null ? 0 : goodsDetail.getSaleCount());
                             groupUser.setName(user.getName());
                             groupUser.setNick(user.getNick());
 
@@ -582,7 +582,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
                         assembleViews.clear();
                         assembleAdapter = new AssembleGroupAdapter(activity);  //拼团list处理
-                        assembleAdapter.setOnAssembleClickListener(this);
+                        assembleAdapter.setClickListener(this);
 
                         assemblePages = new ArrayList<>();
                         int pages = saleUsers.size() % 2 == 0 ? saleUsers.size() / 2 : saleUsers.size() / 2 + 1;
@@ -629,7 +629,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             assembleInfoFlipper.setViews(assembleViews);
         });
 
-        goodsViewModel.evaluations.observe(this, dataResult -> {
+        goodsViewModel.info.observe(this, dataResult -> {
             EvaluationInfo info = dataResult.getValue();
             if (info == null || info.getEvaluationItems() == null || info.getEvaluationItems().size() <= 0) {
                 evaluationGroup.setVisibility(View.GONE);
@@ -652,14 +652,14 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             retryView.setOnClickListener(this);
         });
 
-        goodsViewModel.recommendSales.observe(this, dataResult -> {
+        goodsViewModel.comments.observe(this, dataResult -> {
             otherBuyItems.clear();
             if (dataResult.getValue() != null) {
                 otherBuyItems.addAll(dataResult.getValue());
             }
             custViewModel.loadAddresses(pageName + "_getBrowse", 1, 20);
         });
-        custViewModel.browseRecords.observe(this, dataResult -> {
+        custViewModel.orderListResult.observe(this, dataResult -> {
             browseItems.clear();
             if (dataResult.getValue() != null) {
                 browseItems.addAll(dataResult.getValue());
@@ -670,17 +670,17 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             recommendAdapter.notifyDataSetChanged();
         });
 
-        distributionViewModel.friendData.observe(this, dataResult -> {
+        distributionViewModel.teamResult.observe(this, dataResult -> {
             showDefaultDialog(pageName + "getFriendData");
             if (dataResult.getValue() != null) {
                 showInviteDialog(dataResult.getValue());
             }
         });
 
-        personalViewModel.requestResult.observe(this, dataResult ->
+        personalViewModel.saveResult.observe(this, dataResult ->
                 showDefaultDialog(pageName));
 
-        distributionViewModel.receiveAwardResult.observe(this, new Observer<ModelResult<String>>() {
+        distributionViewModel.labelResult.observe(this, new Observer<ModelResult<String>>() {
             @Override
             public void onChanged(ModelResult<String> dataResult) {
                 if (dataResult != null) {
@@ -762,7 +762,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     String isAccept = tradeRecord.getStatus();
                     String acceptStatus = tradeRecord.getAcceptStatus();
                     if (TextUtils.equals(isAccept, "0") && TextUtils.equals(acceptStatus, "1")) {
-                        distributionViewModel.receiveAward(pageName, tradeRecord.getRecordId());
+                        distributionViewModel.loadLabel(pageName, tradeRecord.getId());
                         inviteDialog.dismiss();
                     }
                 }
@@ -791,11 +791,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         } else if (id == R.id.evaluationCl) {
             try {
                 if (activity instanceof GoodsDetailActivity) {
-                    ((GoodsDetailActivity) activity).setCurrentTab(2);
+                    ((GoodsDetailActivity) activity).setCurrentTab(1);
                 }
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("targetClass", pageName);
-                EventTracker.getInstance().trackEvaluationClick(jsonObject.toString());
+                EventTracker.getInstance().logGoodsEvaluation(jsonObject.toString());
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -956,11 +956,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         container.setOnClickListener(v -> {
             try {
                 if (activity instanceof GoodsDetailActivity) {
-                    ((GoodsDetailActivity) activity).setCurrentTab(2);
+                    ((GoodsDetailActivity) activity).setCurrentTab(1);
                 }
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("targetClass", pageName);
-                EventTracker.getInstance().trackEvaluationClick(jsonObject.toString());
+                EventTracker.getInstance().logGoodsEvaluation(jsonObject.toString());
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -994,11 +994,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             try {
                 if (activity instanceof GoodsDetailActivity) {
-                    ((GoodsDetailActivity) activity).setCurrentTab(2);
+                    ((GoodsDetailActivity) activity).setCurrentTab(1);
                 }
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("targetClass", pageName);
-                EventTracker.getInstance().trackEvaluationClick(jsonObject.toString());
+                EventTracker.getInstance().logGoodsEvaluation(jsonObject.toString());
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -1090,7 +1090,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         goodsViewModel.loadDetail(pageName + "getSale", saleId);
         //评论列表
         goodsViewModel.loadInfo(pageName + "getEvaluations", saleId, 1, 2, "");
-        custViewModel.loadAddressDetail(pageName, saleId);
+        custViewModel.loadBill(pageName, saleId);
     }
 
     @Override
@@ -1118,7 +1118,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        if (isUserVisible) {
+        if (userVisible) {
             isRefreshing = false;
             MobclickAgent.onPageEnd(pageName);
         }
@@ -1128,7 +1128,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        if (isUserVisible && !isRefreshing) {
+        if (userVisible && !isRefreshing) {
             MobclickAgent.onPageStart(pageName);
         }
         refreshRegisterAward();
@@ -1248,7 +1248,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             }
             if (item != null) {
                 String priceSymbol = (String) SpUtils.get(AppConstants.currencySymbolKey, "");
-                EventTracker.getInstance().trackProductClick(item.getProductId(), "", item.getSaleId(), priceSymbol, item.getName());
+                EventTracker.getInstance().logContentView(item.getFinalPrice(), "", item.getSaleId(), priceSymbol, item.getName());
                 Bundle bundle = new Bundle();
                 bundle.putString("saleId", item.getSaleId());
                 bundle.putString("image", item.getImage());

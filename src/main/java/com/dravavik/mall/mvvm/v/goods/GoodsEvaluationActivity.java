@@ -57,8 +57,8 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
         loadMoreEnabled = true;
         // Eight evaluations per page request.
         pageSize = 8;
-        initToolbar(toolbar, titleView);
-        setNavigationIcon(R.mipmap.ic_app_back_dark);
+        attachTopBar(contentContainer, topBarView);
+        setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleText(getResources().getString(R.string.goodsEvaluation_title));
 
         Bundle bundle = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
         super.initEvent();
         pullDownImage.setOnClickListener(this);
         goodsViewModel.info.observe(this, result -> {
-            dismissLoading(requestTag + "getEvaluations");
+            showMessageDialog(tag + "getEvaluations");
             EvaluationInfo info = result.getValue();
             if (info != null && info.getEvaluationItems() != null) {
                 List<EvaluationItem> items = info.getEvaluationItems();
@@ -302,7 +302,7 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
     @Override
     protected void requestData() {
         // selectedTag is null when no chip has been chosen, so the request then carries no tag.
-        goodsViewModel.loadInfo(requestTag, saleId, pageIndex, pageSize, selectedTag);
+        goodsViewModel.loadInfo(tag, saleId, pageIndex, pageSize, selectedTag);
     }
 
 

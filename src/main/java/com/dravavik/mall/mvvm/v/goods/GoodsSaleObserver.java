@@ -19,16 +19,16 @@ class GoodsSaleObserver extends ResourceSubscriber<Boolean> {
             fragment.specPopup = new SpecSelectPopup(fragment.activity,
                     fragment.screenWidth,
                     fragment.screenHeight/4 * 3);
-            fragment.specPopup.bindGoods(fragment.goodsId, fragment.alphaChangeListener, fragment.specList, fragment.skuMap);
+            fragment.specPopup.bindGoods(fragment.image, fragment.goodsDetail, fragment.specGroups, fragment.skuMap);
             fragment.specPopup.setWindowAlphaHelper(fragment.activity);
             if (fragment.activity instanceof GoodsDetailActivity) {
                 ((GoodsDetailActivity) fragment.activity).setSpecPopup(fragment.specPopup);
             }
-            // With buy tags enabled, BuyTagObserver makes the showDefaultDialog call with the same
-            // "getSale" key once the gift request answers.
-            if (fragment.buyTagsEnabled) {
-                //请求买多少赠多少
-                fragment.presenter.requestBuyGifts(fragment.pageName + "getGBuys", fragment.buyTagObserver);
+            // For group-buy goods, BuyTagObserver makes the showDefaultDialog call with the same
+            // "getSale" key once the group-buy users have loaded.
+            if (fragment.isAssemble) {
+                //请求拼团用户
+                fragment.goodsViewModel.loadGoodsList(fragment.pageName + "getGBuys", fragment.saleId);
             } else {
                 fragment.showDefaultDialog(fragment.pageName + "getSale");
             }

@@ -58,7 +58,7 @@ class ServiceDescPopup {
             ((AlphaChangeListener) context).onAlphaChanged(0.7f);
         }
         // Anchored to the content view at the bottom edge, with no offset.
-        popupWindow.showAtLocation(window.getDecorView()
+        popupWindow.showAtLocation((View) window.getDecorView()
                 .findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 }

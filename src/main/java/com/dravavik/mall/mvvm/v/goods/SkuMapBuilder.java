@@ -117,12 +117,11 @@ public class SkuMapBuilder {
             // unchanged. Per-SKU fields are cleared because the entry stands for several SKUs.
             Sku tempSku = AppUtils.deepCopy(sku);
             //复制一份，清除部分信息，保留库存
-            tempSku.setImage("");
-            tempSku.setSalePrice("");
-            tempSku.setCostPrice("");
-            tempSku.setBarcode("");
-            tempSku.setSelected(false);
-            tempSku.setIndex(-1);
+            tempSku.setCombImage("");
+            tempSku.setPrice(0);
+            tempSku.setPoId("");
+            tempSku.setCombDefault(false);
+            tempSku.setCombSort(-1);
             expandedMap.put(key, tempSku);
         }
     }

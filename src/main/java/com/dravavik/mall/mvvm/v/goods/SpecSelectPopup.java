@@ -347,11 +347,11 @@ public class SpecSelectPopup {
         if (needUpdateInfo && selectedSku != null) {
             String skuImage = selectedSku.getCombImage();
             if (TextUtils.isEmpty(skuImage) && TextUtils.isEmpty(minImage)) {
-                ImageLoader.loadWithSize(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                ImageLoader.load2(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
             } else {
                 // The SKU image is used only when the first spec group has a choice; otherwise the
                 // goods subtitle image is shown.
-                ImageLoader.loadWithSize(context, (selectedIndexes[0] != -1) ? skuImage : minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                ImageLoader.load2(context, (selectedIndexes[0] != -1) ? skuImage : minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
             }
             specContentView.setText(mKey);
             stockNumView.setText(String.format(Locale.getDefault(), "%d", selectedSku.getStock()));
@@ -369,9 +369,9 @@ public class SpecSelectPopup {
         } else {
             if (needUpdateInfo) {
                 if (!TextUtils.isEmpty(minImage)) {
-                    ImageLoader.loadWithSize(context, minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                    ImageLoader.load2(context, minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
                 } else {
-                    ImageLoader.loadWithSize(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                    ImageLoader.load2(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
                 }
                 specContentView.setText("");
                 stockNumView.setText("");
@@ -489,7 +489,7 @@ public class SpecSelectPopup {
 
                     // A tag is available only if choosing it yields an existing SKU combination
                     StringBuilder tempBuilder = new StringBuilder();
-                    String[] tempArr = AppUtils.buildCartJson(selectedValues);
+                    String[] tempArr = selectedValues.clone();
                     tempArr[finalI] = s.getName();
                     for (String v : tempArr) {
                         if (!TextUtils.isEmpty(v)) {
@@ -591,7 +591,7 @@ public class SpecSelectPopup {
         if (windowAlphaHelper != null) {
             windowAlphaHelper.onAlphaChanged(0.7f);
         }
-        popupWindow.showAtLocation(window.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) window.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     public void setWindowAlphaHelper(AlphaChangeListener windowAlphaHelper) {

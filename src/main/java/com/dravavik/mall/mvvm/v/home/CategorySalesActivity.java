@@ -194,7 +194,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
                     // start again from ascending.
                     sortOrder = null;
                 }
-                refreshData();
+                refresh();
             });
             tabContainer.addView(layout);
         }
@@ -208,7 +208,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
             // The currency symbol comes from saved preferences; an empty string is sent when none
             // is stored.
             String currencySymbol = (String)SpUtils.get(AppConstants.currencySymbolKey, "");
-            EventTracker.getInstance().trackGoodsClick(data.getFinalPrice(), "", data.getSaleId(), currencySymbol, data.getName());
+            EventTracker.getInstance().logContentView(data.getFinalPrice(), "", data.getSaleId(), currencySymbol, data.getName());
 
             Bundle b = new Bundle();
             b.putString("saleId", data.getSaleId());
@@ -260,7 +260,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
 
         homeViewModel.productPageData.observe(this, result -> {
             if(result != null && result.getValue() != null){
-                List<FeaturedProduct> list = result.getValue().getProductList();
+                List<FeaturedProduct> list = result.getValue().getSales();
                 onLoadResult(true,list,list.size());
             }else {
                 showError(result);

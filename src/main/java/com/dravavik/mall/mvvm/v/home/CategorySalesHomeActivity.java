@@ -249,7 +249,7 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
                     // from ascending again.
                     sortOrder = null;
                 }
-                refreshData();
+                refresh();
             });
         }
     }
@@ -335,9 +335,9 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
                 // Each response rebuilds the banner from this response's single banner image,
                 // replacing what was shown.
                 bannerImages = new ArrayList<>();
-                bannerImages.add(0,result.getValue().getBannerImage());
+                bannerImages.add(0,result.getValue().getBanner());
                 topBanner.update(bannerImages);
-                List<FeaturedProduct> list = result.getValue().getProductList();
+                List<FeaturedProduct> list = result.getValue().getSales();
                 onLoadResult(true,list,list.size());
             }else {
                 showError(result);
@@ -438,7 +438,7 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
         ProductItem data = dataList.get(position);
         if (data != null) {
             String currencySymbol = (String)SpUtils.get(AppConstants.currencySymbolKey, "");
-            EventTracker.getInstance().trackGoodsClick(data.getFinalPrice(), "", data.getSaleId(), currencySymbol, data.getName());
+            EventTracker.getInstance().logContentView(data.getFinalPrice(), "", data.getSaleId(), currencySymbol, data.getName());
             Bundle b = new Bundle();
             b.putString("saleId", data.getSaleId());
             b.putString("image", data.getImage());

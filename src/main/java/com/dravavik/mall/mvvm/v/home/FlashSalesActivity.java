@@ -152,7 +152,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
                 showError(listModelResult);
                 return;
             }
-            List<FeaturedProduct> data = listModelResult.getValue().getList();
+            List<FeaturedProduct> data = listModelResult.getValue().getSales();
             if (data != null && data.size() > 0) {
                 onLoadResult(true,data,data.size());
             }

@@ -410,19 +410,19 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     }
 
     /**
-     * Page-start and page-end reports are paired through pageStarted. Hiding ends the page and
+     * Page-start and page-end reports are paired through isRefreshing. Hiding ends the page and
      * showing starts it again.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        fragmentHidden = hidden;
+        isDataLoaded = hidden;
         if (!hidden) {
             MobclickAgent.onPageStart(pageName);
-            pageStarted = true;
+            isRefreshing = true;
         } else {
             MobclickAgent.onPageEnd(pageName);
-            pageStarted = false;
+            isRefreshing = false;
         }
     }
 
@@ -430,9 +430,9 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     public void onPause() {
         super.onPause();
         // While hidden, the page was already ended in onHiddenChanged, so it is not ended twice.
-        if (!fragmentHidden) {
+        if (!isDataLoaded) {
             MobclickAgent.onPageEnd(pageName);
-            pageStarted = false;
+            isRefreshing = false;
         }
     }
 
@@ -441,13 +441,13 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         super.onResume();
         // The first resume always starts the page. Later resumes start it only if it is visible
         // and not already started.
-        if (firstResume) {
-            fragmentHidden = false;
-            firstResume = false;
+        if (viewCreated) {
+            isDataLoaded = false;
+            viewCreated = false;
             MobclickAgent.onPageStart(pageName);
             return;
         }
-        if (!fragmentHidden && !pageStarted) {
+        if (!isDataLoaded && !isRefreshing) {
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -463,10 +463,10 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         canScrollUp = canScrollVertically;
         int headerHeatHeight = getHeaderHeight();
         int headerScrollOffset;
-        // Before the header has been measured, its screen position means nothing, so the span-size
-        // value is used as the offset instead.
+        // Before the header has been measured, its screen position means nothing, so the scroll
+        // distance is used as the offset instead.
         if (headerView.getMeasuredHeight() == 0) {
-            headerScrollOffset = getSpanSize();
+            headerScrollOffset = getScrollDistance();
         } else {
             int[] loc = new int[2];
             headerView.getLocationOnScreen(loc);
@@ -1307,7 +1307,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                     , AppUtils.dpToPx(context, 12), 0, AppUtils.dpToPx(context, 12), 0));
         }
         flashAdapter.setNewData(products);
-        ProductItem seeMoreItem = new FeaturedProduct();
+        FeaturedProduct seeMoreItem = new FeaturedProduct();
         seeMoreItem.setImage("goToSeeMore");
         flashAdapter.addData(seeMoreItem);
         flashAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {

@@ -126,7 +126,7 @@ public class HostSellListActivity extends BaseRecyclerViewActivity implements Vi
         // A null value is ignored; an empty page still reports a successful load with no items.
         viewModel.productPageData.observe(this, listModelResult -> {
             if (listModelResult.getValue() != null) {
-                List<FeaturedProduct> data = listModelResult.getValue().getList();
+                List<FeaturedProduct> data = listModelResult.getValue().getSales();
                 if (data != null && data.size() > 0) {
                     firstProduct = data.get(0);
                     onLoadResult(true, data, data.size());

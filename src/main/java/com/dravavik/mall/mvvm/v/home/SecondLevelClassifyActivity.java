@@ -233,7 +233,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
             if (null == item) {
                 continue;
             }
-            urlList.add(item.getImageUrl());
+            urlList.add(item.getImage());
             images.add(item);
         }
         if (urlList.size() <= 0) {
@@ -291,7 +291,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         sellWellTitle.setVisibility(View.VISIBLE);
         sellWellLayout.setVisibility(View.VISIBLE);
 
-        List<View> pageViewList = new ArrayList<>();
+        ArrayList<View> pageViewList = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Six products per page, using ceiling division. For example, 13 products give 3 pages
         // holding items 0–5, 6–11 and 12.
@@ -397,7 +397,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
             return;
         }
         topClassifyLayout.setVisibility(View.VISIBLE);
-        List<View> pageViewList = new ArrayList<>();
+        ArrayList<View> pageViewList = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Ten icons per page. For example, 23 subcategories give 3 pages of 10, 10 and 3.
         int pageCount = categoryList.size() / 10;
@@ -468,7 +468,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         tabLayout.setVisibility(View.VISIBLE);
         tabContainerLayout.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
-            TextView indexTv = (TextView) layoutInflater.inflate(R.layout.item_second_classify_tab, new ConstraintLayout(this), false);
+            TextView indexTv = (TextView) inflater.inflate(R.layout.item_second_classify_tab, new ConstraintLayout(this), false);
             // The tab index is stored as the tag and read back by the click handler. selectTab
             // finds a tab by child index, so the container must hold only these tabs, in list
             // order.

@@ -537,7 +537,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     if (item == null) {
                         continue;
                     }
-                    if (item.isDefault()) {
+                    if (item.isDef()) {
                         // 默认地址
                         selectedAddress = item;
                         break;
@@ -582,9 +582,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        userViewModel.profile.observe(this, userEntityResult -> {
+        userViewModel.profileResult.observe(this, userEntityResult -> {
             if (userEntityResult.getValue() != null) {
-                balanceText = userEntityResult.getValue().getBalance();
+                balanceText = userEntityResult.getValue().getWallet();
                 walletView.setText(String.format(getResources().getString(R.string.available_balance), AppUtils.buildPriceSpan(false,
                         false, true, false, balanceText, false)));
                 // A balance that cannot be parsed counts as 0, which disables the wallet box
@@ -828,17 +828,17 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 orderInfo.setAddress(selectedAddress);
                 // Pay amount = goods total - coupon - wallet + freight. For example, 100 - 20 - 50
                 // + 10 = 40.
-                orderInfo.setPayAmount(AppUtils.formatPrice((totalPrice - discountAmount - walletDeduction) + freightAmount));
-                orderInfo.setRemark(remarkEdit.getText().toString().trim());
-                orderInfo.setOrderFlag("0");
+                orderInfo.setAmount(AppUtils.formatPrice((totalPrice - discountAmount - walletDeduction) + freightAmount));
+                orderInfo.setNotes(remarkEdit.getText().toString().trim());
+                orderInfo.setSaleRule("0");
                 // "0" is sent as the coupon id when no coupon has been confirmed.
                 orderInfo.setCouponId(selectedCoupon != null ? ("" + selectedCoupon.getCouponId()) : "0");
-                orderInfo.setWalletAmount("" + walletDeduction);
+                orderInfo.setWallet("" + walletDeduction);
 
                 // 运费置入本model
                 orderInfo.setFreight("" + freightAmount);
                 // The discount sent combines the coupon amount and the price-summary discount.
-                orderInfo.setDiscountAmount(AppUtils.formatPrice(discountAmount + preferentialAmount));
+                orderInfo.setDiscount(AppUtils.formatPrice(discountAmount + preferentialAmount));
                 onError3(tag);
                 // Order type "1" is sent for bargain orders and "2" for all others.
                 orderViewModel.payOrder(tag, isBargain ? "1" : "2", orderInfo);
@@ -1074,7 +1074,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             noAddressGroup.setVisibility(View.GONE);
 
             List<Tag> tags = new ArrayList<>();
-            if (itemData.isDefault()) {
+            if (itemData.isDef()) {
                 tags.add(new Tag(getResources().getString(R.string.goodsDetail_tag_default), true, false));
             }
 
@@ -1093,23 +1093,23 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     params.bottomMargin = AppUtils.dpToPx(ConfirmOrderActivity.this, 4);
                     tagText.setLayoutParams(params);
                     tagText.setTextColor(getResources().getColor(R.color.white));
-                    tagText.setText(item.getName());
-                    if (item.isHighlight()) {
+                    tagText.setText(item.getTagName());
+                    if (item.isPositive()) {
                         tagText.setBackgroundResource(R.drawable.bg_sh_rectangle_red_red_ff002a_16r);
                     } else {
                         tagText.setBackgroundResource(R.drawable.bg_sh_rectangle_gray_a8a8a8_gray_a8a8a8_16r);
                     }
-                    tagView.setTag(item.isChecked());
+                    tagView.setTag(item.isCheckable());
                     return tagView;
                 }
             };
             tagLayout.setAdapter(tagTagAdapter);
 
-            // The area line is the stored state value followed by the province and city, with no
+            // The area line is the stored state value followed by the city and county, with no
             // separators added.
-            areaAddressView.setText(SpUtils.get(AppConstants.stateKey, "") + itemData.getProvince() + itemData.getCity());
-            detailAddressView.setText(itemData.getDetailAddress());
-            nameView.setText(itemData.getReceiverName());
+            areaAddressView.setText(SpUtils.get(AppConstants.stateKey, "") + itemData.getCity() + itemData.getCounty());
+            detailAddressView.setText(itemData.getAddress());
+            nameView.setText(itemData.getReceiver());
             phoneView.setText(itemData.getPhone());
         } else {
             addressInfoGroup.setVisibility(View.GONE);
@@ -1262,15 +1262,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 params.bottomMargin = AppUtils.dpToPx(context, 4);
                 tagText.setPadding(AppUtils.dpToPx(context, 8), AppUtils.dpToPx(context, 2), AppUtils.dpToPx(context, 8), AppUtils.dpToPx(context, 2));
                 tagText.setLayoutParams(params);
-                tagText.setText(item.getName());
-                if (item.isHighlight()) {
+                tagText.setText(item.getTagName());
+                if (item.isPositive()) {
                     tagText.setTextColor(context.getResources().getColor(R.color.top_bar_background));
                     tagText.setBackgroundResource(R.drawable.bg_sh_rectangle_red_ff002a_white_ffffff_16r);
                 } else {
                     tagText.setTextColor(context.getResources().getColor(R.color.main_text));
                     tagText.setBackgroundResource(R.drawable.bg_sh_rectangle_dark_434343_white_ffffff_16r);
                 }
-                tagView.setTag(item.isChecked());
+                tagView.setTag(item.isCheckable());
                 return tagView;
             }
 

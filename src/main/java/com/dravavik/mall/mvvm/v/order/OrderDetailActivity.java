@@ -171,9 +171,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderDetail.getOrderStatus() == -3) {
             reasonText.setVisibility(View.GONE);
             reason2Group.setVisibility(View.VISIBLE);
-            // The countdownData observer reverses these two visibility changes once its data
+            // The payResult observer reverses these two visibility changes once its data
             // arrives.
-            paymentViewModel.getCountdownInfo(tag, orderId);
+            paymentViewModel.loadOrderDetail(tag, orderId);
         } else if (orderDetail.getOrderStatus() == 11) {
             reasonText.setVisibility(View.VISIBLE);
             reason2Group.setVisibility(View.GONE);
@@ -242,11 +242,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             walletText.setVisibility(View.VISIBLE);
             walletMoneyText.setText(AppUtils.buildPriceSpan(true,true,false,orderDetail.getWallet()));
 
-            ((TextView)couponText).setText(AppUtils.formatMoney(originPrice + discountPrice + walletPrice - shippingFee + ""));
+            ((TextView)couponText).setText(AppUtils.buildStrikethroughPrice(originPrice + discountPrice + walletPrice - shippingFee + ""));
             ((TextView)totalMoneyText).setText(AppUtils.buildPriceSpan(true,true,false,orderDetail.getDiscount()));//原价
         }
 
-        ((TextView)moneyText).setText(AppUtils.formatMoney(orderDetail.getAmount()));
+        ((TextView)moneyText).setText(AppUtils.buildStrikethroughPrice(orderDetail.getAmount()));
 
         if (TextUtils.isEmpty(orderDetail.getNotes())) {
             remarksText.setText(R.string.myOrder_nothing);
@@ -451,7 +451,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // showMessageDialog. Order-detail loads use tag + "_builderOrderInfo", and everything
             // else uses tag, so keep the pairs identical when adding requests.
             onError3(tag + "_builderOrderInfo");
-            orderViewModel.getOrderDetail(tag, orderId);
+            orderViewModel.loadOrderDetail(tag, orderId);
         }
     }
 
@@ -508,7 +508,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         noPaymentView.setOnClickListener(this);
         updateAddressView.setOnClickListener(this);
 
-        cartViewModel.addToCartData.observe(this, result -> {
+        cartViewModel.updateResult.observe(this, result -> {
             showMessageDialog(tag);
             if (result.getValue() != null && result.getValue().booleanValue()) {
                 if (result.getError() != null) {//error
@@ -539,7 +539,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        orderViewModel.deleteOrderData.observe(this, result -> {
+        orderViewModel.cancelResultData.observe(this, result -> {
             showMessageDialog(tag);
             if (result.getValue() != null && result.getValue().booleanValue()) {
                 // Posts NeedUpdateRecord on RxBus before this screen closes.
@@ -548,10 +548,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         });
-        orderViewModel.updateAddressData.observe(this, result -> {
+        orderViewModel.confirmResultData.observe(this, result -> {
             showMessageDialog(tag);
             if (result != null && result.getValue() != null && result.getValue().booleanValue()) {
-                orderViewModel.getOrderDetail(tag, orderId);
+                orderViewModel.loadOrderDetail(tag, orderId);
                 AppUtils.showToast(R.string.updeta_success);
 
             }
@@ -566,7 +566,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onNext(NeedUpdateItem event) {
                         onError3(tag + "_builderOrderInfo");
-                        orderViewModel.getOrderDetail(tag, orderId);
+                        orderViewModel.loadOrderDetail(tag, orderId);
                     }
 
                     // Stream errors are ignored, and the order is not reloaded.
@@ -582,7 +582,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }));
 
         // payMethod is kept, and the tip text replaces the reason2Group shown for status -3.
-        paymentViewModel.countdownData.observe(this, result -> {
+        paymentViewModel.payResult.observe(this, result -> {
             if (result.getValue() != null) {
                 payMethod = result.getValue();
                 reasonText.setVisibility(View.VISIBLE);
@@ -591,13 +591,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        orderViewModel.cancelOrderData.observe(this, result -> {
+        orderViewModel.refundResultData.observe(this, result -> {
             showMessageDialog(tag);
             if (result.getValue() != null) {
                 if (result.getValue().booleanValue()) {
                     AppUtils.showToast(R.string.cancle_success);
                     onError3(tag + "_builderOrderInfo");
-                    orderViewModel.getOrderDetail(tag, orderId);
+                    orderViewModel.loadOrderDetail(tag, orderId);
                 } else {
                     AppUtils.showToast(result.getError().getMessage());
 
@@ -667,7 +667,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 goods.setId(rewritableGoods.getId());
                                 goods.setSaleId(rewritableGoods.getSaleId());
                                 goods.setPoid(rewritableGoods.getPoid());
-                                goods.setPrice(AppUtils.floatToString(price));
+                                goods.setPrice(AppUtils.formatPrice(price));
                                 goods.setQty(rewritableGoods.getQty());
                                 goods.setIsGift(rewritableGoods.isGift() ? 1 : 0);
                                 goods.setImg(rewritableGoods.getImg());
@@ -711,7 +711,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             startActivity(intent);
                         } else {
                             // The device IP and the rebuilt goods list, as JSON, go to updateItem.
-                            // The result arrives in addToCartData.
+                            // The result arrives in updateResult.
                             String ip = AppUtils.getIpAddress2(this);
                             onError3(tag);
                             cartViewModel.updateItem(tag, ip, GsonUtils.toJson(orderGoodsList));
@@ -721,14 +721,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.del:
                 // Deleting asks for confirmation first. The result is handled by the
-                // deleteOrderData observer, which closes the screen.
+                // cancelResultData observer, which closes the screen.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.whether_to_delete_the_order);
                 builder.setTitle(R.string.dlg_no_net_title);
                 builder.setPositiveButton(R.string.dlg_no_net_ok, (dialog, which) -> {
                     dialog.dismiss();
                     onError3(tag);
-                    orderViewModel.deleteOrder(tag, orderDetail.getId());
+                    orderViewModel.cancelOrder(tag, orderDetail.getId());
 
                 });
                 builder.setNegativeButton(R.string.dlg_no_net_cancel1, (dialog, which) -> dialog.dismiss());
@@ -765,7 +765,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // Retry reloads only when an order id is known.
                 if (!TextUtils.isEmpty(orderId)) {
                     onError3(tag + "_builderOrderInfo");
-                    orderViewModel.getOrderDetail(tag, orderId);
+                    orderViewModel.loadOrderDetail(tag, orderId);
                 }
                 break;
             case R.id.cancel:
@@ -784,7 +784,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 setWindowAlpha(1.0f);
                 popupWindow.dismiss();
                 onError3(tag);
-                orderViewModel.cancelOrder(tag, orderId, cancelReason);
+                orderViewModel.refundOrder(tag, orderId, cancelReason);
                 break;
             case R.id.update_address:
                 if (orderDetail != null) {
@@ -834,7 +834,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         GoodsDetailListAdapter goodsDetailListAdapter = new GoodsDetailListAdapter(this);
-        goodsDetailListAdapter.setNewData(mOrderInfo.getSkus());
+        goodsDetailListAdapter.setNewData((List) mOrderInfo.getSkus());
         goodsDetailListAdapter.setOrder(orderDetail);
         goodsDetailListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -892,8 +892,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Confirms moving the order to the picked address. Confirming calls updateOrderAddress, and
-     * updateAddressData then reloads the order.
+     * Confirms moving the order to the picked address. Confirming calls confirmOrder, and
+     * confirmResultData then reloads the order.
      */
     private void showUpdateAddressDialog(String orderId, AddressEntity address) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -914,7 +914,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         sureView.setOnClickListener(v -> {
             dialog.dismiss();
             onError3(tag);
-            orderViewModel.updateOrderAddress(tag, orderId, "" + address.getId());
+            orderViewModel.confirmOrder(tag, orderId, "" + address.getId());
 
         });
         dialog.show();

@@ -93,7 +93,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                 }
             }
         });
-        orderViewModel.updateAddressData.observe(this, result -> {
+        orderViewModel.confirmResultData.observe(this, result -> {
             showDefaultDialog(pageName);
             // On success, reloads the current page with the same action type. A failure shows no
             // message.
@@ -183,7 +183,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
 
         // Ends the analytics page only while visible, so each end pairs with a start.
         if (userVisible) {
-            pageStarted = false;
+            isRefreshing = false;
             MobclickAgent.onPageEnd(pageName);
         }
     }
@@ -196,9 +196,9 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
         } else {
             requestData();
         }
-        // pageStarted prevents a second start when the visibility change has already started the
+        // isRefreshing prevents a second start when the visibility change has already started the
         // page.
-        if (userVisible && !pageStarted) {
+        if (userVisible && !isRefreshing) {
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -299,8 +299,8 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                         (dialog1, which) -> {
                             // Reloads only when the delete result carries a value. A failure shows
                             // nothing.
-                            orderViewModel.deleteOrder(pageName, dataList.get(position).getId());
-                            orderViewModel.deleteResultData.observe(activity, deleteState -> {
+                            orderViewModel.cancelOrder(pageName, dataList.get(position).getId());
+                            orderViewModel.cancelResultData.observe(activity, deleteState -> {
                                 if (deleteState != null && deleteState.getValue() != null) {
                                     AppUtils.showToast(R.string.order_delete_sucess);
                                     requestData();
@@ -351,12 +351,12 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
             dialog.dismiss();
         });
 
-        // Closes the prompt first, then shows progress until updateAddressData answers. The
+        // Closes the prompt first, then shows progress until confirmResultData answers. The
         // address id is sent as a string.
         sureView.setOnClickListener(v -> {
             dialog.dismiss();
             showProgressDialog(pageName);
-            orderViewModel.updateOrderAddress(pageName, orderId, address.getId() + "");
+            orderViewModel.confirmOrder(pageName, orderId, address.getId() + "");
         });
         // Background, content and size are applied after show(), so the dialog's default layout
         // does not override them.
@@ -379,14 +379,14 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
 
     @Override
     protected void onUserVisibilityChanged(boolean visible) {
-        // pageStarted records the start, so hiding ends the page at most once and onResume does
+        // isRefreshing records the start, so hiding ends the page at most once and onResume does
         // not start it again.
         if (visible) {
-            pageStarted = true;
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         } else {
-            if (pageStarted) {
-                pageStarted = false;
+            if (isRefreshing) {
+                isRefreshing = false;
                 MobclickAgent.onPageEnd(pageName);
             }
         }

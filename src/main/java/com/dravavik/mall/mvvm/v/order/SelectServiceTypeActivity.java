@@ -257,7 +257,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                         if (!TextUtils.isEmpty(imageUrl) || new File(imageUrl).exists()) {
                             Map<String, File> fileList = new HashMap<>();
                             fileList.put(currentImageName, new File(PageState.items.get(i)));
-                            uploadViewModel.uploadFile(tag, 1, fileList);
+                            uploadViewModel.uploadAvatar(tag, 1, fileList);
                         }
                     }
                 } else {
@@ -269,17 +269,17 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                         return;
                     }
                     returnRequest.setOrderId("" + orderInfo.getId());
-                    returnRequest.setReasonId("" + selectedTypeId);
-                    returnRequest.setReason(selectedReasonType);
-                    returnRequest.setDescription(descriptionEdit.getText().toString().trim());
-                    returnRequest.setImages(imageUrls);
-                    returnRequest.setGoodsId(goodsItem.getGoodsId());
-                    returnRequest.setSkuId("" + goodsItem.getSkuId());
+                    returnRequest.setReason("" + selectedTypeId);
+                    returnRequest.setReasonDec(selectedReasonType);
+                    returnRequest.setRefundDec(descriptionEdit.getText().toString().trim());
+                    returnRequest.setRefundImg(imageUrls);
+                    returnRequest.setSaleId(goodsItem.getSaleId());
+                    returnRequest.setSkuId("" + goodsItem.getPoid());
                     // This block must match the one in the upload observer field for field,
                     // because either path may be the one that submits.
-                    returnRequest.setRefundType("2");
+                    returnRequest.setType("2");
                     onError3(tag);
-                    afterSaleViewModel.applyRefund(tag, returnRequest);
+                    afterSaleViewModel.requestAfterSaleNo(tag, returnRequest);
                 }
                 break;
         }
@@ -409,7 +409,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
     private String createImagePath() {
         // The file name is a timestamp, a dash, a random UUID and ".jpg". It is also kept in
         // currentImageName, which submit uses as the upload key.
-        currentImageName = DateUtils.FILE_NAME_FORMAT.format(new Date()) + "-" + UUID.randomUUID().toString() + ".jpg";
+        currentImageName = DateUtils.compactDateTimeFormat.format(new Date()) + "-" + UUID.randomUUID().toString() + ".jpg";
         File rootFile = new File(AppConstants.IMAGE_DIR);
         // The image directory is created on first use.
         if (!rootFile.exists()) {
@@ -500,17 +500,17 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         // Reasons are loaded and the product is shown only when both the goods and order extras
         // are present. RewritableGoods reads its image and count through its own getters.
         if (orderInfo != null && goodsItem != null) {
-            afterSaleViewModel.loadRefundReasons(tag, "" + orderInfo.getId(), goodsItem.getGoodsId(), goodsItem.getSkuId());
-            ImageLoader.loadImage(
+            afterSaleViewModel.applyAfterSale(tag, "" + orderInfo.getId(), goodsItem.getSaleId(), goodsItem.getPoid());
+            ImageLoader.load2(
                     SelectServiceTypeActivity.this, goodsItem instanceof RewritableGoods
-                            ? goodsItem.getGoodsImage() : goodsItem.getImage(), goodsImage,
+                            ? goodsItem.getLogoUrl() : goodsItem.getImg(), goodsImage,
                     AppUtils.dpToPx(SelectServiceTypeActivity.this, 70),
                     AppUtils.dpToPx(SelectServiceTypeActivity.this, 70)
             );
-            nameText.setText(goodsItem.getName());
-            priceText.setText(AppUtils.formatPrice(goodsItem.getPrice()));
-            specText.setText(goodsItem.getSpec());
-            numText.setText(String.valueOf(goodsItem instanceof RewritableGoods ? goodsItem.getGoodsNum() : goodsItem.getNum()));
+            nameText.setText(goodsItem.getSaleName());
+            priceText.setText(AppUtils.buildStrikethroughPrice(goodsItem.getPrice()));
+            specText.setText(goodsItem.getSaleSpec());
+            numText.setText(String.valueOf(goodsItem instanceof RewritableGoods ? goodsItem.getQuantity() : goodsItem.getQty()));
         }
         imageItems.clear();
         imageItems.addAll(0, selectedImageItems);
@@ -557,7 +557,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         // The description is capped at 250 characters.
         EditTextUtils.setMaxLength(descriptionEdit, 250);
 
-        afterSaleViewModel.applyResult.observe(this, new Observer<ModelResult<String>>() {
+        afterSaleViewModel.afterSaleNo.observe(this, new Observer<ModelResult<String>>() {
             @Override
             public void onChanged(@Nullable ModelResult<String> orderEvaluationResult) {
                 if (orderEvaluationResult != null) {
@@ -579,7 +579,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        afterSaleViewModel.reasonResult.observe(this, new Observer<ModelResult<RefundReasonList>>() {
+        afterSaleViewModel.applyInfo.observe(this, new Observer<ModelResult<RefundReasonList>>() {
             @Override
             public void onChanged(@Nullable ModelResult<RefundReasonList> depositResult) {
                 showMessageDialog(tag);
@@ -590,8 +590,8 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 // entries.
                 if (depositResult.getValue() != null) {
                     reasonInfo = depositResult.getValue();
-                    returnMoneyText.setText(AppUtils.formatPrice(reasonInfo.getRefundAmount()));
-                    reasonItems = reasonInfo.getReasonList();
+                    returnMoneyText.setText(AppUtils.buildStrikethroughPrice(reasonInfo.getMoney()));
+                    reasonItems = reasonInfo.getReason();
                     if (reasonItems != null && reasonItems.size() > 0) {
                         showReasonList();
                     }
@@ -600,7 +600,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        uploadViewModel.uploadResult.observe(this, new Observer<ModelResult<FileUrlEntity>>() {
+        uploadViewModel.uploadResultData.observe(this, new Observer<ModelResult<FileUrlEntity>>() {
             @Override
             public void onChanged(@Nullable ModelResult<FileUrlEntity> result) {
                 if (result == null) return;
@@ -630,15 +630,15 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                                 return;
                             }
                             returnRequest.setOrderId("" + orderInfo.getId());
-                            returnRequest.setReasonId("" + selectedTypeId);
-                            returnRequest.setReason(selectedReasonType);
-                            returnRequest.setDescription(descriptionEdit.getText().toString().trim());
-                            returnRequest.setImages(imageUrls);
-                            returnRequest.setGoodsId(goodsItem.getGoodsId());
-                            returnRequest.setSkuId("" + goodsItem.getSkuId());
-                            returnRequest.setRefundType("2");
+                            returnRequest.setReason("" + selectedTypeId);
+                            returnRequest.setReasonDec(selectedReasonType);
+                            returnRequest.setRefundDec(descriptionEdit.getText().toString().trim());
+                            returnRequest.setRefundImg(imageUrls);
+                            returnRequest.setSaleId(goodsItem.getSaleId());
+                            returnRequest.setSkuId("" + goodsItem.getPoid());
+                            returnRequest.setType("2");
                             onError3(tag);
-                            afterSaleViewModel.applyRefund(tag, returnRequest);
+                            afterSaleViewModel.requestAfterSaleNo(tag, returnRequest);
                         }
                     }
                 } else {
@@ -706,7 +706,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 // passed to the preview.
                 MediaItem mediaItem = mediaItems.get(pos);
                 if (mediaItem != null) {
-                    switch (mediaItem.getType()) {
+                    switch (mediaItem.getItemType()) {
                         case 1: // 添加图片
                             imagePickPopup.showAtLocation(SelectServiceTypeActivity.this.contentContainer, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             onAlphaChanged(0.7f);

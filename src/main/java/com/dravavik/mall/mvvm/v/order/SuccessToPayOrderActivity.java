@@ -130,7 +130,7 @@ public class SuccessToPayOrderActivity extends BaseGuessYouLikeActivity implemen
     @Override
     protected void setupAdapter() {
         // findViews reads its views from this header, so it has to be inflated first.
-        headerView = layoutInflater.inflate(R.layout.layout_submit_order_success, new ConstraintLayout(this), false);
+        anchorView = inflater.inflate(R.layout.layout_submit_order_success, new ConstraintLayout(this), false);
 
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
         custViewModel = ViewModelProviders.of(this).get(CustViewModel.class);
@@ -148,13 +148,13 @@ public class SuccessToPayOrderActivity extends BaseGuessYouLikeActivity implemen
     @Override
     protected void initListener() {
         super.initListener();
-        if (headerView == null) {
+        if (anchorView == null) {
             finish();
         }
-        titleText =  headerView.findViewById(R.id.title);
-        paymentMethodText = headerView.findViewById(R.id.paymentMethod);
-        tipText = headerView.findViewById(R.id.successToPayTip);
-        orderDetailText = headerView.findViewById(R.id.orderDetail);
+        titleText =  anchorView.findViewById(R.id.title);
+        paymentMethodText = anchorView.findViewById(R.id.paymentMethod);
+        tipText = anchorView.findViewById(R.id.successToPayTip);
+        orderDetailText = anchorView.findViewById(R.id.orderDetail);
     }
 
 
@@ -205,15 +205,15 @@ public class SuccessToPayOrderActivity extends BaseGuessYouLikeActivity implemen
             // The click is logged with this page's tag as targetClass.
             JsonObject contentJson = new JsonObject();
             contentJson.addProperty("targetClass",tag);
-            EventTracker.getInstance().logOrderDetailClick(contentJson.toString());
+            EventTracker.getInstance().logPushOrders(contentJson.toString());
         }
     }
 
     /**
-     * Left empty, so no loading indicator is shown on this page.
+     * Overridden so the base header visibility logic does not hide the result header on this page.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void setHeaderVisibility(boolean visibility) {
     }
 
 

@@ -103,7 +103,7 @@ public class BankAccountActivity extends BaseActivity {
             if (payments != null && payments.size() > 0) {
                 for (int i = 0; i < payments.size(); i++) {
                     CardPayment payMethod = payments.get(i);
-                    if (payMethod != null && TextUtils.equals("1", payMethod.getType())) {
+                    if (payMethod != null && TextUtils.equals("1", payMethod.getPayType())) {
                         num++;
                         CardPaymentItem item =
                                 new CardPaymentItem(payMethod);
@@ -177,7 +177,7 @@ public class BankAccountActivity extends BaseActivity {
             if (!item.isHeader) {
                 CardPayment payment = item.t;
                 if (payment != null) {
-                    int payType = item.getPayType();
+                    int payType = item.getItemType();
                     switch (payType) {
                         //添加新卡
                         case -1: {
@@ -209,7 +209,7 @@ public class BankAccountActivity extends BaseActivity {
             if (!item.isHeader) {
                 CardPayment payment = item.t;
                 if (payment != null) {
-                    int payType = item.getPayType();
+                    int payType = item.getItemType();
                     switch (payType) {
                         case -1: {
                             AppUtils.showToast("-1");

@@ -103,7 +103,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
             // For an existing card the expiry is compared in the same "month/year" form that
             // initData writes. The card number is compared with all whitespace removed, so the
             // spaces added by the formatter never count as a change.
-            return !expirationDate.equals(payMethod.getExpiryMonth() + "/" + payMethod.getExpiryYear()) || !tempCardNum.equals(payMethod.getCardNumber());
+            return !expirationDate.equals(payMethod.getExpireMonth() + "/" + payMethod.getExpireYear()) || !tempCardNum.equals(payMethod.getCardNumber());
         }
     }
 
@@ -141,8 +141,8 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
                 return;
             }
         }
-        showDialogLoadingWithSample(tag);
-        custViewModel.saveCreditCard(tag, "", cardNumber, cardholderTime, cardId);
+        onError3(tag);
+        custViewModel.loadToken(tag, "", cardNumber, cardholderTime, cardId);
     }
 
 
@@ -183,7 +183,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
         }
 
         if (payMethod != null) {
-            timeText.setText(payMethod.getExpiryMonth() + "/" + payMethod.getExpiryYear());
+            timeText.setText(payMethod.getExpireMonth() + "/" + payMethod.getExpireYear());
             cardNumberEdit.setText(payMethod.getCardNumber());
             emailEdit.setText(payMethod.getEmail());
             cardId = payMethod.getId();
@@ -222,7 +222,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
             moneyEdit.setVisibility(View.VISIBLE);
             passwordEdit.setVisibility(View.VISIBLE);
             promptLayout.setVisibility(View.VISIBLE);
-            paymentViewModel.loadCreditCardPrompt(tag);
+            paymentViewModel.requestCode(tag);
         } else {
             moneyTip.setVisibility(View.INVISIBLE);
             moneyEdit.setVisibility(View.INVISIBLE);
@@ -249,7 +249,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
                 if (resultObj.getValue() != null) {
 
                     String paymentId = resultObj.getValue();
-                    showDialogLoadingWithSample(tag);
+                    onError3(tag);
                     // For type "2" the caller receives the security code and the id of the saved
                     // card with RESULT_OK. Other types finish without setting a result.
                     if ("2".equals(payType)) {

@@ -53,7 +53,7 @@ class PayStatePopup {
     if (callback != null) {
       callback.onAlphaChanged(0.7f);
     }
-    popupWindow.showAtLocation(window.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+    popupWindow.showAtLocation((View) window.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
   }
 
   void setCallback(AlphaChangeListener callback) {

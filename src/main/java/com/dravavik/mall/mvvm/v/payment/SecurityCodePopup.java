@@ -53,7 +53,7 @@ class SecurityCodePopup {
       // The field is cleared on every show, so an earlier code is never submitted again.
       securityCodeEditText.setText("");
     }
-    popupWindow.showAtLocation(window.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+    popupWindow.showAtLocation((View) window.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     showKeyboard(context, securityCodeEditText);
   }
 

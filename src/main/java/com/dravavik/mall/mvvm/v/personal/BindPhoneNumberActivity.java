@@ -296,7 +296,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                         JsonObject params = new JsonObject();
                         params.addProperty("phone", phonePrefix + phoneNumber);
                         params.addProperty("targetClass", tag);
-                        EventTracker.getInstance().trackVerificationCodeSent(params.toString());
+                        EventTracker.getInstance().logGetValidCode(params.toString());
                     } else {
                         AppUtils.showToast(result.getError().getMessage());
                     }
@@ -336,8 +336,8 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                         // 记录登录状态
                         AppApplication.getInstance().setLoggedIn(true);
                         setResult(RESULT_BIND_SUCCESS);
-                        EventTracker.getInstance().trackBindUserType(userType);
-                        EventTracker.getInstance().trackRegisterType(registerType);
+                        EventTracker.getInstance().logSignUp(userType);
+                        EventTracker.getInstance().logAfCompleteRegistration(registerType);
                         finish();
                     }
                 }

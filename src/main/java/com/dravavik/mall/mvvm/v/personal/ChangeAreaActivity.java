@@ -107,7 +107,7 @@ public class ChangeAreaActivity extends BaseRecyclerViewActivity implements Base
 
     @Override
     protected void requestData() {
-        viewModel.loadLanguageList(tag);
+        viewModel.loadOrders(tag);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ChangeCountryAreaActivity extends BaseRecyclerViewActivity implemen
 
     @Override
     protected void requestData() {
-        viewModel.loadCountryList(tag);
+        viewModel.loadFavorites(tag);
     }
 
     @Override

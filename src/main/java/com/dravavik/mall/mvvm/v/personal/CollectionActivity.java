@@ -89,7 +89,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                     break;
                 case 0:
                     String currency = (String) SpUtils.get(AppConstants.CURRENCY_SYMBOL, "");
-                    EventTracker.getInstance().logContentView(list.get(position).getGoodsId(), "", list.get(position).getSaleId(), currency, list.get(position).getName());
+                    EventTracker.getInstance().logContentView(list.get(position).getId(), "", list.get(position).getSaleId(), currency, list.get(position).getName());
                     Bundle bundle = new Bundle();
                     bundle.putString("saleId", list.get(position).getSaleId());
                     bundle.putString("image", list.get(position).getImage());
@@ -152,7 +152,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
     protected void initGuessRequest() {
         // Selection is dropped before each reload.
         selectedItems.clear();
-        favoriteViewModel.loadFavorites(tag);
+        favoriteViewModel.fetchFavorites(tag);
     }
 
     public void updateSelectAllState() {
@@ -226,7 +226,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                 if (collectionAdapter != null) {
                     collectionAdapter.setNewData(favorites);
                 }
-                homeViewModel.loadGuessYouLike(tag, pageIndex, pageSize);
+                homeViewModel.loadCategories(tag, pageIndex, pageSize);
                 return;
             }
             // With favorites present, the recommendation list is emptied and paging resets to page
@@ -260,7 +260,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                     menuManageView.setText(R.string.menu_edit);
                     editMode = 0;
                     bottomView.setVisibility(View.GONE);
-                    favoriteViewModel.loadFavorites(tag);
+                    favoriteViewModel.fetchFavorites(tag);
                     collectionAdapter.setMode(0);
                     collectionAdapter.notifyDataSetChanged();
                 } else {
@@ -310,7 +310,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                     // The ids are fixed here, so confirming removes exactly this set.
                     String ids = idsBuilder.toString();
                     builder.setPositiveButton(R.string.delete, (dialog, which) -> {
-                        favoriteViewModel.removeFavorites(tag, ids);
+                        favoriteViewModel.removeFavorite(tag, ids);
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.dlg_no_net_cancel1, (dialog, which) -> dialog.dismiss());

@@ -66,7 +66,7 @@ public class CountCouponActivity extends BaseActivity {
                     coupon = Integer.parseInt(tabIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showToastRes(R.string.reload_by_click_screen);
+                    AppUtils.showToast(R.string.reload_by_click_screen);
                     finish();
                 }
             }

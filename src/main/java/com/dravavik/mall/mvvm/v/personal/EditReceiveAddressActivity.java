@@ -94,8 +94,8 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
             // Null fields on the entity are replaced with "" in place so they compare equal to an
             // empty input. Input text is never null, so a null field would otherwise always count
             // as changed. This mutates the shared editingAddress.
-            if (null == editingAddress.getName()) {
-                editingAddress.setName("");
+            if (null == editingAddress.getReceiver()) {
+                editingAddress.setReceiver("");
             }
             if (null == editingAddress.getPhone()) {
                 editingAddress.setPhone("");
@@ -106,18 +106,18 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
             if (null == editingAddress.getCounty()) {
                 editingAddress.setCounty("");
             }
-            if (null == editingAddress.getDetailAddress()) {
-                editingAddress.setDetailAddress("");
+            if (null == editingAddress.getAddress()) {
+                editingAddress.setAddress("");
             }
-            if (null == editingAddress.getExtraInfo()) {
-                editingAddress.setExtraInfo("");
+            if (null == editingAddress.getStreet()) {
+                editingAddress.setStreet("");
             }
-            return !name.equals(editingAddress.getName())
+            return !name.equals(editingAddress.getReceiver())
                     || !phone.equals(editingAddress.getPhone())
                     || !city.equals(editingAddress.getCity())
                     || !county.equals(editingAddress.getCounty())
-                    || !detailAddress.equals(editingAddress.getDetailAddress())
-                    || isDefaultAddress != editingAddress.isDefault();
+                    || !detailAddress.equals(editingAddress.getAddress())
+                    || isDefaultAddress != editingAddress.isDef();
         }
     }
 
@@ -151,7 +151,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                     hideKeyboard();
                     // The country code defaults to "" when none has been stored.
                     String countryCode = (String) (SpUtils.get(AppConstants.countryCodeKey, ""));
-                    personalViewModel.loadAddresses(tag, countryCode);
+                    personalViewModel.toggle(tag, countryCode);
                 }
                 break;
             case R.id.county:
@@ -182,8 +182,8 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 final String county = countyText.getText().toString().trim();
                 final String detailAddress = detailAddressInput.getText().toString().trim();
                 final String postalCode = BaseActivity.removeEmoji(postalCodeInput.getText().toString().trim());
-                // The same trimmed, emoji-stripped postal-code text is used both for validation
-                // and as the stored postal code.
+                // The same trimmed, emoji-stripped postal-code field text is used both for the
+                // e-mail validation and as the stored e-mail.
                 final String nickname = postalCode;
                 // Checks run in this order and only the first failing one is reported. Nothing is
                 // sent until every check passes.
@@ -203,27 +203,27 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                     // Kept in a field because the add, update and after-sale observers return this
                     // object to the caller as "checkedAddress".
                     pendingAddress = new AddressEntity();
-                    pendingAddress.setName(name);
+                    pendingAddress.setReceiver(name);
                     pendingAddress.setPhone(phone);
                     pendingAddress.setCity(city);
-                    pendingAddress.setDetailAddress(detailAddress);
-                    pendingAddress.setDefault(isDefaultAddress);
-                    pendingAddress.setPostalCode(nickname);
-                    pendingAddress.setNote("");
+                    pendingAddress.setAddress(detailAddress);
+                    pendingAddress.setIsDef(isDefaultAddress);
+                    pendingAddress.setEmail(nickname);
+                    pendingAddress.setStreet("");
                     pendingAddress.setCounty(county);
                     pendingAddress.setState(status);
-                    pendingAddress.setCountryName((String) (SpUtils.get(AppConstants.countryNameKey, "")));
+                    pendingAddress.setCountry((String) (SpUtils.get(AppConstants.countryNameKey, "")));
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         AppUtils.showToast(getResources().getString(R.string.no_net_error));
                     } else {
                         // A non-null sId routes the save to the after-sale service, and the
                         // regular add/update calls are skipped.
                         if (afterSaleId != null) {
-                            showLoadingDialog(tag);
-                            afterSaleViewModel.changeAfterSaleAddress(tag, pendingAddress, afterSaleId);
+                            onError3(tag);
+                            afterSaleViewModel.submitAfterSale(tag, pendingAddress, afterSaleId);
                         } else {
                             if (isNewAddress) {
-                                showLoadingDialog(tag);
+                                onError3(tag);
                                 addressViewModel.addAddress(tag, pendingAddress);
                             } else {
                                 // For an update the id comes from addressId, which is filled only
@@ -245,7 +245,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                showLoadingDialog(tag);
+                                onError3(tag);
                                 addressViewModel.setDefaultAddress(tag, editingAddress.getId());
                                 }
                         });
@@ -499,14 +499,14 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
         // it.
         if (!TextUtils.isEmpty(newAddress)) {
             editingAddress = new Gson().fromJson(newAddress, AddressEntity.class);
-            nameInput.setText(editingAddress.getName());
+            nameInput.setText(editingAddress.getReceiver());
             phoneInput.setText(editingAddress.getPhone());
             cityText.setText(editingAddress.getCity());
             countyText.setText(editingAddress.getCounty());
-            detailAddressInput.setText(editingAddress.getDetailAddress());
-            postalCodeInput.setText(editingAddress.getPostalCode());
+            detailAddressInput.setText(editingAddress.getAddress());
+            postalCodeInput.setText(editingAddress.getEmail());
             addressId = editingAddress.getId();
-            isDefaultAddress = editingAddress.isDefault();
+            isDefaultAddress = editingAddress.isDef();
             defaultAddressSwitch.setChecked(isDefaultAddress);
             delectLayout.setVisibility(View.VISIBLE);
             // Once an existing address is loaded, saving updates it, and backing out no longer
@@ -514,13 +514,13 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
             isNewAddress = false;
         } else {
             if (null != editingAddress) {
-                nameInput.setText(editingAddress.getName());
+                nameInput.setText(editingAddress.getReceiver());
                 phoneInput.setText(editingAddress.getPhone());
                 cityText.setText(editingAddress.getCity());
                 countyText.setText(editingAddress.getCounty());
-                detailAddressInput.setText(editingAddress.getDetailAddress());
-                postalCodeInput.setText(editingAddress.getPostalCode());
-                isDefaultAddress = editingAddress.isDefault();
+                detailAddressInput.setText(editingAddress.getAddress());
+                postalCodeInput.setText(editingAddress.getEmail());
+                isDefaultAddress = editingAddress.isDef();
                 defaultAddressSwitch.setChecked(isDefaultAddress);
                 isNewAddress = false;
             }

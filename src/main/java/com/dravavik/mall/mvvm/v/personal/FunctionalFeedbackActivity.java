@@ -131,7 +131,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                         uploadedNames.clear();
                         if (PageState.items.size() > 0) {
                             // 先上传图片，全部上传完成后再提交反馈
-                            showLoadingDialog(tag);
+                            onError3(tag);
                             for (int i = 0; i < PageState.items.size(); i++) {
                                 String path = PageState.items.get(i);
                                 if (!TextUtils.isEmpty(path) || new File(path).exists()) {
@@ -140,7 +140,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                                     // from the latest generateImagePath call, not the name of this
                                     // path.
                                     fileMap.put(imageFileName, new File(path));
-                                    modifyViewModel.uploadImage(tag, 1, fileMap);
+                                    modifyViewModel.uploadAvatar(tag, 1, fileMap);
                                 }
                             }
                         } else {
@@ -153,7 +153,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                                 return;
                             }
                             content = removeEmoji(content);
-                            showLoadingDialog(tag);
+                            onError3(tag);
                             custViewModel.submitForm(tag, feedbackType, content, uploadedUrls, phone);
                         }
                     }
@@ -600,7 +600,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
         modifyViewModel.uploadResultData.observe(this, modApiResultForm -> {
             if (modApiResultForm != null) {
                 if (modApiResultForm.getValue() != null) {
-                    String urlStr = modApiResultForm.getValue().getUrl();
+                    String urlStr = modApiResultForm.getValue().getFileUrl();
                     // Removes at most one leading and one trailing double quote. For example,
                     // "\"a.jpg\"" becomes "a.jpg".
                     if (!TextUtils.isEmpty(urlStr) && urlStr.startsWith("\"")) {
@@ -772,7 +772,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                 // add button and opens the picker popup.
                 MediaItem mediaItem = items.get(position);
                 if (mediaItem != null) {
-                    switch (mediaItem.getType()) {
+                    switch (mediaItem.getItemType()) {
                         case 2:
                             Intent intent = new Intent(FunctionalFeedbackActivity.this, PreviewImageActivity.class);
                             intent.putExtra("position", position);

@@ -128,6 +128,6 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
 
     @Override
     protected void requestData() {
-        viewModel.loadMassageResult(tag,messageId);
+        viewModel.loadMasseurs(tag,messageId);
     }
 }

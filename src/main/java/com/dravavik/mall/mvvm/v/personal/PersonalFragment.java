@@ -439,7 +439,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                     nameView.setText(getString(R.string.login_register));
                 }
                 // Logged-in data counts as a successful load. isLoading is cleared so
-                // onUserVisibilityChanged stops triggering lazyLoad unless forceLoad is set.
+                // onUserVisibilityChanged stops triggering refresh unless isHidden is set.
                 onDataLoaded(true, null, 0);
                 isLoading = false;
 
@@ -813,7 +813,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         com.google.gson.JsonObject paramsJson = new com.google.gson.JsonObject();
         paramsJson.addProperty("type", type);
         paramsJson.addProperty("targetClass", pageName);
-        EventTracker.getInstance().logMineServiceList(paramsJson.toString());
+        EventTracker.getInstance().logMineService(paramsJson.toString());
     }
 
     /**
@@ -909,10 +909,10 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
 
     @Override
     protected void onUserVisibilityChanged(boolean isVisibleToUser) {
-        // Evaluated as (visible && isLoading) || forceLoad, so forceLoad triggers a load even
+        // Evaluated as (visible && isLoading) || isHidden, so isHidden triggers a load even
         // while not visible.
-        if (isVisibleToUser && isLoading || forceLoad) {
-            lazyLoad();
+        if (isVisibleToUser && isLoading || isHidden) {
+            refresh();
         }
     }
 

@@ -237,20 +237,20 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
     private void showReturnDetail(RefundOrder returnDetail) {
         // The currency symbol comes from SpUtils and defaults to "". For example, "$" with an
         // amount of 12.5 shows "$12.5", and with no stored symbol it shows "12.5".
-        amount.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getAmount()));
-        money.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getMoney()));
-        expressFee.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getExpressFee()));
+        amount.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getPrice()));
+        money.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getRefundMoney()));
+        expressFee.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getSendFee()));
         // The image is loaded at 70dp by 70dp.
-        ImageLoader.load2(this, returnDetail.getGoodsImage(), goodsImage, AppUtils.dpToPx(this, 70.0F),
+        ImageLoader.load2(this, returnDetail.getSaleImg(), goodsImage, AppUtils.dpToPx(this, 70.0F),
             AppUtils.dpToPx(this, 70.0F));
-        goodsName.setText(returnDetail.getGoodsName());
-        goodsPrice.setText(AppUtils.buildStrikethroughPrice(returnDetail.getGoodsPrice()));
-        goodsSpec.setText(returnDetail.getGoodsSpec());
-        goodsNum.setText(String.valueOf(returnDetail.getGoodsNum()));
-        returnMoney.setText(String.format(getString(R.string.return_money), String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getMoney())));
+        goodsName.setText(returnDetail.getSaleName());
+        goodsPrice.setText(AppUtils.buildStrikethroughPrice(returnDetail.getPrice()));
+        goodsSpec.setText(returnDetail.getSkuDec());
+        goodsNum.setText(String.valueOf(returnDetail.getSkuNum()));
+        returnMoney.setText(String.format(getString(R.string.return_money), String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getRefundMoney())));
         reason.setText(String.format(getString(R.string.return_reson), returnDetail.getReason()));
         applyTime.setText(String.format(getString(R.string.apply_time), returnDetail.getApplyTime()));
-        returnNumber.setText(String.format(getString(R.string.return_number), returnDetail.getReturnNumber()));
+        returnNumber.setText(String.format(getString(R.string.return_number), returnDetail.getServiceId()));
         // Each state check is independent, and at most one matches. An unlisted state leaves the
         // text and visibility as the layout defines them. Views are only ever hidden here and are
         // never shown again, so a reload keeps whatever an earlier state hid.
@@ -273,7 +273,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
         if (returnDetail.getState().equals("4")) {
             state.setText(getString(R.string.return_success));
             // State 4, return succeeded: the line under the status shows the success time.
-            orderTime.setText(returnDetail.getSuccessTime());
+            orderTime.setText(returnDetail.getPayTime());
             cancelButton.setVisibility(View.GONE);
             returnTypeLayout.setVisibility(View.GONE);
             addressLayout.setVisibility(View.GONE);
@@ -303,10 +303,10 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
     }
     
     public void showAddress(AddressEntity address) {
-        receiverName.setText(address.getReceiverName());
-        phone.setText(address.getPhoneNumber());
+        receiverName.setText(address.getReceiver());
+        phone.setText(address.getPhone());
         // The stored state name, city, county and street are joined with no separators, then
         // converted to half-width.
-        detailAddress.setText(toHalfWidth(SpUtils.get(AppConstants.stateKey, "") + address.getCityName() + address.getCountyName() + address.getDetailAddress()));
+        detailAddress.setText(toHalfWidth(SpUtils.get(AppConstants.stateKey, "") + address.getCity() + address.getCounty() + address.getAddress()));
     }
 }

@@ -57,7 +57,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         custViewModel.profileResult.observe(this, modelResult -> {
             showMessageDialog(tag + "getWalletBalance");
             if (modelResult != null && modelResult.getValue() != null) {
-                balance = modelResult.getValue().getBalance();
+                balance = modelResult.getValue().getWallet();
                 // An empty or null balance is shown as "0.00".
                 balanceText.setText(TextUtils.isEmpty(balance) ? "0.00" : balance);
 

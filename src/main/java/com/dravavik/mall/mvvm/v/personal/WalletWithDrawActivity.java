@@ -260,12 +260,12 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
                     cannotWithdrawLayout.setVisibility(View.GONE);
                 } else {
                     cannotWithdrawLayout.setVisibility(View.VISIBLE);
-                    unWithdrawMoneyView.setText(String.format(getResources().getString(R.string.withdraw_cannotWithdraw), AppUtils.formatPriceText(false, false, true, false, frozenText, false)));
+                    unWithdrawMoneyView.setText(String.format(getResources().getString(R.string.withdraw_cannotWithdraw), AppUtils.buildPriceSpan(false, false, true, false, frozenText, false)));
                 }
             }
         });
         viewModel.accountInfoResult.observe(this, result -> {
-            hideLoading(tag + "getWalletBalance");
+            showMessageDialog(tag + "getWalletBalance");
             if (result != null && result.getValue() != null) {
                 BankAccount bankAccount = result.getValue();
                 bankNameInput.setText(bankAccount.getBank());
@@ -279,7 +279,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
         // Result of the withdrawal request. On success the balance is recomputed, then the page is
         // replaced by the success screen.
         viewModel.tokenResult.observe(this, result -> {
-            hideLoading(tag + "withdraw");
+            showMessageDialog(tag + "withdraw");
             if (result != null && result.getValue() != null) {
                 balanceText = result.getValue();
                 float balance = 0.00f;

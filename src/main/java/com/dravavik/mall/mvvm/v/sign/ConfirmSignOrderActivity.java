@@ -294,7 +294,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         // Each address result dismisses the loading dialog and triggers a profile load, even when
         // the list is empty.
         addressViewModel.addressList.observe(this, result -> {
-            dismissMessageDialog(tag);
+            showMessageDialog(tag);
 
             custViewModel.loadProfile(tag);
             if (result.getValue() != null && result.getValue().size() > 0) {
@@ -305,7 +305,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
                 // showAddress shows the add-address state.
                 for (int i = 0; i < addressList.size(); i++) {
                     AddressEntity entity = addressList.get(i);
-                    if (entity != null && entity.isDefault()) {
+                    if (entity != null && entity.isDef()) {
                         checkedAddress = entity;
                         break;
                     }
@@ -324,7 +324,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         // An empty order number together with an error stops here, showing the error text or a
         // generic failure message.
         orderViewModel.orderNoData.observe(this, result -> {
-            dismissMessageDialog(tag);
+            showMessageDialog(tag);
             if (TextUtils.isEmpty(result.getValue()) && result.getError() != null) {
                 Throwable error = result.getError();
                 if (!TextUtils.isEmpty(error.getMessage())) {
@@ -605,7 +605,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
             List<Tag> tags = new ArrayList<>();
             // The only possible tag is "default", so the tag row is hidden for non-default
             // addresses.
-            if (addressEntity.isDefault()) {
+            if (addressEntity.isDef()) {
                 tags.add(new Tag(getResources().getString(R.string.goodsDetail_tag_default), true, false));
             }
             if (tags.size() <= 0) {
@@ -777,7 +777,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         if (imageList.getItemDecorationCount() == 0) {
             imageList.addItemDecoration(new RvItemSpaceDecoration(AppUtils.dpToPx(context, 5), 0));
         }
-        adapter.setData(images);
+        adapter.setNewData(images);
         imageList.setAdapter(adapter);
     }
 }

@@ -139,8 +139,8 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                     // with the image list.
                     if (bannerItems != null && bannerItems.size() > 0) {
                         CategoryNode item = bannerItems.get(position);
-                        if (item != null && item.getLink() != null) {
-                            AppUtils.navigate(SignActivity.this, item.getLink().toString());
+                        if (item != null && item.getContent() != null) {
+                            AppUtils.navigate(SignActivity.this, item.getContent().toString());
                         }
                     }
                 });
@@ -366,7 +366,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             showMessageDialog(tag+"_doSign");
 
             if (result.getValue() != null){
-                showSignAwards(result.getValue());
+                showCouponDialog(result.getValue());
             }
 
             // update personal info
@@ -582,20 +582,20 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 ImageView signTab = itemView.findViewById(R.id.signTab);
                 TextView signNum = itemView.findViewById(R.id.signNum);
 
-                boolean hasSign = data.isSigned();
+                boolean hasSign = data.isOn();
                 // INVISIBLE rather than GONE keeps the connector's space on the first item, so all
                 // items keep the same shape while only items after the first show a line.
                 tabLine.setVisibility(i > 0 ? View.VISIBLE : View.INVISIBLE);
                 tabLine.setBackgroundColor(hasSign ? Color.rgb(255, 194, 204) : Color.rgb(168, 168, 168));
 
                 giftTab.setActivated(hasSign);
-                giftTab.setVisibility(data.hasGift() ? View.VISIBLE : View.INVISIBLE);
+                giftTab.setVisibility(data.isCouponValid() ? View.VISIBLE : View.INVISIBLE);
 
                 awardCoinNum.setText(data.getCoinNum());
                 awardCoinNum.setActivated(hasSign);
                 signTab.setVisibility(hasSign ? View.VISIBLE : View.INVISIBLE);
 
-                signNum.setText(data.getSignNum());
+                signNum.setText(data.getDayNum());
                 signNum.setActivated(hasSign);
 
                 tabContainer.addView(itemView);
@@ -623,18 +623,18 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 TextView content = itemView.findViewById(R.id.taskContent);
                 TextView does = itemView.findViewById(R.id.taskDoes);
 
-                ImageLoader.loadCircle(this, data.getIcon(), R.mipmap.ic_bargain_free_guy_default_circle,
+                ImageLoader.loadCircle(this, data.getPic(), R.mipmap.ic_bargain_free_guy_default_circle,
                         R.mipmap.ic_bargain_free_guy_default_circle, image, AppUtils.dpToPx(this, 36),
                         AppUtils.dpToPx(this, 36));
 
                 // The lookbehind colors only digits directly after "(": in "Read (2/5)" only "2"
                 // is highlighted. The content line uses plain \\d+, so every digit run there is
                 // colored.
-                title.setText(formatHighlightText("(?<=\\()\\d+", R.string.sign_dailyTask_item_title,data.getName(), data.getDoneCount(), data.getTotalCount()));
-                content.setText(formatHighlightText("\\d+", R.string.sign_dailyTask_item_content, data.getName(), data.getReward()));
+                title.setText(formatHighlightText("(?<=\\()\\d+", R.string.sign_dailyTask_item_title,data.getTaskName(), data.getFinish(), data.getNumber()));
+                content.setText(formatHighlightText("\\d+", R.string.sign_dailyTask_item_content, data.getTaskName(), data.getCoinNumber()));
 
-                String taskDone = data.getDoneCount();
-                String taskNum = data.getTotalCount();
+                String taskDone = data.getFinish();
+                String taskNum = data.getNumber();
                 int doNum = 0;
                 int dataNum = 0;
                 try {
@@ -706,8 +706,8 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         TextView clickToGetCoupon = mView.findViewById(R.id.clickToGetCoupon);
         ImageView cancel = mView.findViewById(R.id.cancel);
 
-        cashToUse.setText(AppUtils.buildPriceSpan(false, false, true, true, itemInfo.getCashAmount(), true, false, true, 0.18f));
-        tip.setText(String.format(getResources().getString(R.string.sign_awardCashIsUseful), AppUtils.formatPrice(true, false , itemInfo.getUsableAmount())));
+        cashToUse.setText(AppUtils.buildPriceSpan(false, false, true, true, itemInfo.getCash(), true, false, true, 0.18f));
+        tip.setText(String.format(getResources().getString(R.string.sign_awardCashIsUseful), AppUtils.buildPriceSpan(true, false , itemInfo.getLimit())));
         clickToGetCoupon.setOnClickListener(mV -> dialog.dismiss());
         cancel.setOnClickListener(mV -> dialog.dismiss());
 
@@ -784,7 +784,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             WithdrawInfo item = withdrawInfos.get(position);
             // Only available items send checkTask. The click reads withdrawInfos by position,
             // which is the same list handed to the adapter.
-            if (item != null && item.isAvailable()) {
+            if (item != null && item.isCanWithdraw()) {
                 onError3(tag+ "_withdrawWallet");
                 signViewModel.checkTask(tag+"_withdrawWallet", item.getId());
             }

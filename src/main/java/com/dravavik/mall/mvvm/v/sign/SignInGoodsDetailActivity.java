@@ -223,7 +223,8 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
                                 if (result) {
                                     specPopup = new SpecSelectPopup(SignInGoodsDetailActivity.this,screenWidth,screenHeight / 4 * 3);
                                     specPopup.bindGoods(defaultImageUrl,goodsDetail,specGroups,skuMap);
-                                    specPopup.setSkuSelectListener(SignInGoodsDetailActivity.this);
+                                    // No listener: the popup's own submit opens the coin order screen for this activity.
+                                    specPopup.setSkuSelectListener(null);
                                     setSpecPopup(specPopup);
                                     showMessageDialog(tag + "getSale");
                                 } else {

@@ -287,7 +287,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                 uploadJson.addProperty("cartId", cartIds);
                 uploadJson.addProperty("targetClass", pageName);
 
-                EventTracker.getInstance().logCartDelete(uploadJson.toString(), "");
+                EventTracker.getInstance().logRemoveFromCart(uploadJson.toString(), "");
 
                 confirmDelete(cartIds);
             }
@@ -568,7 +568,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).setCartBadgeNumber(0);
                 }
-                homeViewModel.loadGuessYouLike(pageName, pageIndex, pageSize);
+                homeViewModel.loadCategories(pageName, pageIndex, pageSize);
             } else {
                 if (dataAdapter == null) {
                     onDataLoaded(true, null, 0);
@@ -1026,8 +1026,8 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
     @Override
     protected void onUserVisibilityChanged(boolean isVisibleToUser) {
         // Refreshes when the fragment becomes visible during a pending load, or whenever
-        // forceRefresh is set.
-        if ((isVisibleToUser && isLoading) || forceRefresh) {
+        // isHidden is set.
+        if ((isVisibleToUser && isLoading) || isHidden) {
             refresh();
         }
     }

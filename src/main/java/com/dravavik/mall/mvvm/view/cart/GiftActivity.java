@@ -84,17 +84,17 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
     @Override
     protected void addFloatCartView() {
         super.addFloatCartView();
-        canLoadMore = true;
-        mContentLayout.setBackgroundColor(Color.rgb(255, 255, 255));
-        attachTopBar(container, topBarView);
+        loadMoreEnabled = true;
+        contentLayout.setBackgroundColor(Color.rgb(255, 255, 255));
+        attachTopBar(contentContainer, topBarView);
         setToolbarColor(R.mipmap.ic_app_back_dark);
         cartViewModel = ViewModelProviders.of(this).get(CartViewModel.class);
         goodsViewModel = ViewModelProviders.of(this).get(GoodsViewModel.class);
         // bottomView and topTipView must already be inflated by initListener. Index 1 puts the tip
         // right after the container's first child.
-        container.addView(bottomView);
-        container.addView(topTipView, 1);
-        setTopBarTitle(R.string.select_goods);
+        contentContainer.addView(bottomView);
+        contentContainer.addView(topTipView, 1);
+        setTitleRes(R.string.select_goods);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             promId = extras.getString("promId");
@@ -138,7 +138,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
                                 @Override
                                 public void onComplete() {
                                     // Every outcome calls this with the key that was given to
-                                    // showLoadingDialog on item tap.
+                                    // onError3 on item tap.
                                     showMessageDialog(tag + "getSale");
                                 }
 
@@ -219,7 +219,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.settlement) {
-            String ipAddress = AppUtils.getIpAddress(this);
+            String ipAddress = AppUtils.getIpAddress2(this);
             // The whole list is sent, even when it is empty.
             cartViewModel.updateItem(tag, ipAddress, GsonUtils.toJson(selectedGifts));
         }
@@ -238,7 +238,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
 
     @Override
     protected void createLayoutManager() {
-        mLayoutManager = new GridLayoutManager(this, 1);
+        layoutManager = new GridLayoutManager(this, 1);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
                 AppUtils.showToast(R.string.select_gift_tip);
                 return;
             }
-            showLoadingDialog(tag + "getSale");
+            onError3(tag + "getSale");
             // The spec popup opens from the detail observer once this load returns.
             goodsViewModel.loadDetail(tag + "getSale", productItem.getSaleId());
         } else {

@@ -47,24 +47,24 @@ public abstract class BaseOrderStatus {
     }
 
     public void bind(final Context context, BaseViewHolder baseViewHolder, final OrderInfo orderInfo) {
-        baseViewHolder.setText(R.id.time, orderInfo.getTime()).setText(R.id.num, orderInfo.getGoodsList().size() + "");
-        // Order type "1" shows the total with the gold price. If the gold price is zero or does
-        // not parse, the plain price format is used instead. Every other type shows the gold price
-        // through the strikethrough builder.
-        if (orderInfo.getOrderType().equals("1")) {
+        baseViewHolder.setText(R.id.time, orderInfo.getAddTime()).setText(R.id.num, orderInfo.getSkus().size() + "");
+        // A coin order (isByCoin "1") shows the cash amount with the coins. If the amount is zero or does
+        // not parse, the plain coin format is used instead. Every other order shows the amount
+        // through the price builder.
+        if (orderInfo.getIsByCoin().equals("1")) {
             float goldPrice;
             try {
-                // An unparsable gold price becomes 0, which selects the plain-price branch below.
-                goldPrice = Float.parseFloat(orderInfo.getGoldPrice());
+                // An unparsable amount becomes 0, which selects the plain-price branch below.
+                goldPrice = Float.parseFloat(orderInfo.getAmount());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 goldPrice = 0;
             }
             baseViewHolder.setText(R.id.totalMoney,
-                    goldPrice == 0 ? String.format(Locale.getDefault(), context.getString(R.string.price), orderInfo.getTotalPrice())
-                            : String.format(context.getString(R.string.gold_price), AppUtils.buildPriceSpan(false, true, false, orderInfo.getGoldPrice()), orderInfo.getTotalPrice()));
+                    goldPrice == 0 ? String.format(Locale.getDefault(), context.getString(R.string.price), orderInfo.getDiscount())
+                            : String.format(context.getString(R.string.gold_price), AppUtils.buildPriceSpan(false, true, false, orderInfo.getAmount()), orderInfo.getDiscount()));
         } else {
-            baseViewHolder.setText(R.id.totalMoney, AppUtils.buildStrikethroughPrice(orderInfo.getGoldPrice()));
+            baseViewHolder.setText(R.id.totalMoney, AppUtils.buildStrikethroughPrice(orderInfo.getAmount()));
         }
         LinearLayout goodsListLl = baseViewHolder.getView(R.id.goodsListLl);
         renderGoodsList(context, goodsListLl, orderInfo);
@@ -100,7 +100,7 @@ public abstract class BaseOrderStatus {
 
     private void renderGoodsList(final Context context, LinearLayout goodsListContainer, final OrderInfo orderInfo) {
 
-        final List<RewritableGoods> list = orderInfo.getGoodsList();
+        final List<RewritableGoods> list = orderInfo.getSkus();
         // A null or empty goods list hides the whole container, and no rows are built.
         if (list == null || (list != null && list.size() <= 0)) {
             goodsListContainer.setVisibility(View.GONE);
@@ -130,17 +130,17 @@ public abstract class BaseOrderStatus {
             imageParams.width = imageParams.height = imageSize;
             imageView.setLayoutParams(imageParams);
             // Decodes at 70dp square, whatever the displayed size.
-            ImageLoader.load2(context, goods.getImage(), imageView, AppUtils.dpToPx(context, 70), AppUtils.dpToPx(context, 70));
+            ImageLoader.load2(context, goods.getLogoUrl(), imageView, AppUtils.dpToPx(context, 70), AppUtils.dpToPx(context, 70));
             //名字
             TextView name = goodsView.findViewById(R.id.name);
             TextView price = goodsView.findViewById(R.id.price);
             TextView spec = goodsView.findViewById(R.id.spec);
             TextView num = goodsView.findViewById(R.id.num);
-            name.setText(goods.getName());
-            if (orderInfo.getOrderType().equals("1")) {
+            name.setText(goods.getSaleName());
+            if (orderInfo.getIsByCoin().equals("1")) {
                 float goldPrice;
                 try {
-                    goldPrice = Float.parseFloat(orderInfo.getGoldPrice());
+                    goldPrice = Float.parseFloat(orderInfo.getAmount());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     goldPrice = 0;
@@ -150,7 +150,7 @@ public abstract class BaseOrderStatus {
                     // Shows the same averaged price on every item, e.g. total "90" with 3 goods
                     // gives 30.0. This is float division, so a goods count of 0 gives Infinity or
                     // NaN rather than an exception.
-                    goodsPrice = Float.valueOf(orderInfo.getTotalPrice()) / orderInfo.getGoodsCount();
+                    goodsPrice = Float.valueOf(orderInfo.getDiscount()) / orderInfo.getQuantity();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     goodsPrice = 0;
@@ -160,8 +160,8 @@ public abstract class BaseOrderStatus {
             } else {
                 price.setText(AppUtils.buildStrikethroughPrice(goods.getPrice()));
             }
-            spec.setText(goods.getSpec());
-            num.setText(String.format(Locale.getDefault(), "%d", goods.getNum()));
+            spec.setText(goods.getSaleSpec());
+            num.setText(String.format(Locale.getDefault(), "%d", goods.getQuantity()));
 
             // Tapping any goods row opens the detail of the whole order, keyed by "orderId".
             goodsView.setOnClickListener(v -> {

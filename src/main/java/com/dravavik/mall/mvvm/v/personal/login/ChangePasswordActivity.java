@@ -137,7 +137,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         RxBus.getInstance().post(new AddPasswordInfo(UUID.randomUUID().toString(), true));
                         finish();
                     } else {
-                        AppUtils.showToast( result.getValue().getMessage());
+                        AppUtils.showToast( result.getValue().getMsg());
                     }
                 } else {
                     AppUtils.showToast( result.getError().getMessage());
@@ -152,7 +152,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         AppUtils.showToast(R.string.update_password_successful);
                         finish();
                     } else {
-                        AppUtils.showToast( result.getValue().getMessage());
+                        AppUtils.showToast( result.getValue().getMsg());
                     }
                 } else {
                     AppUtils.showToast( result.getError().getMessage());
@@ -224,7 +224,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // The reset needs the phone and code carried in from the previous screen; if
                 // either is empty no request is sent.
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
-                    guardViewModel.checkPermission(tag,phone, code, newPassword);
+                    guardViewModel.loadCheckPassed(tag,phone, code, newPassword);
                 }
             } else if ("2".equals(type)) {
                 guardViewModel.loadGuardSummary(tag,newPassword);
@@ -239,7 +239,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     AppUtils.showToast(R.string.password_tip);
                     return;
                 }
-                guardViewModel.changePassword(tag,oldPassword,newPassword);
+                guardViewModel.loadGuardEntries(tag,oldPassword,newPassword);
             }
         }
     }

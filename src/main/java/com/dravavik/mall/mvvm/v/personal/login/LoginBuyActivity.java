@@ -399,7 +399,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("phone", countryCode + phoneNumber);
                         jsonObject.addProperty("targetClass", tag);
-                        EventTracker.getInstance().logGetVerificationCode(jsonObject.toString());
+                        EventTracker.getInstance().logGetValidCode(jsonObject.toString());
                     } else {
                         AppUtils.showToast(registerResult.getError().getMessage());
                     }
@@ -443,7 +443,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             case R.id.icon:
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("targetClass", tag);
-                EventTracker.getInstance().logQuickLogin(jsonObject.toString());
+                EventTracker.getInstance().logTouristBuy(jsonObject.toString());
                 guardViewModel.loadGuardOverview(tag);
                 break;
             case R.id.tv_bindPhoneNumber_country:
@@ -543,7 +543,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         loginType = "1";
-                        EventTracker.getInstance().selectContent(tag, "LineSDKLogin", "thirdLogin");
+                        EventTracker.getInstance().logSelectContent(tag, "LineSDKLogin", "thirdLogin");
                         guardViewModel.loadGuardStatus(tag, lineProfile.getUserId());
                         break;
                     case CANCEL:
@@ -574,7 +574,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             case REQUEST_BIND_PHONE:
                 if (RESULT_OK == resultCode) {
                     showMessageDialog(tag);
-                    EventTracker.getInstance().selectContent(tag, "CancelBindPhone", "thirdLoginBindPhone");
+                    EventTracker.getInstance().logSelectContent(tag, "CancelBindPhone", "thirdLoginBindPhone");
                     AppUtils.showToast(R.string.login_faile);
                 }
                 if (5 == resultCode) {

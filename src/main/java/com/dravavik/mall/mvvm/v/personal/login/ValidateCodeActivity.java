@@ -131,7 +131,7 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
                     RxBus.getInstance().post(new UpdateInfo(UUID.randomUUID().toString(), true));
                     RxBus.getInstance().post(new LoginEvent(UUID.randomUUID().toString(), true));
                     // A new account or a virtual user is logged as a sign-up rather than a login.
-                    if ("1".equals(modelResult.getValue().getRegisterFlag()) || "1".equals(isVirtual)) {
+                    if ("1".equals(modelResult.getValue().getIsRegister()) || "1".equals(isVirtual)) {
                         EventTracker.getInstance().logSignUp("0");
                         EventTracker.getInstance().logAfCompleteRegistration(phonePrefix + phone);
                         RxBus.getInstance().post(new VersionInfo(UUID.randomUUID().toString(), true));
@@ -291,7 +291,7 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // Only verifies the code against msgCodeId. Login, registration or the
                     // password change follow in the saveResult observer.
-                    personalViewModel.loadSaveProfile(tag, phonePrefix +phone, msgCodeId, verifyCode);
+                    personalViewModel.saveProfile(tag, phonePrefix +phone, msgCodeId, verifyCode);
                 }
                 break;
             case R.id.tip1 :
