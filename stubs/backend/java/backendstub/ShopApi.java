@@ -39,10 +39,17 @@ final class ShopApi extends Api {
             for (JsonObject s : st.sessions) {
                 if (Json.l(s, "startTime") > st.now() || st.now() >= Json.l(s, "endTime")) continue;
                 out.add("flash", obj("id", s(s, "id"), "subjectId", s(flash, "id"), "name", s(flash, "name"), "image", s(flash, "image"),
-                        "endTime", s(s, "endTime"), "timeUnit", 1, "sales", sessionCards(s)));
+                        "endTime", s(s, "endTime"), "timeUnit", 1, "glist", sessionCards(s)));
             }
-            out.add("firesales", subjectNode(subject("2"), 6));
-            out.add("jxactivity", subjectNode(subject("3"), 6));
+            // the flash and hot-seller blocks list their goods under "glist"; the selected block has
+            // one row per subject (children), each with its goods under "sales"
+            JsonObject fire = subjectNode(subject("2"), 6);
+            fire.add("glist", fire.remove("sales"));
+            out.add("firesales", fire);
+            JsonArray rows = new JsonArray();
+            rows.add(subjectNode(subject("3"), 6));
+            rows.add(subjectNode(subject("4"), 6));
+            out.add("jxactivity", obj("id", "3", "name", s(subject("3"), "name"), "children", rows));
             out.add("news", subjectNode(subject("1"), 0));
             return out;
         });
@@ -212,7 +219,8 @@ final class ShopApi extends Api {
             if (q.account != null) for (JsonObject row : rows(q.uid())) if (!"1".equals(s(row, "isGift"))) n += i(row, "qty");
             return obj("num", String.valueOf(n));
         });
-        r.put("cart/cartList", q -> cartList(q.uid()));
+        // a visitor without an account has an empty cart (cust ids are never empty)
+        r.put("cart/cartList", q -> cartList(q.account == null ? "" : q.uid()));
         r.put("cart/add", q -> {
             String uid = q.uid();
             String raw = q.need("poid");

@@ -235,6 +235,8 @@ public class AppApplication extends MultiDexApplication {
         LogUtil.setEnabled(false);
         // instance is set before the SDK setup below, whose callbacks may reach this object.
         instance = this;
+        // 初始化 Facebook SDK: EventTracker's logger below needs it set up first.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         EventTracker.getInstance().setFirebaseAnalytics(firebaseAnalytics);
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
@@ -255,8 +257,6 @@ public class AppApplication extends MultiDexApplication {
         initHttpClient();
         initLocaleDefaults();
 
-        // 初始化 Facebook SDK
-        FacebookSdk.sdkInitialize(getApplicationContext());
         // 为广告追踪监控相关的统计数据
         AppEventsLogger.activateApp(this);
         // 打开日志

@@ -206,7 +206,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
             @Override
             public void onHeaderMoving(com.scwang.smartrefresh.layout.api.RefreshHeader kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 super.onHeaderMoving(kernel, isDragging, percent, offset, headerHeight, maxDragHeight);
-                onHeaderMoving(kernel, isDragging, percent, offset, headerHeight, maxDragHeight);
+                BaseRecyclerViewActivity.this.onHeaderMoving(kernel, isDragging, percent, offset, headerHeight, maxDragHeight);
             }
         });
 

@@ -198,7 +198,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             @Override
             public void onHeaderMoving(com.scwang.smartrefresh.layout.api.RefreshHeader refreshLayout, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 super.onHeaderMoving(refreshLayout, isDragging, percent, offset, headerHeight, maxDragHeight);
-                onHeaderMoving(refreshLayout, isDragging, percent, offset, headerHeight, maxDragHeight);
+                BaseRecyclerViewFragment.this.onHeaderMoving(refreshLayout, isDragging, percent, offset, headerHeight, maxDragHeight);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
