@@ -152,7 +152,7 @@ final class OrderApi extends Api {
                     "isDel", "0", "custId", uid, "name", "", "phone", "", "country", "", "city", "", "county", "", "address", "", "time", st.now()));
             line.addProperty("isRefund", 1);
             line.addProperty("refundStatus", "1");
-            st.message(uid, "2", "After-sale request received", "Request for " + s(line, "saleName") + " is under review.", Store.route("ReturnGoodsDetailActivity", "sId", sid));
+            st.message(uid, "2", "After-sale request received", "Request for " + s(line, "saleName") + " is under review.", Store.route("OrderDetailActivity", "orderId", s(o, "id")));
             return obj("sId", sid);
         });
         r.put("afterSale/afterSaleDetial", q -> afterSale(q, q.need("sId")));
