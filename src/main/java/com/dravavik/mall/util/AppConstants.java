@@ -5,7 +5,8 @@ import com.dravavik.mall.base.AppApplication;
 /**
  * Settings keys (SpUtils) and the app's directories. Where two names stand for one setting they
  * have one value: what ChangeCountryAreaActivity and ChangeAreaActivity write under the upper-case
- * names is what the rest of the app reads under the key names, and LocaleUtils reads the language
+ * names is what the rest of the app reads under the key names, the log-in screens' phone prefix is
+ * the one the start and the bind screen use, and LocaleUtils reads the language
  * and country code under their literal keys.
  */
 public final class AppConstants {
@@ -15,7 +16,6 @@ public final class AppConstants {
     public static final String isVirtualKey = "isVirtualKey";
     public static final String stateKey = "stateKey";
     public static final String phoneKey = "phoneKey";
-    public static final String phoneFixKey = "phoneFixKey";
     public static final String countryCodeKey = "countryCodeKey";
     public static final String countryNameKey = "countryNameKey";
     public static final String currencyCodeKey = "currencyCodeKey";
@@ -23,6 +23,7 @@ public final class AppConstants {
     public static final String languageIdKey = "languageIdKey";
     public static final String languageNameKey = "languageNameKey";
     public static final String phoneAreaCodeKey = "phoneAreaCodeKey";
+    public static final String phoneFixKey = phoneAreaCodeKey;
     public static final String deviceIdKey = "deviceIdKey";
     public static final String deviceUuidKey = "deviceUuidKey";
     public static final String searchHistoryKey = "searchHistoryKey";
