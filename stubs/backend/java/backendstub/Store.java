@@ -97,6 +97,7 @@ final class Store {
             JsonObject a = newAccount(s(c, "phone"), s(c, "password"), false, s(c, "id"));
             a.addProperty("name", s(c, "name"));
             a.addProperty("registerTime", now() - 90 * 86400L);
+            if (c.has("openIds")) a.add("openIds", c.get("openIds"));
             if (i(c, "credit") > 0) addCoins(a, i(c, "credit"), "Opening balance", "seed");
             if (d(c, "wallet").signum() > 0) addWallet(a, d(c, "wallet"), "Opening balance", "seed");
         }

@@ -329,4 +329,10 @@ public final class Ui {
             screen.controller.destroy();
         }
     }
+
+    /** Hands the result of a screen the app started outside itself (another app's, a library's) back to the top screen. */
+    public static void answer(Intent started, Intent result) {
+        shadowOf(top()).receiveResult(started, Activity.RESULT_OK, result);
+        idle();
+    }
 }

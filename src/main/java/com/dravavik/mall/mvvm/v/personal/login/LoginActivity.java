@@ -48,6 +48,11 @@ import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.util.SpUtils;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -125,6 +130,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private LineProfile lineProfile;
 
     private String facebookUserId;
+
+    private CallbackManager callbackManager;
 
     private String googleUserId;
 
@@ -252,6 +259,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .requestId()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                loginType = "2";
+                facebookUserId = loginResult.getAccessToken().getUserId();
+                guardViewModel.loadGuardStatus(tag, facebookUserId);
+            }
+
+            @Override
+            public void onCancel() {
+                showMessageDialog(tag);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                showMessageDialog(tag);
+                AppUtils.showToast(R.string.login_fail);
+            }
+        });
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
@@ -486,6 +513,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_LINE_LOGIN:
                 LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
@@ -594,6 +622,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     AppUtils.showToast(R.string.not_installed_app);
                 }
+                break;
+            case R.id.facebook:
+                showLoading(tag, false);
+                LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
                 break;
             case R.id.google:
                 showLoading(tag, false);

@@ -48,6 +48,11 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.LogUtil;
 import com.dravavik.mall.util.RxBus;
 import com.dravavik.mall.util.SpUtils;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -81,6 +86,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
         GoogleApiClient.ConnectionCallbacks {
     private GoogleSignInClient googleSignInClient;
     private String facebookUserId;
+    private CallbackManager callbackManager;
     private String googleAccountId;
     private static final int REQUEST_LINE_LOGIN = 1;
     private static final int REQUEST_SELECT_COUNTRY = 2;
@@ -178,6 +184,26 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
         googleSignInClient = GoogleSignIn.getClient(this, gso);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                loginType = "2";
+                facebookUserId = loginResult.getAccessToken().getUserId();
+                guardViewModel.loadGuardStatus(tag, facebookUserId);
+            }
+
+            @Override
+            public void onCancel() {
+                showMessageDialog(tag);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                showMessageDialog(tag);
+                AppUtils.showToast(R.string.login_fail);
+            }
+        });
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -451,6 +477,10 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(this, SelectCountryActivity.class);
                 startActivityForResult(intent, REQUEST_SELECT_COUNTRY);
                 break;
+            case R.id.facebook:
+                onError3(tag);
+                LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
+                break;
             case R.id.google:
                 onError3(tag);
                 if (googleSignInClient != null) {
@@ -518,6 +548,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case REQUEST_GOOGLE_SIGN_IN:
