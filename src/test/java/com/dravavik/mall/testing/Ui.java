@@ -335,4 +335,12 @@ public final class Ui {
         shadowOf(top()).receiveResult(started, Activity.RESULT_OK, result);
         idle();
     }
+
+    /** Launches as a visitor and opens the log-in screen through Me → "Log in / Register". */
+    public static Activity openLogIn() {
+        launch();
+        tab(R.id.navigation_personal);
+        tap("Log in / Register");
+        return open();
+    }
 }

@@ -35,7 +35,7 @@ public class LoginActivityTest {
     // job 70
     @Test
     public void logInWithPhoneAndPassword() {
-        openLogIn();
+        Ui.openLogIn();
         Ui.type(R.id.et_bindPhoneNumber_input_phone, "900000009");
         Ui.type(R.id.password, "123456");
         Ui.tap(R.id.login);
@@ -49,6 +49,7 @@ public class LoginActivityTest {
         Ui.toast("Please enter your password");
         for (int attempt = 1; attempt <= 3; attempt++) {
             ShadowToast.reset();
+            // the log-in button takes one tap in 2 s; typing the number arms it anew
             Ui.type(R.id.et_bindPhoneNumber_input_phone, "900000002");
             Ui.type(R.id.password, "654321");
             Ui.tap(R.id.login);
@@ -70,7 +71,7 @@ public class LoginActivityTest {
     // job 75
     @Test
     public void signInWithLine() {
-        openLogIn();
+        Ui.openLogIn();
         Ui.tap(R.id.line);
         Ui.toast("The app is not installed");
         shadowOf(Ui.top().getPackageManager()).addPackage("jp.naver.line.android");
@@ -90,7 +91,7 @@ public class LoginActivityTest {
     // job 77
     @Test
     public void signInWithFacebook() {
-        openLogIn();
+        Ui.openLogIn();
         Ui.tap(R.id.facebook);
         facebook("new-facebook-user");
         Ui.open(BindPhoneNumberActivity.class);
@@ -101,15 +102,8 @@ public class LoginActivityTest {
         Ui.see("Ben");
     }
 
-    private static void openLogIn() {
-        Ui.launch();
-        Ui.tab(R.id.navigation_personal);
-        Ui.tap("Log in / Register");
-        Ui.open(LoginActivity.class);
-    }
-
     /** What the LINE app hands back after signing the user in. */
-    static Intent line(String userId) {
+    private static Intent line(String userId) {
         return new Intent().putExtra("com.linecorp.linesdk.RESPONSE_CODE", "SUCCESS").putExtra("com.linecorp.linesdk.USER_ID", userId);
     }
 
