@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dravavik.mall.R;
 import com.dravavik.mall.mvvm.view.InitActivity;
+import com.dravavik.mall.mvvm.view.IntroduceActivity;
 import com.dravavik.mall.mvvm.view.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -52,7 +55,10 @@ public final class Ui {
     private Ui() {
     }
 
-    /** A fresh start: the stand-in back at its seed, the launcher's permissions granted, launcher → main screen. */
+    /**
+     * A fresh start: the stand-in back at its seed, the launcher's permissions granted, launcher → main screen
+     * (on a first start through the introduction: swiped to its last page, then its start button).
+     */
     public static MainActivity launch() {
         Backend.server().reset();
         stack.clear();
@@ -63,7 +69,14 @@ public final class Ui {
         init.requestCode = -1;
         init.resumed = true;
         stack.add(init);
-        return (MainActivity) open();
+        Activity next = open();
+        if (next instanceof IntroduceActivity) {
+            ViewPager pages = next.findViewById(R.id.viewPager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            tap("Start");
+            next = open();
+        }
+        return (MainActivity) next;
     }
 
     /** Launches, then logs in with phone (without its +886 prefix) and password through Me → Log in. */

@@ -112,7 +112,9 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
                AppApplication.getInstance().setLoggedIn(false);
             }
          }
-         startActivity(new Intent(BaseInitActivity.this, MainActivity.class));
+         // The introduction comes first until the user has finished it once (first start).
+         boolean firstStart = (int) SpUtils.get("first_login", 0) == 0;
+         startActivity(new Intent(BaseInitActivity.this, firstStart ? IntroduceActivity.class : MainActivity.class));
          finish();
       });
    }

@@ -1,11 +1,5 @@
 package com.dravavik.mall.mvvm.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,14 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.testing.Backend;
+import com.dravavik.mall.testing.Ui;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,9 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: the launcher registers the device with the backend and opens the main screen, whose
- * Home tab shows the backend's goods. Also the README's start command: it prints the visible texts
- * of the first screen and saves it as target/start-screen.png.
+ * The start: the launcher registers the device with the backend and, on a first start, opens the
+ * introduction, then the main screen, whose Home tab shows the backend's goods. Also the README's
+ * start command: it prints the visible texts of the first screen and saves it as
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,14 +43,8 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensTheMainScreenWithTheBackendsGoods() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-
-        Intent next = Backend.waitFor(() -> shadowOf(init).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        // A first start: the launcher opens the introduction, whose start button opens the main screen.
+        MainActivity main = Ui.launch();
         View root = main.getWindow().getDecorView();
         // Home: the flash sale's goods among the blocks, then the daily-new goods below them.
         RecyclerView home = root.findViewById(R.id.recyclerView);
