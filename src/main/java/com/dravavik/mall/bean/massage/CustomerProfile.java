@@ -182,6 +182,10 @@ public class CustomerProfile implements ShopItem {
         return phone;
     }
 
+    public int getReferee() {
+        return referee;
+    }
+
     public int getSex() {
         return sex;
     }

@@ -88,7 +88,7 @@ public class BindInviteCodeActivity extends BaseActivity {
                     AppUtils.showToast(R.string.invite_code_can_not_less_than_6);
                     return true;
                 }
-                custViewModel.loadBill(tag, code);
+                custViewModel.queryBill(tag, code);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

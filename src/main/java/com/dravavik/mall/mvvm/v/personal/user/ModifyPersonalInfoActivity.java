@@ -19,7 +19,9 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.CustomerProfile;
 import com.dravavik.mall.bean.massage.UpdateInfo;
+import com.dravavik.mall.mvvm.v.personal.login.ChangePasswordActivity;
 import com.dravavik.mall.mvvm.vm.CustViewModel;
+import com.dravavik.mall.mvvm.vm.GuardViewModel;
 import com.dravavik.mall.mvvm.vm.ModifyPersonalInfoViewModel;
 import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.AppUtils;
@@ -53,13 +55,15 @@ import io.reactivex.subscribers.ResourceSubscriber;
  * 修改个人信息界面: the profile comes from cust/getCustInfo. A new avatar is picked through
  * TakePhoto, uploaded, and its URL saved with cust/profile; gender and birthday are saved the same
  * way, the nickname in UpdateNameActivity (profile passed as "cust"). Every save posts UpdateInfo,
- * which reloads the profile here and on the Me tab.
+ * which reloads the profile here and on the Me tab. The password row opens ChangePasswordActivity
+ * to change or set a password, the inviter row BindInviteCodeActivity.
  */
 public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnClickListener, TakePhoto.TakeResultListener, InvokeListener {
     private ImageView avatarView;
     private TextView nameView, sexView, birthdayView, phoneView;
     private ModifyPersonalInfoViewModel modifyViewModel;
     private CustViewModel custViewModel;
+    private GuardViewModel guardViewModel;
     private CustomerProfile customer;
     private PopupWindow popupWindow;
     private TakePhoto takePhoto;
@@ -76,6 +80,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_modify_personal_info);
         modifyViewModel = ViewModelProviders.of(this).get(ModifyPersonalInfoViewModel.class);
         custViewModel = ViewModelProviders.of(this).get(CustViewModel.class);
+        guardViewModel = ViewModelProviders.of(this).get(GuardViewModel.class);
         popupWindow = AppUtils.createPopupWindow(this, R.layout.layout_add_evaluation_bottom_select_image, screenWidth, 0, true);
         popupWindow.setAnimationStyle(R.style.CameraMenuPopAnim);
     }
@@ -95,6 +100,8 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         findViewById(R.id.nameLl).setOnClickListener(this);
         findViewById(R.id.sexLl).setOnClickListener(this);
         findViewById(R.id.birthdayLl).setOnClickListener(this);
+        findViewById(R.id.passwordLl).setOnClickListener(this);
+        findViewById(R.id.inviterLl).setOnClickListener(this);
         View popupView = popupWindow.getContentView();
         popupView.findViewById(R.id.camera).setOnClickListener(this);
         popupView.findViewById(R.id.album).setOnClickListener(this);
@@ -123,6 +130,14 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
                 if (result != null && result.getError() != null) {
                     AppUtils.showToast(result.getError().getMessage());
                 }
+            }
+        });
+        // guard/hasPwd: "1" when the account has a password (change it, type 3), else set one (type 2).
+        guardViewModel.nickname.observe(this, result -> {
+            if (result != null && result.getValue() != null) {
+                startActivity(new Intent(this, ChangePasswordActivity.class).putExtra("type", "1".equals(result.getValue()) ? "3" : "2"));
+            } else if (result != null && result.getError() != null) {
+                AppUtils.showToast(result.getError().getMessage());
             }
         });
         custViewModel.receiptResult.observe(this, result -> {
@@ -170,6 +185,8 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         sexView.setText(customer.getSex() == 1 ? getString(R.string.gender_male) : customer.getSex() == 2 ? getString(R.string.gender_female) : "");
         birthdayView.setText(customer.getBirthday());
         phoneView.setText(customer.getPhone());
+        // An inviter's code can be bound while none is (no referee).
+        findViewById(R.id.inviterLl).setVisibility(customer.getReferee() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -206,6 +223,12 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
                 new DatePickerDialog(this, (view, year, month, day) -> saveProfile("", "",
                         String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month + 1, day)),
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+                break;
+            case R.id.passwordLl:
+                guardViewModel.loadNickname(tag);
+                break;
+            case R.id.inviterLl:
+                startActivity(new Intent(this, BindInviteCodeActivity.class));
                 break;
             case R.id.camera:
                 popupWindow.dismiss();
