@@ -96,6 +96,7 @@ final class Store {
         for (JsonObject c : Json.objs(seed.getAsJsonArray("customers"))) {
             JsonObject a = newAccount(s(c, "phone"), s(c, "password"), false, s(c, "id"));
             a.addProperty("name", s(c, "name"));
+            if (c.has("referCode")) a.addProperty("referCode", s(c, "referCode"));
             a.addProperty("registerTime", now() - 90 * 86400L);
             if (i(c, "credit") > 0) addCoins(a, i(c, "credit"), "Opening balance", "seed");
             if (d(c, "wallet").signum() > 0) addWallet(a, d(c, "wallet"), "Opening balance", "seed");
