@@ -202,6 +202,8 @@ final class ShopApi extends Api {
                 for (JsonObject line : Json.objs(Json.a(o, "skus")))
                     if (s(line, "saleId").equals(saleId)) out.add(buyer(st.account(s(o, "custId")), i(line, "qty"), st.now() - Json.l(o, "pay_time") / 1000));
             }
+            // then the seed's earlier buyers of the goods
+            for (JsonObject b : Json.objs(Json.a(st.goods(saleId), "buyers"))) if (out.size() < 10) out.add(buyer(b, i(b, "qty"), -i(b, "hours") * 3600L));
             return out;
         });
         r.put("sale/getSaleShopping", q -> {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravavik.mall.R;
@@ -341,5 +343,20 @@ public final class Ui {
             }
             screen.controller.destroy();
         }
+    }
+
+    /** Me → Messages → the category → the message: opens the screen that the message's route names. */
+    public static <T extends Activity> T message(String category, String title, Class<T> screen) {
+        tab(R.id.navigation_personal);
+        for (Fragment shown : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+            if (shown.isVisible()) {
+                shown.requireView().findViewById(R.id.menuInfo).performClick(); // Me's icon; other tabs have one too
+            }
+        }
+        open();
+        tap(category);
+        open();
+        tap(title);
+        return open(screen);
     }
 }

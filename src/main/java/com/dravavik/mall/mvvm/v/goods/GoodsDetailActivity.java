@@ -29,6 +29,7 @@ import com.dravavik.mall.mvvm.vm.CouponViewModel;
 import com.dravavik.mall.mvvm.vm.FavoriteViewModel;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.RxBus;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.UUID;
@@ -38,8 +39,8 @@ import java.util.UUID;
  * recommendations) in a pager under a tab strip, and a bottom bar with favourite, cart, add-to-cart
  * and buy. The detail tab hands it the loaded goods and the spec and coupon popups; the spec popup
  * calls back for add-to-cart (onBuy) and buy-now, the coupon popup for receiving a coupon.
- * Extras: "saleId" and "image", or a route's JSON "params" holding saleId; "isAssemble" for
- * group-buy goods.
+ * Extras: "saleId" and "image", or a route's JSON "params" holding saleId; "isAssemble" (also in
+ * a route's params) for group-buy goods.
  */
 public class GoodsDetailActivity extends BaseActivity implements View.OnClickListener,
         SpecSelectPopup.BuyCallback, CouponListPopup.CouponUseListener {
@@ -76,17 +77,20 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             saleId = bundle.getString("saleId");
+            boolean assemble = bundle.getBoolean("isAssemble");
             String params = bundle.getString("params");
-            // A route's JSON "params" takes priority over a plain "saleId" extra.
+            // A route's JSON "params" takes priority over the plain "saleId" and "isAssemble" extras.
             if (!TextUtils.isEmpty(params)) {
                 try {
-                    saleId = new JsonParser().parse(params).getAsJsonObject().get("saleId").getAsString();
+                    JsonObject route = new JsonParser().parse(params).getAsJsonObject();
+                    saleId = route.get("saleId").getAsString();
+                    assemble = route.has("isAssemble") ? route.get("isAssemble").getAsBoolean() : assemble;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             adapter.setImage(bundle.getString("image"));
-            adapter.setAssemble(bundle.getBoolean("isAssemble"));
+            adapter.setAssemble(assemble);
         }
         adapter.setSaleId(saleId);
 
