@@ -113,9 +113,11 @@ public class AppApplication extends MultiDexApplication {
     }
 
     /**
-     * These run on every launch and overwrite whatever was stored under these keys.
+     * The first launch stores these defaults; later launches keep what is stored (the user's choice
+     * of region and language).
      */
     public void initLocaleDefaults() {
+        if (SpUtils.get(AppConstants.currencyCodeKey, null) != null) return;
         SpUtils.put(AppConstants.currencyCodeKey, "13");           //货币
         SpUtils.put(AppConstants.countryNameKey, "台湾");          //地区名称
         SpUtils.put(AppConstants.stateKey, "台湾");                //国家
