@@ -23,7 +23,9 @@ public class WalletWithDrawActivityTest {
     @Test
     public void withdrawWalletMoneyToABankAccount() {
         Ui.logIn();
-        Ui.message("Notices", "Withdraw to your bank", WalletWithDrawActivity.class);
+        WalletWithDrawActivity screen = Ui.message("Notices", "Withdraw to your bank", WalletWithDrawActivity.class);
+        // The form is filled in once its loading (balance, then the saved bank account) is over.
+        Backend.waitFor(() -> screen.getSupportFragmentManager().getFragments().isEmpty());
         Ui.type(R.id.bankName, "Bank of Taipei");
         Ui.type(R.id.bankCode, "0123456789");
         Ui.type(R.id.userName, "Amy Lin");
