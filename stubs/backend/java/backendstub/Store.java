@@ -96,6 +96,7 @@ final class Store {
         for (JsonObject c : Json.objs(seed.getAsJsonArray("customers"))) {
             JsonObject a = newAccount(s(c, "phone"), s(c, "password"), false, s(c, "id"));
             a.addProperty("name", s(c, "name"));
+            if (c.has("referCode")) a.addProperty("referCode", s(c, "referCode"));
             a.addProperty("registerTime", now() - 90 * 86400L);
             if (c.has("openIds")) a.add("openIds", c.get("openIds"));
             if (i(c, "credit") > 0) addCoins(a, i(c, "credit"), "Opening balance", "seed");

@@ -12,8 +12,13 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dravavik.mall.R;
 import com.dravavik.mall.mvvm.view.InitActivity;
+import com.dravavik.mall.mvvm.view.IntroduceActivity;
 import com.dravavik.mall.mvvm.view.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -52,7 +57,10 @@ public final class Ui {
     private Ui() {
     }
 
-    /** A fresh start: the stand-in back at its seed, the launcher's permissions granted, launcher → main screen. */
+    /**
+     * A fresh start: the stand-in back at its seed, the launcher's permissions granted, launcher → main screen
+     * (on a first start through the introduction: swiped to its last page, then its start button).
+     */
     public static MainActivity launch() {
         Backend.server().reset();
         stack.clear();
@@ -63,7 +71,14 @@ public final class Ui {
         init.requestCode = -1;
         init.resumed = true;
         stack.add(init);
-        return (MainActivity) open();
+        Activity next = open();
+        if (next instanceof IntroduceActivity) {
+            ViewPager pages = next.findViewById(R.id.viewPager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            tap("Start");
+            next = open();
+        }
+        return (MainActivity) next;
     }
 
     /** Launches, then logs in with phone (without its +886 prefix) and password through Me → Log in. */
@@ -342,5 +357,20 @@ public final class Ui {
         tab(R.id.navigation_personal);
         tap("Log in / Register");
         return open();
+    }
+
+    /** Me → Messages → the category → the message: opens the screen that the message's route names. */
+    public static <T extends Activity> T message(String category, String title, Class<T> screen) {
+        tab(R.id.navigation_personal);
+        for (Fragment shown : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+            if (shown.isVisible()) {
+                shown.requireView().findViewById(R.id.menuInfo).performClick(); // Me's icon; other tabs have one too
+            }
+        }
+        open();
+        tap(category);
+        open();
+        tap(title);
+        return open(screen);
     }
 }
