@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.view.InitActivity;
 import com.dravavik.mall.mvvm.view.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -24,6 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,5 +335,102 @@ public final class Ui {
             }
             screen.controller.destroy();
         }
+    }
+
+    /** As the logged-in member, from the main screen: each goods (a name Home shows) into the cart with its first spec; the Cart tab then shows them. */
+    public static void addToCart(String... goods) {
+        for (String name : goods) {
+            tab(R.id.navigation_home);
+            tap(name);
+            open(GoodsDetailActivity.class);
+            tap(R.id.addCart);
+            ShadowToast.reset();
+            tap(R.id.sure);
+            toast("Added to cart");
+            back();
+        }
+        tab(R.id.navigation_cart);
+        see(goods);
+    }
+
+    /** Buys the goods through the cart and checkout (typing a delivery address in when there is none yet); the payment screen is left on top. Gives the order's id. */
+    public static String order(String... goods) {
+        addToCart(goods);
+        tap(R.id.settlement);
+        open();
+        seePart("Available balance");
+        tap(R.id.placeOrder);
+        if (texts().contains("Add now")) {
+            tap("Add now");
+            open();
+            newAddress("Amy Lin");
+            tap(R.id.placeOrder);
+        }
+        return open().getIntent().getStringExtra("orderId");
+    }
+
+    /** Fills in and saves the address form on top (the name, a phone, the first city and district the pickers offer, a street); the form then closes. */
+    public static void newAddress(String name) {
+        type(R.id.name, name);
+        type(R.id.phone, "0900000001");
+        type(R.id.inputDetailAddress, "1 Main Rd");
+        tap(R.id.city);
+        tap(top().getString(android.R.string.ok));
+        tap(R.id.county);
+        tap(top().getString(android.R.string.ok));
+        ShadowToast.reset();
+        tap(R.id.save);
+        toast("Address saved");
+    }
+
+    /** Answers the image picker the top screen started (the album is a device) with a small file per name. */
+    public static void pickPhotos(String... names) throws IOException {
+        Intent pick = started();
+        ClipData clip = new ClipData("photos", new String[]{"image/png"}, new ClipData.Item(photo(names[0])));
+        for (int i = 1; i < names.length; i++) {
+            clip.addItem(new ClipData.Item(photo(names[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    private static Uri photo(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        return Uri.fromFile(file);
+    }
+
+    /** Closes every screen still open (for after a test: a screen left open goes on reacting to the app's events in later tests). */
+    public static void quit() {
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            Screen screen = stack.get(k);
+            if (screen.resumed) {
+                screen.controller.pause();
+            }
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+        }
+        stack.clear();
+    }
+
+    /**
+     * Amy logged in as {@link #logIn()} does, but once the visitor's Me tab has its profile answer: that
+     * answer ("not logged in") logs her out again when it is handled after her log-in.
+     */
+    public static MainActivity logInSettled() {
+        MainActivity main = launch();
+        tab(R.id.navigation_personal);
+        see("Refresh complete");
+        tap("Log in / Register");
+        open();
+        type(R.id.et_bindPhoneNumber_input_phone, "900000001");
+        type(R.id.password, "123456");
+        tap(R.id.login);
+        Backend.waitFor(() -> top() == main);
+        return main;
     }
 }

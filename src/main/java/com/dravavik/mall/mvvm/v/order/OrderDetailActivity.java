@@ -214,6 +214,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
+        String shippedFeeStr = orderDetail.getFreight();
+        // Empty freight, or freight parsed as 0 or less, shows free shipping.
+        if (TextUtils.isEmpty(shippedFeeStr)) {
+            taxMoneyText.setText(R.string.goodsDetail_freeShipping);
+        } else {
+            // If parsing fails, shippingFee keeps its value from the previous refresh, or 0.
+            try {
+                shippingFee = Float.valueOf(shippedFeeStr);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (shippingFee > 0) {
+                taxMoneyText.setText(AppUtils.buildPriceSpan(false, true, false, "" + shippingFee));
+            } else {
+                taxMoneyText.setText(R.string.goodsDetail_freeShipping);
+            }
+        }
         if (orderDetail.getIsByCoin().equals("1")) {
             walletMoneyText.setVisibility(View.GONE);
             walletText.setVisibility(View.GONE);
@@ -284,23 +301,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ((TextView)orderTimeText).setText(orderDetail.getAddTime());
         nameText.setText(orderDetail.getReceiver());
         phoneText.setText(orderDetail.getPhone());
-        String shippedFeeStr = orderDetail.getFreight();
-        // Empty freight, or freight parsed as 0 or less, shows free shipping.
-        if (TextUtils.isEmpty(shippedFeeStr)) {
-            taxMoneyText.setText(R.string.goodsDetail_freeShipping);
-        } else {
-            // If parsing fails, shippingFee keeps its value from the previous refresh, or 0.
-            try {
-                shippingFee = Float.valueOf(shippedFeeStr);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (shippingFee > 0) {
-                taxMoneyText.setText(AppUtils.buildPriceSpan(false, true, false, "" + shippingFee));
-            } else {
-                taxMoneyText.setText(R.string.goodsDetail_freeShipping);
-            }
-        }
         // The stored state prefix is joined with city, county and address, and the whole string is
         // converted to half-width.
         detailAddressText.setText(toHalfWidth(SpUtils.get(AppConstants.stateKey, "") + orderDetail.getCity() + orderDetail.getCounty() + orderDetail.getAddress()));

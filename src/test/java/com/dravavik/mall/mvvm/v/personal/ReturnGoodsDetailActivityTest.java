@@ -1,0 +1,60 @@
+package com.dravavik.mall.mvvm.v.personal;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.v.order.OrderDetailActivity;
+import com.dravavik.mall.mvvm.v.order.SelectServiceTypeActivityTest;
+import com.dravavik.mall.testing.Backend;
+import com.dravavik.mall.testing.Ui;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReturnGoodsDetailActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.server();
+    }
+
+    @After
+    public void quit() {
+        Ui.quit();
+    }
+
+    // job 66
+    @Test
+    public void followAnAfterSaleRequest() {
+        Ui.logInSettled();
+        apply("Changed my mind");
+        Ui.see("Under review", "Cotton T-shirt", "Refund amount: NT$299", "Return reason: Changed my mind");
+    }
+
+    // job 67
+    @Test
+    public void cancelAnAfterSaleRequest() {
+        Ui.logInSettled();
+        apply("Damaged on arrival");
+        Ui.tap(R.id.cancel);
+        Ui.tap("Yes");
+        Ui.toast("Order canceled");
+        assertTrue(Ui.top() instanceof OrderDetailActivity);
+        Ui.see("Return");
+    }
+
+    private static void apply(String reason) {
+        SelectServiceTypeActivityTest.refundForm("Cotton T-shirt");
+        Ui.tap(R.id.refund_for_return);
+        Ui.tap(reason);
+        Ui.tap(R.id.save);
+        Ui.tap(R.id.submit);
+        Ui.open(ReturnGoodsDetailActivity.class);
+    }
+}
