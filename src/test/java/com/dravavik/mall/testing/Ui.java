@@ -343,7 +343,10 @@ public final class Ui {
             tab(R.id.navigation_home);
             tap(name);
             open(GoodsDetailActivity.class);
-            tap(R.id.addCart);
+            Backend.waitFor(() -> { // the spec popup is there once the goods' specs are read
+                find(R.id.addCart).performClick();
+                return withText("Quantity");
+            });
             ShadowToast.reset();
             tap(R.id.sure);
             toast("Added to cart");
@@ -353,7 +356,7 @@ public final class Ui {
         see(goods);
     }
 
-    /** Buys the goods through the cart and checkout (typing a delivery address in when there is none yet); the payment screen is left on top. Gives the order's id. */
+    /** Buys the goods through the cart and checkout (typing a delivery address in when there is none yet); the payment screen is left on top, showing the amount. Gives the order's id. */
     public static String order(String... goods) {
         addToCart(goods);
         tap(R.id.settlement);
@@ -366,7 +369,9 @@ public final class Ui {
             newAddress("Amy Lin");
             tap(R.id.placeOrder);
         }
-        return open().getIntent().getStringExtra("orderId");
+        Activity payment = open();
+        Backend.waitFor(() -> ((TextView) find(R.id.orderAmount)).length() > 0);
+        return payment.getIntent().getStringExtra("orderId");
     }
 
     /** Fills in and saves the address form on top (the name, a phone, the first city and district the pickers offer, a street); the form then closes. */

@@ -84,6 +84,7 @@ public class OrderDetailActivityTest {
         Ui.open(OrderActivity.class);
         Ui.tap("Cotton T-shirt");
         Ui.open(OrderDetailActivity.class);
+        Ui.see("Amy Lin");
         Ui.tap("Change address");
         Ui.open(ReceiveAddressListActivity.class);
         Ui.tap(R.id.addNewAddress);
