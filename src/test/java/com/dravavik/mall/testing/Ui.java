@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.view.InitActivity;
 import com.dravavik.mall.mvvm.view.IntroduceActivity;
 import com.dravavik.mall.mvvm.view.MainActivity;
@@ -29,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +70,7 @@ public final class Ui {
      */
     public static MainActivity launch() {
         Backend.server().reset();
-        stack.clear();
+        quit();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Screen init = new Screen();
@@ -83,10 +90,8 @@ public final class Ui {
 
     /** Launches, then logs in with phone (without its +886 prefix) and password through Me → Log in. */
     public static MainActivity logIn(String phone, String password) {
-        MainActivity main = launch();
-        tab(R.id.navigation_personal);
-        tap("Log in / Register");
-        open();
+        openLogIn();
+        MainActivity main = (MainActivity) stack.get(stack.size() - 2).activity();
         type(R.id.et_bindPhoneNumber_input_phone, phone);
         type(R.id.password, password);
         tap(R.id.login);
@@ -351,10 +356,14 @@ public final class Ui {
         idle();
     }
 
-    /** Launches as a visitor and opens the log-in screen through Me → "Log in / Register". */
+    /**
+     * Launches as a visitor and opens the log-in screen through Me → "Log in / Register", once the Me
+     * tab has the visitor's profile answer ("not logged in", which would log out a member it reaches later).
+     */
     public static Activity openLogIn() {
         launch();
         tab(R.id.navigation_personal);
+        see("Refresh complete");
         tap("Log in / Register");
         return open();
     }
@@ -372,5 +381,90 @@ public final class Ui {
         open();
         tap(title);
         return open(screen);
+    }
+
+    /** As the logged-in member, from the main screen: each goods (a name Home shows) into the cart with its first spec; the Cart tab then shows them. */
+    public static void addToCart(String... goods) {
+        for (String name : goods) {
+            tab(R.id.navigation_home);
+            tap(name);
+            open(GoodsDetailActivity.class);
+            Backend.waitFor(() -> { // the spec popup is there once the goods' specs are read
+                find(R.id.addCart).performClick();
+                return withText("Quantity");
+            });
+            ShadowToast.reset();
+            tap(R.id.sure);
+            toast("Added to cart");
+            back();
+        }
+        tab(R.id.navigation_cart);
+        see(goods);
+    }
+
+    /** Buys the goods through the cart and checkout (typing a delivery address in when there is none yet); the payment screen is left on top, showing the amount. Gives the order's id. */
+    public static String order(String... goods) {
+        addToCart(goods);
+        tap(R.id.settlement);
+        open();
+        seePart("Available balance");
+        tap(R.id.placeOrder);
+        if (texts().contains("Add now")) {
+            tap("Add now");
+            open();
+            newAddress("Amy Lin");
+            tap(R.id.placeOrder);
+        }
+        Activity payment = open();
+        Backend.waitFor(() -> ((TextView) find(R.id.orderAmount)).length() > 0);
+        return payment.getIntent().getStringExtra("orderId");
+    }
+
+    /** Fills in and saves the address form on top (the name, a phone, the first city and district the pickers offer, a street); the form then closes. */
+    public static void newAddress(String name) {
+        type(R.id.name, name);
+        type(R.id.phone, "0900000001");
+        type(R.id.inputDetailAddress, "1 Main Rd");
+        tap(R.id.city);
+        tap(top().getString(android.R.string.ok));
+        tap(R.id.county);
+        tap(top().getString(android.R.string.ok));
+        ShadowToast.reset();
+        tap(R.id.save);
+        toast("Address saved");
+    }
+
+    /** Answers the image picker the top screen started (the album is a device) with a small file per name. */
+    public static void pickPhotos(String... names) throws IOException {
+        Intent pick = started();
+        ClipData clip = new ClipData("photos", new String[]{"image/png"}, new ClipData.Item(photo(names[0])));
+        for (int i = 1; i < names.length; i++) {
+            clip.addItem(new ClipData.Item(photo(names[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    private static Uri photo(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        return Uri.fromFile(file);
+    }
+
+    /** Closes every screen still open (a screen left open goes on reacting to the app's events in later tests). */
+    public static void quit() {
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            Screen screen = stack.get(k);
+            if (screen.resumed) {
+                screen.controller.pause();
+            }
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+        }
+        stack.clear();
     }
 }
