@@ -229,7 +229,16 @@ public final class Ui {
         return texts;
     }
 
+    /** The shown view with that id (waits for one). */
     public static <T extends View> T find(int id) {
+        try {
+            return Backend.waitFor(() -> shown(id));
+        } catch (AssertionError e) {
+            throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown", e);
+        }
+    }
+
+    private static <T extends View> T shown(int id) {
         List<View> windows = windows();
         for (int k = windows.size() - 1; k >= 0; k--) {
             View view = windows.get(k).findViewById(id);
@@ -239,7 +248,7 @@ public final class Ui {
                 return found;
             }
         }
-        throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown");
+        return null;
     }
 
     public static void idle() {
