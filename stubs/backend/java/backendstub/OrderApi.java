@@ -72,7 +72,7 @@ final class OrderApi extends Api {
         // payment
         r.put("payment/payType", q -> {
             JsonArray out = new JsonArray();
-            out.add(obj("id", "0", "pay_type", "0", "name", "Cash on delivery", "card_type", "", "card_number", "", "tips", "Pay when the parcel arrives",
+            out.add(obj("id", "0", "pay_type", "0", "name", "Cash on delivery", "card_type", "", "card_number", "Cash on delivery", "tips", "Pay when the parcel arrives",
                     "img_url", st.base + "img/pay-cod.png", "cust_id", q.uid()));
             for (JsonObject c : where(st.cards, "cust_id", q.uid())) out.add(c);
             return out;
@@ -222,7 +222,7 @@ final class OrderApi extends Api {
                 price = BigDecimal.ZERO;
             } else if (bargain) {
                 for (JsonObject b : where(st.bargains, "custId", uid))
-                    if (s(b, "saleId").equals(s(g, "id")) && "2".equals(st.bargainState(b)) && st.now() < Json.l(b, "endTime")) bargainRow = b;
+                    if (s(b, "saleId").equals(s(g, "id")) && "2".equals(st.bargainState(b))) bargainRow = b;
                 if (bargainRow == null) throw new Fail(1, "You have no running bargain for " + s(g, "name"));
                 price = d(bargainRow, "leftPrice");
                 qty = 1;

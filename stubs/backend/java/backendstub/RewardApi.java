@@ -56,7 +56,7 @@ final class RewardApi extends Api {
             for (JsonObject b : Json.objs(Json.a(Json.o(st.seed, "home"), "signBanner"))) out.add(b);
             int n = 0;
             for (JsonObject c : UserApi.newestFirst(st.coinLog)) {
-                if (!"sign".equals(s(c, "changeType")) || ++n > 10) continue;
+                if (!"sign".equals(s(c, "kind")) || ++n > 10) continue;
                 JsonObject a = st.account(s(c, "custId"));
                 out.add(obj("id", "sign-" + n, "name", s(a, "name") + " got " + s(c, "financialChange") + " coins", "image", s(a, "avatar")));
             }

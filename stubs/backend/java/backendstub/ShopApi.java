@@ -292,10 +292,17 @@ final class ShopApi extends Api {
         r.put("cart/getPromsOfCart", q -> {
             String uid = q.uid();
             List<JsonObject> lines = new ArrayList<>();
+            JsonObject bargain = null;
             for (JsonObject it : Json.objs(JsonParser.parseString(q.need("sales")).getAsJsonArray())) {
                 if ("1".equals(s(it, "isGift"))) continue;
                 JsonObject sku = st.sku(s(it, "poid"));
+                bargain = st.runningBargain(uid, s(sku, "poid"));
                 lines.add(obj("saleId", s(sku, "saleId"), "qty", Math.max(1, i(it, "qty")), "price", st.skuPrice(sku)));
+            }
+            // one SKU the user bargains on: the cut so far is the discount, the price left the total (0 once cut to zero), no freight
+            if (bargain != null && lines.size() == 1) {
+                BigDecimal left = d(bargain, "leftPrice");
+                return obj("totalPrice", d(bargain, "specialPrice"), "discount", d(bargain, "specialPrice").subtract(left), "finalPrice", left, "freightPrice", "0", "couponList", new JsonArray());
             }
             BigDecimal total = BigDecimal.ZERO, discount = BigDecimal.ZERO;
             for (JsonObject l : lines) total = total.add(d(l, "price").multiply(BigDecimal.valueOf(i(l, "qty"))));

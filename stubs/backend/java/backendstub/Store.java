@@ -96,6 +96,7 @@ final class Store {
         for (JsonObject c : Json.objs(seed.getAsJsonArray("customers"))) {
             JsonObject a = newAccount(s(c, "phone"), s(c, "password"), false, s(c, "id"));
             a.addProperty("name", s(c, "name"));
+            if (c.has("inviter")) a.addProperty("fatherId", s(c, "inviter"));
             a.addProperty("registerTime", now() - 90 * 86400L);
             if (i(c, "credit") > 0) addCoins(a, i(c, "credit"), "Opening balance", "seed");
             if (d(c, "wallet").signum() > 0) addWallet(a, d(c, "wallet"), "Opening balance", "seed");
@@ -463,16 +464,20 @@ final class Store {
         return last.equals(day(now())) || last.equals(day(now() - 86400)) ? i(a, "signNum") : 0;
     }
 
-    void addWallet(JsonObject a, BigDecimal delta, String content, String changeType) {
+    /** A wallet record: changeType "1" in, "2" out, the amount unsigned; type "3" is a withdrawal, its wdState 1 applied, 2 paid, 3 failed. */
+    void addWallet(JsonObject a, BigDecimal delta, String content, String kind) {
         a.addProperty("wallet", Json.money(d(a, "wallet").add(delta)));
-        walletLog.add(obj("custId", s(a, "id"), "type", delta.signum() >= 0 ? "1" : "2", "changeType", changeType, "content", content,
-                "addtime", fmt(now()), "financialChange", (delta.signum() > 0 ? "+" : "") + Json.money(delta), "wdId", "", "wdState", "", "time", now()));
+        boolean withdraw = "withdraw".equals(kind);
+        walletLog.add(obj("custId", s(a, "id"), "type", withdraw ? "3" : delta.signum() >= 0 ? "1" : "2", "changeType", delta.signum() >= 0 ? "1" : "2",
+                "kind", kind, "content", content, "addtime", fmt(now()), "financialChange", Json.money(delta.abs()), "wdId", withdraw ? id() : "",
+                "wdState", withdraw ? "1" : "", "time", now()));
     }
 
-    void addCoins(JsonObject a, int delta, String content, String changeType) {
+    /** A coin record: type "1" gained, "2" spent, the number unsigned (the app adds the sign). */
+    void addCoins(JsonObject a, int delta, String content, String kind) {
         a.addProperty("credit", i(a, "credit") + delta);
-        coinLog.add(obj("custId", s(a, "id"), "type", delta >= 0 ? "1" : "2", "changeType", changeType, "content", content,
-                "addtime", fmt(now()), "financialChange", (delta > 0 ? "+" : "") + delta, "wdId", "", "wdState", "", "time", now()));
+        coinLog.add(obj("custId", s(a, "id"), "type", delta >= 0 ? "1" : "2", "kind", kind, "content", content,
+                "addtime", fmt(now()), "financialChange", String.valueOf(Math.abs(delta)), "wdId", "", "wdState", "", "time", now()));
     }
 
     /** Today's progress of a daily coin task: sign-in, goods browsed, orders paid, reviews written. */
@@ -512,8 +517,11 @@ final class Store {
         }
     }
 
-    JsonObject message(String uid, String type, String title, String text, JsonObject route) {
-        JsonObject m = obj("id", id(), "type", type, "title", title, "message", text, "image", base + "img/message-" + type + ".png",
+    /** A message of a category (messageTypes); its type is how the app draws it: "2" with the picture (categories marked so), "1" text. */
+    JsonObject message(String uid, String category, String title, String text, JsonObject route) {
+        boolean picture = false;
+        for (JsonObject t : Json.objs(seed.getAsJsonArray("messageTypes"))) if (s(t, "id").equals(category)) picture = Json.is(t, "picture");
+        JsonObject m = obj("id", id(), "category", category, "type", picture ? "2" : "1", "title", title, "message", text, "image", base + "img/message-" + category + ".png",
                 "status", "0", "langId", "2", "addtime", fmt(now()), "msgScope", uid.isEmpty() ? "0" : "1",
                 "content", route == null ? new JsonObject() : route, "custId", uid, "time", now());
         messages.add(m);
@@ -651,7 +659,7 @@ final class Store {
             JsonObject father = account(s(buyer, "fatherId"));
             int level = father == null ? 0 : s(father, "id").equals(uid) ? 1 : s(father, "fatherId").equals(uid) ? 2 : 0;
             if (level == 0) continue;
-            BigDecimal money = commissionBase(o).multiply(d(rule, "brokerage_" + level)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+            BigDecimal money = commissionBase(o).multiply(d(rule, "brokerage_" + level)).setScale(2, RoundingMode.HALF_UP);
             String state = status == 11 ? "5" : status == 8 ? "3" : status == 6 ? "2" : "4";
             out.add(obj("order", o, "buyer", buyer, "level", level, "money", money, "rate", s(rule, "brokerage_" + level), "status", state));
         }
@@ -720,6 +728,12 @@ final class Store {
         String link = base + "explain/ShopApp/bargain.html?custId=" + custId + "&saleId=" + saleId + "&cutPrice=1";
         return html("Bargain: " + s(goods(saleId), "name"), note + "<p>Price left: " + SYMBOL + s(b, "leftPrice") + " (cut " + i(b, "cuts")
                 + " times)</p><p><a href=\"" + esc(link) + "\">Help cut the price</a></p>");
+    }
+
+    /** The user's bargain on this SKU that still runs ("2"), or null. */
+    JsonObject runningBargain(String uid, String poid) {
+        for (JsonObject b : Api.where(bargains, "custId", uid)) if (s(b, "skuId").equals(poid) && "2".equals(bargainState(b))) return b;
+        return null;
     }
 
     /** "2" bargaining (or cut to zero and not yet ordered), "3" ended (time out or ordered). */

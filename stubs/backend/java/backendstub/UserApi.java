@@ -213,9 +213,6 @@ final class UserApi extends Api {
             JsonObject bank = obj("bank", q.need("bank"), "account", q.need("account"), "name", q.need("name"));
             a.add("withdrawBank", bank);
             st.addWallet(a, money.negate(), "Withdrawal to " + s(bank, "bank") + " " + Store.mask(s(bank, "account")), "withdraw");
-            JsonObject rec = st.walletLog.get(st.walletLog.size() - 1);
-            rec.addProperty("wdId", st.id());
-            rec.addProperty("wdState", "0");
             return obj("wallet", s(a, "wallet"));
         });
         r.put("cust/getHistorys", q -> {
@@ -495,11 +492,11 @@ final class UserApi extends Api {
         return new JsonObject();
     }
 
-    /** Broadcast messages and the user's own, of one type ("" = all). */
-    private List<JsonObject> mine(String uid, String type) {
+    /** Broadcast messages and the user's own, of one category ("" = all). */
+    private List<JsonObject> mine(String uid, String category) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : st.messages)
-            if ((s(m, "custId").isEmpty() || s(m, "custId").equals(uid)) && (type.isEmpty() || type.equals(s(m, "type"))) && Json.l(m, "time") <= st.now())
+            if ((s(m, "custId").isEmpty() || s(m, "custId").equals(uid)) && (category.isEmpty() || category.equals(s(m, "category"))) && Json.l(m, "time") <= st.now())
                 out.add(m);
         return out;
     }
