@@ -329,4 +329,27 @@ public final class Ui {
             screen.controller.destroy();
         }
     }
+
+    /** Home → the goods → buy now (its first spec) → a new delivery address → place order: opens the pay screen. */
+    public static Activity placeOrder(String goods) {
+        tab(R.id.navigation_home);
+        tap(goods);
+        open();
+        tap(R.id.buy);
+        tap(R.id.sure);
+        open();
+        tap(R.id.addressCl);
+        open();
+        type(R.id.name, "Lin");
+        type(R.id.phone, "900000009");
+        tap(R.id.ll_city);
+        tap("确定");
+        tap(R.id.ll_county);
+        tap("确定");
+        type(R.id.inputDetailAddress, "No. 5, Lane 10");
+        tap(R.id.save);
+        see("Lin");
+        tap(R.id.placeOrder);
+        return open();
+    }
 }
