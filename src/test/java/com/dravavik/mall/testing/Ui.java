@@ -343,9 +343,9 @@ public final class Ui {
         type(R.id.name, "Lin");
         type(R.id.phone, "900000009");
         tap(R.id.ll_city);
-        tap("确定");
+        tap(top().getString(android.R.string.ok));
         tap(R.id.ll_county);
-        tap("确定");
+        tap(top().getString(android.R.string.ok));
         type(R.id.inputDetailAddress, "No. 5, Lane 10");
         tap(R.id.save);
         see("Lin");
