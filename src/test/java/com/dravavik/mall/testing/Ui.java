@@ -335,7 +335,11 @@ public final class Ui {
         tab(R.id.navigation_home);
         tap(goods);
         open();
-        tap(R.id.buy);
+        // "buy now" does nothing until the goods' specs have come: tapped again until the spec popup shows
+        Backend.waitFor(() -> {
+            View buy = withText("Buy now");
+            return buy != null && buy.performClick() && withText("Confirm") != null;
+        });
         tap(R.id.sure);
         open();
         tap(R.id.addressCl);

@@ -31,6 +31,7 @@ public class BargainFragmentTest {
         Ui.tap("Bargain");
         Ui.open(BargainActivity.class);
         Ui.tap("Get free");
+        Ui.see("Confirm"); // the spec popup
         Ui.tap(R.id.sure);
         Ui.open(WebActivity.class);
         // a friend opens Amy's shared bargain page and helps: 30% of NT$1990 off
