@@ -84,6 +84,17 @@ public class SelectPayMethodActivityTest {
         Ui.see("To pay", "Cotton T-shirt", "Cancel order");
     }
 
+    // job 47
+    @Test
+    public void payCashOnDelivery() {
+        Ui.logIn();
+        Ui.order("Cotton T-shirt");
+        Ui.see("Cash on delivery");
+        Ui.tap(R.id.sure);
+        Ui.open(SuccessToPayOrderActivity.class);
+        Ui.see("Your order is placed. Please pay the courier on delivery.");
+    }
+
     /** Types a card number and takes the expiry the picker offers (this month). */
     private static void card(String number) {
         Ui.type(R.id.cardNumber, number);
