@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.view.InitActivity;
 import com.dravavik.mall.mvvm.view.IntroduceActivity;
 import com.dravavik.mall.mvvm.view.MainActivity;
+import com.dravavik.mall.util.AppConstants;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app as a user does: from the launcher, screen by screen. The screens the app starts
@@ -71,6 +74,9 @@ public final class Ui {
     public static MainActivity launch() {
         Backend.server().reset();
         quit();
+        // A start is a new process on a device: what the app and its libraries keep per process follows this test's application.
+        ReflectionHelpers.callStaticMethod(AppConstants.class, "__staticInitializer__"); // see robolectric.properties
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Screen init = new Screen();

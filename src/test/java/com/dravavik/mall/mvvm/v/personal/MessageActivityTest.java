@@ -29,7 +29,7 @@ public class MessageActivityTest {
         Ui.open(MessageActivity.class);
         Ui.tap("Notices");
         Ui.open(MessageDetailActivity.class);
-        Ui.see("Welcome", "Welcome to the mall.");
+        Ui.see("Your returns", "All your after-sale requests in one list.");
         Ui.back();
         Ui.tap("Promotions");
         Ui.open(MessageDetailActivity.class);
