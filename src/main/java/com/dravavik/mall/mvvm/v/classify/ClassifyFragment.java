@@ -401,7 +401,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (isRefresh) {
-                    banner.setImages(tempImages);
+                    banner.update(tempImages);
                 } else {
                     banner.start();
                 }

@@ -942,7 +942,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         }
         banner.setBackground(new ColorDrawable(Color.argb(0, 0, 0, 0)));
         if (isChanged) {
-            banner.setImages(bannerImages);
+            banner.update(bannerImages);
         } else {
             banner.start();
         }

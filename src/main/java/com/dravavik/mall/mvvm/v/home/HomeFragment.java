@@ -601,13 +601,13 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             if (this.topBannerItems != null && this.topBannerItems.size() > 0) {
                 if (!this.topBannerItems.equals(topBannerItems)) {
                     this.topBannerItems = topBannerItems;
-                    topBanner.setImages(images);
+                    topBanner.update(images);
                 } else {
                     topBanner.start();
                 }
             } else {
                 this.topBannerItems = topBannerItems;
-                topBanner.setImages(images);
+                topBanner.update(images);
             }
         });
 
@@ -642,13 +642,13 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                 if (middleBannerItems != null && middleBannerItems.size() > 0) {
                     if (!middleBannerItems.equals(bannerItems)) {
                         middleBannerItems = bannerItems;
-                        middleBanner.setImages(images);
+                        middleBanner.update(images);
                     } else {
                         middleBanner.start();
                     }
                 } else {
                     middleBannerItems = bannerItems;
-                    middleBanner.setImages(images);
+                    middleBanner.update(images);
                 }
             }
         });

@@ -245,7 +245,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         // one.
         if (null == bannerItems || bannerItems.size() <= 0 || !bannerItems.equals(images)) {
             this.bannerItems = images;
-            banner.setImages(urlList);
+            banner.update(urlList);
         } else {
             banner.start();
         }
