@@ -399,7 +399,7 @@ public class AppApplication extends MultiDexApplication {
             // Until routing is ready, the route is kept in pendingRoute, replacing any earlier
             // one.
             if (routeReady) {
-                AppUtils.navigate(this, jsonWrapper.toString(), null);
+                AppUtils.navigate(this, jsonWrapper.toString(), null, true);
             } else {
                 this.pendingRoute = pendingRoute;
             }
