@@ -97,6 +97,7 @@ public class SuccessToPayOrderActivity extends BaseGuessYouLikeActivity implemen
             String payType = bundle.getString("payType");
             String reduceNumStr = bundle.getString("reduceNumStr");
             coupon = (Coupon) bundle.get("coupon");
+            if (coupon != null) showSuccessDialog(coupon);
             // orderId is used later by initGuessRequest and by the order-detail click. It stays
             // null when there are no extras.
             orderId = bundle.getString("orderId");
