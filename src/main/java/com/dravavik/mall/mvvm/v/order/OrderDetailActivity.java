@@ -34,6 +34,7 @@ import com.dravavik.mall.adapter.order.TypeListAdapter;
 import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.event.user.CartUpdateStatus;
 import com.dravavik.mall.event.user.OrderGoods;
 import com.dravavik.mall.event.user.RewritableGoods;
@@ -738,7 +739,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 Intent intent1 = new Intent(this, WebActivity.class);
                 Bundle bundle1 = new Bundle();
                 // The waybill number is wrapped in parentheses inside queryNo.
-                bundle1.putString("url", "http://www.shop.example/product/apptrack?queryNo=(" + orderDetail.getWaybillNumber() + ")");
+                bundle1.putString("url", HttpCall.BASE_URL + "product/apptrack?queryNo=(" + orderDetail.getWaybillNumber() + ")");
                 bundle1.putBoolean("isDisplayTitle", false);
                 intent1.putExtras(bundle1);
                 startActivity(intent1);
@@ -785,6 +786,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 popupWindow.dismiss();
                 onError3(tag);
                 orderViewModel.refundOrder(tag, orderId, cancelReason);
+                break;
+            case R.id.no_payment:
+                Intent payIntent = new Intent(this, SelectPayMethodActivity.class);
+                payIntent.putExtra("orderId", orderId);
+                startActivity(payIntent);
                 break;
             case R.id.update_address:
                 if (orderDetail != null) {
