@@ -245,7 +245,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        if (!isFixedViewType(viewType)) {
+        if (!isFixedViewType(viewType) || viewType == SECTION_HEADER_VIEW) {
             view.setOnClickListener(v -> {
                 int position = holder.getLayoutPosition();
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
