@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -148,7 +149,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                                 AppUtils.showToast(R.string.content_not_isempty);
                                 return;
                             }
-                            if (!TextUtils.isEmpty(phone)) {
+                            if (!TextUtils.isEmpty(phone) && !Patterns.PHONE.matcher(phone).matches()) {
                                 AppUtils.showToast(R.string.personal_bindPhoneNumber_input_correct_phone_number);
                                 return;
                             }
