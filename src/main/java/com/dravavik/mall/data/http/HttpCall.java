@@ -28,17 +28,14 @@ import java.util.TreeMap;
 public class HttpCall implements HttpClient {
     public static final String TAG = "HttpCall";
     // The server's address is a setting (system property mall.baseUrl); runs and tests point it at the backend stand-in.
-    private static final String BASE_URL = System.getProperty("mall.baseUrl", "https://app.shop.example/");
+    public static final String BASE_URL = System.getProperty("mall.baseUrl", "https://app.shop.example/");
     private static final String LEGACY_URL = "http://legacy.shop.example:32/";
 
     private static final String OUTER_URL = "http://outer.shop.example/";
     private static final String API_URL = BASE_URL + "apis/";
     public static final String BARGAIN_URL = BASE_URL + "explain/ShopApp/bargain.html";
-    public static final String INVITATION_URL = BASE_URL + "explain/ShopApp/invitation.html";
     public static final String MEMBER_RULE_URL = BASE_URL + "explain/ShopApp/member-rule.html";
     public static final String CASH_OUT_URL = BASE_URL + "explain/ShopApp/cashOut.html";
-    public static final String GOLD_COIN_RULES_URL = BASE_URL + "explain/ShopApp/gold-coin-rules.html?lang=CN";
-    public static final String PRODUCTS_URL = BASE_URL + "explain/shop/products.html";
     public static final String PRIVACY_POLICY_URL = BASE_URL + "explain/ShopApp/PrivacyPolicy.html?lang=CN";
     public static final String SERVICE_PROTOCOL_URL = BASE_URL + "explain/ShopApp/serviceProtocol.html?lang=CN";
     public static final String CHAT_URL = BASE_URL + "explain/ShopApp/chat.html";

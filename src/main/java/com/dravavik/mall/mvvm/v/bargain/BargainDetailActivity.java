@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.dravavik.mall.R;
 import com.dravavik.mall.adapter.bargain.FreeGuySwitcherAdapter;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.model2.GoodsDetail;
 import com.dravavik.mall.model2.Sku;
@@ -133,7 +134,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
     @Override
     protected void initData() {
         super.initData();
-        shareUrlBuilder = Uri.parse("https://app.shop.example/explain/MallApp/bargain.html").buildUpon();
+        shareUrlBuilder = Uri.parse(HttpCall.BASE_URL + "explain/MallApp/bargain.html").buildUpon();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.base.BaseRecyclerViewFragment;
 import com.dravavik.mall.bean.order.CheckoutRequest;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.event.user.OrderGoods;
 import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.model.seckill.SeckillItem;
@@ -128,7 +129,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
         super.addFloatCartView();
         contentLayout.setBackgroundColor(Color.rgb(255, 255, 255));
         // loadWebPage builds on this URL, so it must be set before any button can open the page.
-        urlBuilder = Uri.parse("https://app.shop.example/explain/ShopApp/bargain.html").buildUpon();
+        urlBuilder = Uri.parse(HttpCall.BARGAIN_URL).buildUpon();
         ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
         // The bias is applied only when the empty view sits in a ConstraintLayout.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {

@@ -24,6 +24,7 @@ import com.dravavik.mall.bean.income.IncomeSummary;
 import com.dravavik.mall.bean.income.MemberStatsInfo;
 import com.dravavik.mall.bean.income.PeriodIncomeInfo;
 import com.dravavik.mall.bean.income.ReferStatsInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.vm.CustViewModel;
 import com.dravavik.mall.mvvm.vm.DistributionViewModel;
@@ -101,7 +102,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         distributionViewModel = ViewModelProviders.of(this).get(DistributionViewModel.class);
         custViewModel = ViewModelProviders.of(this).get(CustViewModel.class);
 
-        shareUriBuilder = Uri.parse("https://app.mall.example/explain/MallApp/invitation.html").buildUpon();
+        shareUriBuilder = Uri.parse(HttpCall.BASE_URL + "explain/MallApp/invitation.html").buildUpon();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.income.LevelRule;
 import com.dravavik.mall.bean.income.MemberCount;
 import com.dravavik.mall.bean.income.MemberLevelInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.vm.DistributionViewModel;
 import com.dravavik.mall.util.AppConstants;
@@ -124,7 +125,7 @@ public class RulePermissionsActivity extends BaseActivity implements View.OnClic
                 Intent intent = new Intent(this, WebActivity.class);
                 Bundle bundle = new Bundle();
                 // WebActivity reads the page address from the "url" extra.
-                bundle.putString("url", "https://app.shop.example/explain/ShopApp/member-rule.html");
+                bundle.putString("url", HttpCall.MEMBER_RULE_URL);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

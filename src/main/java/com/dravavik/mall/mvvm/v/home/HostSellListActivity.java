@@ -23,6 +23,7 @@ import com.dravavik.mall.adapter.home.HotSellListAdapter;
 import com.dravavik.mall.base.BaseRecyclerViewActivity;
 import com.dravavik.mall.bean.home.FeaturedProduct;
 import com.dravavik.mall.bean.home.ProductItem;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.vm.GuardViewModel;
@@ -143,7 +144,7 @@ public class HostSellListActivity extends BaseRecyclerViewActivity implements Vi
             Intent intent = new Intent(this, WebActivity.class);
             Bundle bundle = new Bundle();
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("url", "https://app.shop.example/explain/MallApp/invitation.html");
+            jsonObject.addProperty("url", HttpCall.BASE_URL + "explain/MallApp/invitation.html");
             jsonObject.addProperty("isLogin", "1");
             bundle.putString("params", jsonObject.toString());
             intent.putExtras(bundle);

@@ -41,6 +41,7 @@ import com.dravavik.mall.adapter.cart.CouponAdapter;
 import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.model.ShopItem;
 import com.dravavik.mall.model.Tag;
 import com.dravavik.mall.model.seckill.UpdateStatus;
@@ -804,7 +805,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 Intent agreementIntent = new Intent(this, WebActivity.class);
                 Bundle service = new Bundle();
                 service.putString("title", getResources().getString(R.string.termsOfService));
-                service.putString("url", "https://mall.example/explain/app/serviceProtocol.html?lang=CN");
+                service.putString("url", HttpCall.BASE_URL + "explain/app/serviceProtocol.html?lang=CN");
                 agreementIntent.putExtras(service);
                 startActivity(agreementIntent);
                 break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dravavik.mall.R;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.util.AppUtils;
 
@@ -63,7 +64,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 // The key "url" has to match the key WebActivity reads. The query string asks for
                 // the CN language page.
-                bundle.putString("url","https://app.shop.example/explain/MallApp/PrivacyPolicy.html?lang=CN");
+                bundle.putString("url",HttpCall.BASE_URL + "explain/MallApp/PrivacyPolicy.html?lang=CN");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

@@ -33,6 +33,7 @@ import com.dravavik.mall.bean.massage.MenuItem2;
 import com.dravavik.mall.bean.massage.OrderCountInfo;
 import com.dravavik.mall.bean.massage.UpdateInfo;
 import com.dravavik.mall.bean.massage.WalletInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.data.model.update.VersionInfo;
 import com.dravavik.mall.mvvm.view.MainActivity;
 import com.dravavik.mall.mvvm.view.RefreshListener;
@@ -391,7 +392,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
 
         topBarView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_top_bar_personal_fragment, null);
 
-        inviteUriBuilder = Uri.parse("https://app.shop.example/explain/app/invitation.html").buildUpon();
+        inviteUriBuilder = Uri.parse(HttpCall.BASE_URL + "explain/app/invitation.html").buildUpon();
         FacebookSdk.sdkInitialize(getContext());
         // The message state is requested once per content view creation. Later changes only arrive
         // through massageResultData.
@@ -666,7 +667,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                     // The invitation page receives its url and an isLogin flag of "1" as one JSON
                     // string under "params".
                     com.google.gson.JsonObject paramsJson = new com.google.gson.JsonObject();
-                    paramsJson.addProperty("url", "https://app.shop.example/explain/app/invitation.html");
+                    paramsJson.addProperty("url", HttpCall.BASE_URL + "explain/app/invitation.html");
                     paramsJson.addProperty("isLogin", "1");
 
                     bundle1.putString("params", paramsJson.toString());

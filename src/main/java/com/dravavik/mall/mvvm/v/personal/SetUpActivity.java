@@ -32,6 +32,7 @@ import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.ShareContent;
 import com.dravavik.mall.bean.massage.UpdateInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.f.a.call.ModelResult;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.v.personal.login.ForgetPasswordActivity;
@@ -274,7 +275,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.problem:
-                openWebPage("https://oss.shop.example/app/questions.html");
+                openWebPage(HttpCall.BASE_URL + "app/questions.html");
                 break;
             case R.id.ll_ClearCache:
                 // This reuses the size refresh with clearCacheRequested set to true, so the

@@ -26,6 +26,7 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.BankAccount;
 import com.dravavik.mall.bean.massage.WalletSummary;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.vm.CustViewModel;
 import com.dravavik.mall.util.AppConstants;
@@ -320,7 +321,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(this, WebActivity.class);
                 Bundle intentBundle = new Bundle();
                 intentBundle.putString("title", getString(R.string.withdraw_rules));
-                intentBundle.putString("url", "https://app.shop.example/explain/ShopApp/cashOut.html");
+                intentBundle.putString("url", HttpCall.CASH_OUT_URL);
                 intentBundle.putBoolean("showShareMenu", false);
                 intent.putExtras(intentBundle);
                 startActivity(intent);

@@ -32,6 +32,7 @@ import com.dravavik.mall.adapter.SingleImageAdapter;
 import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.model.Tag;
 import com.dravavik.mall.event.user.CartUpdateStatus;
 import com.dravavik.mall.event.user.OrderGoods;
@@ -427,7 +428,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
                 Intent i = new Intent(this, WebActivity.class);
                 Bundle b = new Bundle();
                 b.putString("title", getResources().getString(R.string.termsOfService));
-                b.putString("url", "https://app.shop.example/explain/ShopApp/serviceProtocol.html?lang=CN");
+                b.putString("url", HttpCall.SERVICE_PROTOCOL_URL);
                 i.putExtras(b);
                 startActivity(i);
                 break;

@@ -37,6 +37,7 @@ import com.dravavik.mall.base.BaseRecyclerViewActivity;
 import com.dravavik.mall.bean.home.CategoryNode;
 import com.dravavik.mall.bean.massage.CouponInfo;
 import com.dravavik.mall.bean.massage.CustomerProfile;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.data.model.shop.CouponSwitch;
 import com.dravavik.mall.data.model.shop.GoodsInfo;
 import com.dravavik.mall.data.model.shop.TaskInfo;
@@ -417,7 +418,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             case R.id.menuRule: {
                 Intent intent = new Intent(SignActivity.this, WebActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://app.shop.example/explain/MallApp/gold-coin-rules.html?lang=CN");
+                bundle.putString("url", HttpCall.BASE_URL + "explain/MallApp/gold-coin-rules.html?lang=CN");
                 intent.putExtras(bundle);
                 startActivity(intent);
 

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravavik.mall.R;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.order.OrderInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.mvvm.view.WebActivity;
 
 /**
@@ -40,7 +41,7 @@ public class ReceiptOrderStatus extends BaseOrderStatus {
         Bundle bundle = new Bundle();
         // The waybill number is wrapped in parentheses inside the query. A null number gives
         // "(null)". The web page opens without a title bar.
-        bundle.putString("url", "http://www.shop.example/product/apptrack?queryNo=(" + orderInfo.getWaybillNumber() + ")");
+        bundle.putString("url", HttpCall.BASE_URL + "product/apptrack?queryNo=(" + orderInfo.getWaybillNumber() + ")");
         bundle.putBoolean("isDisplayTitle", false);
         intent.putExtras(bundle);
         activity.startActivity(intent);

@@ -36,6 +36,7 @@ import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.CustomerProfile;
 import com.dravavik.mall.bean.massage.UpdateInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.data.model.update.UpdateConfig;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.mvvm.v.extension.IncomeActivity;
@@ -610,7 +611,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tip1:
                 Intent intent = new Intent(LoginActivity.this, WebActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://app.example/explain/MallApp/PrivacyPolicy.html?lang=CN");
+                bundle.putString("url", HttpCall.BASE_URL + "explain/MallApp/PrivacyPolicy.html?lang=CN");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

@@ -28,6 +28,7 @@ import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.CustomerProfile;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.data.model.event.account.LoginEvent;
 import com.dravavik.mall.bean.massage.OrderEntity;
 import com.dravavik.mall.bean.massage.RegisterStatus;
@@ -475,7 +476,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             case R.id.tip1:
                 Intent intent1 = new Intent(this, WebActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://app.shop.example/explain/ShopApp/PrivacyPolicy.html?lang=CN");
+                bundle.putString("url", HttpCall.PRIVACY_POLICY_URL);
                 intent1.putExtras(bundle);
                 startActivity(intent1);
                 break;

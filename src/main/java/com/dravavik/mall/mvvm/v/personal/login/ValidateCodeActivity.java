@@ -23,6 +23,7 @@ import com.dravavik.mall.analytics.EventTracker;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
 import com.dravavik.mall.bean.massage.UpdateInfo;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.data.model.event.account.LoginEvent;
 import com.dravavik.mall.data.model.update.UpdateConfig;
 import com.dravavik.mall.data.model.update.VersionInfo;
@@ -297,7 +298,7 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
             case R.id.tip1 :
                 Intent serviceIntent = new Intent(this, WebActivity.class);
                 Bundle serviceBundle = new Bundle();
-                serviceBundle.putString("url", "https://app.shop.example/explain/ShopApp/PrivacyPolicy.html?lang=CN");
+                serviceBundle.putString("url", HttpCall.PRIVACY_POLICY_URL);
                 serviceIntent.putExtras(serviceBundle);
                 startActivity(serviceIntent);
                 break;
