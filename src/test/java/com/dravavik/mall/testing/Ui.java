@@ -329,4 +329,51 @@ public final class Ui {
             screen.controller.destroy();
         }
     }
+
+    /** Waits until a banner with that id shows a page, and gives its first page (a tap on it is a tap on the banner). */
+    public static View bannerPage(int bannerId) {
+        return Backend.waitFor(() -> {
+            for (View root : windows()) {
+                View page = bannerPage(root, bannerId);
+                if (page != null) {
+                    return page;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static View bannerPage(View view, int bannerId) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        if (view.getId() == bannerId) {
+            ViewGroup pager = (ViewGroup) group.getChildAt(0);
+            return pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View page = bannerPage(group.getChildAt(i), bannerId);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the page the top screen's web view loads, checks it is on the stand-in, and gives the page the stand-in serves there. */
+    public static String webPage() {
+        String url = Backend.waitFor(() -> {
+            android.webkit.WebView web = top().getWindow().getDecorView().findViewById(R.id.wvContent);
+            return web == null || !web.isShown() ? null : shadowOf(web).getLastLoadedUrl();
+        });
+        if (!url.startsWith(Backend.server().baseUrl())) {
+            throw new AssertionError("a page off the stand-in: " + url);
+        }
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return page.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError("the stand-in serves no page at " + url, e);
+        }
+    }
 }
