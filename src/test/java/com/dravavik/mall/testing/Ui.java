@@ -376,4 +376,28 @@ public final class Ui {
             throw new AssertionError("the stand-in serves no page at " + url, e);
         }
     }
+
+    /** Logged in, on the main screen: buys the goods now in their first spec, adds a delivery address on the way, places the order and opens the pay screen. */
+    public static Activity placeOrder(String goods) {
+        tab(R.id.navigation_home);
+        tap(goods);
+        open();
+        tap(R.id.buy);
+        tap(R.id.sure);
+        open();
+        tap(R.id.placeOrder);
+        tap(R.id.right);
+        open();
+        type(R.id.name, "Amy Lin");
+        type(R.id.phone, "0912345678");
+        tap(R.id.city);
+        tap(top().getString(android.R.string.ok));
+        tap(R.id.county);
+        tap(top().getString(android.R.string.ok));
+        type(R.id.inputDetailAddress, "No. 1, Zhongxiao W. Rd.");
+        tap(R.id.save);
+        see("No. 1, Zhongxiao W. Rd.");
+        tap(R.id.placeOrder);
+        return open();
+    }
 }

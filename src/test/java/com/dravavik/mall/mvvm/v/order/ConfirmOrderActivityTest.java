@@ -1,0 +1,84 @@
+package com.dravavik.mall.mvvm.v.order;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
+import com.dravavik.mall.mvvm.v.payment.SelectPayMethodActivity;
+import com.dravavik.mall.mvvm.v.personal.EditReceiveAddressActivity;
+import com.dravavik.mall.mvvm.view.WebActivity;
+import com.dravavik.mall.testing.Backend;
+import com.dravavik.mall.testing.Ui;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConfirmOrderActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.server();
+    }
+
+    // 44: two pieces, a coupon claimed on the goods page, wallet money, a remark
+    @Test
+    public void checkOutWithCouponWalletAndRemark() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        Ui.tap("Cotton T-shirt");
+        Ui.open(GoodsDetailActivity.class);
+        Ui.tap("NT$50 off over NT$500");
+        Ui.tap("Claim");
+        Ui.toast("Coupon received");
+        Ui.tap(R.id.cancel);
+        Ui.tap(R.id.buy);
+        Ui.tap(R.id.plus);
+        Ui.tap(R.id.sure);
+        Ui.open(ConfirmOrderActivity.class);
+        Ui.see("Subtotal", "NT$598", "Shipping", "NT$60", "NT$658");
+        Ui.tap(R.id.placeOrder);
+        Ui.see("You have no delivery address yet");
+        Ui.tap("Add now");
+        Ui.open(EditReceiveAddressActivity.class);
+        Ui.type(R.id.name, "Amy Lin");
+        Ui.type(R.id.phone, "0912345678");
+        Ui.tap(R.id.city);
+        Ui.tap(Ui.top().getString(android.R.string.ok));
+        Ui.tap(R.id.county);
+        Ui.tap(Ui.top().getString(android.R.string.ok));
+        Ui.type(R.id.inputDetailAddress, "No. 1, Zhongxiao W. Rd.");
+        Ui.tap(R.id.save);
+        Ui.see("No. 1, Zhongxiao W. Rd.");
+        Ui.tap(R.id.coupon);
+        Ui.tap("Orders over 500");
+        Ui.tap("OK");
+        Ui.find(R.id.walletCoupon).performClick();
+        Ui.type(R.id.remark, "Leave at the door");
+        Ui.see("-NT$50", "-NT$500", "NT$108");
+        Ui.tap(R.id.placeOrder);
+        Ui.open(SelectPayMethodActivity.class);
+        Ui.see("NT$108");
+    }
+
+    // 82: the terms of service from the checkout
+    @Test
+    public void readTheTermsOfServiceAtCheckout() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        Ui.tap("Ceramic Mug");
+        Ui.open(GoodsDetailActivity.class);
+        Ui.tap(R.id.buy);
+        Ui.tap(R.id.sure);
+        Ui.open(ConfirmOrderActivity.class);
+        Ui.tap("Terms of service");
+        Ui.open(WebActivity.class);
+        Ui.see("Terms of Service");
+        String page = Ui.webPage();
+        assertTrue(page, page.contains("<title>Terms of service</title>"));
+    }
+}
