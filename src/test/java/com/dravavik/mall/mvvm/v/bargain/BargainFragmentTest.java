@@ -1,0 +1,39 @@
+package com.dravavik.mall.mvvm.v.bargain;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.view.WebActivity;
+import com.dravavik.mall.testing.Backend;
+import com.dravavik.mall.testing.Ui;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BargainFragmentTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.server();
+    }
+
+    // 108: the first bargain goods in another colour
+    @Test
+    public void startABargainAndCutOnItsPage() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        Ui.tap("Bargain");
+        Ui.open(BargainActivity.class);
+        Ui.tap("Get free");
+        Ui.tap("Black");
+        Ui.tap(R.id.sure);
+        Ui.open(WebActivity.class);
+        String page = Ui.webPage();
+        assertTrue(page, page.contains("Bargain: Wireless Earphones") && page.contains("Cut NT$"));
+    }
+}
