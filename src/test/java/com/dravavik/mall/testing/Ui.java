@@ -382,10 +382,12 @@ public final class Ui {
         tab(R.id.navigation_home);
         tap(goods);
         open();
-        tap(R.id.buy);
+        buyNow();
         tap(R.id.sure);
         open();
+        see("Place order");
         tap(R.id.placeOrder);
+        see("Add now");
         tap(R.id.right);
         open();
         type(R.id.name, "Amy Lin");
@@ -396,8 +398,16 @@ public final class Ui {
         tap(top().getString(android.R.string.ok));
         type(R.id.inputDetailAddress, "No. 1, Zhongxiao W. Rd.");
         tap(R.id.save);
-        see("No. 1, Zhongxiao W. Rd.");
+        see("Place order", "No. 1, Zhongxiao W. Rd.");
         tap(R.id.placeOrder);
         return open();
+    }
+
+    /** On a goods screen: taps "Buy now" once the goods' specs are in, so that the spec popup comes up. */
+    public static void buyNow() {
+        Backend.waitFor(() -> {
+            find(R.id.buy).performClick();
+            return withText("Confirm");
+        });
     }
 }

@@ -26,6 +26,7 @@ public class BargainFragmentTest {
     @Test
     public void startABargainAndCutOnItsPage() {
         Ui.logIn();
+        Ui.see("Amy");
         Ui.tab(R.id.navigation_home);
         Ui.tap("Bargain");
         Ui.open(BargainActivity.class);

@@ -2,7 +2,6 @@ package com.dravavik.mall.mvvm.v.extension;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dravavik.mall.R;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 import com.google.gson.JsonObject;
@@ -36,7 +35,7 @@ public class MyInviteUserListActivityTest {
         Ui.open(KnowIncomeActivity.class);
         Ui.tap("Start earning");
         Ui.open(IncomeActivity.class);
-        Ui.tap(R.id.extensionUser);
+        Ui.tap("My invited users");
         Ui.open(MyInviteUserListActivity.class);
         Ui.see("1-level friends", "Ben", "2-level friends");
         Ui.tap("2-level friends");

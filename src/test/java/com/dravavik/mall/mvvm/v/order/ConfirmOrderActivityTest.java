@@ -36,7 +36,7 @@ public class ConfirmOrderActivityTest {
         Ui.tap("Claim");
         Ui.toast("Coupon received");
         Ui.tap(R.id.cancel);
-        Ui.tap(R.id.buy);
+        Ui.buyNow();
         Ui.tap(R.id.plus);
         Ui.tap(R.id.sure);
         Ui.open(ConfirmOrderActivity.class);
@@ -53,7 +53,7 @@ public class ConfirmOrderActivityTest {
         Ui.tap(Ui.top().getString(android.R.string.ok));
         Ui.type(R.id.inputDetailAddress, "No. 1, Zhongxiao W. Rd.");
         Ui.tap(R.id.save);
-        Ui.see("No. 1, Zhongxiao W. Rd.");
+        Ui.see("Place order", "No. 1, Zhongxiao W. Rd.");
         Ui.tap(R.id.coupon);
         Ui.tap("Orders over 500");
         Ui.tap("OK");
@@ -72,7 +72,7 @@ public class ConfirmOrderActivityTest {
         Ui.tab(R.id.navigation_home);
         Ui.tap("Ceramic Mug");
         Ui.open(GoodsDetailActivity.class);
-        Ui.tap(R.id.buy);
+        Ui.buyNow();
         Ui.tap(R.id.sure);
         Ui.open(ConfirmOrderActivity.class);
         Ui.tap("Terms of service");

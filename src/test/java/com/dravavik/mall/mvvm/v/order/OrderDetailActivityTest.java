@@ -54,7 +54,7 @@ public class OrderDetailActivityTest {
         Ui.back();
         Ui.tap(R.id.orderDetail);
         Ui.open(OrderDetailActivity.class);
-        Ui.tap(R.id.logistics);
+        Ui.tap("Track");
         Ui.open(WebActivity.class);
         String page = Ui.webPage();
         assertTrue(page, page.contains("Shipped"));

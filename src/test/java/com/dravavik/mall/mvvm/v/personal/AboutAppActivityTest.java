@@ -41,7 +41,7 @@ public class AboutAppActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, storePage), store);
         Ui.launch();
         Ui.tab(R.id.navigation_personal);
-        Ui.tap(R.id.personal_setting);
+        Ui.tap("Settings");
         Ui.open(SetUpActivity.class);
         Ui.tap("About");
         Ui.open(AboutAppActivity.class);

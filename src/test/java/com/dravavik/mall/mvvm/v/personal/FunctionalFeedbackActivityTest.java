@@ -33,7 +33,7 @@ public class FunctionalFeedbackActivityTest {
     @Test
     public void sendFeedbackWithTypeTextPhoneAndPhotos() throws Exception {
         Ui.logIn();
-        Ui.tap(R.id.personal_setting);
+        Ui.tap("Settings");
         Ui.open(SetUpActivity.class);
         Ui.tap("Feedback");
         Ui.open(FunctionalFeedbackActivity.class);

@@ -25,6 +25,7 @@ public class PersonalFragmentTest {
     @Test
     public void inviteFriendsPage() {
         Ui.logIn();
+        Ui.see("Amy");
         Ui.tap("Invite friends");
         Ui.open(WebActivity.class);
         String page = Ui.webPage();

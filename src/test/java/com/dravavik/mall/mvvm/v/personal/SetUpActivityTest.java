@@ -36,7 +36,7 @@ public class SetUpActivityTest {
         }
         Ui.launch();
         Ui.tab(R.id.navigation_personal);
-        Ui.tap(R.id.personal_setting);
+        Ui.tap("Settings");
         Ui.open(SetUpActivity.class);
         Ui.see("2.00M");
         Ui.tap("Notifications");

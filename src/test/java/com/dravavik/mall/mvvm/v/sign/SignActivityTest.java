@@ -28,7 +28,7 @@ public class SignActivityTest {
         Ui.logIn();
         Ui.tap(R.id.dailySign);
         Ui.open(SignActivity.class);
-        Ui.tap(R.id.menuRule);
+        Ui.tap("Rules");
         Ui.open(WebActivity.class);
         String page = Ui.webPage();
         assertTrue(page, page.contains("<title>Coin rules</title>"));
