@@ -1,5 +1,9 @@
 package com.dravavik.mall.mvvm.v.home;
 
+import static org.junit.Assert.assertTrue;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
@@ -18,12 +22,18 @@ public class HostSellListActivityTest {
         Backend.server();
     }
 
-    // 15: the home icon's route
+    // 15: the home icon's route, then the invitation page shared from the list
     @Test
-    public void hotSellersListFromTheHomeIcon() {
-        Ui.launch();
+    public void hotSellersListAndItsInvitationPage() {
+        Ui.logIn();
+        Ui.see("Amy");
+        Ui.tab(R.id.navigation_home);
         Ui.tap("Hot");
         Ui.open(HostSellListActivity.class);
         Ui.see("Hot sellers", "Ceramic Mug", "Running Sneakers");
+        Ui.tap(R.id.menuShare);
+        Ui.open(WebActivity.class);
+        String page = Ui.webPage();
+        assertTrue(page, page.matches("(?s).*Invitation code: <b>\\w+</b>.*"));
     }
 }
