@@ -27,7 +27,7 @@ import java.util.TreeMap;
  */
 public class HttpCall implements HttpClient {
     public static final String TAG = "HttpCall";
-    // The server's address is a setting (system property mall.baseUrl); runs and tests point it at the backend stand-in.
+    // The server's address, for its API and its pages, is a setting (system property mall.baseUrl); runs and tests point it at the backend stand-in.
     public static final String BASE_URL = System.getProperty("mall.baseUrl", "https://app.shop.example/");
     private static final String LEGACY_URL = "http://legacy.shop.example:32/";
 
