@@ -1,5 +1,7 @@
 package com.dravavik.mall.mvvm.v.bargain;
 
+import static org.junit.Assert.assertTrue;
+
 import com.dravavik.mall.R;
 import com.dravavik.mall.mvvm.v.order.ConfirmOrderActivity;
 import com.dravavik.mall.mvvm.view.WebActivity;
@@ -40,5 +42,21 @@ public class BargainFragmentTest {
         Ui.tap("Buy");
         Ui.open(ConfirmOrderActivity.class);
         Ui.see("Wireless Earphones", "NT$1990", "Bargain discount", "-NT$597", "Free shipping", "NT$1393");
+    }
+
+    // 108: the first bargain goods in another colour
+    @Test
+    public void startABargainAndCutOnItsPage() {
+        Ui.logIn();
+        Ui.see("Amy");
+        Ui.tab(R.id.navigation_home);
+        Ui.tap("Bargain");
+        Ui.open(BargainActivity.class);
+        Ui.tap("Get free");
+        Ui.tap("Black");
+        Ui.tap(R.id.sure);
+        Ui.open(WebActivity.class);
+        String page = Ui.webPage();
+        assertTrue(page, page.contains("Bargain: Wireless Earphones") && page.contains("Cut NT$"));
     }
 }

@@ -1,9 +1,13 @@
 package com.dravavik.mall.mvvm.v.order;
 
+import static org.junit.Assert.assertTrue;
+
 import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.v.payment.SelectPayMethodActivity;
 import com.dravavik.mall.mvvm.v.personal.EditReceiveAddressActivity;
 import com.dravavik.mall.mvvm.v.personal.ReceiveAddressListActivity;
 import com.dravavik.mall.mvvm.view.MainCartActivity;
+import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
@@ -122,5 +126,42 @@ public class OrderDetailActivityTest {
         Ui.tap("I no longer want it");
         Ui.tap(R.id.save);
         Ui.see("Buy again");
+    }
+
+    // 54
+    @Test
+    public void payAnUnpaidOrderFromItsDetail() {
+        Ui.logIn();
+        Ui.order("Cotton T-shirt");
+        Ui.back();
+        Ui.tap(R.id.left);
+        Ui.open(OrderDetailActivity.class);
+        Ui.tap("Pay");
+        Ui.open(SelectPayMethodActivity.class);
+        Ui.see("NT$359", "Pay by card");
+        Ui.tap(R.id.sure);
+        Ui.open(SuccessToPayOrderActivity.class);
+        Ui.see("Order placed");
+    }
+
+    // 58
+    @Test
+    public void trackTheParcelOfAShippedOrder() {
+        Ui.logIn();
+        Ui.order("Ceramic Mug");
+        Ui.see("Pay by card");
+        Ui.tap(R.id.sure);
+        Ui.open(SuccessToPayOrderActivity.class);
+        Ui.tap(R.id.orderDetail);
+        Ui.open(OrderDetailActivity.class);
+        Ui.see("To ship");
+        Backend.server().advanceOrder(Ui.top().getIntent().getStringExtra("orderId"));
+        Ui.back();
+        Ui.tap(R.id.orderDetail);
+        Ui.open(OrderDetailActivity.class);
+        Ui.tap("Track");
+        Ui.open(WebActivity.class);
+        String page = Ui.webPage();
+        assertTrue(page, page.contains("Shipped"));
     }
 }
