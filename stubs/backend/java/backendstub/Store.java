@@ -376,9 +376,10 @@ final class Store {
         String id = uc != null ? s(uc, "id") : s(def, "id");
         String status = uc != null ? couponStatus(uc) : "1";
         String cash = "2".equals(s(def, "discountType")) ? s(def, "topDiscountPrice") : s(def, "cash");
+        String scope = "0".equals(s(def, "goodsScope")) ? "1" : "2"; // the app's ranges: 1 all goods, 2 selected goods
         JsonObject o = obj("id", id, "couponId", s(def, "id"), "coupon_id", s(def, "id"), "name", s(def, "name"), "image", base + "img/coupon-" + s(def, "id") + ".png",
                 "cash", cash, "discount", s(def, "discount"), "discountType", s(def, "discountType"), "discount_type", s(def, "discountType"),
-                "limit", s(def, "limit"), "goodsScope", s(def, "goodsScope"), "goods_scope", s(def, "goodsScope"),
+                "limit", s(def, "limit"), "goodsScope", scope, "goods_scope", scope,
                 "validityType", "1", "validity_type", "1", "validityDay", s(def, "validityDay"), "validity_day", s(def, "validityDay"),
                 "startDate", day(start), "start_date", day(start), "endDate", day(end), "end_date", day(end),
                 "topDiscountPrice", s(def, "topDiscountPrice"), "top_discount_price", s(def, "topDiscountPrice"), "status", status);

@@ -78,11 +78,12 @@ public class BrowseRecordActivity extends BaseRecyclerViewActivity<RecordItem> i
         custViewModel.addressListResult.observe(this, result -> {
             if(result != null){
                 if(result.getValue() != null){
-                    // An empty page hides the edit menu and the bottom bar.
+                    // An empty page hides the edit menu and the bottom bar. A reply can come
+                    // before the first frame builds the options menu, which holds the edit menu.
                     if(result.getValue().size() > 0){
-                        editMenuView.setVisibility(View.VISIBLE);
+                        if (editMenuView != null) editMenuView.setVisibility(View.VISIBLE);
                     }else{
-                        editMenuView.setVisibility(View.INVISIBLE);
+                        if (editMenuView != null) editMenuView.setVisibility(View.INVISIBLE);
                         bottomBarView.setVisibility(View.GONE);
                     }
                     onLoadResult(true, result.getValue(), result.getValue().size());
