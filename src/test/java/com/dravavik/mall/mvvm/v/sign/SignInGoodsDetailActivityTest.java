@@ -1,0 +1,77 @@
+package com.dravavik.mall.mvvm.v.sign;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.mvvm.v.order.SuccessToPayOrderActivity;
+import com.dravavik.mall.mvvm.v.payment.SelectPayMethodActivity;
+import com.dravavik.mall.mvvm.v.personal.EditReceiveAddressActivity;
+import com.dravavik.mall.testing.Backend;
+import com.dravavik.mall.testing.Ui;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SignInGoodsDetailActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.server();
+    }
+
+    // job 105
+    @Test
+    public void redeemGoodsWithCoins() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_personal);
+        Ui.see("Amy");
+        Ui.tap("Check in");
+        Ui.open(SignActivity.class);
+        RecyclerView goods = Ui.find(R.id.recyclerView);
+        Backend.waitFor(() -> goods.getAdapter().getItemCount() > 2);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        Ui.see("Tote Bag");
+        Ui.tap("Coin Mug");
+        Ui.open(SignInGoodsDetailActivity.class);
+        Ui.see("500 coins", "Coin Mug");
+        Ui.tap("Exchange");
+        Ui.tap("+");
+        Ui.tap("Confirm");
+        Ui.open(ConfirmSignOrderActivity.class);
+        Ui.see("Coin Mug", "1000 coins");
+        Ui.tap("Place order");
+        Ui.see("You have no delivery address yet");
+        Ui.tap("Add now");
+        Ui.open(EditReceiveAddressActivity.class);
+        Ui.type(R.id.name, "Cara Lin");
+        Ui.type(R.id.phone, "0912345678");
+        Ui.tap(R.id.city);
+        Ui.tap(Ui.top().getString(android.R.string.ok));
+        Ui.tap(R.id.county);
+        Ui.tap(Ui.top().getString(android.R.string.ok));
+        Ui.type(R.id.inputDetailAddress, "No. 5, Lane 3");
+        Ui.tap("Save");
+        Ui.see("Cara Lin", "No. 5, Lane 3");
+        Ui.tap("Place order");
+        Ui.open(SelectPayMethodActivity.class);
+        Ui.see("1000 coins");
+        Ui.tap("Pay");
+        Ui.open(SuccessToPayOrderActivity.class);
+        Ui.see("Order placed");
+        Ui.back();
+        Ui.back();
+        Ui.back();
+        Ui.tap("Check in");
+        Ui.open(SignActivity.class);
+        // 1000 coins paid, 20 earned by the pay-for-an-order task
+        Backend.waitFor(() -> "220".equals(((TextView) Ui.find(R.id.coinNum)).getText().toString()));
+        Ui.see("Pay for an order (1/1)");
+    }
+}
