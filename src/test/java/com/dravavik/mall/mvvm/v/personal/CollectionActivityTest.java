@@ -53,7 +53,7 @@ public class CollectionActivityTest {
     private static void favourite(String name) {
         Ui.tap(name);
         Ui.open(GoodsDetailActivity.class);
-        Ui.tap(R.id.favorite);
+        Ui.tap("♡ Favourite");
         Ui.see("♥ Favourited");
     }
 }

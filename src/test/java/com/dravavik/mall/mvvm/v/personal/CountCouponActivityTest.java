@@ -46,8 +46,8 @@ public class CountCouponActivityTest {
     private static void claim(String goods, String coupon) {
         Ui.tap(goods);
         Ui.open(GoodsDetailActivity.class);
-        Ui.tap(R.id.couponCl);
         Ui.see(coupon);
+        Ui.tap(R.id.couponCl);
         Ui.tap("Claim");
         Ui.toast("Coupon received");
         Ui.tap(R.id.cancel);

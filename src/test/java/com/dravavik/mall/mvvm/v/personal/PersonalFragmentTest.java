@@ -34,7 +34,7 @@ public class PersonalFragmentTest {
         Ui.tab(R.id.navigation_home);
         Ui.tap("Cotton T-shirt");
         Ui.open(GoodsDetailActivity.class);
-        Ui.tap(R.id.favorite);
+        Ui.tap("♡ Favourite");
         Ui.see("♥ Favourited");
         Ui.tap("Linen Shirt");
         Ui.open(GoodsDetailActivity.class);
