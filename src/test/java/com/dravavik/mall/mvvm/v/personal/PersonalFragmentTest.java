@@ -36,6 +36,10 @@ public class PersonalFragmentTest {
         Ui.open(GoodsDetailActivity.class);
         Ui.tap("♡ Favourite");
         Ui.see("♥ Favourited");
+        Ui.tap(R.id.couponCl);
+        Ui.tap("Claim");
+        Ui.toast("Coupon received");
+        Ui.tap(R.id.cancel);
         Ui.tap("Linen Shirt");
         Ui.open(GoodsDetailActivity.class);
         Ui.see("Linen Shirt");
@@ -45,7 +49,7 @@ public class PersonalFragmentTest {
         Ui.see("Amy");
         shows(R.id.count, "1");
         shows(R.id.count1, "2");
-        shows(R.id.discount, "0");
+        shows(R.id.discount, "1");
         shows(R.id.wallet_count, "500");
     }
 
