@@ -30,11 +30,11 @@ public class SetUpActivityTest {
     // 97: notification settings, clearing 2 MB of cached images, the FAQ page
     @Test
     public void notificationSettingsClearCacheAndFaq() throws Exception {
+        Ui.launch();
         new File(AppConstants.imageDir).mkdirs();
         try (RandomAccessFile image = new RandomAccessFile(new File(AppConstants.imageDir, "cached.jpg"), "rw")) {
             image.setLength(2 * 1024 * 1024);
         }
-        Ui.launch();
         Ui.tab(R.id.navigation_personal);
         Ui.tap("Settings");
         Ui.open(SetUpActivity.class);
@@ -49,5 +49,22 @@ public class SetUpActivityTest {
         Ui.open(WebActivity.class);
         String page = Ui.webPage();
         assertTrue(page, page.contains("<title>Questions</title>"));
+    }
+
+    // job 81
+    @Test
+    public void logOut() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_personal);
+        Ui.see("Amy", "500");
+        Ui.tap(R.id.personal_setting);
+        Ui.open(SetUpActivity.class);
+        Ui.tap("Log out");
+        Ui.see("Log out of this account?");
+        Ui.tap("OK");
+        Ui.see("Log in / Register", "0.00");
+        // The old session is gone: a screen that needs a login now asks for one.
+        Ui.tap("Wallet");
+        Ui.open(com.dravavik.mall.mvvm.v.personal.login.LoginActivity.class);
     }
 }
