@@ -122,26 +122,30 @@ abstract class Api {
         throw new Fail(1, what + " not found");
     }
 
-    /** Goods sorting shared by category, subject, search and coupon lists (sortKey 0 sales, 1 popularity, 2 new, 3 price). */
+    /**
+     * Goods sorting shared by category, subject, search and coupon lists: sortKey 1 sales, 2 price,
+     * 3 popularity, 4 new (0 or none: as listed); most first, except price, which is cheapest first
+     * unless sortType says "desc".
+     */
     void sortGoods(List<JsonObject> goods, String sortKey, String sortType) {
         Comparator<JsonObject> c;
         switch (sortKey) {
             case "1":
-                c = Comparator.comparingInt(g -> st.reviewsOf(Json.s(g, "id")).size() * 10 + st.favoriteCount(Json.s(g, "id")));
+                c = Comparator.comparingInt(g -> Json.i(g, "sold"));
                 break;
             case "2":
-                c = Comparator.comparingLong(g -> Json.l(g, "added"));
-                break;
-            case "3":
                 c = Comparator.comparing(g -> st.goodsPrice(g));
                 break;
-            case "0":
-                c = Comparator.comparingInt(g -> Json.i(g, "sold"));
+            case "3":
+                c = Comparator.comparingInt(g -> st.reviewsOf(Json.s(g, "id")).size() * 10 + st.favoriteCount(Json.s(g, "id")));
+                break;
+            case "4":
+                c = Comparator.comparingLong(g -> Json.l(g, "added"));
                 break;
             default:
                 return;
         }
-        boolean asc = sortType.isEmpty() ? "3".equals(sortKey) : "asc".equalsIgnoreCase(sortType);
+        boolean asc = sortType.isEmpty() ? "2".equals(sortKey) : "asc".equalsIgnoreCase(sortType);
         goods.sort(asc ? c : c.reversed());
     }
 }

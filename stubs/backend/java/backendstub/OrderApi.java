@@ -149,7 +149,8 @@ final class OrderApi extends Api {
                     "price", s(line, "price"), "refundMoney", refundMoney(o, line), "refundPay", "0", "sendFee", "0", "reason", reason,
                     "reasonDec", q.p("reasonDec"), "refundDec", q.p("refundDec"), "refundImg", q.p("refundImg"), "type", q.p("type").isEmpty() ? "2" : q.p("type"),
                     "state", "1", "states", "1", "failReason", "", "applyTime", st.fmt(st.now()), "checkTime", "", "payTime", "", "cancelTime", "", "delTime", "",
-                    "isDel", "0", "custId", uid, "name", "", "phone", "", "country", "", "city", "", "county", "", "address", "", "time", st.now()));
+                    "isDel", "0", "custId", uid, "name", s(o, "custName"), "phone", s(o, "phone"), "country", s(o, "country"), "city", s(o, "city"),
+                    "county", s(o, "county"), "address", s(o, "address"), "time", st.now()));
             line.addProperty("isRefund", 1);
             line.addProperty("refundStatus", "1");
             st.message(uid, "2", "After-sale request received", "Request for " + s(line, "saleName") + " is under review.", Store.route("OrderDetailActivity", "orderId", s(o, "id")));

@@ -56,7 +56,8 @@ final class ShopApi extends Api {
         r.put("subject/getPopups", q -> {
             List<JsonObject> pops = Json.objs(Json.a(Json.o(st.seed, "home"), "popups"));
             JsonObject out = new JsonObject();
-            for (int k = 0; k < pops.size() && k < 2; k++) out.add("pop" + (k + 1), pops.get(k));
+            // the home screen shows pop2: the seed's first popup goes there, a second one to pop1
+            for (int k = 0; k < pops.size() && k < 2; k++) out.add("pop" + (2 - k), pops.get(k));
             return out;
         });
         r.put("subject/profile", q -> obj("carousels", Json.a(Json.o(st.seed, "home"), "profile")));
@@ -120,7 +121,7 @@ final class ShopApi extends Api {
             for (JsonObject ch : Json.objs(Json.a(c, "children")))
                 children.add(obj("id", s(ch, "id"), "icon", s(ch, "icon"), "name", s(ch, "name"), "level", s(ch, "level")));
             List<JsonObject> top = categoryGoods(s(c, "id"));
-            sortGoods(top, "0", "");
+            sortGoods(top, "1", "");
             JsonObject root = c;
             while (!s(root, "parent_id").isEmpty()) root = st.categories.get(s(root, "parent_id"));
             return obj("id", s(c, "id"), "name", s(c, "name"), "image", s(c, "image"), "icon", s(c, "icon"), "status", "1", "parent_id", s(c, "parent_id"),
@@ -394,7 +395,7 @@ final class ShopApi extends Api {
             for (String id : Json.strs(spec.getAsJsonArray())) goods.add(st.goods(id));
         } else {
             goods = st.shopGoods();
-            sortGoods(goods, "new".equals(spec.getAsString()) ? "2" : "0", "desc");
+            sortGoods(goods, "new".equals(spec.getAsString()) ? "4" : "1", "desc");
         }
         return goods;
     }
@@ -405,15 +406,14 @@ final class ShopApi extends Api {
                 "content", Store.route("HostSellListActivity", "name", s(subject, "name"), "subjectId", s(subject, "id")), "sales", sales);
     }
 
-    /** A flash session's goods at their flash price; fakeNum/fakeTotal are the session's sold count and quota. */
+    /** A flash session's goods at their flash price; fakeNum/fakeTotal are the goods' sold figure and that plus stock, all sold once the quota is. */
     private JsonArray sessionCards(JsonObject session) {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, JsonElement> e : Json.o(session, "goods").entrySet()) {
             JsonObject c = st.card(st.goods(e.getKey()));
             c.addProperty("finalPrice", e.getValue().getAsString());
             c.addProperty("discount", Json.money(Json.dec(s(c, "price")).subtract(Json.dec(e.getValue().getAsString()))));
-            c.addProperty("fakeNum", String.valueOf(i(Json.o(session, "soldIn"), e.getKey())));
-            c.addProperty("fakeTotal", String.valueOf(i(session, "quota")));
+            if (i(Json.o(session, "soldIn"), e.getKey()) >= i(session, "quota")) c.addProperty("fakeNum", s(c, "fakeTotal"));
             out.add(c);
         }
         return out;
@@ -434,8 +434,9 @@ final class ShopApi extends Api {
     private JsonObject detail(Api.Req q, JsonObject g) {
         String gid = s(g, "id");
         JsonArray skus = new JsonArray();
+        // each SKU's price is what it costs over the goods' price: the app adds the two
         for (JsonObject sku : Json.objs(Json.a(g, "skus")))
-            skus.add(obj("poid", s(sku, "poid"), "price", st.skuPrice(sku), "stock", i(sku, "stock"), "option", sku.get("option")));
+            skus.add(obj("poid", s(sku, "poid"), "price", st.skuPrice(sku).subtract(st.goodsPrice(g)), "stock", i(sku, "stock"), "option", sku.get("option")));
         JsonArray attrs = new JsonArray();
         for (Map.Entry<String, JsonElement> e : Json.o(g, "attrs").entrySet())
             attrs.add(obj("code", e.getKey(), "name", e.getKey(), "value", e.getValue().getAsString()));
@@ -467,7 +468,7 @@ final class ShopApi extends Api {
         JsonObject card = st.card(g);
         JsonObject out = obj("id", gid, "promId", promo == null ? "" : s(promo, "id"), "saleName", s(g, "name"), "price", s(g, "price"),
                 "finalPrice", st.goodsPrice(g), "fakeNum", i(g, "sold"), "rviewNum", i(card, "rviewNum"), "rviewTotal", i(card, "rviewTotal"),
-                "discountPrice", "0", "promotion", promo == null ? "" : s(promo, "title"), "content", st.base + "explain/app/goods.html?saleId=" + gid,
+                "discountPrice", "0", "promotion", promo == null ? "" : s(promo, "title"), "content", st.goodsDescription(g),
                 "params", st.base + "explain/app/goods.html?saleId=" + gid + "&part=params", "logoUrl", s(g, "image"), "coinNumber", s(g, "coin"),
                 "hasfav", fav ? 1 : 0, "status", st.stockOf(g) > 0 ? 1 : 0, "attrs", attrs, "carousels", carousels, "options", g.get("options"),
                 "skus", skus, "salePromotion", obj("sale", sale), "coupons", coupons, "extra", extra);

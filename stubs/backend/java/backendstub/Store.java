@@ -200,14 +200,16 @@ final class Store {
             JsonArray option = new JsonArray();
             StringBuilder name = new StringBuilder();
             String image = s(g, "image");
+            BigDecimal extra = BigDecimal.ZERO;
             int sort = 0;
             for (String[] v : c) {
                 option.add(obj("pid", v[0], "id", v[1], "isDefault", k == 1 ? 1 : 0, "sort", ++sort));
                 name.append(name.length() > 0 ? "," : "").append(v[2]);
                 if (!v[3].isEmpty()) image = v[3];
+                extra = extra.add(d(Json.o(g, "extra"), v[2]));
             }
-            JsonObject sku = obj("poid", gid + (k < 10 ? "0" : "") + k, "saleId", gid, "price", s(g, "finalPrice"), "stock", i(g, "stock"),
-                    "name", name.toString(), "image", image, "option", option);
+            JsonObject sku = obj("poid", gid + (k < 10 ? "0" : "") + k, "saleId", gid, "price", d(g, "finalPrice").add(extra), "extra", extra,
+                    "stock", i(g, "stock"), "name", name.toString(), "image", image, "option", option);
             skus.put(s(sku, "poid"), sku);
             list.add(sku);
         }
@@ -260,9 +262,10 @@ final class Store {
         return s != null ? d(Json.o(s, "goods"), s(g, "id")) : d(g, "finalPrice");
     }
 
+    /** The SKU's price: the goods' price (flash price in a running session) plus the surcharge of its spec values. */
     BigDecimal skuPrice(JsonObject sku) {
         JsonObject s = flashSession(s(sku, "saleId"));
-        return s != null ? d(Json.o(s, "goods"), s(sku, "saleId")) : d(sku, "price");
+        return s != null ? d(Json.o(s, "goods"), s(sku, "saleId")).add(d(sku, "extra")) : d(sku, "price");
     }
 
     List<JsonObject> reviewsOf(String saleId) {
@@ -684,11 +687,15 @@ final class Store {
 
     String goodsPage(String saleId) {
         JsonObject g = goods.get(saleId);
-        if (g == null) return null;
+        return g == null ? null : html(s(g, "name"), goodsDescription(g));
+    }
+
+    /** The goods' description as an HTML body: text, parameters table and picture. */
+    String goodsDescription(JsonObject g) {
         StringBuilder b = new StringBuilder("<p>" + esc(s(g, "desc")) + "</p><table>");
         for (Map.Entry<String, JsonElement> e : Json.o(g, "attrs").entrySet())
             b.append("<tr><td>").append(esc(e.getKey())).append("</td><td>").append(esc(e.getValue().getAsString())).append("</td></tr>");
-        return html(s(g, "name"), b.append("</table><img src=\"").append(s(g, "image")).append("\" width=\"200\">").toString());
+        return b.append("</table><img src=\"").append(s(g, "image")).append("\" width=\"200\">").toString();
     }
 
     String trackingPage(String queryNo) {
