@@ -329,4 +329,35 @@ public final class Ui {
             screen.controller.destroy();
         }
     }
+
+    /** Waits until a view with the id is shown, and gives it. */
+    public static <T extends View> T waitFor(int id) {
+        return Backend.waitFor(() -> {
+            try {
+                return Ui.<T>find(id);
+            } catch (AssertionError e) {
+                return null;
+            }
+        });
+    }
+
+    /** Waits until the screen shows each text, in this order (lists top to bottom, rows left to right). */
+    public static void seeInOrder(String... texts) {
+        try {
+            Backend.waitFor(() -> {
+                List<String> shown = texts();
+                int at = 0;
+                for (String text : texts) {
+                    int k = shown.subList(at, shown.size()).indexOf(text);
+                    if (k < 0) {
+                        return false;
+                    }
+                    at += k + 1;
+                }
+                return true;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown in order: " + String.join(", ", texts) + " among " + texts(), e);
+        }
+    }
 }

@@ -23,9 +23,9 @@ public class HomeFragmentTest {
     @Test
     public void homePopupAdShowsAndLeadsToItsPage() {
         Ui.launch();
-        Backend.waitFor(() -> { try { return Ui.find(R.id.rocket); } catch (AssertionError e) { return null; } });
+        Ui.waitFor(R.id.rocket);
         Ui.tap(R.id.rocket);
         Ui.open(FlashSalesActivity.class);
-        System.out.println("TEXTS " + Ui.texts());
+        Ui.see("Flash sale", "On sale now", "Cotton T-shirt");
     }
 }
