@@ -1,7 +1,5 @@
 package com.dravavik.mall.mvvm.v.home;
 
-import android.view.View;
-
 import com.dravavik.mall.R;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
@@ -25,7 +23,8 @@ public class CategorySalesHomeActivityTest {
     @Test
     public void browseASubjectPageAndSortIt() {
         Ui.launch();
-        Ui.tap(Ui.<View>waitFor(R.id.puzzleOne).getId());
+        Ui.waitFor(R.id.puzzleOne);
+        Ui.tap(R.id.puzzleOne);
         Ui.open(CategorySalesHomeActivity.class);
         Ui.seeInOrder("Selected", "Floral Dress", "Running Sneakers", "Non-stick Pan", "Wireless Earphones");
         Ui.tap("Price");

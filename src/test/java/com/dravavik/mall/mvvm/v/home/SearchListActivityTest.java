@@ -28,6 +28,7 @@ public class SearchListActivityTest {
     @Test
     public void searchSortAndTellUsWhenNothingIsFound() {
         Ui.launch();
+        Ui.waitFor(R.id.search);
         Ui.tap(R.id.search);
         Ui.open(SearchActivity.class);
         search("umbrella");
