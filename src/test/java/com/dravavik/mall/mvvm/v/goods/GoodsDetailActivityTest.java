@@ -32,7 +32,7 @@ public class GoodsDetailActivityTest {
         Ui.tap("Cotton T-shirt");
         Ui.open(GoodsDetailActivity.class);
         Ui.tap("Details");
-        WebView page = Ui.find(R.id.wvContent);
+        WebView page = Ui.waitFor(R.id.wvContent);
         String html = Backend.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL()).data;
         assertTrue(html, html.contains("<p>Soft cotton tee for every day.</p>") && html.contains("<td>Origin</td><td>Taiwan</td>"));
     }

@@ -45,6 +45,7 @@ public class EditReceiveAddressActivityTest {
         Ui.tap(Ui.top().getString(android.R.string.ok));
         Ui.type(R.id.inputDetailAddress, "No. 1, Main Rd.");
         Ui.tap(R.id.save);
+        Ui.see("Amy Lin");
         Ui.waitFor(R.id.walletCoupon).performClick();
         Ui.tap("Place order");
         String orderId = Ui.open(SelectPayMethodActivity.class).getIntent().getStringExtra("orderId");
