@@ -29,4 +29,14 @@ public class HomeFragmentTest {
         Ui.open(FlashSalesActivity.class);
         Ui.see("Fast Charger");
     }
+
+    // job 12
+    @Test
+    public void homePopupAdShowsAndLeadsToItsPage() {
+        Ui.launch();
+        Ui.find(R.id.rocket);
+        Ui.tap(R.id.rocket);
+        Ui.open(FlashSalesActivity.class);
+        Ui.see("Flash sale", "On sale now", "Cotton T-shirt");
+    }
 }
