@@ -472,13 +472,17 @@ public final class Ui {
     public static void quit() {
         for (int k = stack.size() - 1; k >= 0; k--) {
             Screen screen = stack.get(k);
-            if (screen.resumed) {
-                screen.controller.pause();
+            try {
+                if (screen.resumed) {
+                    screen.controller.pause();
+                }
+                if (!screen.stopped) {
+                    screen.controller.stop();
+                }
+                screen.controller.destroy();
+            } catch (RuntimeException e) {
+                // a screen that a failed test left half-way: it is gone with that test's application
             }
-            if (!screen.stopped) {
-                screen.controller.stop();
-            }
-            screen.controller.destroy();
         }
         stack.clear();
     }

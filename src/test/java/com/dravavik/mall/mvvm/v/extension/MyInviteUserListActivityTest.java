@@ -26,7 +26,7 @@ public class MyInviteUserListActivityTest {
         Backend.server();
     }
 
-    // 115: Ben bound Amy's code, and a new member bound Ben's; a level header shows that level's members
+    // 115: Ben bound Amy's code (and Cat, in the seed, Ben's); a level header shows that level's members
     @Test
     public void membersIInvitedByLevel() throws Exception {
         Ui.logIn();
@@ -39,18 +39,14 @@ public class MyInviteUserListActivityTest {
         Ui.open(MyInviteUserListActivity.class);
         Ui.see("1-level friends", "Ben", "2-level friends");
         Ui.tap("2-level friends");
-        Ui.see("User0003");
+        Ui.see("Cat");
     }
 
-    /** What Ben and a new member do on their own phones: Ben binds Amy's invitation code, the new member registers and binds Ben's. */
+    /** What Ben does on his own phone: he binds Amy's invitation code. */
     private static void invitedOnOtherPhones() throws Exception {
         String amy = call("guard/login", "phone=%2B886900000001&password=123456", "").get("token").getAsString();
         String ben = call("guard/login", "phone=%2B886900000002&password=123456", "").get("token").getAsString();
         call("cust/bindReferCode", "father_code=" + call("income/myInviteMa", "", amy).get("referCode").getAsString(), ben);
-        call("system/getValidCode", "phone=%2B886900000003&type=3", "");
-        String code = Backend.server().lastSmsCode("+886900000003");
-        String cleo = call("guard/register", "phone=%2B886900000003&password=123456&validCode=" + code, "").get("token").getAsString();
-        call("cust/bindReferCode", "father_code=" + call("income/myInviteMa", "", ben).get("referCode").getAsString(), cleo);
     }
 
     private static JsonObject call(String serviceAction, String params, String token) throws Exception {

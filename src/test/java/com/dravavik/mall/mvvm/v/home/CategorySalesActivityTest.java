@@ -46,7 +46,7 @@ public class CategorySalesActivityTest {
         Ui.tap("Claim");
         Ui.tap("Use now");
         Ui.open(CategorySalesActivity.class);
-        Ui.see("Eligible products");
+        Ui.see("Eligible products", "Running Sneakers"); // the first page is in
         Ui.tap("Price");
         Ui.seeInOrder("Ceramic Mug", "Cotton T-shirt", "Men's Basic Tee", "Fast Charger");
         Ui.tap("Price");

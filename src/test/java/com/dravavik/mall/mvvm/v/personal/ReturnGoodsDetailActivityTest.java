@@ -49,7 +49,7 @@ public class ReturnGoodsDetailActivityTest {
         Ui.see("Return");
     }
 
-    private static void apply(String reason) {
+    static void apply(String reason) {
         SelectServiceTypeActivityTest.refundForm("Cotton T-shirt");
         Ui.tap(R.id.refund_for_return);
         Ui.tap(reason);
