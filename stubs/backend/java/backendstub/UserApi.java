@@ -368,9 +368,12 @@ final class UserApi extends Api {
         });
         r.put("favorite/add", q -> {
             String uid = q.uid();
-            JsonObject g = st.goods(q.need("saleId"));
-            if (where(st.favorites, "custId", uid).stream().noneMatch(f -> s(f, "saleId").equals(s(g, "id"))))
-                st.favorites.add(obj("id", st.id(), "custId", uid, "saleId", s(g, "id"), "time", st.now()));
+            // one goods from its page, or several (comma-separated) moved from the cart
+            for (String saleId : Json.csv(q.need("saleId"))) {
+                JsonObject g = st.goods(saleId);
+                if (where(st.favorites, "custId", uid).stream().noneMatch(f -> s(f, "saleId").equals(s(g, "id"))))
+                    st.favorites.add(obj("id", st.id(), "custId", uid, "saleId", s(g, "id"), "time", st.now()));
+            }
             if ("1".equals(q.p("delStatus"))) {
                 List<String> ids = Json.csv(q.p("cartId"));
                 st.cart.removeIf(c -> s(c, "cust_id").equals(uid) && ids.contains(s(c, "id")));

@@ -1,0 +1,202 @@
+package com.dravavik.mall.mvvm.v.goods;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravavik.mall.R;
+import com.dravavik.mall.testing.Backend;
+import com.dravavik.mall.testing.Ui;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GoodsDetailActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.server();
+    }
+
+    // job 24
+    @Test
+    public void viewGoodsDetail() {
+        Ui.launch();
+        openGoods("Cotton T-shirt");
+        Ui.see("NT$299", "NT$590", "Sold 120 pieces", "Discount Spend NT$1000, get NT$100 off", "NT$50 off over NT$500",
+                "NT$60, free over NT$990", "Choose a specification", "Register and get a NT$50 coupon");
+        Backend.waitFor(() -> Ui.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d:\\d\\d"))); // the flash sale's countdown
+    }
+
+    // job 26
+    @Test
+    public void readReviews() {
+        Ui.launch();
+        GoodsDetailActivity detail = openGoods("Cotton T-shirt");
+        Ui.tap("See all reviews");
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.goodsVp)).getCurrentItem());
+        Backend.waitFor(() -> tabTexts(GoodsEvaluationFragment.class).containsAll(Arrays.asList("Shrank after washing.", "Soft and fits well.")));
+    }
+
+    // job 27
+    @Test
+    public void seeWhatOthersBoughtAndWhatIBrowsed() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        openGoods("Ceramic Mug");
+        Ui.back();
+        openGoods("Cotton T-shirt");
+        Backend.waitFor(() -> tabTexts(GoodsDetailFragment.class).contains("Linen Shirt"));
+        Ui.tap("Recently viewed");
+        Backend.waitFor(() -> tabTexts(GoodsDetailFragment.class).contains("Ceramic Mug") && !tabTexts(GoodsDetailFragment.class).contains("Linen Shirt"));
+        Backend.waitFor(() -> tabTexts(GoodsRecommendFragment.class).contains("Linen Shirt"));
+    }
+
+    // job 29
+    @Test
+    public void addToCart() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        openGoods("Cotton T-shirt");
+        Backend.waitFor(() -> Ui.top().findViewById(R.id.addCart).performClick() && Ui.texts().contains("Confirm")); // once the specs are in
+        Ui.tap("Black");
+        Ui.tap("S");
+        Ui.tap("Confirm");
+        Ui.toast("Please select Size");
+        Ui.tap("L");
+        Ui.tap(R.id.plus);
+        Ui.tap("Confirm");
+        Ui.toast("Added to cart");
+        Ui.see("Black,L");
+        Ui.back();
+        Ui.tab(R.id.navigation_cart);
+        Ui.see("Cotton T-shirt", "Black,L", "2");
+    }
+
+    // job 31
+    @Test
+    public void favouriteAndUnfavouriteGoods() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        openGoods("Cotton T-shirt");
+        Ui.tap("♡ Favourite");
+        Ui.toast("Added to favourites");
+        Ui.back();
+        openGoods("Cotton T-shirt");
+        Ui.see("♥ Favourited");
+        Ui.tap("♥ Favourited");
+        Ui.toast("Removed from favourites");
+        Ui.see("♡ Favourite");
+    }
+
+    // job 32
+    @Test
+    public void receiveShopCoupons() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_home);
+        openGoods("Running Sneakers");
+        Ui.tap("NT$50 off over NT$500");
+        Ui.tap("Claim");
+        Ui.toast("Coupon received");
+        Ui.tap("Claim");
+        Ui.see("No coupons to claim");
+        Ui.tap(R.id.cancel);
+        Ui.back();
+        openGoods("Running Sneakers");
+        Ui.tap("10% off shoes");
+        Ui.see("No coupons to claim", "Use now");
+    }
+
+    // job 33
+    @Test
+    public void inviteFriendsAndClaimTheAward() throws IOException {
+        Ui.logIn();
+        benJoinsWithAmysCode();
+        Ui.tab(R.id.navigation_home);
+        openGoods("Cotton T-shirt");
+        Ui.tap("Invite friends and earn rewards");
+        Ui.see("Invite 1 friends", "Get NT$50", "Invite 3 friends", "Get NT$200");
+        Ui.tap("Invite");
+        Ui.tap("Claim");
+        Ui.toast("Coupon claimed");
+        Ui.back();
+        openGoods("Cotton T-shirt");
+        Ui.tap("Invite friends and earn rewards");
+        Ui.see("Claimed");
+    }
+
+    // job 35
+    @Test
+    public void readTheServiceDescription() {
+        Ui.launch();
+        openGoods("Cotton T-shirt");
+        Ui.tap("Service guarantees");
+        Ui.see("Genuine goods, safe payment and after-sales support.");
+    }
+
+    private static GoodsDetailActivity openGoods(String name) {
+        Ui.tap(name);
+        GoodsDetailActivity detail = Ui.open(GoodsDetailActivity.class);
+        Ui.see(name, "Service guarantees");
+        return detail;
+    }
+
+    /** The texts of the goods tab of that class. */
+    private static List<String> tabTexts(Class<? extends Fragment> tab) {
+        for (Fragment f : ((GoodsDetailActivity) Ui.top()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return textsIn(f.getView());
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /** Ben joins with Amy's invitation code, as his own app sends it. */
+    private static void benJoinsWithAmysCode() throws IOException {
+        String code = call("cust", "getCustInfo", "_TOKEN=" + token("900000001")).get("referCode").getAsString();
+        call("cust", "bindReferCode", "_TOKEN=" + token("900000002") + "&father_code=" + code);
+    }
+
+    private static String token(String phone) throws IOException {
+        return call("guard", "login", "phone=%2B886" + phone + "&password=123456").get("token").getAsString();
+    }
+
+    private static JsonObject call(String service, String action, String form) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(Backend.server().baseUrl() + "apis/?service=" + service + "&action=" + action).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private static List<String> textsIn(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
