@@ -329,4 +329,36 @@ public final class Ui {
             screen.controller.destroy();
         }
     }
+
+    /**
+     * Starts the launcher again over the screens that run (the user left the app and comes back),
+     * from the app icon (null) or with a notification's intent; the stand-in keeps its state.
+     * Opens the screen the launcher starts.
+     */
+    public static Activity relaunch(Intent intent) {
+        if (!stack.isEmpty() && stack.get(0).activity().getApplication() != RuntimeEnvironment.getApplication()) {
+            stack.clear(); // an earlier test's screens: the app does not run yet
+        }
+        Screen left = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (left != null && left.resumed) {
+            left.controller.pause();
+            left.resumed = false;
+        }
+        if (left != null && !left.stopped) {
+            left.controller.stop();
+            left.stopped = true;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Screen init = new Screen();
+        init.controller = Robolectric.buildActivity(InitActivity.class, intent).create();
+        init.requestCode = -1;
+        // a launcher that finishes at once (it hands a notification's target to the running app) never shows
+        init.resumed = !init.activity().isFinishing();
+        init.stopped = !init.resumed;
+        if (init.resumed) {
+            init.controller.start().postCreate(null).resume().visible();
+        }
+        stack.add(init);
+        return open();
+    }
 }
