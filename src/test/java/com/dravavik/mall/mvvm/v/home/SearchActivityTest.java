@@ -60,6 +60,7 @@ public class SearchActivityTest {
 
     private static SearchActivity openSearch() {
         Ui.tab(R.id.navigation_home);
+        Backend.waitFor(() -> Ui.top().findViewById(R.id.search).isShown()); // the bar hides while the home refreshes
         Ui.tap(R.id.search);
         return Ui.open(SearchActivity.class);
     }
