@@ -68,8 +68,8 @@ public final class Ui {
     }
 
     /**
-     * A fresh start: the stand-in back at its seed, the launcher's permissions granted, launcher → main screen
-     * (on a first start through the introduction: swiped to its last page, then its start button).
+     * A fresh start: the stand-in back at its seed, no screen open, the launcher's permissions granted,
+     * launcher → main screen.
      */
     public static MainActivity launch() {
         Backend.server().reset();
@@ -77,12 +77,38 @@ public final class Ui {
         // A start is a new process on a device: what the app and its libraries keep per process follows this test's application.
         ReflectionHelpers.callStaticMethod(AppConstants.class, "__staticInitializer__"); // see robolectric.properties
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        return (MainActivity) relaunch(null);
+    }
+
+    /**
+     * Starts the launcher again over the screens that run (the user left the app and comes back),
+     * from the app icon (null) or with a notification's intent; the stand-in keeps its state.
+     * Opens the screen the launcher starts (on a first start, past the introduction: swiped to its last
+     * page, then its start button).
+     */
+    public static Activity relaunch(Intent intent) {
+        if (!stack.isEmpty() && stack.get(0).activity().getApplication() != RuntimeEnvironment.getApplication()) {
+            stack.clear(); // an earlier test's screens: the app does not run yet
+        }
+        Screen left = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (left != null && left.resumed) {
+            left.controller.pause();
+            left.resumed = false;
+        }
+        if (left != null && !left.stopped) {
+            left.controller.stop();
+            left.stopped = true;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Screen init = new Screen();
-        init.controller = Robolectric.buildActivity(InitActivity.class).setup();
+        init.controller = Robolectric.buildActivity(InitActivity.class, intent).create();
         init.requestCode = -1;
-        init.resumed = true;
+        // a launcher that finishes at once (it hands a notification's target to the running app) never shows
+        init.resumed = !init.activity().isFinishing();
+        init.stopped = !init.resumed;
+        if (init.resumed) {
+            init.controller.start().postCreate(null).resume().visible();
+        }
         stack.add(init);
         Activity next = open();
         if (next instanceof IntroduceActivity) {
@@ -91,7 +117,7 @@ public final class Ui {
             tap("Start");
             next = open();
         }
-        return (MainActivity) next;
+        return next;
     }
 
     /** Launches, then logs in with phone (without its +886 prefix) and password through Me → Log in. */
