@@ -1,6 +1,7 @@
 package com.dravavik.mall.mvvm.v.extension;
 
 import com.dravavik.mall.R;
+import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
@@ -31,6 +32,7 @@ public class KnowIncomeActivityTest {
         Ui.open(IncomeActivity.class);
         Ui.see("Junior partner", "Withdrawable income");
         Ui.back();
+        Backend.waitFor(() -> AppApplication.getInstance().isAppReady()); // the Me tab has the member's new profile
         Ui.tap("My income");
         Ui.open(IncomeActivity.class);
     }
