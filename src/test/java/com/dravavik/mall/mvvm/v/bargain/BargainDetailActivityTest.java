@@ -40,6 +40,7 @@ public class BargainDetailActivityTest {
         Ui.tap("Confirm");
         Ui.open(WebActivity.class);
         Ui.back();
+        Ui.seePart("Cut so far"); // back on the list, which now shows the bargain started
         Ui.tap("Wireless Earphones");
         Ui.open(BargainDetailActivity.class);
         Ui.see("Good sound.", "Keep cutting");
