@@ -168,7 +168,9 @@ public final class Ui {
             caller.controller.pause();
             caller.resumed = false;
         }
-        screen.controller = Robolectric.buildActivity(screenClass(started.intent), started.intent).setup();
+        // On a device a screen's first frame (which also builds its options menu) comes before the replies
+        // to its first calls, which cross the network; the stand-in answers those once the screen is up.
+        Backend.server().holdReplies(() -> screen.controller = Robolectric.buildActivity(screenClass(started.intent), started.intent).setup());
         screen.resumed = true;
         stack.add(screen);
         if (!caller.stopped) {

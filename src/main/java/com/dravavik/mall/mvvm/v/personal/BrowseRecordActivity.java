@@ -78,12 +78,11 @@ public class BrowseRecordActivity extends BaseRecyclerViewActivity<RecordItem> i
         custViewModel.addressListResult.observe(this, result -> {
             if(result != null){
                 if(result.getValue() != null){
-                    // An empty page hides the edit menu and the bottom bar. A reply can come
-                    // before the first frame builds the options menu, which holds the edit menu.
+                    // An empty page hides the edit menu and the bottom bar.
                     if(result.getValue().size() > 0){
-                        if (editMenuView != null) editMenuView.setVisibility(View.VISIBLE);
+                        editMenuView.setVisibility(View.VISIBLE);
                     }else{
-                        if (editMenuView != null) editMenuView.setVisibility(View.INVISIBLE);
+                        editMenuView.setVisibility(View.INVISIBLE);
                         bottomBarView.setVisibility(View.GONE);
                     }
                     onLoadResult(true, result.getValue(), result.getValue().size());

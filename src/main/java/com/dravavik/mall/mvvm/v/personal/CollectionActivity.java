@@ -219,10 +219,9 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
             favorites.clear();
             favorites.addAll(listModelResult.getValue());
             // No favorites: hide the manage button and bottom bar, clear the list, and load
-            // recommendations from the current pageIndex. A reply can come before the first frame
-            // builds the options menu, which holds the manage button.
+            // recommendations from the current pageIndex.
             if (favorites.size() <= 0) {
-                if (menuManageView != null) menuManageView.setVisibility(View.GONE);
+                menuManageView.setVisibility(View.GONE);
                 bottomView.setVisibility(View.GONE);
                 if (collectionAdapter != null) {
                     collectionAdapter.setNewData(favorites);
@@ -244,7 +243,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
             } else {
                 onLoadResult(true, null, 0);
             }
-            if (menuManageView != null) menuManageView.setVisibility(View.VISIBLE);
+            menuManageView.setVisibility(View.VISIBLE);
             if (collectionAdapter != null) {
                 collectionAdapter.setNewData(listModelResult.getValue());
                 collectionAdapter.notifyDataSetChanged();
