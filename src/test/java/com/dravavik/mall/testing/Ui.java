@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,12 @@ import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.view.InitActivity;
 import com.dravavik.mall.mvvm.view.IntroduceActivity;
 import com.dravavik.mall.mvvm.view.MainActivity;
+import com.dravavik.mall.util.Analytics;
 import com.dravavik.mall.util.AppConstants;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -285,31 +290,42 @@ public final class Ui {
         return null;
     }
 
+    /** Lets the app settle, as a user waits for a screen: finished screens gone, no call on its way to the stand-in, the replies handled. */
     public static void idle() {
+        settle();
+        Backend.waitFor(() -> {
+            Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(Analytics.class, "httpClient").dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
         Backend.waitFor(() -> true);
+        settle();
     }
 
+    /** The view that shows the text: one on the screen before one scrolled or paged off it. */
     private static View withText(String text) {
         List<View> windows = windows();
-        for (int k = windows.size() - 1; k >= 0; k--) {
-            View view = withText(windows.get(k), text);
-            if (view != null) {
-                return view;
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (int k = windows.size() - 1; k >= 0; k--) {
+                View view = withText(windows.get(k), text, onScreen);
+                if (view != null) {
+                    return view;
+                }
             }
         }
         return null;
     }
 
-    private static View withText(View view, String text) {
+    private static View withText(View view, String text, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), text, onScreen);
                 if (found != null) {
                     return found;
                 }
