@@ -1,9 +1,19 @@
 package com.dravavik.mall.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,5 +57,33 @@ public final class Backend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * One call to the stand-in as the app sends it from another phone (with that phone's session
+     * token, or ""), params as name, value pairs; gives the reply's data, failing on an error code.
+     */
+    public static JsonObject call(String token, String serviceAction, String... params) throws Exception {
+        StringBuilder form = new StringBuilder("_TOKEN=" + token);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        String[] path = serviceAction.split("/");
+        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + "apis/?service=" + path[0] + "&action=" + path[1]).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+        return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+    }
+
+    /** What Ben does on his own phone: he logs in and binds Amy's invitation code. Gives his session token. */
+    public static String benBindsAmysCode() throws Exception {
+        String amy = call("", "guard/login", "phone", "+886900000001", "password", "123456").get("token").getAsString();
+        String ben = call("", "guard/login", "phone", "+886900000002", "password", "123456").get("token").getAsString();
+        call(ben, "cust/bindReferCode", "father_code", call(amy, "income/myInviteMa").get("referCode").getAsString());
+        return ben;
     }
 }

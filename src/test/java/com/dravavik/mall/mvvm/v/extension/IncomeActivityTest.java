@@ -1,8 +1,5 @@
 package com.dravavik.mall.mvvm.v.extension;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-import static org.junit.Assert.assertEquals;
-
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravavik.mall.R;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,12 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,35 +111,15 @@ public class IncomeActivityTest {
      * delivery; the shop delivers them and Ben reviews them, which settles Amy's commission.
      */
     private static void friendBuysAndReviews() throws Exception {
-        String amy = call("", "guard/login", "phone", "+886900000001", "password", "123456").get("token").getAsString();
-        String code = call(amy, "income/myInviteMa").get("referCode").getAsString();
-        String ben = call("", "guard/login", "phone", "+886900000002", "password", "123456").get("token").getAsString();
-        call(ben, "cust/bindReferCode", "father_code", code);
-        call(ben, "income/openIncome");
-        String order = call(ben, "order/create", "type", "2", "data",
+        String ben = Backend.benBindsAmysCode();
+        Backend.call(ben, "income/openIncome");
+        String order = Backend.call(ben, "order/create", "type", "2", "data",
                 "{\"skus\":[{\"poid\":\"10101\",\"qty\":2}],\"address\":{\"receiver\":\"Ben\",\"phone\":\"0911222333\",\"address\":\"No. 1\"}}")
                 .get("id").getAsString();
-        call(ben, "payment/pay", "orderId", order, "payType", "0");
+        Backend.call(ben, "payment/pay", "orderId", order, "payType", "0");
         Backend.server().advanceOrder(order);
         Backend.server().advanceOrder(order);
-        call(ben, "rewrite/rewrite", "orderId", order, "saleId", "101", "level", "5", "content", "Fits well.");
-    }
-
-    /** One call to the stand-in as another phone makes it; answers its data, failing on an error code. */
-    private static JsonObject call(String token, String api, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("_TOKEN=" + token);
-        for (int i = 0; i < params.length; i += 2) {
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        String[] path = api.split("/");
-        HttpURLConnection http = (HttpURLConnection) new URL(Backend.server().baseUrl() + "apis/?service=" + path[0] + "&action=" + path[1]).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(UTF_8));
-        }
-        JsonObject reply = JsonParser.parseReader(new InputStreamReader(http.getInputStream(), UTF_8)).getAsJsonObject();
-        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
-        return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+        Backend.call(ben, "rewrite/rewrite", "orderId", order, "saleId", "101", "level", "5", "content", "Fits well.");
     }
 
     private static void shows(int id, String text) {

@@ -11,7 +11,6 @@ import com.dravavik.mall.mvvm.view.MainActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ public class AddEvaluationActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.server();
-    }
-
-    @After
-    public void quit() {
-        Ui.quit();
     }
 
     // job 63

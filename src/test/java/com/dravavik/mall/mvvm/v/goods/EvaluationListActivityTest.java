@@ -8,7 +8,6 @@ import com.dravavik.mall.mvvm.v.order.OrderActivityTest;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,6 @@ public class EvaluationListActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.server();
-    }
-
-    @After
-    public void quit() {
-        Ui.quit();
     }
 
     // job 62

@@ -16,8 +16,6 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.mvvm.v.order.ConfirmOrderActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,11 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,9 +182,9 @@ public class GoodsDetailActivityTest {
 
     // job 33
     @Test
-    public void inviteFriendsAndClaimTheAward() throws IOException {
+    public void inviteFriendsAndClaimTheAward() throws Exception {
         Ui.logIn();
-        benJoinsWithAmysCode();
+        Backend.benBindsAmysCode();
         Ui.tab(R.id.navigation_home);
         openGoods("Cotton T-shirt");
         Ui.tap("Invite friends and earn rewards");
@@ -229,23 +222,6 @@ public class GoodsDetailActivityTest {
             }
         }
         return new ArrayList<>();
-    }
-
-    /** Ben joins with Amy's invitation code, as his own app sends it. */
-    private static void benJoinsWithAmysCode() throws IOException {
-        String code = call("cust", "getCustInfo", "_TOKEN=" + token("900000001")).get("referCode").getAsString();
-        call("cust", "bindReferCode", "_TOKEN=" + token("900000002") + "&father_code=" + code);
-    }
-
-    private static String token(String phone) throws IOException {
-        return call("guard", "login", "phone=%2B886" + phone + "&password=123456").get("token").getAsString();
-    }
-
-    private static JsonObject call(String service, String action, String form) throws IOException {
-        HttpURLConnection post = (HttpURLConnection) new URL(Backend.server().baseUrl() + "apis/?service=" + service + "&action=" + action).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
     }
 
     private static List<String> textsIn(View view) {

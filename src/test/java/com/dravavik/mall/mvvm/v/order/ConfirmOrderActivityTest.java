@@ -12,7 +12,6 @@ import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class ConfirmOrderActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.server();
-    }
-
-    @After
-    public void quit() {
-        Ui.quit();
     }
 
     // job 45

@@ -11,7 +11,6 @@ import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class OrderDetailActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.server();
-    }
-
-    @After
-    public void quit() {
-        Ui.quit();
     }
 
     // job 53

@@ -9,7 +9,6 @@ import com.dravavik.mall.mvvm.v.personal.ReturnGoodsDetailActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,6 @@ public class SelectServiceTypeActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.server();
-    }
-
-    @After
-    public void quit() {
-        Ui.quit();
     }
 
     // job 65

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravavik.mall.R;
-import com.dravavik.mall.mvvm.v.payment.SelectPayMethodActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
 
