@@ -40,5 +40,14 @@ public class WalletWithDrawActivityTest {
         Ui.toast("Withdrawal successful");
         Ui.open(WalletWithdrawSuccessActivity.class);
         Ui.see("Withdrawal request submitted");
+        // the wallet's transactions (job 92) show it as money out, requested
+        Ui.tap(R.id.sure);
+        Ui.back();
+        Ui.back();
+        Ui.tap("Wallet");
+        Ui.open(WalletActivity.class);
+        Ui.tap(R.id.menuEdit);
+        Ui.open(WalletBalanceActivity.class);
+        Ui.see("Withdrawal requested", "-NT$200");
     }
 }
