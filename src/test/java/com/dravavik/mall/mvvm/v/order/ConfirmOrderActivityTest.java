@@ -84,15 +84,8 @@ public class ConfirmOrderActivityTest {
         Ui.see("You have no delivery address yet");
         Ui.tap("Add now");
         Ui.open(EditReceiveAddressActivity.class);
-        Ui.type(R.id.name, "Amy Lin");
-        Ui.type(R.id.phone, "0912345678");
-        Ui.tap(R.id.city);
-        Ui.tap(Ui.top().getString(android.R.string.ok));
-        Ui.tap(R.id.county);
-        Ui.tap(Ui.top().getString(android.R.string.ok));
-        Ui.type(R.id.inputDetailAddress, "No. 1, Zhongxiao W. Rd.");
-        Ui.tap(R.id.save);
-        Ui.see("Place order", "No. 1, Zhongxiao W. Rd.");
+        Ui.newAddress("Amy Lin");
+        Ui.see("Place order", "1 Main Rd");
         Ui.tap(R.id.coupon);
         Ui.tap("Orders over 500");
         Ui.tap("OK");

@@ -50,15 +50,8 @@ public class SignInGoodsDetailActivityTest {
         Ui.see("You have no delivery address yet");
         Ui.tap("Add now");
         Ui.open(EditReceiveAddressActivity.class);
-        Ui.type(R.id.name, "Cara Lin");
-        Ui.type(R.id.phone, "0912345678");
-        Ui.tap(R.id.city);
-        Ui.tap(Ui.top().getString(android.R.string.ok));
-        Ui.tap(R.id.county);
-        Ui.tap(Ui.top().getString(android.R.string.ok));
-        Ui.type(R.id.inputDetailAddress, "No. 5, Lane 3");
-        Ui.tap("Save");
-        Ui.see("Cara Lin", "No. 5, Lane 3");
+        Ui.newAddress("Cara Lin");
+        Ui.see("Cara Lin", "1 Main Rd");
         Ui.tap("Place order");
         Ui.open(SelectPayMethodActivity.class);
         Ui.see("1000 coins");
