@@ -47,7 +47,7 @@ public class CommissionRatesTest {
         Ui.type(R.id.password, "123456");
         Ui.tap(R.id.login);
         Backend.waitFor(() -> Ui.top() == main);
-        openIncome();
+        IncomeActivityTest.openIncome();
         Ui.tap(R.id.allOrdersDetail);
         Ui.open(OrderActivity.class);
         Ui.see("Cotton T-shirt", "10.00%");
@@ -57,19 +57,10 @@ public class CommissionRatesTest {
     @Test
     public void levelRulesShowRatesAndWithdrawal() {
         Ui.logIn();
-        openIncome();
+        IncomeActivityTest.openIncome();
         Ui.tap(R.id.partner);
         Ui.open(RulePermissionsActivity.class);
         Ui.see("10%", "5%", "15%", "8%", "20%");
         assertEquals(R.mipmap.bg_tick, shadowOf(Ui.find(R.id.takeOut).getBackground()).getCreatedFromResId());
-    }
-
-    /** Me → My income → join the programme. */
-    private static void openIncome() {
-        Ui.tab(R.id.navigation_personal);
-        Ui.tap("My income");
-        Ui.open(KnowIncomeActivity.class);
-        Ui.tap("Start earning");
-        Ui.open(IncomeActivity.class);
     }
 }

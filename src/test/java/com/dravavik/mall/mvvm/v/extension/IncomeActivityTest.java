@@ -97,7 +97,7 @@ public class IncomeActivityTest {
     }
 
     /** Amy, logged in, joins the programme through Me → My income. */
-    private static void openIncome() {
+    static void openIncome() {
         Ui.tab(R.id.navigation_personal);
         Ui.tap("My income");
         Ui.open(KnowIncomeActivity.class);

@@ -23,10 +23,7 @@ public class MyInviteUserListActivityTest {
     public void membersIInvitedByLevel() throws Exception {
         Ui.logIn();
         Backend.benBindsAmysCode();
-        Ui.tap("My income");
-        Ui.open(KnowIncomeActivity.class);
-        Ui.tap("Start earning");
-        Ui.open(IncomeActivity.class);
+        IncomeActivityTest.openIncome();
         Ui.tap("My invited users");
         Ui.open(MyInviteUserListActivity.class);
         Ui.see("1-level friends", "Ben", "2-level friends");

@@ -2,8 +2,6 @@ package com.dravavik.mall.mvvm.v.goods;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dravavik.mall.R;
-import com.dravavik.mall.mvvm.v.order.OrderActivity;
 import com.dravavik.mall.mvvm.v.order.OrderActivityTest;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
@@ -36,13 +34,7 @@ public class EvaluationListActivityTest {
 
     /** Buys the goods (cash on delivery), has them delivered, and opens the review list from My orders. */
     static void reviewList(String... goods) {
-        String id = Ui.order(goods);
-        OrderActivityTest.payCash();
-        Backend.server().advanceOrder(id);
-        Backend.server().advanceOrder(id);
-        Ui.tab(R.id.navigation_personal);
-        Ui.tap("To review");
-        Ui.open(OrderActivity.class);
+        OrderActivityTest.deliveredOrder(goods);
         Ui.tap("Write review");
         Ui.open(EvaluationListActivity.class);
     }

@@ -69,6 +69,17 @@ public class OrderActivityTest {
         Ui.see("Customer service");
     }
 
+    /** Buys the goods (cash on delivery), has them delivered, and opens My orders → To review. */
+    public static void deliveredOrder(String... goods) {
+        String id = Ui.order(goods);
+        payCash();
+        Backend.server().advanceOrder(id);
+        Backend.server().advanceOrder(id);
+        Ui.tab(R.id.navigation_personal);
+        Ui.tap("To review");
+        Ui.open(OrderActivity.class);
+    }
+
     /** Pays cash on delivery, the way preselected while no card is saved. */
     public static void payCash() {
         Ui.see("Pay by card");

@@ -49,13 +49,7 @@ public class SelectServiceTypeActivityTest {
 
     /** Buys the goods (cash on delivery), has them delivered, and opens the refund form of the first from the order's detail. */
     public static void refundForm(String... goods) {
-        String id = Ui.order(goods);
-        OrderActivityTest.payCash();
-        Backend.server().advanceOrder(id);
-        Backend.server().advanceOrder(id);
-        Ui.tab(R.id.navigation_personal);
-        Ui.tap("To review");
-        Ui.open(OrderActivity.class);
+        OrderActivityTest.deliveredOrder(goods);
         Ui.tap(goods[0]);
         Ui.open(OrderDetailActivity.class);
         Ui.tap("Return");
