@@ -175,7 +175,7 @@ final class RewardApi extends Api {
                 out.add(obj("order_id", s(o, "id"), "order_number", s(o, "orderNumber"), "sale_id", s(first, "saleId"), "sale_name", s(first, "saleName"),
                         "sale_pic", s(first, "img"), "sale_num", s(o, "quantity"), "money", st.commissionBase(o), "estimate_money", s(c, "money"),
                         "practical_money", settled ? s(c, "money") : "0", "brokerage_percent", s(c, "rate"), "level", s(c, "level"), "status", s(c, "status"),
-                        "income_status", settled ? "1" : "0", "create_time", s(o, "addtime"), "predict_earnings_time", s(o, "finishTime").isEmpty() ? "" : st.fmt(Json.l(o, "finishTime")),
+                        "income_status", settled ? "1" : "0", "create_time", String.valueOf(Json.l(o, "time") * 1000), "predict_earnings_time", s(o, "finishTime").isEmpty() ? "" : st.fmt(Json.l(o, "finishTime")),
                         "cust_id", s(Json.o(c, "buyer"), "id")));
             }
             return out;

@@ -299,10 +299,11 @@ final class ShopApi extends Api {
             for (JsonObject it : Json.objs(JsonParser.parseString(q.need("sales")).getAsJsonArray())) {
                 if ("1".equals(s(it, "isGift"))) continue;
                 JsonObject sku = st.sku(s(it, "poid"));
-                bargain = st.runningBargain(uid, s(sku, "poid"));
+                // the bargain checkout's line carries no sale_rule; a cart line carries the goods' rule
+                bargain = s(it, "sale_rule").isEmpty() ? st.runningBargain(uid, s(sku, "poid")) : null;
                 lines.add(obj("saleId", s(sku, "saleId"), "qty", Math.max(1, i(it, "qty")), "price", st.skuPrice(sku)));
             }
-            // one SKU the user bargains on: the cut so far is the discount, the price left the total (0 once cut to zero), no freight
+            // the bargain checkout of one SKU the user bargains on: the cut so far is the discount, the price left the total (0 once cut to zero), no freight
             if (bargain != null && lines.size() == 1) {
                 BigDecimal left = d(bargain, "leftPrice");
                 return obj("totalPrice", d(bargain, "specialPrice"), "discount", d(bargain, "specialPrice").subtract(left), "finalPrice", left, "freightPrice", "0", "couponList", new JsonArray());
