@@ -447,17 +447,22 @@ public final class Ui {
             tab(R.id.navigation_home);
             tap(name);
             open(GoodsDetailActivity.class);
-            Backend.waitFor(() -> { // the spec popup is there once the goods' specs are read
-                find(R.id.addCart).performClick();
-                return withText("Quantity");
-            });
-            ShadowToast.reset();
-            tap(R.id.sure);
-            toast("Added to cart");
+            addShownGoodsToCart();
             back();
         }
         tab(R.id.navigation_cart);
         see(goods);
+    }
+
+    /** On a goods page: the goods into the cart with its first spec. */
+    public static void addShownGoodsToCart() {
+        Backend.waitFor(() -> { // the spec popup is there once the goods' specs are read
+            find(R.id.addCart).performClick();
+            return withText("Quantity");
+        });
+        ShadowToast.reset();
+        tap(R.id.sure);
+        toast("Added to cart");
     }
 
     /** Buys the goods through the cart and checkout (typing a delivery address in when there is none yet); the payment screen is left on top, showing the amount. Gives the order's id. */

@@ -29,6 +29,14 @@ public class BargainFragmentTest {
     @Test
     public void buyABargainAtThePriceLeft() throws Exception {
         Ui.logIn();
+        bargainOnTheEarphonesCutOnce();
+        Ui.tap("Buy");
+        Ui.open(ConfirmOrderActivity.class);
+        Ui.see("Wireless Earphones", "NT$1990", "Bargain discount", "-NT$597", "Free shipping", "NT$1393");
+    }
+
+    /** From the main screen: Amy bargains on the Wireless Earphones and a friend cuts NT$597 off; My bargains is left on top. */
+    public static void bargainOnTheEarphonesCutOnce() throws Exception {
         Ui.tab(R.id.navigation_home);
         Ui.tap("Bargain");
         Ui.open(BargainActivity.class);
@@ -39,9 +47,6 @@ public class BargainFragmentTest {
         // a friend opens Amy's shared bargain page and helps: 30% of NT$1990 off
         new URL(Backend.server().baseUrl() + "explain/ShopApp/bargain.html?custId=1&saleId=112&cutPrice=1").openStream().close();
         Ui.back();
-        Ui.tap("Buy");
-        Ui.open(ConfirmOrderActivity.class);
-        Ui.see("Wireless Earphones", "NT$1990", "Bargain discount", "-NT$597", "Free shipping", "NT$1393");
     }
 
     // 108: the first bargain goods in another colour

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravavik.mall.R;
-import com.dravavik.mall.mvvm.v.bargain.BargainActivity;
+import com.dravavik.mall.mvvm.v.bargain.BargainFragmentTest;
 import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.mvvm.v.home.CategorySalesHomeActivity;
 import com.dravavik.mall.mvvm.v.payment.SelectPayMethodActivity;
@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,25 +71,13 @@ public class ConfirmOrderActivityTest {
     public void checkOutWithCouponWalletAndRemark() throws Exception {
         Ui.logIn();
         // goods in the cart that Amy also bargains on, cut once by a friend, keep their full price
-        Ui.tab(R.id.navigation_home);
-        Ui.tap("Bargain");
-        Ui.open(BargainActivity.class);
-        Ui.tap("Get free");
-        Ui.tap(R.id.sure);
-        Ui.open(WebActivity.class);
-        new URL(Backend.server().baseUrl() + "explain/ShopApp/bargain.html?custId=1&saleId=112&cutPrice=1").openStream().close();
-        Ui.back();
+        BargainFragmentTest.bargainOnTheEarphonesCutOnce();
         Ui.back();
         Ui.tap(R.id.puzzleOne);
         Ui.open(CategorySalesHomeActivity.class);
         Ui.tap("Wireless Earphones");
         Ui.open(GoodsDetailActivity.class);
-        Backend.waitFor(() -> { // the spec popup is there once the goods' specs are read
-            Ui.find(R.id.addCart).performClick();
-            return Ui.texts().contains("Quantity");
-        });
-        Ui.tap(R.id.sure);
-        Ui.toast("Added to cart");
+        Ui.addShownGoodsToCart();
         Ui.back();
         Ui.back();
         Ui.tab(R.id.navigation_cart);
