@@ -134,6 +134,9 @@ public class CouponAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHolder> 
                         howToUseTip.setVisibility(View.VISIBLE);
                         state.setVisibility(View.GONE);
                         howToUseTip.setText(R.string.coupon_get);
+                    } else {
+                        howToUseTip.setVisibility(View.GONE);
+                        state.setVisibility(View.GONE);
                     }
                 } else {
                     // Only status 1 coupons show a checkbox, and only outside MODE_GET and
@@ -198,6 +201,9 @@ public class CouponAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHolder> 
                     ssb.insert(0, couponSelect + " ");
                     ssb.setSpan(new RelativeSizeSpan(0.6f), 0, couponSelect.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.setSpan(new TagSpan(mContext, item.getStatus() == 1 ? Color.rgb(255, 0, 42) : Color.rgb(181, 181, 181), Color.rgb(255, 255, 255)), 0, couponSelect.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    name.setText(ssb);
+                    break;
+                default:
                     name.setText(ssb);
                     break;
             }
