@@ -45,7 +45,7 @@ public class BargainFragmentAdapter extends BaseQuickAdapter<SeckillItem, BaseVi
         final LinearLayout reCutLl = holder.getView(R.id.reCutLl);
         //设置倒计时剩余时间
         if (countDownView != null) {
-            if (item.getRemainingTime() > 0) {
+            if (item.getRemainingTime() > 0 && goOnCutLl != null && goOnCutLl.getVisibility() == View.VISIBLE) {
                 long now = SystemClock.elapsedRealtime();
                 // Remaining time is the stored value minus the time elapsed since the snapshot.
                 // For example, 60000 ms stored at elapsed 1000000 and now 1020000 leaves 40000 ms.
@@ -182,9 +182,8 @@ public class BargainFragmentAdapter extends BaseQuickAdapter<SeckillItem, BaseVi
                 if (remainingTime > 0 && TextUtils.equals(item.getStatus(), "2")){
                     goOnCutLl.setVisibility(View.VISIBLE);
                     reCutLl.setVisibility(View.GONE);
-                    if (!countdownview.isRunning()) {
-                        countdownview.start(remainingTime);
-                    }
+                    countdownview.stop();
+                    countdownview.start(remainingTime);
                     countdownview.updateShow(remainingTime);
 
                     countdownview.setOnCountdownEndListener(cv -> {
