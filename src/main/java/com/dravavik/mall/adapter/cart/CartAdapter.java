@@ -41,6 +41,7 @@ import com.dravavik.mall.widget.TagSpan;
 
 import com.jakewharton.rxbinding3.view.RxView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -110,6 +111,11 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
             LinearLayout bodyLl = helper.getView(R.id.bodyLl);
             // Rows are rebuilt on every bind, so old rows must be cleared first or a recycled
             // holder would show them twice.
+            if (!(bodyLl.getTag() instanceof CompositeDisposable)) {
+                bodyLl.setTag(new CompositeDisposable());
+            }
+            CompositeDisposable rowDisposables = (CompositeDisposable) bodyLl.getTag();
+            rowDisposables.clear();
             bodyLl.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             if (validCartItems != null && validCartItems.size() > 0) {
@@ -223,6 +229,10 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                                 numEdit.setEnabled(false);
                                 minus.setEnabled(false);
                                 plus.setEnabled(false);
+                                // 商品图片
+                                ImageLoader.loadRoundedCorners(mContext, cartItem.getSkuImg(), R.mipmap.ic_glide_default_round_all,
+                                        R.mipmap.ic_glide_default_round_all, image,
+                                        AppUtils.dpToPx(mContext, 86), AppUtils.dpToPx(mContext, 86), 8, 15);
                                 // In mode 0 an unavailable item shows the invalid label instead of
                                 // a checkbox. In other modes the checkbox stays visible and
                                 // selectable.
@@ -323,7 +333,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                         // 删除赠品
                         if (mContext instanceof MainActivity) {
                             BaseActivity baseActivity = (MainActivity) mContext;
-                            baseActivity.addDisposable(RxView.clicks(delGift).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
+                            rowDisposables.add(RxView.clicks(delGift).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
                                     .bindToLifecycle()).subscribe((Consumer<Object>) v -> {
                                         if (deleteListener != null) {
                                             deleteListener.onDeleteCart(cartItem.getId());
@@ -339,7 +349,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                         }
                         if (mContext instanceof MainActivity) {
                             BaseActivity baseActivity = (MainActivity) mContext;
-                            baseActivity.addDisposable(RxView.clicks(info).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
+                            rowDisposables.add(RxView.clicks(info).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity
                                     .bindToLifecycle()).subscribe((Consumer<Object>) v -> {
                                         if (goodsClickListener != null) {
                                             goodsClickListener.loadSaleDetail(cartItem.getId(), cartItem.getSkuImg(), cartItem.getSaleId(), cartItem.getSaleSpec());
