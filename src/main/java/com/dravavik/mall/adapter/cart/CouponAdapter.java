@@ -85,7 +85,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
             // 金额格式
             int discountType = -1;
             // Type "1" shows an amount through buildPriceSpan, and type "2" shows the discount
-            // followed by the discount suffix. Any other type leaves the price view unchanged.
+            // followed by the discount suffix. Any other type clears the price view.
             switch (item.getDiscountType()) {
                 case "1" :
                     discountType = 0;
@@ -101,6 +101,9 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                 case 1 :
                     price.setText(String.format("%s%s", item.getDiscount(), mContext.getResources().getString(R.string.home_topView_discount)));
                     break;
+                default :
+                    price.setText("");
+                    break;
             }
             // 优惠券日期
             dateRage.setText(String.format(Locale.getDefault(), "%s-%s", item.getStartDate(), item.getEndDate()));
@@ -113,7 +116,7 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                 // 适用商品范围
                 int useSale = -1;
                 // Range "1" adds the all-goods tag and "2" adds the selected-goods tag. Any other
-                // range leaves the name view unchanged.
+                // range shows the name without a tag.
                 switch (item.getGoodsScope()) {
                     case "1" :
                         useSale = 0;
@@ -141,6 +144,9 @@ public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
                         ss.setSpan(new TagSpan(mContext, (TextUtils.equals(item.getStatus(), "1") ? Color
                                 .rgb(255, 0, 42) : Color.rgb(181, 181, 181)), Color.rgb(255, 255, 255)), 0,
                                 text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        name.setText(ss);
+                        break;
+                    default :
                         name.setText(ss);
                         break;
                 }
