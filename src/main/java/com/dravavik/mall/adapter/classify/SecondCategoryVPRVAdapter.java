@@ -22,9 +22,11 @@ public class SecondCategoryVPRVAdapter extends BaseQuickAdapter<CategoryIcon, Ba
     @Override
     protected void convert(BaseViewHolder helper, CategoryIcon item) {
         if (item != null) {
-            // The name is only set when it is non-empty; the icon is loaded either way.
+            // The name is cleared when it is empty; the icon is loaded either way.
             if (!TextUtils.isEmpty(item.getName())) {
                 helper.setText(R.id.itemName, item.getName());
+            } else {
+                helper.setText(R.id.itemName, "");
             }
             ImageView imageView = helper.getView(R.id.itemImage);
             ImageLoader.load2(mContext, item.getIcon(), imageView, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
