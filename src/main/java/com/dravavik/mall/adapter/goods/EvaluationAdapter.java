@@ -56,10 +56,10 @@ public class EvaluationAdapter extends BaseQuickAdapter<EvaluationItem, BaseView
             String level = item.getLevel();
             float v = 5f;
             try {
-                // The level must not be null. parseFloat(null) throws NullPointerException, which
-                // this catch does not handle.
+                // A null level also falls back to full score. parseFloat(null) throws
+                // NullPointerException, which this catch handles.
                 v = Float.parseFloat(level);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             scoreBar.setRating(v);
