@@ -22,14 +22,21 @@ public class InviteListAdapter extends BaseQuickAdapter<TradeRecord, BaseViewHol
         if (item != null) {
             ValuePair valuePair = item.getContent();
             if (valuePair != null) {
-                // Empty desc or earn leaves the view's current text unchanged.
+                // Empty desc or earn clears the view's text.
                 if (!TextUtils.isEmpty(valuePair.getFirstValue())) {
                     helper.setText(R.id.desc, valuePair.getFirstValue());
+                } else {
+                    helper.setText(R.id.desc, "");
                 }
 
                 if (!TextUtils.isEmpty(valuePair.getSecondValue())) {
                     helper.setText(R.id.earn, valuePair.getSecondValue());
+                } else {
+                    helper.setText(R.id.earn, "");
                 }
+            } else {
+                helper.setText(R.id.desc, "");
+                helper.setText(R.id.earn, "");
             }
 
             MaterialCardView getCv = (MaterialCardView) helper.getView(R.id.getCv);
