@@ -22,10 +22,12 @@ public class ClassifyVPRVAdapter extends BaseQuickAdapter<CategoryNode, BaseView
     protected void convert(BaseViewHolder helper, CategoryNode item) {
         if (item == null) return;
 
-        // An empty or null name skips setText, so a reused cell keeps the text from its previous
-        // item.
+        // An empty or null name clears the text, so a reused cell does not keep the text from its
+        // previous item.
         if (!TextUtils.isEmpty(item.getName())) {
             helper.setText(R.id.itemName, item.getName());
+        } else {
+            helper.setText(R.id.itemName, "");
         }
 
         ImageView itemImage = helper.getView(R.id.itemImage);
