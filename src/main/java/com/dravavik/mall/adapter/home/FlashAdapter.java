@@ -58,9 +58,11 @@ public class FlashAdapter extends BaseQuickAdapter<FeaturedProduct, BaseViewHold
         if (showProgress) {
             progressLl.setVisibility(View.VISIBLE);
             String stock = item.getStock();
-            // An empty or null stock leaves the onlyHave text unchanged on a reused row.
+            // An empty or null stock clears the onlyHave text on a reused row.
             if (!TextUtils.isEmpty(stock)) {
                 helper.setText(R.id.onlyHave, String.format(mContext.getString(R.string.only_number), stock));
+            } else {
+                helper.setText(R.id.onlyHave, "");
             }
         } else progressLl.setVisibility(View.GONE);
 
