@@ -129,9 +129,9 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The bar and percentage only show when the sold count lies strictly between zero
-                // and the total.
-                if (redeemed > 0 && totals > 0 && redeemed < totals) {
+                // The bar and percentage only show when the total is above zero and the sold count
+                // lies below it.
+                if (totals > 0 && redeemed < totals) {
                     //显示进度条信息
                     progressBar.setMax(totals);
                     progressBar.setProgress(redeemed);
