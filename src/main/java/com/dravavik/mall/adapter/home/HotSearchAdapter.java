@@ -100,7 +100,7 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
                 e.printStackTrace();
             }
             // Counts that fail to parse stay 0, which hides both praise views.
-            if (totalTimes == 0 || commendTimes >= totalTimes) {
+            if (totalTimes == 0 || commendTimes > totalTimes) {
                 //隐藏好评
                 otherPraiseNum.setVisibility(View.GONE);
                 otherPraise.setVisibility(View.GONE);
