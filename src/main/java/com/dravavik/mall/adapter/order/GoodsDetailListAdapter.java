@@ -92,6 +92,7 @@ public class GoodsDetailListAdapter extends BaseQuickAdapter<OrderGoods, BaseVie
                     tip.setText(mContext.getString(R.string.return_failed));
                 }
             } else {
+                tip.setVisibility(View.GONE);
                 //只有订单状态为6或8时才可能显示申请退货按钮
                 if (order.getOrderStatus() == 6 || order.getOrderStatus() == 8) {
                     //完成时间以"false"结尾时不能退货
