@@ -41,12 +41,14 @@ public class MessageDetailAdapter extends BaseQuickAdapter<MessageEntity, BaseVi
                 title.setText(listBean.getTitle());
                 message.setText(listBean.getMessage());
                 photo.setVisibility(View.GONE);
+                icon.setVisibility(View.VISIBLE);
                 time.setText(listBean.getAddtime());
             } else if (TextUtils.equals(listBean.getType(), "2")) {
                 title.setText(listBean.getTitle());
                 message.setText(listBean.getMessage());
                 time.setText(listBean.getAddtime());
                 icon.setVisibility(View.GONE);
+                photo.setVisibility(View.VISIBLE);
                 // A null image skips loading. The same placeholder resource is passed for both
                 // placeholder arguments.
                 if (null != listBean.getImage()) {
