@@ -19,11 +19,13 @@ public class CoinConversionDetailsAdapter extends BaseQuickAdapter<FinanceRecord
     @Override
     protected void convert(BaseViewHolder helper, FinanceRecord item) {
         if (item != null) {
-            // Type "1" is shown as a gain and "2" as a spend. Any other type sets no money text.
+            // Type "1" is shown as a gain and "2" as a spend. Any other type clears the money text.
             if (TextUtils.equals(item.getType(), "1")) {
                 helper.setText(R.id.money, "+" + item.getFinancialChange());
             } else if (TextUtils.equals(item.getType(), "2")) {
                 helper.setText(R.id.money, "-" + item.getFinancialChange());
+            } else {
+                helper.setText(R.id.money, "");
             }
             helper.setText(R.id.time, item.getAddtime());
             helper.setText(R.id.desc, item.getContent());
