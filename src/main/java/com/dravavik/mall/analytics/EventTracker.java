@@ -24,7 +24,7 @@ import java.util.Map;
  * merge one.
  */
 public class EventTracker {
-    private static EventTracker instance;
+    private static volatile EventTracker instance;
     /**
      * Stays null until setFirebaseAnalytics is called. Every method that logs to Firebase, except
      * logReEngage, dereferences it without a check, so the setter has to run before any of them is
