@@ -176,24 +176,24 @@ public class RoundedTransformation extends BitmapTransformation {
     /**
      * 绘制左上角方型框
      */
-    private static void drawTopLeftSquare(Canvas canvas, Paint paint, float radius) {
-        RectF leftTopSquare = new RectF(0, 0, radius, radius);
+    private void drawTopLeftSquare(Canvas canvas, Paint paint, float radius) {
+        RectF leftTopSquare = new RectF(margin, margin, margin + radius, margin + radius);
         canvas.drawRect(leftTopSquare, paint);
     }
 
     /**
      * 绘制右上角方型框
      */
-    private static void drawTopRightSquare(Canvas canvas, Paint paint, float radius, float right) {
-        RectF rightTopSquare = new RectF(right - radius, 0, right, radius);
+    private void drawTopRightSquare(Canvas canvas, Paint paint, float radius, float right) {
+        RectF rightTopSquare = new RectF(right - radius, margin, right, margin + radius);
         canvas.drawRect(rightTopSquare, paint);
     }
 
     /**
      * 绘制左下角方型框
      */
-    private static void drawBottomLeftSquare(Canvas canvas, Paint paint, float radius, float bottom) {
-        RectF leftBottomSquare = new RectF(0, bottom - radius, radius, bottom);
+    private void drawBottomLeftSquare(Canvas canvas, Paint paint, float radius, float bottom) {
+        RectF leftBottomSquare = new RectF(margin, bottom - radius, margin + radius, bottom);
         canvas.drawRect(leftBottomSquare, paint);
     }
 
