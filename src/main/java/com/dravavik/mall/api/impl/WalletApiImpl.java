@@ -264,14 +264,14 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
         ApiRegistry.shopApi.takeIncomeToWallet(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Success needs a status whose text equals "1". Any other outcome that carries
-                    // a msg key goes to onError instead of onResponse.
+                    // a msg key goes to onError instead of onResponse; the rest report false.
                     JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
-                        if (data.has("status") && TextUtils.equals(data.get("status").toString(), "1")) {
+                        if (data.has("status") && TextUtils.equals(data.get("status").getAsString(), "1")) {
                             callback.onResponse(true, resultCode);
                         } else {
                             if (data.has("msg")) {
-                                String msg = data.get("msg").toString();
+                                String msg = data.get("msg").getAsString();
                                 // An empty msg is replaced with the withdraw_failure string
                                 // resource, so the error always carries text.
                                 String error = AppApplication.getInstance().getResources().getString(R.string.withdraw_failure);
@@ -279,8 +279,12 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
                                     msg = error;
                                 }
                                 callback.onError(null, null, new Exception(msg), resultCode);
+                            } else {
+                                callback.onResponse(false, resultCode);
                             }
                         }
+                    } else {
+                        callback.onResponse(false, resultCode);
                     }
                 }));
     }
