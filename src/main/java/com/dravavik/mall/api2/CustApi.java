@@ -52,7 +52,7 @@ public class CustApi extends BaseApi {
         params.put("avatar", TextUtils.isEmpty(entity.getAvatar()) ? "" : entity.getAvatar());
         // The cast binds before the concatenation, so sex is sent as an int in decimal.
         params.put("sex", (int) entity.getSex() + "");
-        params.put("email", "" + entity.getEmail());
+        params.put("email", TextUtils.isEmpty(entity.getEmail()) ? "" : entity.getEmail());
         params.put("birthday", TextUtils.isEmpty(entity.getBirthday()) ? "" : entity.getBirthday());
         createService().request(token, MODULE, UPDATE, params, callback);
     }
