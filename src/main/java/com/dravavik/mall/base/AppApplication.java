@@ -157,7 +157,7 @@ public class AppApplication extends MultiDexApplication {
 
             File appFiles = getExternalFilesDir("");
             if (appFiles != null) {
-                appFilesPath = appFiles.getAbsolutePath();
+                appFilesPath = appFiles.getAbsolutePath().concat(File.separator);
             }
 
             File appCache = getExternalCacheDir();
