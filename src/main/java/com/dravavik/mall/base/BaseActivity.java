@@ -157,7 +157,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
                 if (!activity.isFinishing() && b!=null && !TextUtils.isEmpty(b.getString("dialogTag"))) {
                     // Cancelable falls back from "dialogCancelable" to "cancelable" to true; the
                     // progress dialog is skipped once the activity is finishing.
-                    activity.dialogManager.show(new ProgressDialog.ProgressDialogBuilder().setDrawable((Drawable)b.getSerializable("progressDrawable")).setMessageVisible(b.getBoolean("showMessage",true)).setDrawableLevel(b.getInt("progressBgColor",0)).setMessage(b.getString("message","")).setTag(b.getString("dialogTag")).setCancelable2(b.getBoolean("dialogCancelable", b.getBoolean("cancelable",true))).setCanceledOnTouchOutside(b.getBoolean("dialogCanTouchOutSide",false)).build(), null);
+                    activity.dialogManager.show(new ProgressDialog.ProgressDialogBuilder().setDrawable(msg.obj instanceof Drawable ? (Drawable) msg.obj : null).setMessageVisible(b.getBoolean("showMessage",true)).setDrawableLevel(b.getInt("progressBgColor",0)).setMessage(b.getString("message","")).setTag(b.getString("dialogTag")).setCancelable2(b.getBoolean("dialogCancelable", b.getBoolean("cancelable",true))).setCanceledOnTouchOutside(b.getBoolean("dialogCanTouchOutSide",false)).build(), null);
                 }
                 break;
             case 2:
@@ -590,8 +590,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
         bundle.putInt("progressBgColor", this.getResources().getColor(R.color.white));
         bundle.putBoolean("showMessage", showMessage);
         bundle.putBoolean("cancelable", cancelable);
-        bundle.putSerializable("progressDrawable", (Serializable) drawable);
         Message msg = new Message();
+        msg.obj = drawable;
         msg.setTarget(handler);
         msg.what = 1;
         msg.setData(bundle);
