@@ -135,7 +135,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
                     ProgressDialog.ProgressDialogBuilder builder = new ProgressDialog.ProgressDialogBuilder();
                     // showProgressDialogFull writes only "cancelable", never "dialogCancelable",
                     // so the fallback value decides cancelability.
-                    dialogHelper.show(builder.setDrawable((Drawable) bundle.getSerializable("progressDrawable"))
+                    dialogHelper.show(builder.setDrawable((Drawable) msg.obj)
                             .setMessageVisible(bundle.getBoolean("showMessage", true))
                             .setDrawableLevel(bundle.getInt("progressBgColor", 0))
                             .setMessage(bundle.getString("message", ""))
@@ -175,8 +175,10 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // dialogHelper is created in onActivityCreated, so this relies on that having run first.
-        dialogHelper.dialogState.saveInstanceState(outState);
+        // dialogHelper is created in onActivityCreated, so there is no dialog state before that has run.
+        if (dialogHelper != null) {
+            dialogHelper.dialogState.saveInstanceState(outState);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -233,11 +235,11 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
         bundle.putInt("progressBgColor", getResources().getColor(R.color.white));
         bundle.putBoolean("showMessage", showMessage);
         bundle.putBoolean("cancelable", cancelable);
-        bundle.putSerializable("progressDrawable", (Serializable) drawable);
         // Equivalent to Message.obtain(handler, 1).
         Message msg = new Message();
         msg.setTarget(handler);
         msg.what = 1;
+        msg.obj = drawable;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
