@@ -92,7 +92,7 @@ public abstract class BaseGuessYouLikeFragment extends BaseRecyclerViewFragment<
     @Override
     protected void initViews() {
         super.initViews();
-        homeViewModel.categoryListData.observe(this, result -> {
+        homeViewModel.categoryListData.observe(getViewLifecycleOwner(), result -> {
             // Shown for every result, including failed ones.
             guessYouLikeHeader.setVisibility(View.VISIBLE);
             // A null value is treated as an error and is not passed to onDataLoaded.
