@@ -198,6 +198,8 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
                             AppApplication.getInstance().setLoggedIn(false);
                         }
                         requestData();
+                    } else {
+                        onLoadResult(false, null, 0);
                     }
                 }
         );
