@@ -184,6 +184,8 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
                     AppApplication.getInstance().setLoggedIn(false);
                 }
                 requestData();
+            } else {
+                onRequestError(result);
             }
         });
         massageViewModel.massageResultData.observe(this, result -> {
