@@ -79,6 +79,11 @@ public class CategoryNode implements CategoryInfo, ShopItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return image == null ? 0 : image.hashCode();
+    }
+
     public List<FeaturedProduct> getGlist() {
         return glist;
     }
