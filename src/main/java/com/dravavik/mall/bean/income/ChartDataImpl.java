@@ -31,7 +31,7 @@ public class ChartDataImpl implements ChartData2, ShopItem {
                 if (item != null) {
                     try {
                         row.add(Float.parseFloat(item.getEarningsIncome()));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
                         row.add(0f);
                     }
