@@ -37,7 +37,7 @@ public class CommissionGoods implements CommissionGoodsInfo, ShopItem {
                 ratioStr = this.commissionRatio;
             }
             return ratioStr + "%";
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         return this.commissionRatio;
