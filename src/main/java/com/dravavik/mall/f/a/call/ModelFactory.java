@@ -21,10 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ModelFactory {
 
     /**
-     * This cache is static and shared by all ModelFactory instances. Each cached proxy keeps the
-     * CallRecorder of the instance that built it.
+     * This cache belongs to this ModelFactory instance. Each cached proxy keeps this instance's
+     * CallRecorder.
      */
-    private static final Map<Class<?> , BaseApi> proxyCache = new ConcurrentHashMap<Class<?>, BaseApi>();//记录每一个接口的代理
+    private final Map<Class<?> , BaseApi> proxyCache = new ConcurrentHashMap<Class<?>, BaseApi>();//记录每一个接口的代理
     private CallRecorder callRecorder = new CallRecorder();
 
     public <T extends BaseApi> T getModel(Class<T> clazz) {
@@ -48,8 +48,8 @@ public class ModelFactory {
     }
 
     /**
-     * Cancels only the calls recorded by this instance's recorder, but clears the shared static
-     * cache for every instance.
+     * Cancels only the calls recorded by this instance's recorder and clears this instance's
+     * cache.
      */
     public void clearAll() {
         callRecorder.cancelAll();
