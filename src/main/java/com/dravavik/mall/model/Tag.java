@@ -77,6 +77,11 @@ public class Tag implements ShopItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return tagName == null ? 0 : tagName.hashCode();
+    }
+
     public String getCount() {
         return count;
     }
