@@ -190,7 +190,7 @@ public class ProductDetail implements GoodsDetail,ShopItem{
         // Clearing first lets onResult run again without appending duplicates. Callers share this
         // list through getAttrs, so they see the clear. Every attrs element is cast to JsonObject.
         attrs.clear();
-        JsonArray attrsArray = json.getAsJsonArray("attrs");
+        JsonArray attrsArray = !(json.get("attrs") instanceof JsonNull) ? json.getAsJsonArray("attrs") : null;
         if(attrsArray != null){
             for (int i = 0 ; i < attrsArray.size() ; i++){
                 ParamData data = new ParamData();
@@ -200,7 +200,7 @@ public class ProductDetail implements GoodsDetail,ShopItem{
         }
 
         carousels.clear();
-        JsonArray carouselArray = json.getAsJsonArray("carousels");
+        JsonArray carouselArray = !(json.get("carousels") instanceof JsonNull) ? json.getAsJsonArray("carousels") : null;
         if(carouselArray != null){
             for (int i = 0 ; i < carouselArray.size() ; i++){
                 carousels.add(carouselArray.get(i).getAsString());
@@ -211,7 +211,9 @@ public class ProductDetail implements GoodsDetail,ShopItem{
         // This assigns a new list rather than filling the cleared one, so references taken earlier
         // from getSpecGroups keep the old groups. The options must be parsed before the skus,
         // because each Sku matches its option entries against these groups.
-        optionSource = GsonUtils.fromJsonList(json.get("options").toString(),SpecGroup.class);
+        if(json.has("options")){
+            optionSource = GsonUtils.fromJsonList(json.get("options").toString(),SpecGroup.class);
+        }
 
         // Each Sku puts itself into sKusMap keyed by its combName. A Sku whose options do not line
         // up with optionSource is never added. Two SKUs with the same combName leave only the
@@ -231,7 +233,7 @@ public class ProductDetail implements GoodsDetail,ShopItem{
             }
         }
 
-        if(json.has("salePromotion")){
+        if(json.has("salePromotion") && !(json.get("salePromotion") instanceof JsonNull)){
             JsonObject activityJson = json.getAsJsonObject("salePromotion");
             if(activityJson != null){
                 if(activityJson.has("sale")){
