@@ -178,6 +178,7 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
                 if (bannerItems == null || bannerItems.size() <= 0 || !bannerItems.equals(_bannerItems)) {
                     bannerItems = _bannerItems;
                     topBanner.setImages(_bannerImgs);
+                    topBanner.start();
 
                 } else {
                     topBanner.start();
