@@ -83,6 +83,7 @@ public class BargainFragment extends BaseRecyclerViewFragment<SeckillItem> imple
         // The page start is reported on resume only if no start is already recorded for this
         // visibility.
         if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
