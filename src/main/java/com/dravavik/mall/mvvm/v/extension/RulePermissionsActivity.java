@@ -191,7 +191,7 @@ public class RulePermissionsActivity extends BaseActivity implements View.OnClic
         if ("1".equals(memberLevelInfo.getMemberLev())) {
             //普卡
             MemberCount level2 = memberLevelInfo.getLevel2();
-            levelIcon.setBackgroundResource(R.mipmap.bg_silver);
+            levelIcon.setBackgroundResource(R.mipmap.bg_puka);
             levelText.setText(R.string.puca);
             tipText.setText(R.string.rules_tip1);
             if (level2 == null) {
@@ -240,7 +240,7 @@ public class RulePermissionsActivity extends BaseActivity implements View.OnClic
         } else if ("2".equals(memberLevelInfo.getMemberLev())) {
             //银卡
             MemberCount level3 = memberLevelInfo.getLevel3();
-            levelIcon.setBackgroundResource(R.mipmap.bg_puka);
+            levelIcon.setBackgroundResource(R.mipmap.bg_silver);
             levelText.setText(R.string.silver);
             tipText.setText(R.string.rules_tip2);
             if (level3 == null) {
