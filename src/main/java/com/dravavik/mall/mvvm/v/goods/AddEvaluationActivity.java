@@ -206,7 +206,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(imgSrc) && imgSrc.startsWith("\"")){
                     imgSrc = imgSrc.substring(1);
                 }
-                if (imgSrc.endsWith("\"")){
+                if (!TextUtils.isEmpty(imgSrc) && imgSrc.endsWith("\"")){
                     imgSrc = imgSrc.substring(0, imgSrc.length() - 1);
                 }
                 imageUrls +=  imgSrc + ",";
@@ -455,7 +455,6 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // Lets TakePhoto resume the call it saved in invoke() once the permission answer arrives.
         PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
