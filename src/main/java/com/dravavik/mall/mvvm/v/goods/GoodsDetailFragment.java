@@ -728,7 +728,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             recyclerView.setVisibility(View.GONE);
             return;
         } else {
-            recyclerView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
@@ -1036,6 +1036,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
+                injectImageListener(webView);
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -1129,6 +1130,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
 
         if (userVisible && !isRefreshing) {
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         }
         refreshRegisterAward();
@@ -1267,7 +1269,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (goodsDetail == null) return;
 
             ContentTag orderTag = goodsDetail.getTitleTag();
-            if (TextUtils.isEmpty(orderTag.getTag()) ||
+            if (orderTag == null || TextUtils.isEmpty(orderTag.getTag()) ||
                     TextUtils.isEmpty(orderTag.getContent())) {
                 registerAwardLayout.setVisibility(View.GONE);
             } else {
