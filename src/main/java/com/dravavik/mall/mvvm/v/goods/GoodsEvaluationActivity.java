@@ -181,7 +181,7 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
                     evaluations = null;
                 }
                 if (null != evaluations && evaluations.size() > 0) {
-                    evaluationTopView.setVisibility(View.GONE);
+                    evaluationTopView.setVisibility(View.VISIBLE);
                     if (expanded) {
                         // The chip row is rebuilt only when its content differs, so an unchanged
                         // page does not reset the chip selection or redraw.
