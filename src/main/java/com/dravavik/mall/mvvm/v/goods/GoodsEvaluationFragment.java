@@ -102,11 +102,12 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
                 view.setBackgroundResource(R.drawable.bg_sh_rectangle_red_fcf2f1_red_ff002a_12r);
             }
         };
-        // The filter is cleared first, so an empty selection leaves no filter. That path returns
-        // without requesting; only a non-empty selection reloads.
+        // The filter is cleared first, so an empty selection leaves no filter. That path reloads
+        // the unfiltered list and returns.
         tagLayout.setOnSelectListener(selectPosSet -> {
             selectedTagName = null;
             if (selectPosSet == null || selectPosSet.size() < 1) {
+                requestData();
                 return;
             }
             // Indices refer to visibleTags, not allTags. With setMaxSelectCount(1) the set holds
@@ -277,7 +278,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
                 allTags = null;
             }
             if (allTags != null && allTags.size() > 0) {
-                topView.setVisibility(View.GONE);
+                topView.setVisibility(View.VISIBLE);
                 if (expanded) {
                     if (!visibleTags.equals(allTags)) {
                         visibleTags.clear();
