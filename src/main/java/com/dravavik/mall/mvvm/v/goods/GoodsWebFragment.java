@@ -206,6 +206,7 @@ public class GoodsWebFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (userVisible && !isRefreshing) {
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
