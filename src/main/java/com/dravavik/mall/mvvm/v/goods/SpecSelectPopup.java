@@ -167,6 +167,7 @@ public class SpecSelectPopup {
             }
             if (selectedSku == null || !inStock) {
                 AppUtils.showToast(R.string.goodsDetail_errorInfo);
+                return;
             }
             if (skuSelectListener != null) {
                 skuSelectListener.onSkuSelected(selectedSku);
@@ -434,14 +435,14 @@ public class SpecSelectPopup {
             if (oneSpecList == null || oneSpecList.size() <= 0) {
                 break;
             }
-            // Any preselected value whose name matches an entry in this group's values gets that
-            // entry's position. Group i's index must be resolved here, before setSelectedList
+            // Group i's preselected value, if its name matches an entry in this group's values,
+            // gets that entry's position. Group i's index must be resolved here, before setSelectedList
             // below.
             for (int k = 0; k < selectedValues.length; k++) {
                 String tmpValue = selectedValues[k];
                 for (int j = 0; j < oneSpecList.size(); j++) {
                     SpecValueData tmpData = oneSpecList.get(j);
-                    if (tmpData != null && TextUtils.equals(tmpValue, tmpData.getName())) {
+                    if (k == i && tmpData != null && TextUtils.equals(tmpValue, tmpData.getName())) {
                         selectedIndexes[k] = j;
                     }
                 }
