@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -146,7 +147,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
             buildTabs(secKillTabList);
         });
 
-        // A null value goes to the error view; an empty product list does not call onLoadResult.
+        // A null value goes to the error view; an empty product list is reported as an empty result.
         viewModel.productSpecData.observe(this, listModelResult -> {
             if (listModelResult.getValue() == null) {
                 showError(listModelResult);
@@ -155,6 +156,8 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
             List<FeaturedProduct> data = listModelResult.getValue().getSales();
             if (data != null && data.size() > 0) {
                 onLoadResult(true,data,data.size());
+            } else {
+                onLoadResult(true,new ArrayList<>(),0);
             }
         });
         setOnItemClickListener(this);
@@ -350,9 +353,10 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
                 long currentEndTime = selectedTab.getRemainingTime()-SystemClock.elapsedRealtime()+selectedTab.getElapsedRealTime();
                 // Either the view's countdown or the recomputed time reaching zero counts as
                 // ended, and the tabs are reloaded instead of opening.
-                boolean isEnd = countdownView.getRemainTime() == 0 || currentEndTime == 0;
+                boolean isEnd = countdownView.getRemainTime() == 0 || currentEndTime <= 0;
                 if(isEnd){
-                    refresh();
+                    onError3(tag+"_getSalesTab");
+                    viewModel.loadCoupons(tag,subjectId);
                 }else {
                     String currencySymbol = (String) SpUtils.get(AppConstants.currencySymbolKey, "");
                     EventTracker.getInstance().logContentView(data.getFinalPrice(), "", data.getSaleId(), currencySymbol, data.getName());
