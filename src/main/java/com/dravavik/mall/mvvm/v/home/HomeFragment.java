@@ -659,8 +659,8 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                 noticeBottomLine.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.GONE);
             } else {
-                // The raw list, including any null entries, is kept for the tag lookup in
-                // dispatchMessage.
+                // The non-null entries are kept for the tag lookup in dispatchMessage, in step
+                // with noticeTexts.
                 noticeItems = result.getValue();
                 if (noticeItems == null) {
                     noticeTopLine.setVisibility(View.GONE);
@@ -672,11 +672,14 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
                 noticeBottomLine.setVisibility(View.VISIBLE);
                 noticeLayout.setVisibility(View.VISIBLE);
                 noticeTexts.clear();
+                List<CategoryNode> shownNoticeItems = new ArrayList<>();
                 for (CategoryNode noticeItem : noticeItems) {
                     if (noticeItem != null) {
                         noticeTexts.add(noticeItem.getName());
+                        shownNoticeItems.add(noticeItem);
                     }
                 }
+                noticeItems = shownNoticeItems;
             }
         });
 
@@ -722,24 +725,24 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
 
             puzzleOneView.setOnClickListener(v -> {
                 if (links.size() >= 1) {
-                    String link = links.get(0) == null ? "" : links.get(0).getContent().toString();
+                    String link = links.get(0) == null || links.get(0).getContent() == null ? "" : links.get(0).getContent().toString();
                     AppUtils.navigate(activity, link);
-                    EventTracker.getInstance().logPuzzle(links.get(0).getContent().toString());
+                    EventTracker.getInstance().logPuzzle(link);
                 }
             });
             puzzleTwoView.setOnClickListener(v -> {
                 if (links.size() >= 2) {
-                    String link = links.get(1) == null ? "" : links.get(1).getContent().toString();
+                    String link = links.get(1) == null || links.get(1).getContent() == null ? "" : links.get(1).getContent().toString();
                     AppUtils.navigate(activity, link);
-                    EventTracker.getInstance().logPuzzle(links.get(1).getContent().toString());
+                    EventTracker.getInstance().logPuzzle(link);
                 }
 
             });
             puzzleThreeView.setOnClickListener(v -> {
                 if (links.size() >= 3) {
-                    String link = links.get(2) == null ? "" : links.get(2).getContent().toString();
+                    String link = links.get(2) == null || links.get(2).getContent() == null ? "" : links.get(2).getContent().toString();
                     AppUtils.navigate(activity, link);
-                    EventTracker.getInstance().logPuzzle(links.get(2).getContent().toString());
+                    EventTracker.getInstance().logPuzzle(link);
                 }
             });
         });
@@ -937,6 +940,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         ClassifyVPAdapter adapter = new ClassifyVPAdapter(viewPagerList);
         classifyViewPager.setAdapter(adapter);
         int pageCount = vpSize;
+        classifyViewPager.clearOnPageChangeListeners();
         classifyViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -1259,7 +1263,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         for (int i = 0; i < result.getChildren().size(); i++) {
             CategoryNode categoryItem = result.getChildren().get(i);
             if (categoryItem == null) {
-                return;
+                continue;
             }
             LayoutInflater inflater = LayoutInflater.from(context);
             View rootView = inflater.inflate(R.layout.layout_home_nice_activity,null);
