@@ -344,8 +344,11 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
 
     @Override
     public void onSearch(String keyword) {
-        // The keyword is stored even when empty, so a later page load still sends it. Refreshing
+        // An empty keyword is ignored, so later page loads keep the current keyword. Refreshing
         // and saving happen only for a non-empty keyword, and only once the adapter exists.
+        if (TextUtils.isEmpty(keyword)) {
+            return;
+        }
         this.keyword = keyword;
         if (!TextUtils.isEmpty(keyword) && adapter != null) {
             refresh();
