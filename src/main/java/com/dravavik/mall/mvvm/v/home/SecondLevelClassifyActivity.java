@@ -175,7 +175,9 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
             bindTabs(categoryList);
             // With a limit of size - 1, every subcategory page stays alive once it has been
             // created.
-            contentViewPager.setOffscreenPageLimit(categoryList.size() - 1);
+            if (categoryList != null) {
+                contentViewPager.setOffscreenPageLimit(categoryList.size() - 1);
+            }
             SecondClassifyVpAdapter adapter = new SecondClassifyVpAdapter(getSupportFragmentManager());
             adapter.setCategories(categoryList);
             // The tabs, pager pages and popup share categoryList, so one index addresses the same
