@@ -298,7 +298,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             // 上报提交订单的商品ID
-            String saleIds = ids.substring(0, ids.length() - 1);
+            String saleIds = ids.length() > 0 ? ids.substring(0, ids.length() - 1) : "";
             EventTracker.getInstance().logSubmitOrders(saleIds);
         }
         // Called with the same key that the price-summary observer passes to showMessageDialog.
