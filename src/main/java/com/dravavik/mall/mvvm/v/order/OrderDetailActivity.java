@@ -676,7 +676,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 goods.setSaleName(rewritableGoods.getSaleName());
                                 orderGoodsList.add(goods);
 
-                                OrderGoods orderGoods = orderGoodsList.get(0);
+                                OrderGoods orderGoods = goods;
                                 JsonObject eventValue = new JsonObject();
                                 eventValue.addProperty("saleId", orderGoods.getSaleId());
                                 eventValue.addProperty("saleSpec", orderGoods.getSaleSpec());
