@@ -82,7 +82,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                     AppUtils.showToast(result.getError().getMessage());
                     return;
                 }
-                if (result.getValue()) {
+                if (Boolean.TRUE.equals(result.getValue())) {
                     AppUtils.showToast(R.string.goodsDetail_successToAddToCart);
                     // A random id makes each cart update event distinct.
                     RxBus.getInstance().post(new CartUpdateStatus(UUID.randomUUID().toString(), true));
@@ -300,12 +300,14 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
                             // Reloads only when the delete result carries a value. A failure shows
                             // nothing.
                             orderViewModel.cancelOrder(pageName, dataList.get(position).getId());
-                            orderViewModel.cancelResultData.observe(activity, deleteState -> {
-                                if (deleteState != null && deleteState.getValue() != null) {
-                                    AppUtils.showToast(R.string.order_delete_sucess);
-                                    requestData();
-                                }
-                            });
+                            if (!orderViewModel.cancelResultData.hasObservers()) {
+                                orderViewModel.cancelResultData.observe(activity, deleteState -> {
+                                    if (deleteState != null && deleteState.getValue() != null) {
+                                        AppUtils.showToast(R.string.order_delete_sucess);
+                                        requestData();
+                                    }
+                                });
+                            }
                             dialog1.dismiss();
                         });
                 dialog.setNegativeButton(R.string.dlg_no_net_cancel1,
