@@ -247,6 +247,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 // This count starts from zero on each submit, so the observer compares only this
                 // round's uploads against the number of paths.
                 uploadedNames.clear();
+                imageUrls = "";
                 int selectedImageCount = PageState.items.size();
                 // When images are picked, the refund is not submitted here. Each path is uploaded
                 // in its own request, and the upload observer submits once every result is in.
@@ -314,7 +315,6 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         PermissionManager.TPermissionType
                 type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.handlePermissionsResult(SelectServiceTypeActivity.this, type, invokeParam, this);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
