@@ -165,14 +165,19 @@ public class SuccessToPayOrderActivity extends BaseGuessYouLikeActivity implemen
         super.initEvent();
         orderDetailText.setOnClickListener(this);
         // Used for analytics only: the discount code and the order amount. A non-numeric amount
-        // makes parseDouble throw.
+        // skips the event.
         orderViewModel.orderDetailData.observe(this, result -> {
             if (result == null || result.getValue() == null) {
                 return;
             }
 
             String coupon = result.getValue().getDiscount();
-            double amount = Double.parseDouble(result.getValue().getAmount());
+            double amount;
+            try {
+                amount = Double.parseDouble(result.getValue().getAmount());
+            } catch (NumberFormatException e) {
+                return;
+            }
             EventTracker.getInstance().logEcommercePurchase(coupon, (String) SpUtils.get(AppConstants.currencySymbolKey,""),0.0,0.0, null, amount);
         });
 
