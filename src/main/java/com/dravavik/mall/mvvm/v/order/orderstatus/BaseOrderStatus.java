@@ -47,7 +47,7 @@ public abstract class BaseOrderStatus {
     }
 
     public void bind(final Context context, BaseViewHolder baseViewHolder, final OrderInfo orderInfo) {
-        baseViewHolder.setText(R.id.time, orderInfo.getAddTime()).setText(R.id.num, orderInfo.getSkus().size() + "");
+        baseViewHolder.setText(R.id.time, orderInfo.getAddTime()).setText(R.id.num, (orderInfo.getSkus() == null ? 0 : orderInfo.getSkus().size()) + "");
         // A coin order (isByCoin "1") shows the cash amount with the coins. If the amount is zero or does
         // not parse, the plain coin format is used instead. Every other order shows the amount
         // through the price builder.
