@@ -83,7 +83,7 @@ public class CancelRepurchaseStatus extends BaseOrderStatus {
                     cartGoods.setSaleName(item.getSaleName());
                     cartGoodsList.add(cartGoods);
 
-                    OrderGoods orderGoods = cartGoodsList.get(0);
+                    OrderGoods orderGoods = cartGoods;
                     JsonObject contentJson = new JsonObject();
                     contentJson.addProperty("saleId",orderGoods.getSaleId());
                     contentJson.addProperty("saleSpec",orderGoods.getSaleSpec());
