@@ -114,7 +114,6 @@ public class BankAccountActivity extends BaseActivity {
                 creditCardHeader =
                         new CardPaymentItem(true,
                                 String.format(getResources().getString(R.string.payMethod_bankAccount_creditCardNum), "0"));
-                items.add(creditCardHeader);
             }
             creditCardHeader =
                     new CardPaymentItem(true,
