@@ -142,7 +142,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
             }
         }
         onError3(tag);
-        custViewModel.loadToken(tag, "", cardNumber, cardholderTime, cardId);
+        custViewModel.loadToken(tag, emailEdit.getText().toString().trim(), cardNumber, cardholderTime, cardId);
     }
 
 
