@@ -481,6 +481,9 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
         switch (itemType) {
           case -1:
           case -2: {
+            if (orderInfo == null) {
+              break;
+            }
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("targetClass", tag);
             EventTracker.getInstance().logAddCreditCard(jsonObject.toString());
