@@ -278,9 +278,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
 
         phonePrefix = (String) SpUtils.get(AppConstants.phoneAreaCodeKey, "");
         String country = (String) SpUtils.get(AppConstants.countryNameKey, "");
-        // The default prefix label is used only when both stored values are null. An empty stored
-        // prefix is shown as it is.
-        if (phonePrefix == null && country == null) {
+        // The default prefix label is shown and used when no prefix is stored.
+        if (TextUtils.isEmpty(phonePrefix)) {
+            phonePrefix = getString(R.string.personal_bindPhoneNumber_default_phonePrefix);
             countryView.setText(R.string.personal_bindPhoneNumber_default_phonePrefix);
         } else {
             countryView.setText(phonePrefix);
@@ -339,6 +339,8 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                         EventTracker.getInstance().logSignUp(userType);
                         EventTracker.getInstance().logAfCompleteRegistration(registerType);
                         finish();
+                    } else if (result.getError() != null) {
+                        AppUtils.showToast(result.getError().getMessage());
                     }
                 }
             }
