@@ -96,6 +96,10 @@ public class BrowseRecordActivity extends BaseRecyclerViewActivity<RecordItem> i
             if(result != null){
                 // A null or false value is treated as a failure and shows the error message.
                 if(result.getValue() != null && result.getValue()){
+                    for(RecordItem item:selectedItems){
+                        item.setCheck(false);
+                    }
+                    selectedItems.clear();
                     checkAll.setChecked(false);
                     editMenuView.setText(R.string.menu_edit);
                     editMode = 0;
