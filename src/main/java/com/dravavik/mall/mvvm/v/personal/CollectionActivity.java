@@ -256,6 +256,8 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                 // Success leaves edit mode and reloads. A result without a true value shows its
                 // error message.
                 if (booleanModelComplete.getValue() != null && booleanModelComplete.getValue()) {
+                    selectedItems.clear();
+                    deleteButton.setBackgroundResource(R.color.assist_text);
                     selectAllCheckBox.setChecked(false);
                     menuManageView.setText(R.string.menu_edit);
                     editMode = 0;
