@@ -122,6 +122,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
         // Skips onPageStart when onUserVisibilityChanged has already sent it for this visible
         // period.
         if (userVisible && !isRefreshing) {
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
