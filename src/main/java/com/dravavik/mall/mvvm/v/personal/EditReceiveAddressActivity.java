@@ -226,8 +226,8 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                                 onError3(tag);
                                 addressViewModel.addAddress(tag, pendingAddress);
                             } else {
-                                // For an update the id comes from addressId, which is filled only
-                                // when the address arrived as the JSON "address" extra.
+                                // For an update the id comes from addressId, which is filled from
+                                // the address passed to this screen.
                                 pendingAddress.setId(addressId);
                                 addressViewModel.updateAddress(tag, pendingAddress);
                             }
@@ -291,7 +291,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
     }
 
     public static boolean isValidEmail(String email) throws PatternSyntaxException {
-        String regEx = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";//正则表达式规则
+        String regEx = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";//正则表达式规则
 
         Pattern p = Pattern.compile(regEx);//编译正则表达式
 
@@ -322,7 +322,8 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
         }
         setTitleRes(addNewMode ? R.string.receiveAddress_addNewAddress : R.string.receiveAddress_editAddress);
 
-        // Any non-null result toasts success and finishes. The 200 result carrying pendingAddress
+        // A true result toasts success and finishes; otherwise any error is shown and the screen
+        // stays open. The 200 result carrying pendingAddress
         // is set only when the value is true and the screen was opened in addNew mode.
         addressViewModel.updateResult.observe(this, new Observer<ModelResult<Boolean>>() {
             @Override
@@ -332,6 +333,11 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 }
                 if (alertDialog != null && alertDialog.isShowing())
                     alertDialog.dismiss();
+                if (result.getValue() == null || !result.getValue()) {
+                    if (result.getError() != null)
+                        AppUtils.showToast(result.getError().getMessage());
+                    return;
+                }
                 if (result.getValue() != null && result.getValue() && addNewMode) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -520,6 +526,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 countyText.setText(editingAddress.getCounty());
                 detailAddressInput.setText(editingAddress.getAddress());
                 postalCodeInput.setText(editingAddress.getEmail());
+                addressId = editingAddress.getId();
                 isDefaultAddress = editingAddress.isDef();
                 defaultAddressSwitch.setChecked(isDefaultAddress);
                 isNewAddress = false;
