@@ -116,13 +116,15 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                 submitButton.setBackgroundResource(R.color.top_bar_background);
                 submitButton.setClickable(true);
                 // content and phone are read here, each time the content field changes. They are
-                // not read when submit is tapped.
+                // read again when submit is tapped.
                 content = contentEdit.getText().toString().trim();
                 phone = phoneEdit.getText().toString().trim();
                 // A new click listener is set on every text change and replaces the previous one,
                 // so only one submit handler is ever active.
                 submitButton.setOnClickListener(view -> {
                     if (view.getId() == R.id.submit) {
+                        content = contentEdit.getText().toString().trim();
+                        phone = phoneEdit.getText().toString().trim();
                         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                             AppUtils.showToast(getResources().getString(R.string.no_net_error));
                             return;
@@ -130,7 +132,12 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                         // uploadedNames is the counter compared against PageState.items in the
                         // upload observer. It must start at zero on each submit tap.
                         uploadedNames.clear();
+                        uploadedUrls = "";
                         if (PageState.items.size() > 0) {
+                            if (!TextUtils.isEmpty(phone) && !Patterns.PHONE.matcher(phone).matches()) {
+                                AppUtils.showToast(R.string.personal_bindPhoneNumber_input_correct_phone_number);
+                                return;
+                            }
                             // 先上传图片，全部上传完成后再提交反馈
                             onError3(tag);
                             for (int i = 0; i < PageState.items.size(); i++) {
@@ -455,8 +462,6 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
 
         PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
-
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
