@@ -118,7 +118,7 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
 
     @Override
     protected void createAdapter() {
-        adapter = new MessageDetailAdapter(screenWidth -  AppUtils.dpToPx(this, 24.0F), screenWidth - AppUtils.dpToPx(this, 24.0F) / 2);
+        adapter = new MessageDetailAdapter(screenWidth -  AppUtils.dpToPx(this, 24.0F), (screenWidth - AppUtils.dpToPx(this, 24.0F)) / 2);
     }
 
     @Override
