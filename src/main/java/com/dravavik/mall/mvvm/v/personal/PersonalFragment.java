@@ -537,6 +537,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                 if (bannerItems == null || bannerItems.size() <= 0 || !bannerItems.equals(newHistory)) {
                     bannerItems = newHistory;
                     bottomBanner.setImages(bannerImage);
+                    bottomBanner.start();
                 } else {
                     bottomBanner.start();
                 }
@@ -858,9 +859,9 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                     intent = null;
             }
             String isVirtual = (String) SpUtils.get(AppConstants.isVirtualKey, "");
-            // Starts directly when logged in or when the stored virtual flag is "1". Otherwise the
+            // Starts directly when logged in and the stored virtual flag is "1". Otherwise the
             // intent goes through AppUtils.dispatchIntent.
-            if (AppApplication.getInstance().isLoggedIn() || "1".equals(isVirtual)) {
+            if (AppApplication.getInstance().isLoggedIn() && "1".equals(isVirtual)) {
                 startActivity(intent);
             } else {
                 AppUtils.dispatchIntent(activity, intent);
