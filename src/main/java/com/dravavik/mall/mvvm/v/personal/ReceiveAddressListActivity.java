@@ -213,10 +213,11 @@ public class ReceiveAddressListActivity extends BaseRecyclerViewActivity<Address
     @Override
     protected void onResume() {
         super.onResume();
-        // When offline, the method returns before clearing firstResume. As a result, the first
-        // resume that happens while online still skips the reload.
+        // When offline, firstResume is still cleared before returning. As a result, the next
+        // resume that happens while online reloads.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             AppUtils.showToast(getResources().getString(R.string.no_net_error));
+            firstResume = false;
             return;
         }
 
@@ -246,10 +247,10 @@ public class ReceiveAddressListActivity extends BaseRecyclerViewActivity<Address
      * Removes every entry whose id equals entity's id. Objects.equals also matches two null ids.
      */
     public void removeChecked(AddressEntity entity){
-        for (int i=0; i<checkedAddresses.size(); i++){
+        for (int i=checkedAddresses.size()-1; i>=0; i--){
             AddressEntity address = checkedAddresses.get(i);
             if (address != null && Objects.equals(address.getId(), entity.getId())){
-                checkedAddresses.remove(address);
+                checkedAddresses.remove(i);
             }
         }
 
