@@ -158,7 +158,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onChanged(@Nullable ModelResult<Boolean> result) {
                 showMessageDialog(tag);
-                if (result != null && result.getValue()) {
+                if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     RxBus.getInstance().post(new NeedUpdateItem(UUID.randomUUID().toString(), true));
                     AppUtils.showToast(R.string.cancle_success);
                     finish();
