@@ -62,7 +62,7 @@ public class ReturnedGoodsListActivity extends BaseRecyclerViewActivity<OrderInf
                     @Nullable ModelResult<List<AfterSaleService>> result) {
                     if (result != null && result.getValue() != null) {
                         // returnOrders holds the latest result. Item clicks look up their position
-                        // in it.
+                        // in the adapter's data.
                         returnOrders = result.getValue();
                         onLoadResult(true, returnOrders, returnOrders.size());
                     } else {
@@ -127,11 +127,12 @@ public class ReturnedGoodsListActivity extends BaseRecyclerViewActivity<OrderInf
     }
     
     @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        AfterSaleService item = (AfterSaleService) adapter.getItem(position);
         switch (view.getId()) {
             case R.id.num1:
                 // Only finished returns can be deleted: states 4, 5 and 6. Other states do nothing
                 // on this button.
-                switch (returnOrders.get(position).getState()) {
+                switch (item.getState()) {
                     case "4"://退货成功
                     case "5"://取消退款
                     case "6"://退货失败
@@ -140,7 +141,7 @@ public class ReturnedGoodsListActivity extends BaseRecyclerViewActivity<OrderInf
                         builder.setTitle(R.string.dlg_no_net_title);
                         builder.setPositiveButton(R.string.dlg_no_net_ok, (dialog, which) -> {
                             afterSaleViewModel.confirmAfterSale(
-                                tag, returnOrders.get(position).getId());
+                                tag, item.getId());
                             dialog.dismiss();
                         });
                         builder.setNegativeButton(R.string.dlg_no_net_cancel1, (dialog, which) -> dialog.dismiss());
@@ -151,7 +152,7 @@ public class ReturnedGoodsListActivity extends BaseRecyclerViewActivity<OrderInf
             case R.id.repurchase:
                 Bundle bundle = new Bundle();
                 // The detail screen reads the after-sale id from the "id" extra.
-                bundle.putString("id", returnOrders.get(position).getId());
+                bundle.putString("id", item.getId());
                 Intent intent = new Intent(this, ReturnGoodsDetailActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
