@@ -34,6 +34,8 @@ import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.SpUtils;
 import com.dravavik.mall.widget.EmojiInputFilter;
 
+import java.math.BigDecimal;
+
 /**
  * Withdrawal form. The withdrawable amount is the wallet balance minus the frozen income, and the
  * money field is clamped to that amount as the user types.
@@ -110,6 +112,9 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
                     // 输入了不只一个字符时
                     String noDot = source.toString().replaceAll("\\.", "");
                     string = noDot.toString().replaceAll("^(0+)", "");
+                }
+                if (index >= 0 && TextUtils.equals(sourceString, ".") && (index < dstart || index >= dend)) {
+                    return dest.subSequence(dstart, dend);
                 }
                 // A dot may not be the first character. Typing "." into an empty field, or at
                 // position 0, keeps the old text.
@@ -253,10 +258,11 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
                 }
                 // A value that fails to parse counts as 0. Balance 100.5 with frozen 20.25 gives
                 // 80.25.
-                withdrawableAmount = balance - frozen;
+                BigDecimal withdrawable = new BigDecimal(Float.toString(balance)).subtract(new BigDecimal(Float.toString(frozen)));
+                withdrawableAmount = withdrawable.floatValue();
                 // Float text form, so 80 becomes "80.0". This exact string is what the money field
                 // is clamped to.
-                withdrawableText = withdrawableAmount + "";
+                withdrawableText = withdrawable.toPlainString();
                 if (frozen <= 0.00f) {
                     cannotWithdrawLayout.setVisibility(View.GONE);
                 } else {
