@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-            if (!TextUtils.equals(this.getClass().getName(), targetClassName)) {
+            if (!TextUtils.isEmpty(targetClassName) && !TextUtils.equals(this.getClass().getName(), targetClassName)) {
                 bundle.putString("targetClassName", "");
                 if (TextUtils.equals(targetClassName, KnowIncomeActivity.class.getName())) {
                     modifyInfoViewModel.updatePersonalInfo(tag + "_getCustInfo");
@@ -732,6 +732,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         right.setText(R.string.yes);
         left.setOnClickListener(v -> dlg.dismiss());
         right.setOnClickListener(view1 -> {
+            dlg.dismiss();
             String type = "1".equals(loginType) ? "LineLogin" : "2".equals(loginType) ? "FaceBookLogin" : "GoogelLogin";
             AppApplication.getInstance().setLoggedIn(true);
             EventTracker.getInstance().logLogin(type);
