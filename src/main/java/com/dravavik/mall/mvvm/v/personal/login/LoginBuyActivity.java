@@ -222,7 +222,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 String targetClassName = extras.getString("targetClassName", "");
                 String action = extras.getString("targetAction", "");
                 if (!TextUtils.isEmpty(targetClassName) && !TextUtils.equals(getClass().getName(), targetClassName)) {
-                    extras.putString("targetClassName", "");
+                    intent.putExtra("targetClassName", "");
                     if (TextUtils.equals(targetClassName, KnowIncomeActivity.class.getName())) {
                         modifyInfoViewModel.updatePersonalInfo(tag + "_getCustInfo");
                         return;
@@ -230,9 +230,10 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                     ComponentName componentName = new ComponentName(this, Class.forName(targetClassName));
                     startActivity(getIntent().setComponent(componentName));
                     finish();
+                    return;
                 }
                 if (!TextUtils.isEmpty(action)) {
-                    extras.putString("targetAction", "");
+                    intent.putExtra("targetAction", "");
                     startActivity(getIntent().setAction(action));
                     finish();
                 }
@@ -621,6 +622,9 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         phoneEdit.removeTextChangedListener(phoneTextWatcher);
         phoneTextWatcher = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
