@@ -305,6 +305,14 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the timer only if none exists. start() on a CountDownTimer runs again from the full
      * 120 s. The button stays disabled until onFinish enables it.
