@@ -221,7 +221,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
             case R.id.birthdayLl:
                 Calendar calendar = Calendar.getInstance();
                 new DatePickerDialog(this, (view, year, month, day) -> saveProfile("", "",
-                        String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month + 1, day)),
+                        String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day)),
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.passwordLl:
