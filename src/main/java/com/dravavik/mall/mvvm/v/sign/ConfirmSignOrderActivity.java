@@ -166,10 +166,12 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
             if (orderInfo == null) {
                 AppUtils.showToast(R.string.confirmOrder_orderInfoError);
                 finish();
+                return;
             }
         } else {
             AppUtils.showToast(R.string.confirmOrder_orderInfoError);
             finish();
+            return;
         }
 
         List<OrderGoods> orderGoods = orderInfo.getSkus();
@@ -197,8 +199,9 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
                     // total changes. If only the coin parse throws, the money total is already
                     // updated.
                     try {
-                        goldPriceTotal = Float.parseFloat(goods.getPrice()) * goods.getQty();
-                        priceTotal = Integer.parseInt(goods.getCoinNumber()) * goods.getQty();
+                        float goldPrice = Float.parseFloat(goods.getPrice()) * goods.getQty();
+                        goldPriceTotal = (goldPriceTotal == -1f ? 0 : goldPriceTotal) + goldPrice;
+                        priceTotal += Integer.parseInt(goods.getCoinNumber()) * goods.getQty();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -222,8 +225,10 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
 
                 }
             }
-            String saleIds = skuIds.substring(0, skuIds.length() - 1);
-            EventTracker.getInstance().logSubmitOrders(saleIds);
+            if (skuIds.length() > 0) {
+                String saleIds = skuIds.substring(0, skuIds.length() - 1);
+                EventTracker.getInstance().logSubmitOrders(saleIds);
+            }
         }
 
         commodityAmountText.setText(String.valueOf(priceTotal));
