@@ -256,6 +256,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 if (shouldChange){
                     bannerItems = tempBannerItems;
                     banner.setImages(images);
+                    banner.start();
                 } else {
                     banner.start();
                 }
