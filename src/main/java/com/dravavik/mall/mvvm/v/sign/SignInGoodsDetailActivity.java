@@ -338,6 +338,7 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
         banner.setBackground(new ColorDrawable(Color.argb(0, 0, 0, 0)));
         if (needNotify) {
             banner.setImages(bannerImages);
+            banner.start();
         } else {
             banner.start();
         }
