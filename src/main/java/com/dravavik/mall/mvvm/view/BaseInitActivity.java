@@ -283,6 +283,7 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
          AppUtils.showToast(getResources().getString(R.string.no_net_error));
          startActivity(new Intent(BaseInitActivity.this, MainActivity.class));
          finish();
+         return;
       }
       guardViewModel.loadGuardInfo(tag);
    }
