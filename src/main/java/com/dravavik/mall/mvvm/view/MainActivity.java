@@ -105,6 +105,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     private Timer timer = new Timer();
     private ExitTimerTask exitTask = new ExitTimerTask();
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        FlagStore.setFlag(false);
+        super.onDestroy();
+    }
+
 
     /**
      * Index 0 is the entry that the grant and deny callbacks compare against.
@@ -375,10 +382,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from this request, the update check runs only if storage access is now
-        // granted; otherwise access is requested again. permissionHelper is assigned only in
-        // isEmui3.
+        // granted; otherwise access is requested again. permissionHelper is created here if
+        // isEmui3 has not run in this instance.
         if (requestCode == 16061) {
             if (EasyPermissions.hasPermissions(this, storagePermissions)) {
+                if (permissionHelper == null) {
+                    permissionHelper = new UpdateManager(this);
+                }
                 permissionHelper.checkUpdate(null, false);
             } else {
                 requestStoragePermission();
@@ -580,7 +590,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 
     /**
-     * The only place permissionHelper is assigned. The update check runs only once storage access
+     * Assigns permissionHelper. The update check runs only once storage access
      * is granted.
      */
     public void isEmui3() {
