@@ -123,6 +123,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 imagePaths.clear();
                 if (origins!=null){
                     imagePaths.addAll(origins);
+                    viewPager.setOffscreenPageLimit(imagePaths.size());
                 }
                 this.position=data;
                 // The counter is 1-based; for example, position 0 of 3 images shows "1/3".
@@ -195,6 +196,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                     if (adapter!=null){
                         adapter.notifyDataSetChanged();
                     }
+                    numText.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, imagePaths.size()));
                 }
                 break;
             case R.id.saveImage:
@@ -284,7 +286,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // These values are stored in fields because the media scanner callback reads
-                // saveDirectory and fileName after this callable returns.
+                // filePath after this callable returns.
                 saveDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) +
                         File.separator + "Geego" + File.separator;
                 // The random UUID after the timestamp keeps two saves made within the same
@@ -344,7 +346,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                         // connection is released only when the scan completes.
                         scannerConnection = new MediaScannerConnection(PreviewImageActivity.this, new MediaScannerConnection.MediaScannerConnectionClient() {
                             public void onMediaScannerConnected() {
-                                scannerConnection.scanFile(saveDirectory, fileName);
+                                scannerConnection.scanFile(filePath, "image/jpeg");
                             }
 
                             public void onScanCompleted(String path, Uri uri) {
