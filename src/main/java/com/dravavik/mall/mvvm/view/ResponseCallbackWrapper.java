@@ -73,8 +73,10 @@ public class ResponseCallbackWrapper extends ResponseCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SpUtils.put(AppConstants.userCoinNumKey, "0");
-                SpUtils.put(AppConstants.userSignNumKey, "0");
+                if (code == -1 || code == 213) {
+                    SpUtils.put(AppConstants.userCoinNumKey, "0");
+                    SpUtils.put(AppConstants.userSignNumKey, "0");
+                }
                 // 单独处理服务器返回运行时错误
                 if (callback instanceof ServerErrorCallback) {
                     ServerErrorCallback errorHandler = (ServerErrorCallback) callback;
