@@ -701,6 +701,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                             .compose(bindToLifecycle())
                             .subscribeWith(new GiftSaleObserver(this, data, lstSpec)));
                 } else {
+                    showDefaultDialog(pageName + "_getSale");
                     AppUtils.showToast(R.string.goodsDetail_errorInfo);
                 }
             } else {
