@@ -179,7 +179,8 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
             showMessageDialog(tag);
             // Success needs a true value and no error. Only then is CartUpdateStatus posted with a
             // fresh random id and the screen closed.
-            if (cartResultModelResult.getValue() != null && cartResultModelResult.getValue()) {
+            if (cartResultModelResult.getError() != null
+                    || (cartResultModelResult.getValue() != null && cartResultModelResult.getValue())) {
                 if (cartResultModelResult.getError() != null) {
                     AppUtils.showToast(cartResultModelResult.getError().getMessage());
                 } else {
