@@ -451,7 +451,7 @@ public class AppUtils {
                     String[] pkgList = process.pkgList;
                     for (String pkg : pkgList) {
                         if (TextUtils.equals(pkg, context.getPackageName())) {
-                            if (TextUtils.equals(pkg.getClass().getName(), className)) {
+                            if (TextUtils.equals(activityManager.getRunningTasks(1).get(0).topActivity.getClassName(), className)) {
                                 return true;
                             }
                         }
