@@ -106,11 +106,11 @@ public class DateUtils {
 
     // 获取当前时间，格式：yyyyMMddHHmmss
     public static String currentDateTime() {
-        return compactDateTimeFormat.format(new Date());
+        return compactDateTimeLocal.get().format(new Date());
     }
 
     public static String formatDateMinute(Date date) {
-        return shortDateMinuteFormat.format(date);
+        return shortDateMinuteLocal.get().format(date);
     }
 
     public static String formatRelativeDate(@Nullable String dateStr) {
@@ -118,31 +118,31 @@ public class DateUtils {
 
         if (!TextUtils.isEmpty(dateStr)) {
             Date date = parseDate(dateStr);
-            dateResult = shortDateMinuteFormat.format(date);
+            dateResult = shortDateMinuteLocal.get().format(date);
             Date now = new Date();
 
             // 今天
-            String todayString = shortDateFormat.format(now);
+            String todayString = shortDateLocal.get().format(now);
 
             // 昨天
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             Date yesterday = calendar.getTime();
-            String yesterdayString = shortDateFormat.format(yesterday);
+            String yesterdayString = shortDateLocal.get().format(yesterday);
 
             // 前天
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             Date beforeYesterday = calendar.getTime();
-            String beforeYesterdayString = shortDateFormat.format(beforeYesterday);
+            String beforeYesterdayString = shortDateLocal.get().format(beforeYesterday);
 
-            if (dateStr.contains(todayString)) {
+            if (dateResult.contains(todayString)) {
                 dateResult = dateResult.replace(todayString, "今天");
-            } else if (dateStr.contains(yesterdayString)) {
+            } else if (dateResult.contains(yesterdayString)) {
                 dateResult = dateResult.replace(yesterdayString, "昨天");
-            } else if (dateStr.contains(beforeYesterdayString)) {
+            } else if (dateResult.contains(beforeYesterdayString)) {
                 dateResult = dateResult.replace(beforeYesterdayString, "前天");
             } else {
-                dateResult = dateResult.replace(shortDateFormat.format(date), "");
+                dateResult = shortDateMinuteLocal.get().format(date);
             }
         }
         return dateResult;
@@ -154,14 +154,14 @@ public class DateUtils {
             if (!TextUtils.isEmpty(dateStr)) {
                 if (dateStr.contains("-")) {
                     if (dateStr.length() < 11) {
-                        date = dateFormat.parse(dateStr);
+                        date = dateLocal.get().parse(dateStr);
                     } else if (dateStr.length() < 17) {
-                        date = dateMinuteFormat.parse(dateStr);
+                        date = dateMinuteLocal.get().parse(dateStr);
                     } else {
-                        date = dateTimeFormat.parse(dateStr);
+                        date = dateTimeLocal.get().parse(dateStr);
                     }
                 } else {
-                    date = compactDateTimeFormat.parse(dateStr);
+                    date = compactDateTimeLocal.get().parse(dateStr);
                 }
             } else {
                 date = new Date();
@@ -176,6 +176,6 @@ public class DateUtils {
     }
 
     public static String formatShortDate(Date date) {
-        return shortDateFormat.format(date);
+        return shortDateLocal.get().format(date);
     }
 }

@@ -51,6 +51,7 @@ public class DateUtilsTest {
         c.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals("前天 09:30", DateUtils.formatRelativeDate(minute.format(c.getTime())));
         c.add(Calendar.DAY_OF_MONTH, -5);
-        assertEquals(" 09:30", DateUtils.formatRelativeDate(minute.format(c.getTime())));
+        assertEquals(new SimpleDateFormat("yy-MM-dd HH:mm", Locale.getDefault()).format(c.getTime()),
+                DateUtils.formatRelativeDate(minute.format(c.getTime())));
     }
 }
