@@ -13,13 +13,6 @@ public class DetectService extends AccessibilityService {
     private static DetectService instance;
 
     public static DetectService getInstance() {
-        if (instance == null) {
-            synchronized (DetectService.class) {
-                if (instance == null) {
-                    instance = new DetectService();
-                }
-            }
-        }
         return instance;
     }
 
@@ -42,6 +35,7 @@ public class DetectService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         //在系统成功的绑定到该服务的时候会被调用
+        instance = this;
         AccessibilityServiceInfo config = new AccessibilityServiceInfo();
         config.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         // 反馈的类型 -1 全部反馈
@@ -53,6 +47,12 @@ public class DetectService extends AccessibilityService {
         // Events of the same type are delivered at most once per 100 ms.
         config.notificationTimeout = 100;
         setServiceInfo(config);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     public static boolean isAccessibilityEnabled(Context context) {
