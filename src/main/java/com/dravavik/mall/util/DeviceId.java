@@ -149,9 +149,16 @@ public class DeviceId {
             writer = new FileWriter(file);
             writer.write(deviceId);
             writer.flush();
-            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
