@@ -8,6 +8,7 @@ import android.util.Log;
 import dalvik.system.DexFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 public class RomUtils {
@@ -134,7 +135,12 @@ public class RomUtils {
     public static void setSystemProperty(Context context, String key, String value) {
         // Failures are only printed, so the caller gets no sign of whether the write happened.
         try {
-            DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+            try {
+                DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+                df.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             context.getClassLoader();
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method set = SystemProperties.getMethod("set", String.class, String.class);
