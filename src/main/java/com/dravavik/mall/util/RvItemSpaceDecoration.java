@@ -777,7 +777,7 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
     private void drawTopLine(Canvas c, View child, RecyclerView.LayoutParams params, boolean useMargins) {
         final int left = useMargins ? this.itemBounds.left + params.leftMargin : child.getLeft();
         final int top = this.itemBounds.top + params.topMargin;
-        final int right = useMargins ? this.itemBounds.right + params.rightMargin : child.getRight();
+        final int right = useMargins ? this.itemBounds.right - params.rightMargin : child.getRight();
         int bottom = child.getTop();
 
         divider.setBounds(left, top, right, bottom);
@@ -790,7 +790,7 @@ public class RvItemSpaceDecoration extends RecyclerView.ItemDecoration {
     private void drawBottomLine(Canvas c, View child, RecyclerView.LayoutParams params, boolean useMargins) {
         final int left = useMargins ? this.itemBounds.left + params.leftMargin : child.getLeft();
         final int top = child.getBottom();
-        final int right = useMargins ? this.itemBounds.right + params.rightMargin : child.getRight();
+        final int right = useMargins ? this.itemBounds.right - params.rightMargin : child.getRight();
         int bottom = this.itemBounds.bottom - params.bottomMargin;
 
         divider.setBounds(left, top, right, bottom);
