@@ -4,7 +4,7 @@ import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
 public class RxBus {
-    private static RxBus instance;
+    private static volatile RxBus instance;
     private FlowableProcessor<Object> subject = PublishProcessor.create().toSerialized();
 
     private RxBus() { }
