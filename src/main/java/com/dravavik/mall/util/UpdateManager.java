@@ -110,9 +110,9 @@ public class UpdateManager {
                 case MSG_CHECK_RESULT:
                     String versionName = AppApplication.versionName;
                     if (!TextUtils.isEmpty(versionName) && !TextUtils.isEmpty(manager.forceVersion) && !TextUtils.isEmpty(manager.latestVersion)) {
-                        manager.forceUpdate = (versionName.compareTo(manager.forceVersion) <= 0);
+                        manager.forceUpdate = (compareVersions(versionName, manager.forceVersion) <= 0);
                         // 如果最新版本大于当前版本则弹出升级对话框，否则提示不需要更新
-                        if (versionName.compareTo(manager.latestVersion) < 0) {
+                        if (compareVersions(versionName, manager.latestVersion) < 0) {
                             SpUtils.put("app_has_new_version", true);
                             RxBus.getInstance().post(new VersionItem(UUID.randomUUID().toString(), true));
 
@@ -122,7 +122,7 @@ public class UpdateManager {
                             } else {
                                 versionName = currentLatestVersion;
                             }
-                            if ((null != versionName && versionName.compareTo(manager.latestVersion) < 0) ||
+                            if ((null != versionName && compareVersions(versionName, manager.latestVersion) < 0) ||
                                     manager.forceUpdate) {
                                 manager.showUpdateTip();
                             }
@@ -198,8 +198,8 @@ public class UpdateManager {
                     if (TextUtils.isEmpty(downloadUrl)) {
                         if (dialog != null) {
                             dialog.dismiss();
-                            handler.sendEmptyMessage(1001);
                         }
+                        handler.sendEmptyMessage(1001);
                         return;
                     }
 
@@ -397,6 +397,23 @@ public class UpdateManager {
 
     private void dispose() {
         if (this.disposable != null) this.disposable.clear();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int c = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) return 0;
+        String digits = parts[i].trim().replaceFirst("^(\\d*).*", "$1");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
