@@ -106,7 +106,11 @@ public class ProgressDialog extends DialogBaseFragment implements ProgressMessag
     @Override
     public void setMessage(String message) {
 
-        Window window = this.getDialog().getWindow();
+        Dialog dialog = this.getDialog();
+        if (dialog == null) {
+            return;
+        }
+        Window window = dialog.getWindow();
         Context context = AppApplication.getInstance();
         // The message view is looked up by resource name in the live dialog window rather than
         // taken from a field.
