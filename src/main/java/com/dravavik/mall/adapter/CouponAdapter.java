@@ -159,6 +159,9 @@ public class CouponAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHolder> 
                 //折扣券
                 cash.setText(String.format("%s%s", item.getDiscount(), mContext.getResources().getString( R.string.home_topView_discount)));
                 break;
+            default:
+                cash.setText("");
+                break;
         }
 
         //设置有效期时间范围
