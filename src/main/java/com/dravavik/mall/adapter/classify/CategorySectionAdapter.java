@@ -105,9 +105,9 @@ public class CategorySectionAdapter extends BaseSectionQuickAdapter<CategorySect
             e.printStackTrace();
         }
 
-        // Needs reviewTotal above 0 and reviewNum strictly below it, so a 100% ratio also hides
-        // the praise views; parse failures count as 0.
-        if (reviewTotal != 0 && reviewNum < reviewTotal) {
+        // Needs reviewTotal above 0 and reviewNum not above it, so a 100% ratio shows as 100%;
+        // parse failures count as 0.
+        if (reviewTotal != 0 && reviewNum <= reviewTotal) {
             praiseNum.setVisibility(View.VISIBLE);
             praise.setVisibility(View.VISIBLE);
 

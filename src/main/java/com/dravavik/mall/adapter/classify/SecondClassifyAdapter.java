@@ -98,9 +98,9 @@ public class SecondClassifyAdapter extends BaseQuickAdapter<FeaturedProduct, Bas
             e.printStackTrace();
         }
 
-        // Needs reviewTotal above 0 and reviewNum strictly below it; a zero total, parse failures
-        // and a full ratio hide the whole praise block.
-        if (reviewTotal != 0 && reviewNum < reviewTotal) {
+        // Needs reviewTotal above 0 and reviewNum not above it; a zero total and parse failures
+        // hide the whole praise block.
+        if (reviewTotal != 0 && reviewNum <= reviewTotal) {
             praiseCl.setVisibility(View.VISIBLE);
 
             float num = reviewNum / (float) reviewTotal;
