@@ -480,7 +480,7 @@ public class BargainDetailActivity extends GoodsEvaluationActivity implements Sp
             intent.putExtra("imageList", (Serializable) bannerImage);
             intent.putExtra("showBottom", false);
             this.startActivity(intent);
-        }).setImages(bannerImage);
+        }).setImages(bannerImage).start();
     }
 
     private void openBargainWeb(boolean isCutPrice, String aSaleId) {
