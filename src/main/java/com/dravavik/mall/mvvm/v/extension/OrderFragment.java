@@ -97,6 +97,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<CommissionItem> {
         // Here isRefreshing marks that onUserVisibilityChanged already sent onPageStart, so this
         // call does not send it twice.
         if (userVisible && !isRefreshing) {
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         }
 

@@ -201,6 +201,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
         // Skips onPageStart when onUserVisibilityChanged already sent it, so a page start is not
         // reported twice.
         if (userVisible && !isRefreshing) {
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         }
     }

@@ -199,6 +199,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
         // isRefreshing prevents a second start when the visibility change has already started the
         // page.
         if (userVisible && !isRefreshing) {
+            isRefreshing = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
