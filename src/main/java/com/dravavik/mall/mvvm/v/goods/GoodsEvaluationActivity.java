@@ -125,8 +125,8 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
                         break;
                     }
                 }
-                requestData();
             }
+            requestData();
         });
         tagFlowLayout.setAdapter(tagAdapter);
         tagFlowLayout.setMaxSelectCount(1);
