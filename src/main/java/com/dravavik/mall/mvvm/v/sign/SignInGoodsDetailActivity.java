@@ -288,6 +288,7 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                view.loadUrl("javascript:(function(){var obj = document.getElementsByTagName(\"img\");for(var i=0;i<obj.length;i++){obj[i].onclick=function(){window.imageListener.openImage(this.src);}}})()");
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
