@@ -274,7 +274,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
         // On success, opens the success screen and posts NeedUpdateEntry with a fresh UUID so
         // subscribers refresh, then closes this screen.
         evaluationViewModel.saveResult.observe(this, booleanResource -> {
-            if (booleanResource != null && booleanResource.getValue()){
+            if (booleanResource != null && Boolean.TRUE.equals(booleanResource.getValue())){
                 startActivity(new Intent(this, EvaluationOrderSuccessActivity.class));
                 RxBus.getInstance().post(new NeedUpdateEntry(UUID.randomUUID().toString(), true));
                 finish();
