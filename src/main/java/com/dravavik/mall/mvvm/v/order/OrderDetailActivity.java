@@ -511,7 +511,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         cartViewModel.updateResult.observe(this, result -> {
             showMessageDialog(tag);
-            if (result.getValue() != null && result.getValue().booleanValue()) {
+            if (result.getError() != null
+                    || (result.getValue() != null && result.getValue().booleanValue())) {
                 if (result.getError() != null) {//error
                     AppUtils.showToast(result.getError().getMessage());
                 } else {
