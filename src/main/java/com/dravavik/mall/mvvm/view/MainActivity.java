@@ -675,6 +675,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
 
             if (hasPermission) {
+                if (permissionHelper == null) {
+                    permissionHelper = new UpdateManager(this);
+                }
                 permissionHelper.checkUpdate(null, false);
             }
         }
