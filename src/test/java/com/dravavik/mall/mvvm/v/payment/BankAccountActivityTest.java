@@ -50,6 +50,9 @@ public class BankAccountActivityTest {
         Ui.see("Credit cards (1)");
         Ui.seePart("5559");
         Backend.waitFor(() -> Ui.texts().stream().noneMatch(t -> t.contains("1111")));
+        Ui.tap(Ui.seePart("5559"));
+        Ui.open(EditCreditCardActivity.class);
+        Ui.see("amy@example.com");
     }
 
     /** Adds a card through "+ Add card"; the first OK, without a number, is refused. */
@@ -59,6 +62,7 @@ public class BankAccountActivityTest {
         Ui.tap(R.id.confirm);
         Ui.toast("Please enter the card number");
         Ui.type(R.id.cardNumber, number);
+        Ui.type(R.id.email, "amy@example.com");
         Ui.tap(R.id.time);
         Ui.tap(Ui.top().getString(android.R.string.ok));
         Ui.tap(R.id.confirm);
