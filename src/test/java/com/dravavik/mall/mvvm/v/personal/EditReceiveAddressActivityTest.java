@@ -37,4 +37,17 @@ public class EditReceiveAddressActivityTest {
         Ui.toast("Updated");
         Ui.see("Ben Lin", "0987654321", "Under review");
     }
+
+    // job 83: an e-mail whose top-level domain is longer than four letters is accepted
+    @Test
+    public void saveAnAddressWithALongDomainEmail() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_personal);
+        Ui.tap("Addresses");
+        Ui.open(ReceiveAddressListActivity.class);
+        Ui.tap("+ Add new address");
+        Ui.open(EditReceiveAddressActivity.class);
+        Ui.type(R.id.inputPostalCode, "amy@example.travel");
+        Ui.newAddress("Amy Lin");
+    }
 }
