@@ -38,12 +38,11 @@ public class FunctionalFeedbackActivityTest {
         Ui.tap("Feedback");
         Ui.open(FunctionalFeedbackActivity.class);
         Ui.tap("Feature suggestion");
-        Ui.type(R.id.phone, "0912-34a");
         Ui.type(R.id.content, "Let me sort my orders by date.");
+        Ui.type(R.id.phone, "0912-34a");
         Ui.tap(R.id.submit);
         Ui.toast("Please enter a valid phone number");
         Ui.type(R.id.phone, "0912 345 678");
-        Ui.type(R.id.content, "Let me sort my orders by date, please.");
         Ui.tap(R.id.submit);
         Ui.toast("Thank you for your feedback");
         Backend.waitFor(() -> Ui.top() instanceof SetUpActivity);
