@@ -47,6 +47,9 @@ public class CollectionActivityTest {
         Ui.tap("Delete");
         Backend.waitFor(() -> !Ui.texts().contains("Cotton T-shirt") && !Ui.texts().contains("Ceramic Mug"));
         Ui.see("Linen Shirt", "Edit");
+        Ui.tap("Edit");
+        Ui.tap("Delete");
+        assertFalse(Ui.texts().contains("Remove the selected favourites?"));
     }
 
     /** Opens the goods by its shown name and taps its heart. */
