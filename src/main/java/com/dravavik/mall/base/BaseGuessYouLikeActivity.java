@@ -108,7 +108,7 @@ public abstract class BaseGuessYouLikeActivity extends BaseRecyclerViewActivity<
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(
                 AppUtils.dpToPx(this, 2),
                 AppUtils.dpToPx(this, 2),

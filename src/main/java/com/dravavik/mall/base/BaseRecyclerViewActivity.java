@@ -116,7 +116,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         }
         recyclerView.setLayoutManager(layoutManager);
 
-        itemDecoration = isEmui3();
+        itemDecoration = createItemDecoration();
 
         smartRefreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         smartRefreshLayout.setEnableScrollContentWhenLoaded(true);
@@ -567,7 +567,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         }
     }
 
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         // Decoration added after the first result. The default null adds none.
         return null;
     }

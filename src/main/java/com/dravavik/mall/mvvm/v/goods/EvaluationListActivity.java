@@ -96,7 +96,7 @@ public class EvaluationListActivity extends BaseRecyclerViewActivity<OrderInfo> 
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         // Spacing is 4 dp, converted to pixels for the screen density.
         return new RvItemSpaceDecoration(0, AppUtils.dpToPx(this, 4f));
     }

@@ -283,7 +283,7 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0, 1)
                 .setDrawVertical(true);
     }

@@ -279,7 +279,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(this, 2f),
                 AppUtils.dpToPx(this, 2f), AppUtils.dpToPx(this, 12f),
                 AppUtils.dpToPx(this, 12f), AppUtils.dpToPx(this, 12f),

@@ -373,7 +373,7 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(this, 2f),
                 AppUtils.dpToPx(this, 2f), AppUtils.dpToPx(this, 12f),
                 AppUtils.dpToPx(this, 12f), AppUtils.dpToPx(this, 12f),

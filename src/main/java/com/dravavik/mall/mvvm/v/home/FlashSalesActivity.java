@@ -174,7 +174,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0, 1).setDrawVertical(true);
     }
 

@@ -168,7 +168,7 @@ public class HostSellListActivity extends BaseRecyclerViewActivity implements Vi
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return itemDecoration = new RvItemSpaceDecoration(0, AppUtils.dpToPx(this, 4), AppUtils.dpToPx(this, 12), 0, AppUtils.dpToPx(this, 12), AppUtils.dpToPx(this, 12));
     }
 

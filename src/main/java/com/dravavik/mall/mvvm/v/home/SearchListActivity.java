@@ -313,7 +313,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(
                 AppUtils.dpToPx(this, 3),
                 AppUtils.dpToPx(this, 3),

@@ -55,7 +55,7 @@ public class GoodsListActivity extends BaseRecyclerViewActivity<OrderGoods> {
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0, 1).setDrawVertical(true);
     }
 

@@ -257,7 +257,7 @@ public class BrowseRecordActivity extends BaseRecyclerViewActivity<RecordItem> i
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         itemDecoration = new RvItemSpaceDecoration(0, 1, false,true);
         return itemDecoration;
     }

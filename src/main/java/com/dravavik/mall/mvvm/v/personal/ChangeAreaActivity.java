@@ -91,7 +91,7 @@ public class ChangeAreaActivity extends BaseRecyclerViewActivity implements Base
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(this, 1));
     }
 

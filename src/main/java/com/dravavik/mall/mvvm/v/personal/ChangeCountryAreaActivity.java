@@ -88,7 +88,7 @@ public class ChangeCountryAreaActivity extends BaseRecyclerViewActivity implemen
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(this, 1));
     }
 

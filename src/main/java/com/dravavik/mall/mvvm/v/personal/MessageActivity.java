@@ -108,7 +108,7 @@ public class MessageActivity extends BaseRecyclerViewActivity implements BaseQui
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0,1,false,true);
     }
 

@@ -103,7 +103,7 @@ public class ReturnedGoodsListActivity extends BaseRecyclerViewActivity<OrderInf
     }
     
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         itemDecoration = new RvItemSpaceDecoration(0, AppUtils.dpToPx(this, 4), 0,
             AppUtils.dpToPx(this, 8), 0, AppUtils.dpToPx(this, 8));
         return itemDecoration;

@@ -93,7 +93,7 @@ public class SelectCountryActivity extends BaseRecyclerViewActivity implements B
     }
     
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(0, 1, false, true);
     }
     

@@ -52,7 +52,7 @@ public class WalletBalanceActivity extends BaseRecyclerViewActivity<BalanceChang
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return this.itemDecoration = new RvItemSpaceDecoration(0, 1, AppUtils.dpToPx(this, 12.0f), 0, AppUtils.dpToPx(this, 12.0f), 0)
                 .setDrawHorizontal(true)
                 .setDrawLeftEdge(true)

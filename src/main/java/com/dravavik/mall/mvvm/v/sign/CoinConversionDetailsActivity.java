@@ -51,7 +51,7 @@ public class CoinConversionDetailsActivity extends BaseRecyclerViewActivity<Fina
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return itemDecoration = new RvItemSpaceDecoration(0, 1,
                 AppUtils.dpToPx(this, 12.0F), 0, AppUtils.dpToPx(this, 12.0F), 0)
                 .setDrawHorizontal(true)

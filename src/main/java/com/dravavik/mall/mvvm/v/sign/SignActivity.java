@@ -507,7 +507,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new RvItemSpaceDecoration(AppUtils.dpToPx(this, 4), AppUtils.dpToPx(this, 4),
                 AppUtils.dpToPx(this, 12), 0,
                 AppUtils.dpToPx(this, 12), AppUtils.dpToPx(this, 12));

@@ -227,7 +227,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
     }
 
     @Override
-    public RecyclerView.ItemDecoration isEmui3() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         itemDecoration = new RvItemSpaceDecoration(0, 1, false, true);
         return itemDecoration;
     }
