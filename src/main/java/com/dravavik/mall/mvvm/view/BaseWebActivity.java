@@ -134,7 +134,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
          settings.setAppCacheEnabled(false);
          settings.setDomStorageEnabled(true);
 
-         isEmui3();
+         addJsInterface();
          webView.setDrawingCacheEnabled(false);
 
          //请求没有网络,显示网络异常页面
@@ -247,7 +247,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
    protected void setUploadCallback(ValueCallback<Uri> uploadMsg) {
    }
 
-   protected void isEmui3() {
+   protected void addJsInterface() {
    }
 
    private class WebChromeHandler extends WebChromeClient {

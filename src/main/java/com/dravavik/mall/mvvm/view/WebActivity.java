@@ -430,7 +430,7 @@ public class WebActivity extends BaseWebActivity implements
     }
 
     @Override
-    protected void isEmui3() {
+    protected void addJsInterface() {
         if (webView != null && jsInterface != null) {
             webView.addJavascriptInterface(jsInterface, "AndroidJs");
         }
