@@ -168,7 +168,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             refresh();
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.isEmui3();
+                mainActivity.checkUpdateWithPermission();
             }
         });
 

@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         super.onActivityResult(requestCode, resultCode, data);
         // On return from this request, the update check runs only if storage access is now
         // granted; otherwise access is requested again. permissionHelper is created here if
-        // isEmui3 has not run in this instance.
+        // checkUpdateWithPermission has not run in this instance.
         if (requestCode == 16061) {
             if (EasyPermissions.hasPermissions(this, storagePermissions)) {
                 if (permissionHelper == null) {
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      * Assigns permissionHelper. The update check runs only once storage access
      * is granted.
      */
-    public void isEmui3() {
+    public void checkUpdateWithPermission() {
         permissionHelper = new UpdateManager(this);
         if (EasyPermissions.hasPermissions(this, storagePermissions)) {
             permissionHelper.checkUpdate(null, false);
