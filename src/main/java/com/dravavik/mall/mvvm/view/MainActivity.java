@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     private QBadgeView cartBadge;
     private CartViewModel cartViewModel;
     private ModifyPersonalInfoViewModel personalInfoViewModel;
-    private UpdateManager permissionHelper;
+    private UpdateManager updateManager;
 
     public static final String HOME_FRAGMENT_TAG = "HomeFragment";
     public static final String CLASSIFY_FRAGMENT_TAG = "ClassifyFragment";
@@ -382,22 +382,22 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from this request, the update check runs only if storage access is now
-        // granted; otherwise access is requested again. permissionHelper is created here if
+        // granted; otherwise access is requested again. updateManager is created here if
         // checkUpdateWithPermission has not run in this instance.
         if (requestCode == 16061) {
             if (EasyPermissions.hasPermissions(this, storagePermissions)) {
-                if (permissionHelper == null) {
-                    permissionHelper = new UpdateManager(this);
+                if (updateManager == null) {
+                    updateManager = new UpdateManager(this);
                 }
-                permissionHelper.checkUpdate(null, false);
+                updateManager.checkUpdate(null, false);
             } else {
                 requestStoragePermission();
             }
         }
         if ((resultCode == RESULT_OK) && (requestCode == 1010)) {
 
-            if (permissionHelper != null) {
-                permissionHelper.checkInstallPermission();
+            if (updateManager != null) {
+                updateManager.checkInstallPermission();
             }
         }
     }
@@ -590,13 +590,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 
     /**
-     * Assigns permissionHelper. The update check runs only once storage access
+     * Assigns updateManager. The update check runs only once storage access
      * is granted.
      */
     public void checkUpdateWithPermission() {
-        permissionHelper = new UpdateManager(this);
+        updateManager = new UpdateManager(this);
         if (EasyPermissions.hasPermissions(this, storagePermissions)) {
-            permissionHelper.checkUpdate(null, false);
+            updateManager.checkUpdate(null, false);
         } else {
             requestStoragePermission();
         }
@@ -675,10 +675,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
 
             if (hasPermission) {
-                if (permissionHelper == null) {
-                    permissionHelper = new UpdateManager(this);
+                if (updateManager == null) {
+                    updateManager = new UpdateManager(this);
                 }
-                permissionHelper.checkUpdate(null, false);
+                updateManager.checkUpdate(null, false);
             }
         }
     }
