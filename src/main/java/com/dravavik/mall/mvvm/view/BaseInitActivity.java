@@ -56,7 +56,7 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
    @Override
    protected void initView() {
 
-      isEmui3();
+      logStartEvent();
 
       //解析AppLink参数跳转
       Uri deepLinkData = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
@@ -289,7 +289,7 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
    }
 
    //上报启动事件
-   public void isEmui3() {
+   public void logStartEvent() {
       AppEventsLogger.newLogger(getApplicationContext()).logEvent("sentFriendRequest");
    }
 
