@@ -266,7 +266,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * The number of the goods' promotions that give gifts. With any, buy-now goes through the cart
      * (onBuy with needGift) so the gifts can be picked there.
      */
-    public int isEmui3() {
+    public int countGiftPromotions() {
         int count = 0;
         if (goodsDetail != null && goodsDetail.getPromotions() != null) {
             for (PromotionInfo promotion : goodsDetail.getPromotions()) {

@@ -249,7 +249,7 @@ public class SpecSelectPopup {
                 // This branch casts the context to BuyCallback, so a GoodsDetailActivity reaching
                 // it must implement that interface. Returning here also skips the dismiss at the
                 // end.
-                if (((GoodsDetailActivity) context).isEmui3() > 0) {
+                if (((GoodsDetailActivity) context).countGiftPromotions() > 0) {
                     ((BuyCallback) context).onBuy(GsonUtils.toJson(skus), true);
                     return;
                 }
