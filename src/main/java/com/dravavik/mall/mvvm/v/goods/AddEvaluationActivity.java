@@ -135,7 +135,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
      *
      * @return
      */
-    private String isEmui3() {
+    private String newPhotoPath() {
         // Builds a unique target path from a timestamp plus a random UUID, so two images in the
         // same second do not collide. It also stores the name in photoFileName and creates the
         // image folder if it is missing.
@@ -359,9 +359,9 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
                         bottomPopup.dismiss();
                     }
                     if (PageState.items.size() < 3) {
-                        // The camera writes to a fresh path from isEmui3. The result comes back
+                        // The camera writes to a fresh path from newPhotoPath. The result comes back
                         // through takeSuccess.
-                        Uri imageUri = Uri.fromFile(new File(isEmui3()));
+                        Uri imageUri = Uri.fromFile(new File(newPhotoPath()));
                         takePhoto.onPickFromCapture(imageUri);
                     } else {
                         AppUtils.showToast("最多只能添加3张图片");
@@ -524,7 +524,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
                 if (images != null) {
                     for (int i = 0; i < images.size(); i++) {
                         TImage rightImage = images.get(i);
-                        String photoFile = isEmui3();
+                        String photoFile = newPhotoPath();
                         if (rightImage.isCompressed()) {
                             String sourcePath = rightImage.getCompressPath();
                             if (!TextUtils.isEmpty(sourcePath)) {
