@@ -192,7 +192,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
         if (v.getId() == R.id.pullDownImage) {
             // The current selection index, -1 if none, is passed before the popup is shown under
             // dividerLine.
-            panelHelper.selectTag(isEmui3());
+            panelHelper.selectTag(selectedCategoryIndex());
             panelHelper.showDropDown(findViewById(R.id.dividerLine));
         }
     }
@@ -208,7 +208,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
     }
 
     // Index of the selected category in the category list, or -1
-    private int isEmui3() {
+    private int selectedCategoryIndex() {
         if (selectedCategory == null || categoryList == null || categoryList.size() <= 0) {
             return -1;
         }
@@ -551,7 +551,7 @@ public class SecondLevelClassifyActivity extends BaseActivity implements View.On
     public void onTagSelected(CategoryIcon category) {
         selectedCategory = category;
         // A category not found in categoryList leaves the pager where it is.
-        int index = isEmui3();
+        int index = selectedCategoryIndex();
         if (index >= 0) {
             contentViewPager.setCurrentItem(index);
         }
