@@ -56,7 +56,7 @@ public class OrderActivity extends BaseActivity {
 
         // Must run after titles is filled. The cursor width divides by titles.size(), so an empty
         // list would divide by zero.
-        isEmui3();
+        createTabs();
 
         OrderAdapter ordewssrAdapter = new OrderAdapter(getSupportFragmentManager());
         ordewssrAdapter.setCount(titles.size());
@@ -104,7 +104,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     // 创建页签
-    public void isEmui3() {
+    public void createTabs() {
         tabContainer.removeAllViews();
         tabContainer.setMinimumWidth(screenWidth);
 
