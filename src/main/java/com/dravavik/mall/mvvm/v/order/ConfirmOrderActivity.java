@@ -818,7 +818,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 AddressEntity selectedAddress = this.selectedAddress;
                 if (selectedAddress == null) {
                     // With no address, a dialog offers to add one instead of placing the order.
-                    isEmui3();
+                    showNoAddressDialog();
                     return;
                 }
                 if (orderInfo == null) {
@@ -866,7 +866,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         return super.onOptionsItemSelected(item);
     }
 
-    public void isEmui3() {
+    public void showNoAddressDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         Window window = alertDialog.getWindow();
         alertDialog.setCancelable(false);

@@ -445,7 +445,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 if (checkedAddress == null) {
-                    isEmui3();
+                    showNoAddressDialog();
                     return;
                 }
                 if (orderInfo == null) {
@@ -506,7 +506,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
      * outside touch. The left button only closes it; the right button opens the new-address editor
      * under request code 11 and logs the event.
      */
-    public void isEmui3(){
+    public void showNoAddressDialog(){
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         Window win = alertDialog.getWindow();
         alertDialog.setCancelable(false);
