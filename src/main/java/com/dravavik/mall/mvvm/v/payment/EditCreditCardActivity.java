@@ -297,7 +297,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (hasUnsavedChanges()){
-            isEmui3();
+            showUnsavedExitDialog();
         } else {
             super.onBackPressed();
         }
@@ -345,7 +345,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
         int id = item.getItemId();
         if (id == android.R.id.home) {
             if (hasUnsavedChanges()){
-                isEmui3();
+                showUnsavedExitDialog();
             } else {
                 finish();
             }
@@ -359,7 +359,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
     /**
      * 未保存退出确认弹窗
      */
-    public void isEmui3() {
+    public void showUnsavedExitDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         Window window = dialog.getWindow();
         // Neither back nor an outside touch closes this dialog, so the user must pick one of the
