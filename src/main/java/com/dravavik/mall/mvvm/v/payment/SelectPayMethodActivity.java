@@ -313,7 +313,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
 
   @Override
   public void onBackPressed() {
-    isEmui3();
+    showAbandonPaymentDialog();
   }
 
   @Override
@@ -343,7 +343,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      isEmui3();
+      showAbandonPaymentDialog();
       return true;
     }
     return super.onOptionsItemSelected(item);
@@ -354,7 +354,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
    * and finishes. "right" only closes the dialog. It can't be cancelled, so one of the two buttons
    * must be used.
    */
-  public void isEmui3() {
+  public void showAbandonPaymentDialog() {
     AlertDialog alertDialog = new AlertDialog.Builder(this).create();
     Window window = alertDialog.getWindow();
     alertDialog.setCancelable(false);
@@ -523,6 +523,6 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
 
   @Override
   public void onCancel() {
-    isEmui3();
+    showAbandonPaymentDialog();
   }
 }
