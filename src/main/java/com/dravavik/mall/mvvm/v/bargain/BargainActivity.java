@@ -192,7 +192,7 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.menuEdit) {
-            isEmui3();
+            showBargainTipDialog();
         }
     }
 
@@ -224,7 +224,7 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
     /**
      * 提示弹框
      */
-    public void isEmui3() {
+    public void showBargainTipDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         final Window window = alertDialog.getWindow();
 
