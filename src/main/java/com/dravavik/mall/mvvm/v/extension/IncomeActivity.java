@@ -265,7 +265,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.dispatchIntent(this, new Intent(this, RankingListActivity.class));
                 break;
             case R.id.question:
-                isEmui3();
+                showExpectedAmountDialog();
                 break;
             case R.id.detail:
                 AppUtils.dispatchIntent(this, new Intent(this, OrderDetailActivity.class));
@@ -353,7 +353,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
      * Shows the explanation of the expected amount in a non-cancelable dialog that only the know
      * button closes.
      */
-    public void isEmui3() {
+    public void showExpectedAmountDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         Window window = dialog.getWindow();
         dialog.setCancelable(false);
