@@ -250,7 +250,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         if ("2".equals(loginType)) {
                             personalViewModel.loadProfile(tag,phonePrefix + phone, verifyType);
                         } else if ("3".equals(loginType) || "1".equals(loginType)) {
-                            isEmui3();
+                            showLoginDialog();
                         }
                     } else if ("0".equals(status.getValue())) {
                         if ("3".equals(loginType) || "1".equals(loginType)) {
@@ -324,7 +324,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * Offers to open LoginActivity; this screen is not closed.
      */
-    private void isEmui3() {
+    private void showLoginDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(R.string.login_tip);
         dialog.setTitle(R.string.tip);
