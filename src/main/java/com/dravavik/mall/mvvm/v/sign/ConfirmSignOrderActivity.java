@@ -512,24 +512,24 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
-        View emui3Win = LayoutInflater.from(this).inflate(R.layout.layout_order_cancel,null);
-        TextView emui3Title = emui3Win.findViewById(R.id.title);
-        TextView emui3Hint = emui3Win.findViewById(R.id.desc);
-        emui3Hint.setVisibility(View.GONE);
-        TextView emui3temp1 = emui3Win.findViewById(R.id.left);
-        TextView emui3temp2 = emui3Win.findViewById(R.id.right);
-        emui3temp2.setTextColor(getResources().getColor(R.color.top_bar_background));
-        emui3temp1.setTextColor(getResources().getColor(R.color.main_text));
-        emui3Title.setText(getString(R.string.no_delivery_information_yet));
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_order_cancel,null);
+        TextView title = dialogView.findViewById(R.id.title);
+        TextView desc = dialogView.findViewById(R.id.desc);
+        desc.setVisibility(View.GONE);
+        TextView cancel = dialogView.findViewById(R.id.left);
+        TextView sure = dialogView.findViewById(R.id.right);
+        sure.setTextColor(getResources().getColor(R.color.top_bar_background));
+        cancel.setTextColor(getResources().getColor(R.color.main_text));
+        title.setText(getString(R.string.no_delivery_information_yet));
 
-        emui3Title.setTextSize(16);
-        emui3temp1.setText(R.string.do_not_add);
-        emui3temp2.setText(R.string.add_now);
-        emui3temp1.setOnClickListener((v) -> {
+        title.setTextSize(16);
+        cancel.setText(R.string.do_not_add);
+        sure.setText(R.string.add_now);
+        cancel.setOnClickListener((v) -> {
             alertDialog.dismiss();
         });
 
-        emui3temp2.setOnClickListener((v) -> {
+        sure.setOnClickListener((v) -> {
             alertDialog.dismiss();
             Intent intent = new Intent(this, EditReceiveAddressActivity.class);
             Bundle bundle = new Bundle();
@@ -547,7 +547,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         // shown and would replace a view set earlier.
         alertDialog.show();
         win.setBackgroundDrawableResource(R.color.transparent);
-        win.setContentView(emui3Win);
+        win.setContentView(dialogView);
         DisplayMetrics d = new DisplayMetrics();
         win.getWindowManager().getDefaultDisplay().getMetrics(d);
         WindowManager.LayoutParams params = win.getAttributes();
@@ -568,28 +568,28 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
-        View emui3Win = LayoutInflater.from(this).inflate(R.layout.layout_order_cancel,null);
-        TextView emui3Title = emui3Win.findViewById(R.id.title);
-        TextView emui3Hint = emui3Win.findViewById(R.id.desc);
-        TextView emui3temp1 = emui3Win.findViewById(R.id.left);
-        TextView emui3temp2 = emui3Win.findViewById(R.id.right);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_order_cancel,null);
+        TextView title = dialogView.findViewById(R.id.title);
+        TextView desc = dialogView.findViewById(R.id.desc);
+        TextView left = dialogView.findViewById(R.id.left);
+        TextView right = dialogView.findViewById(R.id.right);
 
-        emui3Title.setText(getString(R.string.preferences_are_unequal));
-        emui3Hint.setText(getString(R.string.are_you_really_leaving));
-        emui3temp1.setText(R.string.resolve_decide);
-        emui3temp2.setText(R.string.order_cancel);
-        emui3temp1.setOnClickListener((v) -> {
+        title.setText(getString(R.string.preferences_are_unequal));
+        desc.setText(getString(R.string.are_you_really_leaving));
+        left.setText(R.string.resolve_decide);
+        right.setText(R.string.order_cancel);
+        left.setOnClickListener((v) -> {
             alertDialog.dismiss();
             finish();
         });
 
-        emui3temp2.setOnClickListener((v) -> {
+        right.setOnClickListener((v) -> {
             alertDialog.dismiss();
         });
 
         alertDialog.show();
         win.setBackgroundDrawableResource(R.color.transparent);
-        win.setContentView(emui3Win);
+        win.setContentView(dialogView);
         DisplayMetrics d = new DisplayMetrics();
         win.getWindowManager().getDefaultDisplay().getMetrics(d);
         WindowManager.LayoutParams params = win.getAttributes();
