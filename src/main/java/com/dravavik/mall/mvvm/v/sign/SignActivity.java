@@ -112,20 +112,20 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         userViewModel = ViewModelProviders.of(this).get(ModifyPersonalInfoViewModel.class);
         signViewModel = ViewModelProviders.of(this).get(SignViewModel.class);
 
-        // initListener and createAdapter both read headerView8, so it has to be inflated before
+        // initListener and createAdapter both read signHeaderView, so it has to be inflated before
         // either uses it. It is inflated here with no parent.
-        headerView8 = inflater.inflate(R.layout.layout_sign_header, null);
+        signHeaderView = inflater.inflate(R.layout.layout_sign_header, null);
     }
 
     @Override
     protected void initListener() {
         super.initListener();
-        coinNumText = headerView8.findViewById(R.id.coinNum);
-        signButton = headerView8.findViewById(R.id.sign);
-        tabScrollView = headerView8.findViewById(R.id.tabContainerHs);
-        tabContainer = headerView8.findViewById(R.id.tabContainerLl);
-        coinDetailText = headerView8.findViewById(R.id.coinDetail);
-        banner = headerView8.findViewById(R.id.banner);
+        coinNumText = signHeaderView.findViewById(R.id.coinNum);
+        signButton = signHeaderView.findViewById(R.id.sign);
+        tabScrollView = signHeaderView.findViewById(R.id.tabContainerHs);
+        tabContainer = signHeaderView.findViewById(R.id.tabContainerLl);
+        coinDetailText = signHeaderView.findViewById(R.id.coinDetail);
+        banner = signHeaderView.findViewById(R.id.banner);
         Banner banner1 = banner.setBannerStyle(1);
         BannerPlaceholder4ImageLoader mPlaceholderImageLoader = new BannerPlaceholder4ImageLoader();
         // The banner is as wide as the screen and a quarter as tall, for example 1080 by 270 px.
@@ -146,13 +146,13 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                     }
                 });
 
-        dailyTaskLayout = headerView8.findViewById(R.id.dailyTaskCl);
-        taskContainer = headerView8.findViewById(R.id.taskContentLl);
-        moreLayout =  headerView8.findViewById(R.id.moreCl);
-        moreText = headerView8.findViewById(R.id.more);
-        withdrawRecyclerView = headerView8.findViewById(R.id.withdrawRv);
-        withdrawGroup = headerView8.findViewById(R.id.withdrawGroup);
-        rvTitleText = headerView8.findViewById(R.id.rvTitle);
+        dailyTaskLayout = signHeaderView.findViewById(R.id.dailyTaskCl);
+        taskContainer = signHeaderView.findViewById(R.id.taskContentLl);
+        moreLayout =  signHeaderView.findViewById(R.id.moreCl);
+        moreText = signHeaderView.findViewById(R.id.more);
+        withdrawRecyclerView = signHeaderView.findViewById(R.id.withdrawRv);
+        withdrawGroup = signHeaderView.findViewById(R.id.withdrawGroup);
+        rvTitleText = signHeaderView.findViewById(R.id.rvTitle);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         // Each grid cell is the screen width minus 28 dp, halved for the two columns. At 1080 px
         // and density 3 that is (1080 - 84) / 2 = 498 px.
         adapter = new SignAdapter((this.screenWidth - AppUtils.dpToPx(this, 28))/2,(this.screenWidth - AppUtils.dpToPx(this, 28))/2);
-        adapter.addHeaderView(headerView8);
+        adapter.addHeaderView(signHeaderView);
     }
 
     @Override
@@ -605,7 +605,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         }
     }
 
-    private View headerView8;
+    private View signHeaderView;
 
     /**
      * All rows are rebuilt from scratch on each call, and null entries are skipped.
