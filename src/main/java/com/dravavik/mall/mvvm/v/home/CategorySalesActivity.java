@@ -83,7 +83,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
         setTitleText(title);
         // The header goes in at child index 2 of contentContainer, after the first two children
         // already there.
-        contentContainer.addView(headerView4,2);
+        contentContainer.addView(salesHeaderView,2);
         // Needs tabContainer (set in initListener) and conditionNames (filled in initView) to be
         // set already, or no tabs are built.
         setupAdapter();
@@ -107,7 +107,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
     private String title;
 
     public ArrayList<String> conditionNames = new ArrayList<>();
-    private View headerView4;
+    private View salesHeaderView;
     private LinearLayout tabContainer;
 
     public CategorySalesActivity() {
@@ -233,13 +233,13 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
         classifyViewModel = ViewModelProviders.of(this).get(ClassifyViewModel.class);
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
         goodsViewModel = ViewModelProviders.of(this).get(GoodsViewModel.class);
-        headerView4 = inflater.inflate(R.layout.layout_category_sales_header,null);
+        salesHeaderView = inflater.inflate(R.layout.layout_category_sales_header,null);
     }
 
     @Override
     protected void initListener() {
         super.initListener();
-        tabContainer = headerView4.findViewById(R.id.tabContainerLl);
+        tabContainer = salesHeaderView.findViewById(R.id.tabContainerLl);
     }
 
     @Override
@@ -318,9 +318,9 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
         // The sort tab row shows and hides together with the base header.
         super.setHeaderVisibility(b);
         if(b){
-            headerView4.setVisibility(View.VISIBLE);
+            salesHeaderView.setVisibility(View.VISIBLE);
         }else {
-            headerView4.setVisibility(View.GONE);
+            salesHeaderView.setVisibility(View.GONE);
         }
     }
 
