@@ -111,7 +111,7 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
     private String title;
 
     public ArrayList<String> conditionNames = new ArrayList<>();
-    private View headerView5;
+    private View salesHeaderView;
     private LinearLayout tabContainer;
 
     public CategorySalesHomeActivity() {
@@ -307,14 +307,14 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
         classifyViewModel = ViewModelProviders.of(this).get(ClassifyViewModel.class);
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
         goodsViewModel = ViewModelProviders.of(this).get(GoodsViewModel.class);
-        headerView5 = inflater.inflate(R.layout.layout_category_sales_header_home,null);
+        salesHeaderView = inflater.inflate(R.layout.layout_category_sales_header_home,null);
     }
 
     @Override
     protected void initListener() {
         super.initListener();
-        tabContainer = headerView5.findViewById(R.id.tabContainerLl);
-        topBanner = headerView5.findViewById(R.id.topBanner);
+        tabContainer = salesHeaderView.findViewById(R.id.tabContainerLl);
+        topBanner = salesHeaderView.findViewById(R.id.topBanner);
         topBanner.setBannerStyle(1);
         // Banner images are screenWidth by screenWidth / 2.8, e.g. 1080 px wide gives 385 px after
         // the int cast.
@@ -388,7 +388,7 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
 
         // As an adapter header, the banner and tab row scroll away with the grid. That is why a
         // sticky copy of the tabs exists.
-        adapter.addHeaderView(headerView5);
+        adapter.addHeaderView(salesHeaderView);
     }
 
     @Override
@@ -452,11 +452,11 @@ public class CategorySalesHomeActivity extends BaseRecyclerViewActivity<Featured
     @Override
     public void setHeaderVisibility(boolean b) {
         super.setHeaderVisibility(b);
-        // headerView5 holds both the banner and the in-list tabs, so they hide and show together.
+        // salesHeaderView holds both the banner and the in-list tabs, so they hide and show together.
         if(b){
-            headerView5.setVisibility(View.VISIBLE);
+            salesHeaderView.setVisibility(View.VISIBLE);
         }else {
-            headerView5.setVisibility(View.GONE);
+            salesHeaderView.setVisibility(View.GONE);
         }
     }
 
