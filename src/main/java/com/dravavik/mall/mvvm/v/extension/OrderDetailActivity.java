@@ -51,7 +51,7 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
     private LineChart lineChart;
     private LinearLayout chartContainer;
 
-    private View headerView2;
+    private View topView;
 
 
     private int selectedDays = RANGE_7_DAYS;//默认选择7天
@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
 
         // Inflated here because initListener looks up its children and createAdapter attaches it,
         // and both need it to exist already.
-        headerView2 = inflater.inflate(R.layout.layout_order_detail_top, null);
+        topView = inflater.inflate(R.layout.layout_order_detail_top, null);
 
     }
 
@@ -92,10 +92,10 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
     protected void initListener() {
         super.initListener();
 
-        days7Tab = headerView2.findViewById(R.id.t7Days);
-        days30Tab = headerView2.findViewById(R.id.t30Days);
-        days90Tab = headerView2.findViewById(R.id.t90Days);
-        chartContainer = headerView2.findViewById(R.id.chartLl);
+        days7Tab = topView.findViewById(R.id.t7Days);
+        days30Tab = topView.findViewById(R.id.t30Days);
+        days90Tab = topView.findViewById(R.id.t90Days);
+        chartContainer = topView.findViewById(R.id.chartLl);
 
     }
 
@@ -192,7 +192,7 @@ public class OrderDetailActivity extends BaseRecyclerViewActivity<ChartItem> imp
     @Override
     protected void createAdapter() {
         adapter = new OrderDetailAdapter();
-        adapter.setHeaderView(headerView2);
+        adapter.setHeaderView(topView);
     }
 
     @Override
