@@ -31,7 +31,7 @@ import java.util.List;
 public class RankingListActivity extends BaseRecyclerViewActivity implements View.OnClickListener {
 
     private ConstraintLayout titleLayout;
-    private View headerView3;
+    private View rankingHeaderView;
     private IncomeViewModel viewModel;
     private ImageView portraitView;
     private TextView rankText;
@@ -82,16 +82,16 @@ public class RankingListActivity extends BaseRecyclerViewActivity implements Vie
         viewModel = ViewModelProviders.of(this).get(IncomeViewModel.class);
         // Inflated without a parent so it can be added as the adapter's header. It must exist
         // before initListener and createAdapter read it.
-        headerView3 = LayoutInflater.from(this).inflate(R.layout.activity_ranking_list, null);
+        rankingHeaderView = LayoutInflater.from(this).inflate(R.layout.activity_ranking_list, null);
     }
 
     @Override
     protected void initListener() {
         super.initListener();
         this.transparentStatusBar = true;
-        titleLayout = headerView3.findViewById(R.id.titleCl);
-        portraitView = headerView3.findViewById(R.id.portrait);
-        rankText = headerView3.findViewById(R.id.rank);
+        titleLayout = rankingHeaderView.findViewById(R.id.titleCl);
+        portraitView = rankingHeaderView.findViewById(R.id.portrait);
+        rankText = rankingHeaderView.findViewById(R.id.rank);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RankingListActivity extends BaseRecyclerViewActivity implements Vie
     @Override
     protected void createAdapter() {
         adapter = new RankingListAdapter();
-        adapter.addHeaderView(headerView3);
+        adapter.addHeaderView(rankingHeaderView);
     }
 
     @Override
