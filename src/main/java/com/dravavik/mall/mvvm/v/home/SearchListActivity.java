@@ -59,7 +59,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
     private CustomSearchView searchView;
     public ArrayList<String> sortLabels = new ArrayList<>();
     private LinearLayout sortTabContainer;
-    private View salesHeaderView, emptyView4;
+    private View salesHeaderView, searchEmptyView;
     /**
      * 0 means no sort tab has been chosen yet; clicking a tab sets one of the SORT_ values.
      */
@@ -92,7 +92,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
         }
         keyword = rkey;
         searchView.setTopSearchText(rkey);
-        emptyView4.setVisibility(View.GONE);
+        searchEmptyView.setVisibility(View.GONE);
     }
 
     public void setupAdapter() {
@@ -188,7 +188,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
 
         topBarView = inflater.inflate(R.layout.layout_top_bar_search_activity, null);
         salesHeaderView = inflater.inflate(R.layout.layout_category_sales_header, null);
-        emptyView4 = inflater.inflate(R.layout.activity_search_list_empty, null);
+        searchEmptyView = inflater.inflate(R.layout.activity_search_list_empty, null);
 
         searchViewModel.searchResults.observe(this, new Observer<ModelResult<List<FeaturedProduct>>>() {
             @Override
@@ -257,10 +257,10 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
     @Override
     protected void initEvent() {
         super.initEvent();
-        emptyView4.findViewById(R.id.tellGeego).setOnClickListener(this);
+        searchEmptyView.findViewById(R.id.tellGeego).setOnClickListener(this);
         // hotWordsFlowLayout is found here but used in initData, so initEvent must run before
         // initData.
-        hotWordsFlowLayout = emptyView4.findViewById(R.id.fl_hot_search);
+        hotWordsFlowLayout = searchEmptyView.findViewById(R.id.fl_hot_search);
         setOnItemClickListener(this);
         searchView.setOnListener(this);
         searchViewModel.detail.observe(this, new Observer<ModelResult<SearchHistory>>() {
@@ -379,7 +379,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
     @Override
     public void onLoadResult(boolean success, Object data, int total) {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView4.setVisibility(View.VISIBLE);
+        searchEmptyView.setVisibility(View.VISIBLE);
         if (adapter != null) {
             adapter.setEmptyView(emptyView);
         }
@@ -430,7 +430,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
                 // The search empty view with hot words replaces the generic empty view only after
                 // a successful refresh with no rows. Errors keep the generic view with its retry
                 // button.
-                adapter.setEmptyView(emptyView4);
+                adapter.setEmptyView(searchEmptyView);
             }
             if (data instanceof List) {
                 List<FeaturedProduct> list = (List<FeaturedProduct>) data;
