@@ -44,12 +44,12 @@ import java.util.Set;
  * recommendations.
  */
 public class CollectionActivity extends BaseGuessYouLikeActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, CheckChangeListener {
-    private RecyclerView recyclerView3;
+    private RecyclerView favoritesRecyclerView;
     private CheckBox selectAllCheckBox;
     private TextView deleteButton;
     private TextView menuManageView;
     private View bottomView;
-    private View emptyView3;
+    private View favoritesEmptyView;
     private CollectionListAdapter collectionAdapter;
     private List<GoodsEntity> favorites;
     /**
@@ -99,12 +99,12 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
                     break;
             }
         });
-        emptyView3 = LayoutInflater.from(context).inflate(R.layout.layout_lv_empty_no_cart, (ViewGroup) recyclerView.getParent(), false);
-        ImageView img = emptyView3.findViewById(R.id.emptyImageView);
-        TextView textView = emptyView3.findViewById(R.id.emptyTip);
+        favoritesEmptyView = LayoutInflater.from(context).inflate(R.layout.layout_lv_empty_no_cart, (ViewGroup) recyclerView.getParent(), false);
+        ImageView img = favoritesEmptyView.findViewById(R.id.emptyImageView);
+        TextView textView = favoritesEmptyView.findViewById(R.id.emptyTip);
         img.setImageResource(R.mipmap.ic_collection_no_goods);
         textView.setText(R.string.collection_no_goods);
-        TextView go = emptyView3.findViewById(R.id.goForAStroll);
+        TextView go = favoritesEmptyView.findViewById(R.id.goForAStroll);
         go.setOnClickListener(v -> {
             Intent intent = new Intent(CollectionActivity.this, MainActivity.class);
             // CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity and closes everything
@@ -116,9 +116,9 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
             startActivity(intent);
             finish();
         });
-        collectionAdapter.setEmptyView(emptyView3);
+        collectionAdapter.setEmptyView(favoritesEmptyView);
         // Hidden until the first favorites result arrives.
-        emptyView3.setVisibility(View.GONE);
+        favoritesEmptyView.setVisibility(View.GONE);
         // Adds the divider only once, so running setup again doesn't stack spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RvItemSpaceDecoration(0, 1));
@@ -140,7 +140,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
         if (favorites == null) {
             favorites = new ArrayList<>();
         }
-        setupList(this, recyclerView3, favorites);
+        setupList(this, favoritesRecyclerView, favorites);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
     @Override
     protected void initListener() {
         super.initListener();
-        recyclerView3 = (RecyclerView) anchorView.findViewById(R.id.recyclerView);
+        favoritesRecyclerView = (RecyclerView) anchorView.findViewById(R.id.recyclerView);
         selectAllCheckBox = (CheckBox) bottomView.findViewById(R.id.check);
         deleteButton = (TextView) bottomView.findViewById(R.id.cancel);
     }
@@ -208,7 +208,7 @@ public class CollectionActivity extends BaseGuessYouLikeActivity implements View
 
         favoriteViewModel.favoriteListResult.observe(this, listModelResult -> {
             // Shown on every result, including errors.
-            emptyView3.setVisibility(View.VISIBLE);
+            favoritesEmptyView.setVisibility(View.VISIBLE);
             if (listModelResult.getValue() == null) {
                 showError(listModelResult);
                 return;
