@@ -76,8 +76,8 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
     private TextView addToCollectionView;
     private TextView delGoodsView;
     private View bottomView;
-    private RecyclerView recyclerView2;
-    private View emptyView2;
+    private RecyclerView cartRecyclerView;
+    private View cartEmptyView;
     private Group settlementGroup, editGroup;
     private TextView manageTextView;
     /**
@@ -499,7 +499,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         manageTextView.setVisibility(View.GONE);
         manageTextView.setText(R.string.menu_edit);
 
-        setupRecyclerView(getActivity(), recyclerView2, cartGroups);
+        setupRecyclerView(getActivity(), cartRecyclerView, cartGroups);
 
         // Reloads the cart for each CartUpdateStatus delivered, with isNeedUpdate passed as the
         // predicate. onError and onComplete are empty.
@@ -525,7 +525,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
 
     @Override
     protected void scrollToTop() {
-        // initContentView looks up recyclerView2 inside pinnedView.
+        // initContentView looks up cartRecyclerView inside pinnedView.
         pinnedView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_header_rv, null);
     }
 
@@ -548,7 +548,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         // The empty view is made visible on every result before branching. A null value goes to
         // onRequestError.
         cartViewModel.cartSummary.observe(this, result -> {
-            emptyView2.setVisibility(View.VISIBLE);
+            cartEmptyView.setVisibility(View.VISIBLE);
             if (result.getValue() == null) {
                 onRequestError(null);
                 return;
@@ -801,7 +801,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         settlementGroup.setVisibility(View.VISIBLE);
         editGroup.setVisibility(View.GONE);
 
-        recyclerView2 = pinnedView.findViewById(R.id.recyclerView);
+        cartRecyclerView = pinnedView.findViewById(R.id.recyclerView);
     }
 
     private void setupRecyclerView(Context context, RecyclerView recyclerView, List<GiftPromotion> items) {
@@ -829,10 +829,10 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
 
         cartAdapter.setMode(editMode);
 
-        emptyView2 = LayoutInflater.from(context).inflate(R.layout.layout_lv_empty_no_cart, (ViewGroup) recyclerView.getParent(), false);
-        ((TextView) emptyView2.findViewById(R.id.goForAStroll)).setOnClickListener(v -> activity.onThemeChanged(0));
-        cartAdapter.setEmptyView(emptyView2);
-        emptyView2.setVisibility(View.GONE);
+        cartEmptyView = LayoutInflater.from(context).inflate(R.layout.layout_lv_empty_no_cart, (ViewGroup) recyclerView.getParent(), false);
+        ((TextView) cartEmptyView.findViewById(R.id.goForAStroll)).setOnClickListener(v -> activity.onThemeChanged(0));
+        cartAdapter.setEmptyView(cartEmptyView);
+        cartEmptyView.setVisibility(View.GONE);
 
         // Adding the 2dp decoration only once keeps repeated setups from stacking spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
