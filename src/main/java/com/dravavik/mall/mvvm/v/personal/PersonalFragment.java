@@ -102,7 +102,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
     private ModifyPersonalInfoViewModel modifyInfoViewModel;
     private RecyclerView serviceRecycler;
     private CustViewModel custViewModel;
-    private MassageViewModel massageViewModel2;
+    private MassageViewModel messageViewModel;
     private ImageView infoMenuView;
     private List<CategoryNode> bannerItems;
     private QBadgeView unpaidBadge;
@@ -388,7 +388,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         personalViewModel = ViewModelProviders.of(this).get(PersonalViewModel.class);
         modifyInfoViewModel = ViewModelProviders.of(this).get(ModifyPersonalInfoViewModel.class);
         custViewModel = ViewModelProviders.of(this).get(CustViewModel.class);
-        massageViewModel2 = ViewModelProviders.of(this).get(MassageViewModel.class);
+        messageViewModel = ViewModelProviders.of(this).get(MassageViewModel.class);
 
         topBarView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_top_bar_personal_fragment, null);
 
@@ -396,7 +396,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         FacebookSdk.sdkInitialize(getContext());
         // The message state is requested once per content view creation. Later changes only arrive
         // through massageResultData.
-        massageViewModel2.loadMassageResult(pageName);
+        messageViewModel.loadMassageResult(pageName);
 
         return super.createContentView(inflater, container);
     }
@@ -607,7 +607,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                     }
                 }));
 
-        massageViewModel2.massageResultData.observe(this, objNData -> {
+        messageViewModel.massageResultData.observe(this, objNData -> {
             // A "1" value shows the has-message icon. Any other String shows the plain one, and a
             // non-String value leaves the icon unchanged.
             if (objNData.getValue() instanceof String) {
