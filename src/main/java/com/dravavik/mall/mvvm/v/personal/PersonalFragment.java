@@ -418,9 +418,9 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
 
         // A CustomerProfile result marks the user logged in. It stores the id and virtual flag
         // that the click handlers read back, then loads order counts.
-        modifyInfoViewModel.updateResultData.observe(this, objNData -> {
-            if (objNData.getValue() instanceof CustomerProfile) {
-                CustomerProfile customerProfile = (CustomerProfile) objNData.getValue();
+        modifyInfoViewModel.updateResultData.observe(this, result -> {
+            if (result.getValue() instanceof CustomerProfile) {
+                CustomerProfile customerProfile = (CustomerProfile) result.getValue();
                 AppApplication.getInstance().setLoggedIn(true);
                 AppApplication.getInstance().setAppReady(customerProfile.isOpen());
                 String avatarUrl = "";
@@ -459,8 +459,8 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
 
                 // An Integer result still counts as a finished load. Only -1 also logs out and
                 // blanks the stored token. Any other value type is reported as a failed load.
-                if (objNData.getValue() instanceof Integer) {
-                    if ((Integer) objNData.getValue() == -1) {
+                if (result.getValue() instanceof Integer) {
+                    if ((Integer) result.getValue() == -1) {
                         AppApplication.getInstance().setLoggedIn(false);
                         SpUtils.put(AppConstants.customerTokenKey, "");
                     }
@@ -474,10 +474,10 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
 
         // The summary is requested on every status result, even a null one, so favourites,
         // history, coupons and wallet refresh even when the counts fail.
-        custViewModel.statusResult.observe(this, objNData -> {
+        custViewModel.statusResult.observe(this, result -> {
             custViewModel.loadSummary(pageName);
             // A null result clears all four order badges instead of leaving old counts visible.
-            if (objNData.getValue() == null) {
+            if (result.getValue() == null) {
                 unpaidBadge.setBadgeNumber(0);
                 toShipBadge.setBadgeNumber(0);
                 waitReceiptBadge.setBadgeNumber(0);
@@ -485,7 +485,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                 return;
             }
 
-            OrderCountInfo orderCountInfo = objNData.getValue();
+            OrderCountInfo orderCountInfo = result.getValue();
             unpaidBadge.setBadgeNumber(orderCountInfo.getWaitPayNum());
             toShipBadge.setBadgeNumber(orderCountInfo.getUnSendNum());
             waitReceiptBadge.setBadgeNumber(orderCountInfo.getSendNum());
@@ -496,12 +496,12 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
             alignBadgeOffset(toEvaluateBadge);
         });
 
-        custViewModel.summaryResult.observe(this, objNData -> {
+        custViewModel.summaryResult.observe(this, result -> {
             showDefaultDialog(pageName + "_getOtherInfo");
-            if (objNData.getValue() == null) {
+            if (result.getValue() == null) {
                 return;
             }
-            WalletInfo otherInfo = objNData.getValue();
+            WalletInfo otherInfo = result.getValue();
             // Empty fields show "0". An empty wallet shows "0.00", not the zero-balance string
             // used when logged out.
             countView.setText(TextUtils.isEmpty(otherInfo.getFavorite()) ? "0" : otherInfo.getFavorite());
@@ -510,15 +510,15 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
             walletCountView.setText(TextUtils.isEmpty(otherInfo.getWallet()) ? "0.00" : otherInfo.getWallet());
         });
 
-        personalViewModel.history.observe(this, objNData -> {
+        personalViewModel.history.observe(this, result -> {
             List<CategoryNode> newHistory = new ArrayList<>();
             List<String> bannerImage = new ArrayList<>();
 
             // Null entries are skipped, so bannerItems and bannerImage stay the same length. The
             // click handler relies on this to index bannerItems by banner position.
-            if (objNData.getValue() != null && objNData.getValue().size() > 0) {
+            if (result.getValue() != null && result.getValue().size() > 0) {
                 bottomBannerCard.setVisibility(View.VISIBLE);
-                for (CategoryNode historyItem : objNData.getValue()) {
+                for (CategoryNode historyItem : result.getValue()) {
                     if (historyItem == null) {
                         continue;
                     }
@@ -607,11 +607,11 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                     }
                 }));
 
-        messageViewModel.massageResultData.observe(this, objNData -> {
+        messageViewModel.massageResultData.observe(this, result -> {
             // A "1" value shows the has-message icon. Any other String shows the plain one, and a
             // non-String value leaves the icon unchanged.
-            if (objNData.getValue() instanceof String) {
-                if (TextUtils.equals((String) objNData.getValue(), "1")) {
+            if (result.getValue() instanceof String) {
+                if (TextUtils.equals((String) result.getValue(), "1")) {
                     infoMenuView.setImageResource(R.mipmap.ic_main_top_bar_info_white_has);
                 } else {
                     infoMenuView.setImageResource(R.mipmap.ic_main_top_bar_info_white);
