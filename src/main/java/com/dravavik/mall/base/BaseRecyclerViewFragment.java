@@ -87,7 +87,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
     protected RecyclerView.ItemDecoration itemDecoration;
     protected View topBarDividerLine;
     protected boolean refreshEnabled = true;
-    protected boolean isRefreshing2 = false;
+    protected boolean loadingFirstPage = false;
     protected boolean pagingEnabled = false;
     protected int scrollOffset = 0;
     protected boolean canScrollUp;
@@ -270,7 +270,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
      * set in pageIndex.
      */
     private void fetchData(boolean refresh) {
-        isRefreshing2 = refresh;
+        loadingFirstPage = refresh;
         if (refresh) {
             pageIndex = 1;
             // Matches the paging-off setting from loadData while the first page loads;
@@ -442,13 +442,13 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
      * next page keeps the list and steps pageIndex back, never below 1.
      */
     public void onDataLoaded(boolean success, Object result, int itemCount) {
-        if (isRefreshing2) {
+        if (loadingFirstPage) {
             isLoading = !success;
         }
 
         emptyView.setVisibility(View.VISIBLE);
         this.itemCount = itemCount;
-        if (isRefreshing2) {
+        if (loadingFirstPage) {
             refreshLayout.finishRefresh(success);
             if (pagingEnabled && itemCount > 0) {
                 refreshLayout.resetNoMoreData();
@@ -463,7 +463,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             emptyTip.setText(R.string.net_error);
             retryView.setVisibility(View.VISIBLE);
             // A failed refresh replaces the list with a new empty one.
-            if (isRefreshing2) {
+            if (loadingFirstPage) {
                 dataList = new ArrayList<>();
                 dataAdapter.setNewData(dataList);
             } else {
@@ -482,7 +482,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
             retryView.setVisibility(View.GONE);
             // A successful but empty refresh keeps isLoading raised so becoming visible fetches
             // again.
-            if (isRefreshing2 && (result == null || itemCount <= 0)) {
+            if (loadingFirstPage && (result == null || itemCount <= 0)) {
                 isLoading = true;
             }
             if (result instanceof List) {
@@ -491,7 +491,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
                 if (dataList == null) {
                     dataList = new ArrayList<>();
                 }
-                if (isRefreshing2) {
+                if (loadingFirstPage) {
                     dataList.clear();
                     dataList.addAll(entityList);
                     dataAdapter.setNewData(dataList);

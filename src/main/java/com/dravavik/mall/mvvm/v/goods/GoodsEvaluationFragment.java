@@ -266,7 +266,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
             List<EvaluationItem> items = info.getEvaluationItems();
             List<Tag> tags = info.getTags();
             // The first non-empty tag list is kept by reference; later different lists are copied
-            // into it. An empty tag list clears allTags only when isRefreshing2 is set; otherwise
+            // into it. An empty tag list clears allTags only when loadingFirstPage is set; otherwise
             // the earlier tags are kept, e.g. for a later page that carries no tags.
             if (tags != null && tags.size() > 0) {
                 if (allTags == null) {
@@ -275,7 +275,7 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
                     allTags.clear();
                     allTags.addAll(tags);
                 }
-            } else if (isRefreshing2) {
+            } else if (loadingFirstPage) {
                 allTags = null;
             }
             if (allTags != null && allTags.size() > 0) {

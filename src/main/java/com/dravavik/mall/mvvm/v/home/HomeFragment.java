@@ -533,7 +533,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             // The page number advances only when a request can actually be sent. Offline, the
             // current page stays.
             pageIndex++;
-            isRefreshing2 = false;
+            loadingFirstPage = false;
             homeViewModel.loadProductSpec(pageName, categoryId, pageIndex, pageSize);
         }
     }

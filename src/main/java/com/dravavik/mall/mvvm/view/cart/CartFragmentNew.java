@@ -580,7 +580,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
                     }
                     // A cart with items resets the guess-you-like paging to page 1 with an empty
                     // list.
-                    isRefreshing2 = true;
+                    loadingFirstPage = true;
                     pageIndex = 1;
                     onDataLoaded(true, dataList, 0);
                 }
