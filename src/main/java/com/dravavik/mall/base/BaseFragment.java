@@ -68,7 +68,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     protected boolean isHidden;
     protected boolean viewCreated;
     protected boolean isDataLoaded;
-    protected boolean isRefreshing;
+    protected boolean pageStarted;
     protected boolean userVisible;
     public BaseActivity activity;
 

@@ -220,15 +220,15 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // While hidden, page end has already been reported, so onPause skips it. isRefreshing is
+        // While hidden, page end has already been reported, so onPause skips it. pageStarted is
         // true while visible, which keeps onResume from starting the page twice.
         isDataLoaded = hidden;
         if (!hidden) {
             MobclickAgent.onPageStart(pageName);
-            isRefreshing = true;
+            pageStarted = true;
         } else {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -237,7 +237,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
         if (!isDataLoaded) {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -251,7 +251,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             viewCreated = false;
             MobclickAgent.onPageStart(pageName);
         } else {
-            if (!isDataLoaded && !isRefreshing) {
+            if (!isDataLoaded && !pageStarted) {
                 MobclickAgent.onPageStart(pageName);
             }
         }

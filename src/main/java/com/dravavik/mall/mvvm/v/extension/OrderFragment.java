@@ -77,7 +77,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<CommissionItem> {
     public void onPause() {
         super.onPause();
         if (userVisible) {
-            isRefreshing = false;
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
 
@@ -94,10 +94,10 @@ public class OrderFragment extends BaseRecyclerViewFragment<CommissionItem> {
             //重新加载数据
             requestData();
         }
-        // Here isRefreshing marks that onUserVisibilityChanged already sent onPageStart, so this
+        // Here pageStarted marks that onUserVisibilityChanged already sent onPageStart, so this
         // call does not send it twice.
-        if (userVisible && !isRefreshing) {
-            isRefreshing = true;
+        if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
 
@@ -153,12 +153,12 @@ public class OrderFragment extends BaseRecyclerViewFragment<CommissionItem> {
     @Override
     protected void onUserVisibilityChanged(boolean visible) {
         if (visible) {
-            isRefreshing = true;
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         } else {
             // onPageEnd is sent only if a matching onPageStart was sent through this path.
-            if (isRefreshing) {
-                isRefreshing = false;
+            if (pageStarted) {
+                pageStarted = false;
                 MobclickAgent.onPageEnd(pageName);
             }
         }

@@ -1097,11 +1097,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void onUserVisibilityChanged(boolean visible) {
         if (visible) {
-            isRefreshing = true;
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         } else {
-            if (isRefreshing) {
-                isRefreshing = false;
+            if (pageStarted) {
+                pageStarted = false;
                 MobclickAgent.onPageEnd(pageName);
             }
         }
@@ -1120,7 +1120,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (userVisible) {
-            isRefreshing = false;
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
     }
@@ -1129,8 +1129,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        if (userVisible && !isRefreshing) {
-            isRefreshing = true;
+        if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
         refreshRegisterAward();

@@ -187,10 +187,10 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
     @Override
     public void onPause() {
         super.onPause();
-        // isRefreshing is true when onUserVisibilityChanged has already sent onPageStart. onPause
+        // pageStarted is true when onUserVisibilityChanged has already sent onPageStart. onPause
         // ends the page and clears it, so the next onResume starts the page again.
         if (userVisible) {
-            isRefreshing = false;
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
     }
@@ -200,8 +200,8 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
         super.onResume();
         // Skips onPageStart when onUserVisibilityChanged already sent it, so a page start is not
         // reported twice.
-        if (userVisible && !isRefreshing) {
-            isRefreshing = true;
+        if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -341,11 +341,11 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
     @Override
     protected void onUserVisibilityChanged(boolean userVisible) {
         if (userVisible) {
-            isRefreshing = true;
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         } else {
-            if (isRefreshing) {
-                isRefreshing = false;
+            if (pageStarted) {
+                pageStarted = false;
                 MobclickAgent.onPageEnd(pageName);
             }
         }

@@ -194,10 +194,10 @@ public class GoodsWebFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        // Same page start/end pairing with isRefreshing as in onResume and
+        // Same page start/end pairing with pageStarted as in onResume and
         // onUserVisibilityChanged.
         if (userVisible) {
-            isRefreshing = false;
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
     }
@@ -205,8 +205,8 @@ public class GoodsWebFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (userVisible && !isRefreshing) {
-            isRefreshing = true;
+        if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -238,11 +238,11 @@ public class GoodsWebFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void onUserVisibilityChanged(boolean userVisible) {
         if (userVisible) {
-            isRefreshing = true;
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         } else {
-            if (isRefreshing) {
-                isRefreshing = false;
+            if (pageStarted) {
+                pageStarted = false;
                 MobclickAgent.onPageEnd(pageName);
             }
         }

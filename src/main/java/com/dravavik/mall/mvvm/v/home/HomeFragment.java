@@ -410,7 +410,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
     }
 
     /**
-     * Page-start and page-end reports are paired through isRefreshing. Hiding ends the page and
+     * Page-start and page-end reports are paired through pageStarted. Hiding ends the page and
      * showing starts it again.
      */
     @Override
@@ -419,10 +419,10 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         isDataLoaded = hidden;
         if (!hidden) {
             MobclickAgent.onPageStart(pageName);
-            isRefreshing = true;
+            pageStarted = true;
         } else {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         // While hidden, the page was already ended in onHiddenChanged, so it is not ended twice.
         if (!isDataLoaded) {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
             MobclickAgent.onPageStart(pageName);
             return;
         }
-        if (!isDataLoaded && !isRefreshing) {
+        if (!isDataLoaded && !pageStarted) {
             MobclickAgent.onPageStart(pageName);
         }
     }

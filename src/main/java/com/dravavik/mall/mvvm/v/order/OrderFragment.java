@@ -183,7 +183,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
 
         // Ends the analytics page only while visible, so each end pairs with a start.
         if (userVisible) {
-            isRefreshing = false;
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
     }
@@ -196,10 +196,10 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
         } else {
             requestData();
         }
-        // isRefreshing prevents a second start when the visibility change has already started the
+        // pageStarted prevents a second start when the visibility change has already started the
         // page.
-        if (userVisible && !isRefreshing) {
-            isRefreshing = true;
+        if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -382,14 +382,14 @@ public class OrderFragment extends BaseRecyclerViewFragment<OrderInfo> implement
 
     @Override
     protected void onUserVisibilityChanged(boolean visible) {
-        // isRefreshing records the start, so hiding ends the page at most once and onResume does
+        // pageStarted records the start, so hiding ends the page at most once and onResume does
         // not start it again.
         if (visible) {
-            isRefreshing = true;
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         } else {
-            if (isRefreshing) {
-                isRefreshing = false;
+            if (pageStarted) {
+                pageStarted = false;
                 MobclickAgent.onPageEnd(pageName);
             }
         }

@@ -111,7 +111,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
         super.onPause();
         // Clears the flag so the next resume while visible starts the page again after this end.
         if (userVisible) {
-            isRefreshing = false;
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
     }
@@ -121,8 +121,8 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
         super.onResume();
         // Skips onPageStart when onUserVisibilityChanged has already sent it for this visible
         // period.
-        if (userVisible && !isRefreshing) {
-            isRefreshing = true;
+        if (userVisible && !pageStarted) {
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
         }
     }
@@ -154,17 +154,17 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponInfo> impleme
     }
 
     /**
-     * Becoming visible starts the analytics page and sets isRefreshing so the onResume that may
+     * Becoming visible starts the analytics page and sets pageStarted so the onResume that may
      * follow does not start it twice. Becoming hidden ends the page only if that start is still
      * unmatched.
      */
     @Override
     protected void onUserVisibilityChanged(boolean userVisible) {
         if (userVisible) {
-            isRefreshing = true;
+            pageStarted = true;
             MobclickAgent.onPageStart(pageName);
-        } else if (isRefreshing) {
-            isRefreshing = false;
+        } else if (pageStarted) {
+            pageStarted = false;
             MobclickAgent.onPageEnd(pageName);
         }
         super.onUserVisibilityChanged(userVisible);

@@ -231,12 +231,12 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         if (!hidden) {
             refreshPersonalInfo();
             MobclickAgent.onPageStart(pageName);
-            // isRefreshing marks that a page start has been reported and not yet ended. onResume
+            // pageStarted marks that a page start has been reported and not yet ended. onResume
             // checks it before starting again.
-            isRefreshing = true;
+            pageStarted = true;
         } else {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -247,7 +247,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         // while shown.
         if (!isDataLoaded) {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -261,7 +261,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
             isDataLoaded = false;
             viewCreated = false;
             MobclickAgent.onPageStart(pageName);
-        } else if (!isDataLoaded && !isRefreshing) {
+        } else if (!isDataLoaded && !pageStarted) {
             MobclickAgent.onPageStart(pageName);
         }
     }

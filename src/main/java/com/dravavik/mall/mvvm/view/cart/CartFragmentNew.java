@@ -403,7 +403,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
     }
 
     /**
-     * isDataLoaded mirrors the hidden state here, and isRefreshing marks an open page session.
+     * isDataLoaded mirrors the hidden state here, and pageStarted marks an open page session.
      * Showing starts the session and hiding ends it.
      */
     @Override
@@ -412,10 +412,10 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         isDataLoaded = hidden;
         if (!hidden) {
             MobclickAgent.onPageStart(pageName);
-            isRefreshing = true;
+            pageStarted = true;
         } else {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -426,7 +426,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         // ends it on pause.
         if (!isDataLoaded) {
             MobclickAgent.onPageEnd(pageName);
-            isRefreshing = false;
+            pageStarted = false;
         }
     }
 
@@ -441,7 +441,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
             MobclickAgent.onPageStart(pageName);
         } else {
             if (!isDataLoaded) {
-                if (!isRefreshing) {
+                if (!pageStarted) {
                     MobclickAgent.onPageStart(pageName);
                 }
             }
