@@ -40,7 +40,7 @@ public class SingleImageAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         ImageView iv = helper.getView(R.id.image);
-        ImageLoader.load2(mContext, item, iv, width, height);
+        ImageLoader.load(mContext, item, iv, width, height);
     }
 
 

@@ -20,6 +20,6 @@ public class BannerSizedImageLoader extends com.youth.banner.loader.ImageLoader 
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        ImageLoader.load2(context, (String) path, imageView, imageWidth, imageHeight);
+        ImageLoader.load(context, (String) path, imageView, imageWidth, imageHeight);
     }
 }

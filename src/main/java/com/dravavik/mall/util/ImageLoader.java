@@ -54,7 +54,7 @@ public class ImageLoader {
     /**
      * 加载图片，使用默认占位图
      */
-    public static void load2(Context context, String url, ImageView iv, int width, int height) {
+    public static void load(Context context, String url, ImageView iv, int width, int height) {
         loadWithPlaceholders(context, url, R.mipmap.ic_glide_default, R.mipmap.ic_glide_default, iv, width, height);
     }
 

@@ -19,6 +19,6 @@ public class ImagePreview extends ImageView {
      * Loads the image at its stored size (0 x 0 leaves the url unchanged).
      */
     public void setUrl(String url) {
-        ImageLoader.load2(getContext(), url, this, 0, 0);
+        ImageLoader.load(getContext(), url, this, 0, 0);
     }
 }

@@ -84,7 +84,7 @@ public class BargainFragmentAdapter extends BaseQuickAdapter<SeckillItem, BaseVi
         
         if (item == null) return;
 
-        ImageLoader.load2(mContext, item.getSalePic(), (ImageView) helper.getView(R.id.saleImage),
+        ImageLoader.load(mContext, item.getSalePic(), (ImageView) helper.getView(R.id.saleImage),
                 AppUtils.dpToPx(mContext, 120),
                 AppUtils.dpToPx(mContext, 120));
         helper.setText(R.id.saleName, item.getSaleName());

@@ -30,7 +30,7 @@ public class GiftAdapter extends BaseQuickAdapter<ProductItem, BaseViewHolder> {
             // result.
             helper.setText(R.id.price, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
             ImageView image = (ImageView) helper.getView(R.id.image);
-            ImageLoader.load2(mContext, item.getImage(), image,
+            ImageLoader.load(mContext, item.getImage(), image,
                     AppUtils.dpToPx(mContext, 100), AppUtils.dpToPx(mContext, 100));
             // The checkbox only mirrors the item's state; this adapter attaches no listener to it.
             checkBox.setChecked(item.isCheck());

@@ -27,7 +27,7 @@ public class CategorySectionAdapter extends BaseSectionQuickAdapter<CategorySect
     private int imageHeight;
 
     /**
-     * Leaves imageWidth and imageHeight at 0, and those zeros are then passed to ImageLoader.load2
+     * Leaves imageWidth and imageHeight at 0, and those zeros are then passed to ImageLoader.load
      * for every image.
      */
     public CategorySectionAdapter(int layoutResId, int sectionHeadResId, List data) {
@@ -48,7 +48,7 @@ public class CategorySectionAdapter extends BaseSectionQuickAdapter<CategorySect
             return;
         }
         ImageView image = helper.getView(R.id.otherImage);
-        ImageLoader.load2(mContext, product.getImage(), image, this.imageWidth, this.imageHeight);
+        ImageLoader.load(mContext, product.getImage(), image, this.imageWidth, this.imageHeight);
 
         ConstraintLayout discountLl = helper.getView(R.id.otherDiscountLl);
         // A price that fails to parse stays 0, and a price of 0 hides the discount badge.

@@ -33,7 +33,7 @@ public class RightSectionAdapter extends BaseSectionQuickAdapter<CategoryGroup, 
         helper.setText(R.id.name, goods.getName());
 
         ImageView image = helper.getView(R.id.image);
-        ImageLoader.load2(mContext, goods.getImage(), image, AppUtils.dpToPx(mContext, 56), AppUtils.dpToPx(mContext, 56));
+        ImageLoader.load(mContext, goods.getImage(), image, AppUtils.dpToPx(mContext, 56), AppUtils.dpToPx(mContext, 56));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SecondCategoryVPRVAdapter extends BaseQuickAdapter<CategoryIcon, Ba
                 helper.setText(R.id.itemName, "");
             }
             ImageView imageView = helper.getView(R.id.itemImage);
-            ImageLoader.load2(mContext, item.getIcon(), imageView, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
+            ImageLoader.load(mContext, item.getIcon(), imageView, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
         }
     }
 }

@@ -41,7 +41,7 @@ public class SecondClassifyAdapter extends BaseQuickAdapter<FeaturedProduct, Bas
         }
 
         ImageView image = helper.getView(R.id.otherImage);
-        ImageLoader.load2(mContext, item.getImage(), image, this.imageWidth, this.imageHeight);
+        ImageLoader.load(mContext, item.getImage(), image, this.imageWidth, this.imageHeight);
 
         ConstraintLayout discountLl = helper.getView(R.id.otherDiscountLl);
         // A price that fails to parse stays 0, and a price of 0 hides the discount badge.

@@ -60,7 +60,7 @@ public class EvaluationListAdapter extends BaseQuickAdapter<OrderGoods, BaseView
             layoutParams1.height = layoutParams1.width;
             image.setLayoutParams(layoutParams1);
 
-            ImageLoader.load2(mContext, item.getLogoUrl(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
+            ImageLoader.load(mContext, item.getLogoUrl(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             TextView name = (TextView) helper.getView(R.id.name);
             TextView price = (TextView) helper.getView(R.id.price);
             TextView spec = (TextView) helper.getView(R.id.spec);

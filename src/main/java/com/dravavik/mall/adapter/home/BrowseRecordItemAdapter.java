@@ -77,7 +77,7 @@ public class BrowseRecordItemAdapter extends BaseQuickAdapter<RecordItem, BaseVi
 
         ImageView image = helper.getView(R.id.image);
         // Image loaded at 80dp square.
-        ImageLoader.load2(mContext, item.getImage(), image, AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80));
+        ImageLoader.load(mContext, item.getImage(), image, AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80));
         helper.setText(R.id.name, item.getName());
         SpannableString spannableString1 = AppUtils.buildStrikethroughPrice(item.getFinalPrice());
         helper.setText(R.id.price, spannableString1);

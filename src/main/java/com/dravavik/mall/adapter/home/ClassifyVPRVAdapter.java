@@ -31,6 +31,6 @@ public class ClassifyVPRVAdapter extends BaseQuickAdapter<CategoryNode, BaseView
         }
 
         ImageView itemImage = helper.getView(R.id.itemImage);
-        ImageLoader.load2(mContext, item.getImage(), itemImage, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
+        ImageLoader.load(mContext, item.getImage(), itemImage, AppUtils.dpToPx(mContext, 50), AppUtils.dpToPx(mContext, 50));
     }
 }

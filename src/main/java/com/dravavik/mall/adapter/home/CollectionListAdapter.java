@@ -92,7 +92,7 @@ public class CollectionListAdapter extends BaseQuickAdapter<GoodsEntity, BaseVie
 
 
         ImageView image = helper.getView(R.id.image);
-        ImageLoader.load2(mContext, item.getImage(), image, AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80));
+        ImageLoader.load(mContext, item.getImage(), image, AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80));
         helper.setText(R.id.name, item.getName());
 
         String status = item.getStatus();

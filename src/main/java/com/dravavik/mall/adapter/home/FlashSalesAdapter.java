@@ -62,7 +62,7 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
         if (item != null) {
             //图片
             ImageView imageView = helper.getView(R.id.flashImage);
-            ImageLoader.load2(mContext, item.getImage(), imageView, imageWidth, imageHeight);
+            ImageLoader.load(mContext, item.getImage(), imageView, imageWidth, imageHeight);
             /**
              *  以下折扣信息
              */

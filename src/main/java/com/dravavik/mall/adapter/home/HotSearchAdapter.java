@@ -38,7 +38,7 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
         if (item != null) {
             //图片
             ImageView imageView = helper.getView(R.id.otherImage);
-            ImageLoader.load2(mContext, item.getImage(), imageView, imageWidth, imageHeight);
+            ImageLoader.load(mContext, item.getImage(), imageView, imageWidth, imageHeight);
             /**
              *  以下折扣信息
              */

@@ -174,7 +174,7 @@ public class GoodsDetailListAdapter extends BaseQuickAdapter<OrderGoods, BaseVie
             imageView.setLayoutParams(layoutParams);
             // RewritableGoods carries its image and quantity in other fields. The load size stays
             // 70dp whichever display size the mode picks.
-            ImageLoader.load2(mContext, item instanceof RewritableGoods ? item.getLogoUrl() : item.getImg(),
+            ImageLoader.load(mContext, item instanceof RewritableGoods ? item.getLogoUrl() : item.getImg(),
                     imageView, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             helper.setText(R.id.name, item.getSaleName());
             helper.setText(R.id.spec, item.getSaleSpec());

@@ -36,7 +36,7 @@ public class GoodsListAdapter extends BaseQuickAdapter<OrderGoods, BaseViewHolde
             // Always visible here, unlike the detail list, where my-order mode hides the tags.
             tagFl.setVisibility(View.VISIBLE);
             // Loaded at a fixed 70dp size.
-            ImageLoader.load2(mContext, item.getImg(),
+            ImageLoader.load(mContext, item.getImg(),
                     imageView, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             helper.setText(R.id.name, item.getSaleName());
             helper.setText(R.id.price, AppUtils.buildStrikethroughPrice(item.getPrice()));

@@ -46,7 +46,7 @@ public class BankAccountAdapter extends BaseSectionMultiItemQuickAdapter {
         //判断银行账户项的数据是否为空但是类型是银行账户项
         if (null != payMethod && helper.getItemViewType() == 1) {
             ImageView logo = helper.getView(R.id.logo);
-            ImageLoader.load2(mContext, payMethod.getImgUrl(), logo, AppUtils.dpToPx(mContext, 22), AppUtils.dpToPx(mContext, 22));
+            ImageLoader.load(mContext, payMethod.getImgUrl(), logo, AppUtils.dpToPx(mContext, 22), AppUtils.dpToPx(mContext, 22));
             helper.setText(R.id.desc, payMethod.getFormattedCardNumber());
         }
     }

@@ -58,7 +58,7 @@ public class PayMethodAdapter extends BaseMultiItemQuickAdapter<CardPayment, Bas
                         }
                     });
                     ImageView logo = helper.getView(R.id.logo);
-                    ImageLoader.load2(mContext, payMethod.getImgUrl(), logo, AppUtils.dpToPx(mContext, 22), AppUtils.dpToPx(mContext, 22));
+                    ImageLoader.load(mContext, payMethod.getImgUrl(), logo, AppUtils.dpToPx(mContext, 22), AppUtils.dpToPx(mContext, 22));
                     // Card rows show the formatted number. Cash on delivery shows the raw card
                     // number field.
                     if (type == 1) {

@@ -88,7 +88,7 @@ public class MessageAdapter extends BaseQuickAdapter<SortableItem, BaseViewHolde
         if (null != listBean) {
             title.setText(listBean.getName());
             message.setText(listBean.getRemark());
-            ImageLoader.load2(mContext, listBean.getImage(), icon, AppUtils.dpToPx(mContext, 54), AppUtils.dpToPx(mContext, 54));
+            ImageLoader.load(mContext, listBean.getImage(), icon, AppUtils.dpToPx(mContext, 54), AppUtils.dpToPx(mContext, 54));
             if (null != listBean.getNums()) {
                 // nums must hold a plain integer. Parsing other text throws.
                 int count = Integer.parseInt(listBean.getNums());

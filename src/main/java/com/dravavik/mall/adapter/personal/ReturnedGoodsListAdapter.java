@@ -42,7 +42,7 @@ public class ReturnedGoodsListAdapter extends BaseQuickAdapter<AfterSaleService,
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) image.getLayoutParams();
 
             image.setLayoutParams(layoutParams);
-            ImageLoader.load2(mContext, listBean.getSaleImg(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
+            ImageLoader.load(mContext, listBean.getSaleImg(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             tv_name.setText(listBean.getSaleName());
             tv_num.setText(listBean.getSkuNum());
             helper.setText(R.id.price, AppUtils.buildStrikethroughPrice(listBean.getPrice()));

@@ -29,7 +29,7 @@ public class SignAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
         if (item != null) {
             ImageView otherImage = helper.getView(R.id.otherImage);
-            ImageLoader.load2(mContext, item.getImage(), otherImage, imageWidth, imageHeight);
+            ImageLoader.load(mContext, item.getImage(), otherImage, imageWidth, imageHeight);
 
             final MTextView otherInfo = ((MTextView) helper.getView(R.id.otherInfo));
             otherInfo.setMText(item.getName());

@@ -249,7 +249,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
             orderId = data.getString("orderId");
         }
         if (myOrder != null) {
-            ImageLoader.load2(this, myOrder.getLogoUrl(), goodsImage, AppUtils.dpToPx(AddEvaluationActivity.this, 70),
+            ImageLoader.load(this, myOrder.getLogoUrl(), goodsImage, AppUtils.dpToPx(AddEvaluationActivity.this, 70),
                     AppUtils.dpToPx(AddEvaluationActivity.this, 70));
             orderSn = myOrder.getSaleId();
         }

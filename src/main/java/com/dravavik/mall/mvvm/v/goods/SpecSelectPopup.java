@@ -348,11 +348,11 @@ public class SpecSelectPopup {
         if (needUpdateInfo && selectedSku != null) {
             String skuImage = selectedSku.getCombImage();
             if (TextUtils.isEmpty(skuImage) && TextUtils.isEmpty(minImage)) {
-                ImageLoader.load2(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                ImageLoader.load(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
             } else {
                 // The SKU image is used only when the first spec group has a choice; otherwise the
                 // goods subtitle image is shown.
-                ImageLoader.load2(context, (selectedIndexes[0] != -1) ? skuImage : minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                ImageLoader.load(context, (selectedIndexes[0] != -1) ? skuImage : minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
             }
             specContentView.setText(mKey);
             stockNumView.setText(String.format(Locale.getDefault(), "%d", selectedSku.getStock()));
@@ -370,9 +370,9 @@ public class SpecSelectPopup {
         } else {
             if (needUpdateInfo) {
                 if (!TextUtils.isEmpty(minImage)) {
-                    ImageLoader.load2(context, minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                    ImageLoader.load(context, minImage, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
                 } else {
-                    ImageLoader.load2(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
+                    ImageLoader.load(context, goodsImageUrl, specImage, AppUtils.dpToPx(context, 100), AppUtils.dpToPx(context, 100));
                 }
                 specContentView.setText("");
                 stockNumView.setText("");

@@ -1242,7 +1242,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         singleGoodsView.setPadding(AppUtils.dpToPx(this, 12), AppUtils.dpToPx(this, 12), AppUtils.dpToPx(this, 12),
                 AppUtils.dpToPx(this, 12));
         multiGoodsLayout.setVisibility(View.GONE);
-        ImageLoader.load2(context, item.getImg(), goodsImage, AppUtils.dpToPx(this, 70), AppUtils.dpToPx(this, 70));
+        ImageLoader.load(context, item.getImg(), goodsImage, AppUtils.dpToPx(this, 70), AppUtils.dpToPx(this, 70));
         goodsName.setText(item.getSaleName());
         goodsPrice.setText(AppUtils.buildStrikethroughPrice(item.getPrice()));
         goodsSpec.setText(item.getSaleSpec());

@@ -69,7 +69,7 @@ public class ReturnMoneyActivity extends BaseActivity  implements View.OnClickLi
 
         // RewritableGoods keep the image in logoUrl and the count in quantity. Plain OrderGoods
         // use img and qty. The image is requested at 70dp square.
-        ImageLoader.load2(
+        ImageLoader.load(
                 this,
                 goodsItem instanceof RewritableGoods ? goodsItem.getLogoUrl() : goodsItem.getImg(),
                 imageView,

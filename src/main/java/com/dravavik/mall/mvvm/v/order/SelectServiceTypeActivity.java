@@ -501,7 +501,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         // are present. RewritableGoods reads its image and count through its own getters.
         if (orderInfo != null && goodsItem != null) {
             afterSaleViewModel.applyAfterSale(tag, "" + orderInfo.getId(), goodsItem.getSaleId(), goodsItem.getPoid());
-            ImageLoader.load2(
+            ImageLoader.load(
                     SelectServiceTypeActivity.this, goodsItem instanceof RewritableGoods
                             ? goodsItem.getLogoUrl() : goodsItem.getImg(), goodsImage,
                     AppUtils.dpToPx(SelectServiceTypeActivity.this, 70),

@@ -241,7 +241,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
         money.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getRefundMoney()));
         expressFee.setText(String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getSendFee()));
         // The image is loaded at 70dp by 70dp.
-        ImageLoader.load2(this, returnDetail.getSaleImg(), goodsImage, AppUtils.dpToPx(this, 70.0F),
+        ImageLoader.load(this, returnDetail.getSaleImg(), goodsImage, AppUtils.dpToPx(this, 70.0F),
             AppUtils.dpToPx(this, 70.0F));
         goodsName.setText(returnDetail.getSaleName());
         goodsPrice.setText(AppUtils.buildStrikethroughPrice(returnDetail.getPrice()));

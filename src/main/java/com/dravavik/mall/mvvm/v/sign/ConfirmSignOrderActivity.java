@@ -687,7 +687,7 @@ public class ConfirmSignOrderActivity extends BaseActivity implements View.OnCli
         singleGoodsView.setVisibility(View.VISIBLE);
         singleGoodsView.setPadding(AppUtils.dpToPx(this, 12f), AppUtils.dpToPx(this, 12f), AppUtils.dpToPx(this, 12f), AppUtils.dpToPx(this, 12f));
         multiGoodsLayout.setVisibility(View.GONE);
-        ImageLoader.load2(context, goodsItem.getImg(), singleGoodsImage, AppUtils.dpToPx(this, 70f), AppUtils.dpToPx(this, 70f));
+        ImageLoader.load(context, goodsItem.getImg(), singleGoodsImage, AppUtils.dpToPx(this, 70f), AppUtils.dpToPx(this, 70f));
         singleGoodsName.setText(goodsItem.getSaleName());
 
         // The price is parsed as an int here, unlike the float used for the totals. A price such

@@ -130,7 +130,7 @@ public abstract class BaseOrderStatus {
             imageParams.width = imageParams.height = imageSize;
             imageView.setLayoutParams(imageParams);
             // Decodes at 70dp square, whatever the displayed size.
-            ImageLoader.load2(context, goods.getLogoUrl(), imageView, AppUtils.dpToPx(context, 70), AppUtils.dpToPx(context, 70));
+            ImageLoader.load(context, goods.getLogoUrl(), imageView, AppUtils.dpToPx(context, 70), AppUtils.dpToPx(context, 70));
             //名字
             TextView name = goodsView.findViewById(R.id.name);
             TextView price = goodsView.findViewById(R.id.price);
