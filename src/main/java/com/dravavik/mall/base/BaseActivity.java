@@ -436,7 +436,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
 
     @Override
     protected void onStop() {
-        ImageLoader.clearMemory2(this);
+        ImageLoader.clearMemory(this);
 
         super.onStop();
     }

@@ -123,7 +123,7 @@ public class ImageLoader {
     /**
      * 清除内存中的缓存
      */
-    public static void clearMemory2(Context context) {
+    public static void clearMemory(Context context) {
         // Glide requires this call on the main thread.
         Glide.get(context).clearMemory();
     }
