@@ -160,7 +160,7 @@ public class ImageLoader {
     /**
      * 清除磁盘缓存
      */
-    public static void clearDiskCache3(Context context) {
+    public static void clearDiskCache(Context context) {
         // Glide requires this call off the main thread.
         Glide.get(context).clearDiskCache();
     }
