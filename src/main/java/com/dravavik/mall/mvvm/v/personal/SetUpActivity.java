@@ -139,7 +139,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                         // disk and memory caches are cleared only after the file deletion above
                         // has finished.
                         showMessageDialog(tag);
-                        clearDiskCache2(SetUpActivity.this);
+                        clearDiskCache(SetUpActivity.this);
                         clearMemoryCache(SetUpActivity.this);
                         AppUtils.showToast(R.string.cleared_cache);
                         cacheSizeText.setText(String.format(Locale.getDefault(), "%1$.2fM", 0f));
@@ -550,7 +550,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
      * When called from the main thread, the clear runs on a new thread, so this may return before
      * the disk cache is empty.
      */
-    public void clearDiskCache2(Context context) {
+    public void clearDiskCache(Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) { // 不能在主线程执行
                 new Thread(new Runnable() {
