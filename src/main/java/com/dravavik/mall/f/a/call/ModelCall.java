@@ -28,12 +28,12 @@ public class ModelCall<T> {
     private Object result;
     private ResultHandler<T> callback;
     /**
-     * Either a Disposable or a Subscription, set in onSubscribe. Until then it is null, so cancel2
+     * Either a Disposable or a Subscription, set in onSubscribe. Until then it is null, so cancel
      * only sets the flag.
      */
     private Object disposable;
     /**
-     * Both flags are volatile because the stream callbacks write them, and cancel2, isDone and the
+     * Both flags are volatile because the stream callbacks write them, and cancel, isDone and the
      * recorder may read them on other threads.
      */
     private volatile boolean finished = false;
@@ -55,7 +55,7 @@ public class ModelCall<T> {
     }
 
     //实现可以取消的接口访问服务器操作
-    public void cancel2() {
+    public void cancel() {
         // The flag is set before disposing, so dispatch drops any result still in flight.
         this.cancelled = true;
         if (this.disposable instanceof Disposable) {
@@ -213,7 +213,7 @@ public class ModelCall<T> {
     }
 
     /**
-     * Results that arrive after cancel2 are dropped, as are results that arrive before a handler
+     * Results that arrive after cancel are dropped, as are results that arrive before a handler
      * is stored.
      */
     private void dispatch(ModelResult<T> result) {

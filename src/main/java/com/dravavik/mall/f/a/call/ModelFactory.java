@@ -94,7 +94,7 @@ public class ModelFactory {
             }
             synchronized (this) {
                 for (ModelCall call : pending) {
-                    call.cancel2();
+                    call.cancel();
                 }
                 pending.clear();
             }
