@@ -157,7 +157,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
                 if (!activity.isFinishing() && b!=null && !TextUtils.isEmpty(b.getString("dialogTag"))) {
                     // Cancelable falls back from "dialogCancelable" to "cancelable" to true; the
                     // progress dialog is skipped once the activity is finishing.
-                    activity.dialogManager.show(new ProgressDialog.ProgressDialogBuilder().setDrawable(msg.obj instanceof Drawable ? (Drawable) msg.obj : null).setMessageVisible(b.getBoolean("showMessage",true)).setDrawableLevel(b.getInt("progressBgColor",0)).setMessage(b.getString("message","")).setTag(b.getString("dialogTag")).setCancelable2(b.getBoolean("dialogCancelable", b.getBoolean("cancelable",true))).setCanceledOnTouchOutside(b.getBoolean("dialogCanTouchOutSide",false)).build(), null);
+                    activity.dialogManager.show(new ProgressDialog.ProgressDialogBuilder().setDrawable(msg.obj instanceof Drawable ? (Drawable) msg.obj : null).setMessageVisible(b.getBoolean("showMessage",true)).setDrawableLevel(b.getInt("progressBgColor",0)).setMessage(b.getString("message","")).setTag(b.getString("dialogTag")).setCancelable(b.getBoolean("dialogCancelable", b.getBoolean("cancelable",true))).setCanceledOnTouchOutside(b.getBoolean("dialogCanTouchOutSide",false)).build(), null);
                 }
                 break;
             case 2:

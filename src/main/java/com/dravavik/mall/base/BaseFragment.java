@@ -140,7 +140,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
                             .setDrawableLevel(bundle.getInt("progressBgColor", 0))
                             .setMessage(bundle.getString("message", ""))
                             .setTag(bundle.getString("dialogTag"))
-                            .setCancelable2(bundle.getBoolean("dialogCancelable", bundle.getBoolean("cancelable", true)))
+                            .setCancelable(bundle.getBoolean("dialogCancelable", bundle.getBoolean("cancelable", true)))
                             .setCanceledOnTouchOutside(bundle.getBoolean("dialogCanTouchOutSide", false))
                             .build(), null);
                 }

@@ -285,7 +285,7 @@ public abstract class DialogBaseFragment extends DialogFragment {
             return this;
         }
 
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
