@@ -59,7 +59,7 @@ public class CustomSearchView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 clearButton.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);
                 if (listener != null) {
-                    listener.onTextChanged2(s.toString());
+                    listener.onSearchTextChanged(s.toString());
                 }
             }
         });
@@ -92,6 +92,6 @@ public class CustomSearchView extends LinearLayout {
 
         void onClear();
 
-        void onTextChanged2(String text);
+        void onSearchTextChanged(String text);
     }
 }

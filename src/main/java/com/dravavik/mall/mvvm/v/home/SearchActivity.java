@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onSearchTextChanged(String text) {
 
     }
 }

@@ -475,7 +475,7 @@ public class SearchListActivity extends BaseRecyclerViewActivity<FeaturedProduct
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onSearchTextChanged(String text) {
 
     }
 }
