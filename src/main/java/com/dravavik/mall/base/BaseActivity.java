@@ -162,13 +162,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
                 break;
             case 2:
                 if (b!=null && !TextUtils.isEmpty(b.getString("dialogTag"))) {
-                    activity.dialogManager.showDialog(b.getInt("dialogType", 10), b.getString("dialogTag"));
+                    activity.dialogManager.showDialog(b.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), b.getString("dialogTag"));
                 }
                 break;
             case 5:
                 if (b!=null && !TextUtils.isEmpty(b.getString("notice")) && !TextUtils.isEmpty(b.getString("dialogTag"))) {
 
-                    activity.dialogManager.showNoticeDialog(b.getInt("dialogType", 10), b.getString("dialogTag"), b.getString("notice"));
+                    activity.dialogManager.showNoticeDialog(b.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), b.getString("dialogTag"), b.getString("notice"));
                 }
                 break;
         }

@@ -125,7 +125,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
             case 2: {
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("dialogTag"))) {
                     // A missing dialogType falls back to 10, the same type showDefaultDialog uses.
-                    fragment.dialogHelper.showDialog(bundle.getInt("dialogType", 10), bundle.getString("dialogTag"));
+                    fragment.dialogHelper.showDialog(bundle.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), bundle.getString("dialogTag"));
                 }
             }
             break;
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
             case 5: {
                 // This case also needs a non-empty notice; with only a tag, nothing is shown.
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("dialogTag")) && !TextUtils.isEmpty(bundle.getString("notice"))) {
-                    fragment.dialogHelper.showNoticeDialog(bundle.getInt("dialogType", 10), bundle.getString("dialogTag"), bundle.getString("notice"));
+                    fragment.dialogHelper.showNoticeDialog(bundle.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), bundle.getString("dialogTag"), bundle.getString("notice"));
                 }
             }
             break;
@@ -212,7 +212,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     }
 
     public void showDefaultDialog(String dialogTag) {
-        showDialog(10, dialogTag);
+        showDialog(DialogBaseFragment.REQUEST_RETRY, dialogTag);
     }
 
 
