@@ -178,7 +178,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
      * Always dialog type 10.
      */
     public void showMessageDialog(String tag) {
-        onError2(10, tag);
+        onError2(DialogBaseFragment.REQUEST_RETRY, tag);
     }
 
     protected void releaseResources() {

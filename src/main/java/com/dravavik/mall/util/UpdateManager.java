@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import com.dravavik.mall.R;
 import com.dravavik.mall.base.AppApplication;
 import com.dravavik.mall.base.BaseActivity;
+import com.dravavik.mall.util.dialogFragment.base.DialogBaseFragment;
 import com.dravavik.mall.api2.ApiRegistry;
 import com.dravavik.mall.model.VersionItem;
 import com.dravavik.mall.f.a.callback.ErrorCallback;
@@ -324,14 +325,14 @@ public class UpdateManager {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 if (manualCheck && callback != null) {
-                    callback.onError2(10, "getLatestVersion");
+                    callback.onError2(DialogBaseFragment.REQUEST_RETRY, "getLatestVersion");
                 }
             }
 
             @Override
             public void onResponse(JsonObject response, int id) {
                 if (manualCheck && callback != null) {
-                    callback.onError2(10, "getLatestVersion");
+                    callback.onError2(DialogBaseFragment.REQUEST_RETRY, "getLatestVersion");
                 }
                 if (response != null) {
                     String data = response.get("data").toString();
