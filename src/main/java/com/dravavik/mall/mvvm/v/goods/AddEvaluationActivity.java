@@ -255,11 +255,11 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
         }
         // Type 1 is the add-photo tile and is always last. Type 2 items are the chosen photos, in
         // PageState.items order.
-        addItem = new MediaItem(1, R.mipmap.ic_add_evaluation_camera, R.string.addEvaluation_uploadPhoto);
+        addItem = new MediaItem(MediaItem.ITEM_INIT, R.mipmap.ic_add_evaluation_camera, R.string.addEvaluation_uploadPhoto);
         imageItems.clear();
         photoItems.clear();
         for (String path : PageState.items){
-            photoItems.add(new MediaItem(2, path));
+            photoItems.add(new MediaItem(MediaItem.ITEM_IMG, path));
         }
         imageItems.addAll(0, photoItems);
         imageItems.add(addItem);
@@ -469,7 +469,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
         // up, with the add tile kept last.
         photoItems.clear();
         for (String path : PageState.items){
-            photoItems.add(new MediaItem(2, path));
+            photoItems.add(new MediaItem(MediaItem.ITEM_IMG, path));
         }
         imageItems.clear();
         imageItems.addAll(0, photoItems);
@@ -558,7 +558,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
                     PageState.pageIndex++;
                     photoItems.clear();
                     for (String str : PageState.items){
-                        photoItems.add(new MediaItem(2, str));
+                        photoItems.add(new MediaItem(MediaItem.ITEM_IMG, str));
                     }
                     imageItems.clear();
                     imageItems.addAll(0, photoItems);

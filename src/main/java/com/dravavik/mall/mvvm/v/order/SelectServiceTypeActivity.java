@@ -326,7 +326,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         super.onResume();
         selectedImageItems.clear();
         for (String itemString : PageState.items) {
-            selectedImageItems.add(new MediaItem(2, itemString));
+            selectedImageItems.add(new MediaItem(MediaItem.ITEM_IMG, itemString));
         }
         imageItems.clear();
         imageItems.addAll(0, selectedImageItems);
@@ -490,7 +490,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         attachTopBar(contentContainer, topBarView);
         setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleRes(R.string.refurnd_title);
-        addPhotoItem = new MediaItem(1, R.mipmap.ic_add_evaluation_camera, R.string.addEvaluation_uploadPhoto);//添加的图标
+        addPhotoItem = new MediaItem(MediaItem.ITEM_INIT, R.mipmap.ic_add_evaluation_camera, R.string.addEvaluation_uploadPhoto);//添加的图标
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
@@ -674,7 +674,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
             PageState.pageIndex++;
             selectedImageItems.clear();
             for (String itemString : PageState.items) {
-                selectedImageItems.add(new MediaItem(2, itemString));
+                selectedImageItems.add(new MediaItem(MediaItem.ITEM_IMG, itemString));
             }
             imageItems.clear();
             imageItems.addAll(0, selectedImageItems);

@@ -471,7 +471,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
         // The image list is rebuilt from PageState.items on every resume. Changes made to that
         // list while the screen was away are then shown.
         for (String item : PageState.items) {
-            selectedItems.add(new MediaItem(2, item));
+            selectedItems.add(new MediaItem(MediaItem.ITEM_IMG, item));
         }
         displayItems.clear();
         displayItems.addAll(0, selectedItems);
@@ -645,11 +645,11 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
 
         // The add button is built before the first list build. onResume and dispatchMessage append
         // this same instance.
-        addButtonItem = new MediaItem(1, R.mipmap.ic_add_evaluation_camera, R.string.addEvaluation_uploadPhoto);
+        addButtonItem = new MediaItem(MediaItem.ITEM_INIT, R.mipmap.ic_add_evaluation_camera, R.string.addEvaluation_uploadPhoto);
         displayItems.clear();
         selectedItems.clear();
         for (String item : PageState.items) {
-            selectedItems.add(new MediaItem(2, item));
+            selectedItems.add(new MediaItem(MediaItem.ITEM_IMG, item));
         }
         displayItems.addAll(0, selectedItems);
         displayItems.add(addButtonItem);
@@ -723,7 +723,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
             PageState.pageIndex++;
             selectedItems.clear();
             for (String item : PageState.items) {
-                selectedItems.add(new MediaItem(2, item));
+                selectedItems.add(new MediaItem(MediaItem.ITEM_IMG, item));
             }
             displayItems.clear();
             displayItems.addAll(0, selectedItems);
