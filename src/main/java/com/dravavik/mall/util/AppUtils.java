@@ -730,13 +730,13 @@ public class AppUtils {
         }
 
         try {
-            int i = finalPrice.lastIndexOf(".");
-            String str1 = "";
-            if(i!=-1){
-                str1 = finalPrice.substring(i);
+            int dotIndex = finalPrice.lastIndexOf(".");
+            String decimalPart = "";
+            if(dotIndex!=-1){
+                decimalPart = finalPrice.substring(dotIndex);
             }
 
-            if (TextUtils.isEmpty(str1)) {
+            if (TextUtils.isEmpty(decimalPart)) {
                 return spannableString;
             }
             if (!useSmallFontForDecimalPart) {
@@ -744,7 +744,7 @@ public class AppUtils {
             }
 
             RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-            spannableString.setSpan(span, i + 1, finalPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(span, dotIndex + 1, finalPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
