@@ -1178,18 +1178,18 @@ public class AppUtils {
     /**
      * 银行卡掩码处理
      */
-    public static String maskBankCard(String mobile) {
+    public static String maskBankCard(String cardNumber) {
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        if (!TextUtils.isEmpty(mobile)) {
-            if (mobile.length() <= 8 && mobile.length() > 1) {
-                stringBuilder.append(mobile, 0, 1);
+        if (!TextUtils.isEmpty(cardNumber)) {
+            if (cardNumber.length() <= 8 && cardNumber.length() > 1) {
+                stringBuilder.append(cardNumber, 0, 1);
                 stringBuilder.append(" **** **** ");
             } else {
-                stringBuilder.append(mobile, 0, 4);
+                stringBuilder.append(cardNumber, 0, 4);
                 stringBuilder.append(" **** **** ");
-                stringBuilder.append(mobile.substring(mobile.length() - 4));
+                stringBuilder.append(cardNumber.substring(cardNumber.length() - 4));
             }
         }
         return stringBuilder.toString();
