@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onDestroy() {
         timer.cancel();
-        FlagStore.setFlag(false);
+        FlagStore.setBackPressedOnce(false);
         super.onDestroy();
     }
 
@@ -406,8 +406,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void onBackPressed() {
         // The first press shows the toast and opens a 2000 ms window. A second press inside the
         // window exits the app.
-        if (!FlagStore.getFlag()) {
-            FlagStore.setFlag(true);
+        if (!FlagStore.isBackPressedOnce()) {
+            FlagStore.setBackPressedOnce(true);
             AppUtils.showToast(getResources().getString(R.string.exit));
             if (timer != null) {
                 if (exitTask != null) {
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public class ExitTimerTask extends TimerTask {
         @Override
         public void run() {
-            FlagStore.setFlag(false);
+            FlagStore.setBackPressedOnce(false);
         }
     }
 
