@@ -83,14 +83,14 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
             public Boolean call() {
                 // Each directory is created if absent so that clearDirectory always receives a
                 // directory that exists.
-                File file = new File(AppConstants.imageDir);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File imageDir = new File(AppConstants.imageDir);
+                if (!imageDir.exists()) {
+                    imageDir.mkdirs();
                 }
 
-                File file2 = new File(AppConstants.apkDir);
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File apkDir = new File(AppConstants.apkDir);
+                if (!apkDir.exists()) {
+                    apkDir.mkdirs();
                 }
 
                 // This inner try only covers the Glide cache folders, so a failure there still
@@ -114,8 +114,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                     e1.printStackTrace();
                 }
 
-                FileUtils.clearDirectory(file, false);
-                FileUtils.clearDirectory(file2, false);
+                FileUtils.clearDirectory(imageDir, false);
+                FileUtils.clearDirectory(apkDir, false);
                 return true;
             }
         })
@@ -418,27 +418,27 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
 
         // Missing directories are created so getDirSize always has a directory to measure.
         addDisposable(AppUtils.createFromCallable(() -> {
-            File file = new File(AppConstants.imageDir);
-            if (!file.exists()) {
-                file.mkdirs();
+            File imageDir = new File(AppConstants.imageDir);
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
 
-            File file2 = new File(AppConstants.apkDir);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File apkDir = new File(AppConstants.apkDir);
+            if (!apkDir.exists()) {
+                apkDir.mkdirs();
             }
 
-            File file3 = new File(AppConstants.cacheDir);
-            if (!file3.exists()) {
-                file3.mkdirs();
+            File cacheDir = new File(AppConstants.cacheDir);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
 
             // The sizes are fields, so if measuring throws, the values from an earlier run stay in
             // the total.
             try {
-                imageCacheSize = FileUtils.getDirSize(file);
-                dataCacheSize = FileUtils.getDirSize(file2);
-                otherCacheSize = FileUtils.getDirSize(file3);
+                imageCacheSize = FileUtils.getDirSize(imageDir);
+                dataCacheSize = FileUtils.getDirSize(apkDir);
+                otherCacheSize = FileUtils.getDirSize(cacheDir);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
