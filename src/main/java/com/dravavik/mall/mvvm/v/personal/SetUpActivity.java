@@ -110,8 +110,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                     // The false argument is passed the same way for all four directories.
                     FileUtils.clearDirectory(diskCacheDir, false);
                     FileUtils.clearDirectory(externalCacheDir, false);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 FileUtils.clearDirectory(imageDir, false);
@@ -266,8 +266,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                     intent.putExtra("app_package", this.getPackageName());
                     intent.putExtra("app_uid", this.getApplicationInfo().uid);
                     this.startActivity(intent);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", this.getPackageName(), null));
@@ -439,8 +439,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                 imageCacheSize = FileUtils.getDirSize(imageDir);
                 dataCacheSize = FileUtils.getDirSize(apkDir);
                 otherCacheSize = FileUtils.getDirSize(cacheDir);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             totalCacheSize = imageCacheSize + dataCacheSize + otherCacheSize;
             return true;
@@ -562,8 +562,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 Glide.get(context).clearDiskCache();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -575,8 +575,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
             if (Looper.myLooper() == Looper.getMainLooper()) { // 只能在主线程执行
                 Glide.get(context).clearMemory();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
