@@ -737,13 +737,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 builder.show();
                 break;
             case R.id.logistics:
-                Intent intent1 = new Intent(this, WebActivity.class);
-                Bundle bundle1 = new Bundle();
+                Intent trackingIntent = new Intent(this, WebActivity.class);
+                Bundle trackingBundle = new Bundle();
                 // The waybill number is wrapped in parentheses inside queryNo.
-                bundle1.putString("url", HttpCall.BASE_URL + "product/apptrack?queryNo=(" + orderDetail.getWaybillNumber() + ")");
-                bundle1.putBoolean("isDisplayTitle", false);
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                trackingBundle.putString("url", HttpCall.BASE_URL + "product/apptrack?queryNo=(" + orderDetail.getWaybillNumber() + ")");
+                trackingBundle.putBoolean("isDisplayTitle", false);
+                trackingIntent.putExtras(trackingBundle);
+                startActivity(trackingIntent);
                 break;
             case R.id.evaluate:
                 Bundle bundle = new Bundle();
@@ -807,12 +807,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         // Request code 12 is checked in onActivityResult.
                         startActivityForResult(aIntent, 12);
                     } else {
-                        Intent intent3 = new Intent(this, WebActivity.class);
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("title", getString(R.string.dialog_window));
-                        bundle3.putString("url", AppConfig.appChatUrl);
-                        intent3.putExtras(bundle3);
-                        startActivity(intent3);
+                        Intent chatIntent = new Intent(this, WebActivity.class);
+                        Bundle chatBundle = new Bundle();
+                        chatBundle.putString("title", getString(R.string.dialog_window));
+                        chatBundle.putString("url", AppConfig.appChatUrl);
+                        chatIntent.putExtras(chatBundle);
+                        startActivity(chatIntent);
                     }
                 }
                 break;
