@@ -677,12 +677,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 goods.setSaleName(rewritableGoods.getSaleName());
                                 orderGoodsList.add(goods);
 
-                                OrderGoods orderGoods = goods;
                                 JsonObject eventValue = new JsonObject();
-                                eventValue.addProperty("saleId", orderGoods.getSaleId());
-                                eventValue.addProperty("saleSpec", orderGoods.getSaleSpec());
-                                eventValue.addProperty("qty", Integer.valueOf(orderGoods.getQty()));
-                                eventValue.addProperty("price", orderGoods.getPrice());
+                                eventValue.addProperty("saleId", goods.getSaleId());
+                                eventValue.addProperty("saleSpec", goods.getSaleSpec());
+                                eventValue.addProperty("qty", Integer.valueOf(goods.getQty()));
+                                eventValue.addProperty("price", goods.getPrice());
                                 eventValue.addProperty("targetClass", tag);
                                 EventTracker
                                         .getInstance()
@@ -690,10 +689,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 // The currency symbol comes from preferences, with an empty string
                                 // when none is stored.
                                 String cur = (String) SpUtils.get(AppConstants.currencySymbolKey, "");
-                                double payPrice = Double.parseDouble(orderGoods.getPrice());
+                                double payPrice = Double.parseDouble(goods.getPrice());
                                 EventTracker
                                         .getInstance()
-                                        .logFbAddToCart(orderGoods.getSaleId(), String.valueOf(orderGoods.getQty()), cur, payPrice);
+                                        .logFbAddToCart(goods.getSaleId(), String.valueOf(goods.getQty()), cur, payPrice);
                             }
                         }
                         // The network check runs after the loop, so the analytics events above are

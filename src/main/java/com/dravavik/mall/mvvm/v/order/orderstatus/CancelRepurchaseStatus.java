@@ -83,18 +83,17 @@ public class CancelRepurchaseStatus extends BaseOrderStatus {
                     cartGoods.setSaleName(item.getSaleName());
                     cartGoodsList.add(cartGoods);
 
-                    OrderGoods orderGoods = cartGoods;
                     JsonObject contentJson = new JsonObject();
-                    contentJson.addProperty("saleId",orderGoods.getSaleId());
-                    contentJson.addProperty("saleSpec",orderGoods.getSaleSpec());
-                    contentJson.addProperty("qty",orderGoods.getQty());
-                    contentJson.addProperty("price",orderGoods.getPrice());
+                    contentJson.addProperty("saleId",cartGoods.getSaleId());
+                    contentJson.addProperty("saleSpec",cartGoods.getSaleSpec());
+                    contentJson.addProperty("qty",cartGoods.getQty());
+                    contentJson.addProperty("price",cartGoods.getPrice());
                     contentJson.addProperty("targetClass","OrderActivity");
                     EventTracker.getInstance().logAfAddToCart(contentJson.toString());
 
                     String currency = (String) SpUtils.get(AppConstants.currencySymbolKey,"");
-                    double totalPrice = Double.parseDouble(orderGoods.getPrice());
-                    EventTracker.getInstance().logFbAddToCart(orderGoods.getSaleId(),String.valueOf(orderGoods.getQty()),currency,totalPrice);
+                    double totalPrice = Double.parseDouble(cartGoods.getPrice());
+                    EventTracker.getInstance().logFbAddToCart(cartGoods.getSaleId(),String.valueOf(cartGoods.getQty()),currency,totalPrice);
                 }
             }
 
