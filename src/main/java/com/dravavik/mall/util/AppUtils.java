@@ -1208,7 +1208,7 @@ public class AppUtils {
                 if (item != null) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("saleId", item.getSaleId());
-                    jsonObject.addProperty("num", Integer.valueOf(item.getQty()));
+                    jsonObject.addProperty("num", item.getQty());
                     jsonArray.add(jsonObject);
                 }
             }

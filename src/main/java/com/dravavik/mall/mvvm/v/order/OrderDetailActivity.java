@@ -680,7 +680,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 JsonObject eventValue = new JsonObject();
                                 eventValue.addProperty("saleId", goods.getSaleId());
                                 eventValue.addProperty("saleSpec", goods.getSaleSpec());
-                                eventValue.addProperty("qty", Integer.valueOf(goods.getQty()));
+                                eventValue.addProperty("qty", goods.getQty());
                                 eventValue.addProperty("price", goods.getPrice());
                                 eventValue.addProperty("targetClass", tag);
                                 EventTracker
