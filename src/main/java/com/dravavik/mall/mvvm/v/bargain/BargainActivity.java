@@ -231,7 +231,7 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
         alertDialog.setCancelable(true);//点击屏幕之外区域可以关闭
         alertDialog.setCanceledOnTouchOutside(true);
 
-        View view = (View) LayoutInflater.from(this).inflate(R.layout.layout_tip_box, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_tip_box, null);
 
         TextView refuse = view.findViewById(R.id.right);
         TextView desc = view.findViewById(R.id.desc);
