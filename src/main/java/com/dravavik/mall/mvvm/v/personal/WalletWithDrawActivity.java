@@ -111,7 +111,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
                 if (source.length() > 1 && dend - dstart != dest.length()) {
                     // 输入了不只一个字符时
                     String noDot = source.toString().replaceAll("\\.", "");
-                    string = noDot.toString().replaceAll("^(0+)", "");
+                    string = noDot.replaceAll("^(0+)", "");
                 }
                 if (index >= 0 && TextUtils.equals(sourceString, ".") && (index < dstart || index >= dend)) {
                     return dest.subSequence(dstart, dend);
