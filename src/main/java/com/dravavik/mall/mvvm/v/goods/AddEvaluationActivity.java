@@ -147,8 +147,7 @@ public class AddEvaluationActivity extends BaseActivity implements View.OnClickL
         if (!f.exists()) {
             f.mkdirs();
         }
-        String path = AppConstants.IMAGE_DIR + "/" + photoFileName;
-        return path;
+        return AppConstants.IMAGE_DIR + "/" + photoFileName;
     }
 
     /**
