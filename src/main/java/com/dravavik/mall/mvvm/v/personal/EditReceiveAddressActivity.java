@@ -181,10 +181,9 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 final String city = cityText.getText().toString().trim();
                 final String county = countyText.getText().toString().trim();
                 final String detailAddress = detailAddressInput.getText().toString().trim();
-                final String postalCode = BaseActivity.removeEmoji(postalCodeInput.getText().toString().trim());
-                // The same trimmed, emoji-stripped postal-code field text is used both for the
-                // e-mail validation and as the stored e-mail.
-                final String nickname = postalCode;
+                final String email = BaseActivity.removeEmoji(postalCodeInput.getText().toString().trim());
+                // The same trimmed, emoji-stripped e-mail field text (id inputPostalCode) is used
+                // both for the e-mail validation and as the stored e-mail.
                 // Checks run in this order and only the first failing one is reported. Nothing is
                 // sent until every check passes.
                 if (TextUtils.isEmpty(name)) {
@@ -197,7 +196,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                     AppUtils.showToast(R.string.county_can_not_be_empty);
                 } else if (TextUtils.isEmpty(detailAddress)) {
                     AppUtils.showToast(R.string.address_can_not_be_empty);
-                } else if (!(TextUtils.isEmpty(nickname) || isValidEmail(nickname))){
+                } else if (!(TextUtils.isEmpty(email) || isValidEmail(email))){
                     AppUtils.showToast(R.string.please_enter_a_nickname);
                 }else {
                     // Kept in a field because the add, update and after-sale observers return this
@@ -208,7 +207,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                     pendingAddress.setCity(city);
                     pendingAddress.setAddress(detailAddress);
                     pendingAddress.setIsDef(isDefaultAddress);
-                    pendingAddress.setEmail(nickname);
+                    pendingAddress.setEmail(email);
                     pendingAddress.setStreet("");
                     pendingAddress.setCounty(county);
                     pendingAddress.setState(status);
