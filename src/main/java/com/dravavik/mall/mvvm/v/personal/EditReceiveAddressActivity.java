@@ -53,7 +53,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
     private EditText extraInputOne;
     private EditText nameInput;
     private EditText phoneInput;
-    private EditText postalCodeInput;
+    private EditText emailInput;
     private EditText detailAddressInput;
     private AddressViewModel addressViewModel;
     private LinearLayout countyLayout;
@@ -181,7 +181,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 final String city = cityText.getText().toString().trim();
                 final String county = countyText.getText().toString().trim();
                 final String detailAddress = detailAddressInput.getText().toString().trim();
-                final String email = BaseActivity.removeEmoji(postalCodeInput.getText().toString().trim());
+                final String email = BaseActivity.removeEmoji(emailInput.getText().toString().trim());
                 // The same trimmed, emoji-stripped e-mail field text (id inputPostalCode) is used
                 // both for the e-mail validation and as the stored e-mail.
                 // Checks run in this order and only the first failing one is reported. Nothing is
@@ -475,7 +475,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
         LinearLayout hideLayout = findViewById(R.id.llAddress);
         saveButton = (TextView) findViewById(R.id.save);
         detailAddressInput = (EditText) findViewById(R.id.inputDetailAddress);
-        postalCodeInput = (EditText) findViewById(R.id.inputPostalCode);
+        emailInput = (EditText) findViewById(R.id.inputPostalCode);
         defaultAddressSwitch = (SwitchButton) findViewById(R.id.setDefaultAddress);
         // A new address starts with the default switch on, because isDefaultAddress starts true.
         defaultAddressSwitch.setChecked(isDefaultAddress);
@@ -509,7 +509,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
             cityText.setText(editingAddress.getCity());
             countyText.setText(editingAddress.getCounty());
             detailAddressInput.setText(editingAddress.getAddress());
-            postalCodeInput.setText(editingAddress.getEmail());
+            emailInput.setText(editingAddress.getEmail());
             addressId = editingAddress.getId();
             isDefaultAddress = editingAddress.isDef();
             defaultAddressSwitch.setChecked(isDefaultAddress);
@@ -524,7 +524,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 cityText.setText(editingAddress.getCity());
                 countyText.setText(editingAddress.getCounty());
                 detailAddressInput.setText(editingAddress.getAddress());
-                postalCodeInput.setText(editingAddress.getEmail());
+                emailInput.setText(editingAddress.getEmail());
                 addressId = editingAddress.getId();
                 isDefaultAddress = editingAddress.isDef();
                 defaultAddressSwitch.setChecked(isDefaultAddress);
