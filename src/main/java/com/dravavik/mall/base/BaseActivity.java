@@ -162,7 +162,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
                 break;
             case 2:
                 if (b!=null && !TextUtils.isEmpty(b.getString("dialogTag"))) {
-                    activity.dialogManager.showDialog(b.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), b.getString("dialogTag"));
+                    activity.dialogManager.dismissProgressDialog(b.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), b.getString("dialogTag"));
                 }
                 break;
             case 5:
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
      * Always dialog type 10.
      */
     public void showMessageDialog(String tag) {
-        onError2(DialogBaseFragment.REQUEST_RETRY, tag);
+        dismissProgressDialog(DialogBaseFragment.REQUEST_RETRY, tag);
     }
 
     protected void releaseResources() {
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
     /**
      * Loading dialog without message, cancelable.
      */
-    public void onError3(String tag) {
+    public void showProgressDialog(String tag) {
         showLoadingDialogWithIcon(tag, false, null);
     }
 
@@ -598,7 +598,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Lifecy
         handler.sendMessage(msg);
     }
 
-    public void onError2(int dialogType, String tag) {
+    public void dismissProgressDialog(int dialogType, String tag) {
         Bundle bundle = new Bundle();
         bundle.putInt("dialogType", dialogType);
         bundle.putString("dialogTag", tag);

@@ -125,7 +125,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
             case 2: {
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("dialogTag"))) {
                     // A missing dialogType falls back to 10, the same type showDefaultDialog uses.
-                    fragment.dialogHelper.showDialog(bundle.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), bundle.getString("dialogTag"));
+                    fragment.dialogHelper.dismissProgressDialog(bundle.getInt("dialogType", DialogBaseFragment.REQUEST_RETRY), bundle.getString("dialogTag"));
                 }
             }
             break;
@@ -200,7 +200,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
         dialogHelper.dialogState.setCallback(null);
     }
 
-    public void showDialog(int dialogType, String dialogTag) {
+    public void dismissProgressDialog(int dialogType, String dialogTag) {
         Bundle bundle = new Bundle();
         bundle.putInt("dialogType", dialogType);
         bundle.putString("dialogTag", dialogTag);
@@ -212,7 +212,7 @@ public abstract class BaseFragment extends RxFragment implements LifecycleProvid
     }
 
     public void showDefaultDialog(String dialogTag) {
-        showDialog(DialogBaseFragment.REQUEST_RETRY, dialogTag);
+        dismissProgressDialog(DialogBaseFragment.REQUEST_RETRY, dialogTag);
     }
 
 

@@ -318,21 +318,21 @@ public class UpdateManager {
      */
     private void requestLatestVersion() {
         if (manualCheck && callback != null) {
-            callback.onError3("getLatestVersion");
+            callback.showProgressDialog("getLatestVersion");
         }
         ApiRegistry.versionApi.getLatestVersion("UpdateManager", "1", new ResponseCallback() {
 
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
                 if (manualCheck && callback != null) {
-                    callback.onError2(DialogBaseFragment.REQUEST_RETRY, "getLatestVersion");
+                    callback.dismissProgressDialog(DialogBaseFragment.REQUEST_RETRY, "getLatestVersion");
                 }
             }
 
             @Override
             public void onResponse(JsonObject response, int id) {
                 if (manualCheck && callback != null) {
-                    callback.onError2(DialogBaseFragment.REQUEST_RETRY, "getLatestVersion");
+                    callback.dismissProgressDialog(DialogBaseFragment.REQUEST_RETRY, "getLatestVersion");
                 }
                 if (response != null) {
                     String data = response.get("data").toString();

@@ -262,7 +262,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     void saveImageToGallery() {
-        onError3(tag + "_saveImageToGallery");
+        showProgressDialog(tag + "_saveImageToGallery");
         addDisposable(AppUtils.createFromCallable(() -> {
             // Proceeds when external storage is mounted or when the primary storage is not
             // removable.

@@ -5,8 +5,9 @@ package com.dravavik.mall.f.a.callback;
  */
 public interface ErrorCallback {
     /**
-     * onError2 receives an error code with the message; onError3 receives the message alone.
+     * showProgressDialog shows a progress dialog under the request key tag; dismissProgressDialog
+     * closes the one of that key again.
      */
-    void onError2(int errorCode, String errorMsg);
-    void onError3(String errorMsg);
+    void dismissProgressDialog(int dialogType, String tag);
+    void showProgressDialog(String tag);
 }

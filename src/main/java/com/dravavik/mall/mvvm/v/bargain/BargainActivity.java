@@ -100,7 +100,7 @@ public class BargainActivity extends BaseActivity implements View.OnClickListene
         if (!NetworkUtils.isNetworkAvailable(this)) {
             AppUtils.showToast(R.string.no_net_error);
         } else {
-            onError3(tag + "getBargainTopInfo");
+            showProgressDialog(tag + "getBargainTopInfo");
 
             viewModel.loadHome(tag + "getBargainTopInfo");
         }

@@ -123,10 +123,10 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
 
         // The same tag string goes to showMessageDialog in the matching observer, so each pair
         // must use an identical suffix.
-        onError3(tag + "_getMemberInfo");
+        showProgressDialog(tag + "_getMemberInfo");
         incomeViewModel.loadIncomeItem(tag + "_getMemberInfo");
 
-        onError3(tag + "_incomeDetail");
+        showProgressDialog(tag + "_incomeDetail");
         distributionViewModel.loadRanking(tag + "_incomeDetail");
     }
 
@@ -250,7 +250,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
             showMessageDialog(tag + "_withdrawExtensionIncome");
             if (d.getValue() != null && d.getValue()) {
                 AppUtils.showToast(R.string.withdraw_success);
-                onError3(tag + "_getMemberInfo");
+                showProgressDialog(tag + "_getMemberInfo");
                 incomeViewModel.loadIncomeItem(tag + "_getMemberInfo");
             } else if (d.getError() != null) {
                 AppUtils.showToast(d.getError().getMessage());
@@ -491,7 +491,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         builder.setTitle(R.string.dialog_tip);
         builder.setPositiveButton(R.string.yes, (d, w) -> {
             d.dismiss();
-            onError3(tag + "_withdrawExtensionIncome");
+            showProgressDialog(tag + "_withdrawExtensionIncome");
             custViewModel.removeItem(tag + "_withdrawExtensionIncome");
         });
         builder.setNegativeButton(R.string.no, (d, w) -> d.dismiss());

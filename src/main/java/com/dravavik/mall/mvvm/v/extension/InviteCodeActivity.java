@@ -46,7 +46,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 
         // Relies on initListener having run first, since the view model and views are assigned
         // there.
-        onError3(tag);
+        showProgressDialog(tag);
         // A LiveData observer registered after the load still receives the latest value, so this
         // order does not drop an early result.
         inviteCodeViewModel.loadIncomeRecords(tag);

@@ -45,7 +45,7 @@ public class KnowIncomeActivity extends BaseActivity implements View.OnClickList
         setToolbarColor(R.mipmap.ic_app_back_light);
         setTitleRes(R.string.knowIncome_title);
         AppUtils.setToolbarAlpha(toolbar, 0.f, 1.f);
-        onError3(tag + "_getCustInfo");
+        showProgressDialog(tag + "_getCustInfo");
         modifyInfoViewModel.updatePersonalInfo(tag + "_getCustInfo");
     }
 
@@ -118,7 +118,7 @@ public class KnowIncomeActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.enter) {
             // Uses the _openIncome tag that the withdrawResultData observer passes to
             // showMessageDialog.
-            onError3(tag + "_openIncome");
+            showProgressDialog(tag + "_openIncome");
             incomeViewModel.checkWithdraw(tag + "_openIncome");
         }
     }

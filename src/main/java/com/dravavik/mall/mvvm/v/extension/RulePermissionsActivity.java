@@ -59,7 +59,7 @@ public class RulePermissionsActivity extends BaseActivity implements View.OnClic
         attachTopBar(contentContainer, topBarView);
         setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleRes(R.string.rule_permissions);
-        onError3(tag);
+        showProgressDialog(tag);
         viewModel.loadSettings(tag);
     }
 

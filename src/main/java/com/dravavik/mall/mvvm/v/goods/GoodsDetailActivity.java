@@ -189,10 +189,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.favorite) {
             if (requireLogin()) return;
             if (favorite) {
-                onError3(tag + "_removeFavorite");
+                showProgressDialog(tag + "_removeFavorite");
                 favoriteViewModel.removeFavorite(tag + "_removeFavorite", saleId);
             } else {
-                onError3(tag + "_addFavorite");
+                showProgressDialog(tag + "_addFavorite");
                 favoriteViewModel.addFavorite(tag + "_addFavorite", saleId, "0", "");
             }
         } else if (id == R.id.addCart) {
@@ -240,7 +240,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (!needGift) {
             EventTracker.getInstance().logClickAddCart(saleJson);
         }
-        onError3(tag + "_addCart");
+        showProgressDialog(tag + "_addCart");
         cartViewModel.updateItem(tag + "_addCart", AppUtils.getIpAddress2(this), saleJson);
     }
 
@@ -251,7 +251,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public void onUseCoupon(CouponInfo couponInfo) {
         if (requireLogin()) return;
         receivingCoupon = couponInfo;
-        onError3(tag + "_getCoupon");
+        showProgressDialog(tag + "_getCoupon");
         couponViewModel.redeemCoupon(tag + "_getCoupon", couponInfo.getCouponId(), "1");
     }
 

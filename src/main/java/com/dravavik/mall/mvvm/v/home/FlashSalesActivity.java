@@ -213,7 +213,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
         if(tabs!=null&&tabs.size()>0){
             super.refresh();
         }else{
-            onError3(tag+"_getSalesTab");
+            showProgressDialog(tag+"_getSalesTab");
             viewModel.loadCoupons(tag,subjectId);
         }
 
@@ -355,7 +355,7 @@ public class FlashSalesActivity extends BaseRecyclerViewActivity<FeaturedProduct
                 // ended, and the tabs are reloaded instead of opening.
                 boolean isEnd = countdownView.getRemainTime() == 0 || currentEndTime <= 0;
                 if(isEnd){
-                    onError3(tag+"_getSalesTab");
+                    showProgressDialog(tag+"_getSalesTab");
                     viewModel.loadCoupons(tag,subjectId);
                 }else {
                     String currencySymbol = (String) SpUtils.get(AppConstants.currencySymbolKey, "");

@@ -302,7 +302,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             EventTracker.getInstance().logSubmitOrders(saleIds);
         }
         // Called with the same key that the price-summary observer passes to showMessageDialog.
-        onError3(tag + "_getDiscount");
+        showProgressDialog(tag + "_getDiscount");
         cartViewModel.loadProductDetail(tag + "_getDiscount", goodsArray.toString());
     }
 
@@ -677,7 +677,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
             actualPaymentView.setText(AppUtils.buildStrikethroughPrice((allDeduction + freightAmount) + ""));
 
-            onError3(tag + "getAddressInfo");
+            showProgressDialog(tag + "getAddressInfo");
             addressViewModel.loadAddresses(tag);
 
             if (coupons != null && coupons.size() > 0) {
@@ -840,7 +840,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 orderInfo.setFreight("" + freightAmount);
                 // The discount sent combines the coupon amount and the price-summary discount.
                 orderInfo.setDiscount(AppUtils.formatPrice(discountAmount + preferentialAmount));
-                onError3(tag);
+                showProgressDialog(tag);
                 // Order type "1" is sent for bargain orders and "2" for all others.
                 orderViewModel.payOrder(tag, isBargain ? "1" : "2", orderInfo);
                 break;

@@ -448,10 +448,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!TextUtils.isEmpty(orderId)) {
-            // Each request passes a key to onError3, and its observer passes the same key to
+            // Each request passes a key to showProgressDialog, and its observer passes the same key to
             // showMessageDialog. Order-detail loads use tag + "_builderOrderInfo", and everything
             // else uses tag, so keep the pairs identical when adding requests.
-            onError3(tag + "_builderOrderInfo");
+            showProgressDialog(tag + "_builderOrderInfo");
             orderViewModel.loadOrderDetail(tag, orderId);
         }
     }
@@ -567,7 +567,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 .subscribeWith(new ResourceSubscriber<NeedUpdateItem>(){
                     @Override
                     public void onNext(NeedUpdateItem event) {
-                        onError3(tag + "_builderOrderInfo");
+                        showProgressDialog(tag + "_builderOrderInfo");
                         orderViewModel.loadOrderDetail(tag, orderId);
                     }
 
@@ -598,7 +598,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (result.getValue() != null) {
                 if (result.getValue().booleanValue()) {
                     AppUtils.showToast(R.string.cancle_success);
-                    onError3(tag + "_builderOrderInfo");
+                    showProgressDialog(tag + "_builderOrderInfo");
                     orderViewModel.loadOrderDetail(tag, orderId);
                 } else {
                     AppUtils.showToast(result.getError().getMessage());
@@ -714,7 +714,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // The device IP and the rebuilt goods list, as JSON, go to updateItem.
                             // The result arrives in updateResult.
                             String ip = AppUtils.getIpAddress2(this);
-                            onError3(tag);
+                            showProgressDialog(tag);
                             cartViewModel.updateItem(tag, ip, GsonUtils.toJson(orderGoodsList));
                         }
                     }
@@ -728,7 +728,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 builder.setTitle(R.string.dlg_no_net_title);
                 builder.setPositiveButton(R.string.dlg_no_net_ok, (dialog, which) -> {
                     dialog.dismiss();
-                    onError3(tag);
+                    showProgressDialog(tag);
                     orderViewModel.cancelOrder(tag, orderDetail.getId());
 
                 });
@@ -765,7 +765,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 tabLayout.setVisibility(View.VISIBLE);
                 // Retry reloads only when an order id is known.
                 if (!TextUtils.isEmpty(orderId)) {
-                    onError3(tag + "_builderOrderInfo");
+                    showProgressDialog(tag + "_builderOrderInfo");
                     orderViewModel.loadOrderDetail(tag, orderId);
                 }
                 break;
@@ -784,7 +784,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 setWindowAlpha(1.0f);
                 popupWindow.dismiss();
-                onError3(tag);
+                showProgressDialog(tag);
                 orderViewModel.refundOrder(tag, orderId, cancelReason);
                 break;
             case R.id.no_payment:
@@ -919,7 +919,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         sureView.setOnClickListener(v -> {
             dialog.dismiss();
-            onError3(tag);
+            showProgressDialog(tag);
             orderViewModel.confirmOrder(tag, orderId, "" + address.getId());
 
         });

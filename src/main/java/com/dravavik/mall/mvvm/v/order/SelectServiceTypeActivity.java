@@ -252,7 +252,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 // When images are picked, the refund is not submitted here. Each path is uploaded
                 // in its own request, and the upload observer submits once every result is in.
                 if (selectedImageCount > 0) {
-                    onError3(tag);
+                    showProgressDialog(tag);
                     for (int i = 0; i < PageState.items.size(); i++) {
                         String imageUrl = PageState.items.get(i);
                         if (!TextUtils.isEmpty(imageUrl) || new File(imageUrl).exists()) {
@@ -279,7 +279,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                     // This block must match the one in the upload observer field for field,
                     // because either path may be the one that submits.
                     returnRequest.setType("2");
-                    onError3(tag);
+                    showProgressDialog(tag);
                     afterSaleViewModel.requestAfterSaleNo(tag, returnRequest);
                 }
                 break;
@@ -637,7 +637,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                             returnRequest.setSaleId(goodsItem.getSaleId());
                             returnRequest.setSkuId("" + goodsItem.getPoid());
                             returnRequest.setType("2");
-                            onError3(tag);
+                            showProgressDialog(tag);
                             afterSaleViewModel.requestAfterSaleNo(tag, returnRequest);
                         }
                     }

@@ -84,7 +84,7 @@ public class BankAccountActivity extends BaseActivity {
             showMessageDialog(tag + "delCard");
             if (result.getValue() != null && result.getValue()) {
                 AppUtils.showToast(R.string.payMethod_successToDelCard);
-                onError3(tag + "getPayMethods");
+                showProgressDialog(tag + "getPayMethods");
                 paymentViewModel.loadOrders(tag+"getPayMethods");
             } else {
                 Throwable error = result.getError();
@@ -135,7 +135,7 @@ public class BankAccountActivity extends BaseActivity {
         super.onResume();
         // Reloads on every resume, so cards added or edited in EditCreditCardActivity appear on
         // return.
-        onError3(tag + "getPayMethods");
+        showProgressDialog(tag + "getPayMethods");
         paymentViewModel.loadOrders(tag+"getPayMethods");
     }
 
@@ -229,7 +229,7 @@ public class BankAccountActivity extends BaseActivity {
                 CardPaymentItem item = items.get(position);
                 if (!item.isHeader) {
                     CardPayment payment = item.t;
-                    onError3(tag + "delCard");
+                    showProgressDialog(tag + "delCard");
                     if (payment != null) {//信用卡
                         // The outcome arrives through the verified observer in initEvent.
                         paymentViewModel.verify(tag + "delCard", payment.getId());

@@ -141,7 +141,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
                 return;
             }
         }
-        onError3(tag);
+        showProgressDialog(tag);
         custViewModel.loadToken(tag, emailEdit.getText().toString().trim(), cardNumber, cardholderTime, cardId);
     }
 
@@ -249,7 +249,7 @@ public class EditCreditCardActivity extends BaseActivity implements View.OnClick
                 if (resultObj.getValue() != null) {
 
                     String paymentId = resultObj.getValue();
-                    onError3(tag);
+                    showProgressDialog(tag);
                     // For type "2" the caller receives the security code and the id of the saved
                     // card with RESULT_OK. Other types finish without setting a result.
                     if ("2".equals(payType)) {

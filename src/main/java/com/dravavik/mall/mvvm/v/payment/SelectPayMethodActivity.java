@@ -93,7 +93,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
       AppUtils.showToast(R.string.response_codeIsNotZero);
       finish();
     }
-    onError3(tag + "getUnPayOrder");
+    showProgressDialog(tag + "getUnPayOrder");
     viewModel.loadOrderDetail(tag + "getUnPayOrder", orderId);
     // Until the method list arrives, the list holds only the cardPayMethod row.
     payMethods.clear();
@@ -101,7 +101,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
     // The adapter is built once over payMethods, and the observers refill this same list and
     // notify, rather than building a new adapter.
     setupPayMethodList(this, payMethodRecyclerView, payMethods);
-    onError3(tag + "getPayMethods");
+    showProgressDialog(tag + "getPayMethods");
     viewModel.loadOrders(tag + "getPayMethods");
   }
 
@@ -327,7 +327,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
           AppUtils.showToast(R.string.payMethod_pleaseSelect);
         } else {
           if (TextUtils.equals(payType, "0")) {
-            onError3(tag + "_payOrder_OnDelivery");
+            showProgressDialog(tag + "_payOrder_OnDelivery");
             viewModel.submitPayment(tag + "payOrder", orderId, "", "", "0");
           } else {
             securityCodePopup.show(getWindow());

@@ -122,7 +122,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                                 } else if (TextUtils.isEmpty(verificationId)) {
                                     AppUtils.showToast(R.string.personal_bindPhoneNumber_input_correct_verification_code);
                                 } else {
-                                    onError3(tag);
+                                    showProgressDialog(tag);
                                     // The number sent is phoneNumber as captured when the code was
                                     // requested, not the current field text. Editing the number
                                     // afterwards does not change what is bound.
@@ -313,7 +313,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                 if (result.getValue() == null) {
                     AppUtils.showToast(result.getError().getMessage());
                 } else if (result.getValue()) {
-                    onError3(tag);
+                    showProgressDialog(tag);
                     String verificationCode = codeInput.getText().toString().trim();
                     String isVirtual = (String) SpUtils.get(AppConstants.isVirtualKey, "0");
                     guardViewModel.loadGuardHistory(tag, userType, userId, phonePrefix + phoneNumber, verificationCode, isVirtual);

@@ -218,11 +218,11 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                         // A non-null sId routes the save to the after-sale service, and the
                         // regular add/update calls are skipped.
                         if (afterSaleId != null) {
-                            onError3(tag);
+                            showProgressDialog(tag);
                             afterSaleViewModel.submitAfterSale(tag, pendingAddress, afterSaleId);
                         } else {
                             if (isNewAddress) {
-                                onError3(tag);
+                                showProgressDialog(tag);
                                 addressViewModel.addAddress(tag, pendingAddress);
                             } else {
                                 // For an update the id comes from addressId, which is filled from
@@ -244,7 +244,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                onError3(tag);
+                                showProgressDialog(tag);
                                 addressViewModel.setDefaultAddress(tag, editingAddress.getId());
                                 }
                         });

@@ -139,7 +139,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                                 return;
                             }
                             // 先上传图片，全部上传完成后再提交反馈
-                            onError3(tag);
+                            showProgressDialog(tag);
                             for (int i = 0; i < PageState.items.size(); i++) {
                                 String path = PageState.items.get(i);
                                 if (!TextUtils.isEmpty(path) || new File(path).exists()) {
@@ -161,7 +161,7 @@ public class FunctionalFeedbackActivity extends BaseActivity implements View.OnC
                                 return;
                             }
                             content = removeEmoji(content);
-                            onError3(tag);
+                            showProgressDialog(tag);
                             custViewModel.submitForm(tag, feedbackType, content, uploadedUrls, phone);
                         }
                     }

@@ -218,7 +218,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        onError3(tag);
+                        showProgressDialog(tag);
                         afterSaleViewModel.cancelAfterSale(tag, orderId);
                     }
                 });

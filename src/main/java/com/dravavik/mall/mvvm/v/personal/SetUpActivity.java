@@ -74,9 +74,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
      * 清除本地图片、安装包目录以及 Glide 缓存
      */
     private void clearCache() {
-        // The same key passed to onError3 here is passed to showMessageDialog in both onError and
+        // The same key passed to showProgressDialog here is passed to showMessageDialog in both onError and
         // onComplete, so every exit closes what this call opened.
-        onError3(tag);
+        showProgressDialog(tag);
 
         addDisposable(AppUtils.createFromCallable(new Callable<Boolean>() {
             @Override
@@ -217,7 +217,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
         });
 
         // This receives the result of guardViewModel.checkPermission started by either logout
-        // dialog. The key "tag + logOut" matches the onError3 call made there.
+        // dialog. The key "tag + logOut" matches the showProgressDialog call made there.
         guardViewModel.hasPermission.observe(this, modelResult -> {
 
             showMessageDialog("" + tag + "logOut");
@@ -300,9 +300,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                     builder.setPositiveButton(
                             R.string.dlg_no_net_ok,
                             (dialog, which) -> {
-                                // The onError3 key must stay "tag + logOut" to match the
+                                // The showProgressDialog key must stay "tag + logOut" to match the
                                 // showMessageDialog call in the hasPermission observer.
-                                onError3("" + tag + "logOut");
+                                showProgressDialog("" + tag + "logOut");
                                 guardViewModel.checkPermission(tag);
                                 JsonObject param = new JsonObject();
                                 param.addProperty("targetClass", tag);
@@ -371,7 +371,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
         // This follows the same steps as the positive button of the plain logout dialog. The two
         // must stay in step.
         textViewLeft.setOnClickListener(view1 -> {
-            onError3("" + tag + "logOut");
+            showProgressDialog("" + tag + "logOut");
             guardViewModel.checkPermission(tag);
             JsonObject param = new JsonObject();
             param.addProperty("targetClass", tag);
@@ -414,7 +414,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
      * clearCacheRequested is set, it then asks to clear.
      */
     public void refreshCacheSize() {
-        onError3(tag);
+        showProgressDialog(tag);
 
         // Missing directories are created so getDirSize always has a directory to measure.
         addDisposable(AppUtils.createFromCallable(() -> {

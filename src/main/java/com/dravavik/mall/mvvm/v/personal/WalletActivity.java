@@ -125,7 +125,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // The profile reloads on every resume, so the balance is current after returning from
         // other screens.
-        onError3(tag + "getWalletBalance");
+        showProgressDialog(tag + "getWalletBalance");
         custViewModel.loadProfile(tag);
     }
 }

@@ -402,7 +402,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 AppUtils.showToast(R.string.sign_successToWithdrawWallet);
 
                 // update list
-                onError3(tag+"_getCustomerInfo");
+                showProgressDialog(tag+"_getCustomerInfo");
                 userViewModel.updatePersonalInfo(tag+"_getCustomerInfo");
             } else {
                 if (result.getError() != null) {
@@ -430,7 +430,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
                 // the default false lets a tap through.
                 boolean userHasSign = (boolean) SpUtils.get(AppConstants.userHasSignKey, false);
                 if (!userHasSign) {
-                    onError3(tag + "_doSign");
+                    showProgressDialog(tag + "_doSign");
                     signViewModel.loadStatus(tag + "_doSign");
                 }
                 break;
@@ -545,7 +545,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
         banner.startAutoPlay();
 
         // init user info
-        onError3(tag+ "_getCustomerInfo");
+        showProgressDialog(tag+ "_getCustomerInfo");
         userViewModel.updatePersonalInfo(tag+ "_getCustomerInfo");
 
         // 加载签到banner
@@ -787,7 +787,7 @@ public class SignActivity extends BaseRecyclerViewActivity<GoodsInfo> implements
             // Only available items send checkTask. The click reads withdrawInfos by position,
             // which is the same list handed to the adapter.
             if (item != null && item.isCanWithdraw()) {
-                onError3(tag+ "_withdrawWallet");
+                showProgressDialog(tag+ "_withdrawWallet");
                 signViewModel.checkTask(tag+"_withdrawWallet", item.getId());
             }
         });

@@ -127,7 +127,7 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
         if (bundle != null) {
             String id = bundle.getString("saleId");
             defaultImageUrl = bundle.getString("image");
-            onError3(tag);
+            showProgressDialog(tag);
             viewModel.loadGoodsDetail(tag,id);
         }
     }

@@ -138,7 +138,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
                                 @Override
                                 public void onComplete() {
                                     // Every outcome calls this with the key that was given to
-                                    // onError3 on item tap.
+                                    // showProgressDialog on item tap.
                                     showMessageDialog(tag + "getSale");
                                 }
 
@@ -259,7 +259,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
                 AppUtils.showToast(R.string.select_gift_tip);
                 return;
             }
-            onError3(tag + "getSale");
+            showProgressDialog(tag + "getSale");
             // The spec popup opens from the detail observer once this load returns.
             goodsViewModel.loadDetail(tag + "getSale", productItem.getSaleId());
         } else {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * The dialogs of one activity or fragment. A page shows a progress dialog under a request key
- * and, when the reply for that key comes (or no request went out), showDialog closes it. The base
+ * and, when the reply for that key comes (or no request went out), dismissProgressDialog closes it. The base
  * screens drop the saved fragments, so the progress dialogs open at save time are shown again
  * from the saved state.
  */
@@ -76,7 +76,7 @@ public class DialogManager {
      * Closes the progress dialog shown for the request key tag. Every sender passes type 10
      * (DialogBaseFragment.REQUEST_RETRY).
      */
-    public void showDialog(int type, String tag) {
+    public void dismissProgressDialog(int type, String tag) {
         if (fragmentManager == null || fragmentManager.isDestroyed()) {
             return;
         }
@@ -90,7 +90,7 @@ public class DialogManager {
      * Closes the progress dialog of tag and shows the notice to the user.
      */
     public void showNoticeDialog(int type, String tag, String notice) {
-        showDialog(type, tag);
+        dismissProgressDialog(type, tag);
         AppUtils.showToast(notice);
     }
 

@@ -100,7 +100,7 @@ public class CancelRepurchaseStatus extends BaseOrderStatus {
             // This runs once after the loop, even when every item was skipped and the JSON list is
             // empty.
             String ip = AppUtils.getIpAddress2(activity);
-            activity.onError3(tag);
+            activity.showProgressDialog(tag);
             cartViewModel.updateItem(tag, ip, GsonUtils.toJson(cartGoodsList));
         }
     }

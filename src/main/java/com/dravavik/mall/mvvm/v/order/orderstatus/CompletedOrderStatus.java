@@ -94,7 +94,7 @@ public class CompletedOrderStatus extends BaseOrderStatus {
                 // Every other order sends the whole list in one updateItem call, also when it is
                 // empty.
                 String ip = AppUtils.getIpAddress2(activity);
-                activity.onError3(tag);
+                activity.showProgressDialog(tag);
                 cartViewModel.updateItem(tag, ip, GsonUtils.toJson(cartGoodsList));
             }
         }

@@ -115,7 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             // also save the prefix. Requests join prefix and number, e.g. "+1" and
                             // "5551234" give "+15551234".
                             if ("1".equals(loginType)) {
-                                onError3(tag);
+                                showProgressDialog(tag);
                                 SpUtils.put(AppConstants.phoneKey, phone);
                                 if ("1".equals((String) SpUtils.get(AppConstants.isVirtualKey,""))) {
                                     guardViewModel.loadVerifyCode(tag,phonePrefix + phone);
@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                     personalViewModel.loadProfile(tag,phonePrefix + phone, verifyType);
                                 }
                             } else {
-                                onError3(tag);
+                                showProgressDialog(tag);
                                 SpUtils.put(AppConstants.phoneKey, phone);
                                 SpUtils.put(AppConstants.phoneFixKey, phonePrefix);
                                 guardViewModel.loadVerifyCode(tag,phonePrefix + phone);

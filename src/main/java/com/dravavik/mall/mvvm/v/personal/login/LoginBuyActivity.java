@@ -480,11 +480,11 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, REQUEST_SELECT_COUNTRY);
                 break;
             case R.id.facebook:
-                onError3(tag);
+                showProgressDialog(tag);
                 LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
                 break;
             case R.id.google:
-                onError3(tag);
+                showProgressDialog(tag);
                 if (googleSignInClient != null) {
                     googleSignInClient.signOut();
                 }
@@ -495,7 +495,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.line:
                 if (isPackageInstalled(this, "jp.naver.line.android")) {
-                    onError3(tag);
+                    showProgressDialog(tag);
                     String channelId = "YOUR_LINE_CHANNEL_ID";
                     Intent loginIntent = LineLoginApi.getLoginIntent(this, channelId,
                             new LineAuthenticationParams.Builder().scopes(Collections.singletonList(Scope.PROFILE)).build());
@@ -685,7 +685,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct != null) {
                 googleAccountId = acct.getId();
-                onError3(tag);
+                showProgressDialog(tag);
                 guardViewModel.loadGuardStatus(tag, googleAccountId);
             }
         } else {

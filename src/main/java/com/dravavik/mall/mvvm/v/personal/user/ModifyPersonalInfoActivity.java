@@ -174,7 +174,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         attachTopBar(contentContainer, topBarView);
         setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleRes(R.string.personal_info);
-        onError3(tag);
+        showProgressDialog(tag);
         modifyViewModel.updatePersonalInfo(tag);
     }
 
@@ -193,7 +193,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
      * cust/profile leaves every empty field unchanged, so each save sends only its own field.
      */
     private void saveProfile(String avatar, String sex, String birthday) {
-        onError3(tag);
+        showProgressDialog(tag);
         custViewModel.loadReceipt(tag, avatar, "", "", sex, birthday);
     }
 
@@ -302,7 +302,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         }
         Map<String, File> fileMap = new HashMap<>();
         fileMap.put(new File(path).getName(), new File(path));
-        onError3(tag);
+        showProgressDialog(tag);
         modifyViewModel.uploadAvatar(tag, 1, fileMap);
     }
 
