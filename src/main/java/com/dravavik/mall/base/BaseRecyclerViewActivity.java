@@ -167,7 +167,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         toTopView.setVisibility(View.GONE);
 
         toTopView.setOnClickListener(v -> {
-            Analytics.track(tag);
+            Analytics.cancelListLoad(tag);
             smartRefreshLayout.closeHeaderOrFooter();
             recyclerView.smoothScrollToPosition(0);
             toTopView.setVisibility(View.GONE);

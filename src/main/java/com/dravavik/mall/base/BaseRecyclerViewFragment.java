@@ -415,7 +415,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // onListScrolled calls onScrolledToTop once the list actually reaches the top, then clears
         // this flag.
         pendingScrollToTop = true;
-        Analytics.trackPage(pageName);
+        Analytics.cancelPageLoads(pageName);
         refreshLayout.closeHeaderOrFooter();
         recyclerView.smoothScrollToPosition(0);
         toTopView.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         if (visibility && isLoading || isHidden) {
             refresh();
         } else {
-            Analytics.trackPage(pageName);
+            Analytics.cancelPageLoads(pageName);
         }
     }
 

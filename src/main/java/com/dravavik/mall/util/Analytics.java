@@ -100,14 +100,14 @@ public final class Analytics {
     /**
      * An activity list scrolled back to the top: its running load of that tag stops.
      */
-    public static void track(String tag) {
+    public static void cancelListLoad(String tag) {
         cancelTag(tag);
     }
 
     /**
      * A fragment page scrolled to the top or hidden: its running loads stop.
      */
-    public static void trackPage(String pageName) {
+    public static void cancelPageLoads(String pageName) {
         cancelTag(pageName);
     }
 
