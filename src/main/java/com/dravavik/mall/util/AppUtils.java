@@ -478,7 +478,7 @@ public class AppUtils {
         return buildPriceSpan(canStrikethrough, isNegative, showSymbol, highlightInt, price, true);
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return "";
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -523,7 +523,7 @@ public class AppUtils {
             if (tm == null) {
                 return imei;
             }
-            if (checkPermission2(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         Class<?> clzz = tm.getClass();
@@ -959,7 +959,7 @@ public class AppUtils {
         return null;
     }
 
-    public static boolean checkPermission2(Context context, String permission) {
+    public static boolean checkPermission(Context context, String permission) {
         if (context == null) {
             return false;
         }

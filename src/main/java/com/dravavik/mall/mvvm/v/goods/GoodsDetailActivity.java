@@ -241,7 +241,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             EventTracker.getInstance().logClickAddCart(saleJson);
         }
         showProgressDialog(tag + "_addCart");
-        cartViewModel.updateItem(tag + "_addCart", AppUtils.getIpAddress2(this), saleJson);
+        cartViewModel.updateItem(tag + "_addCart", AppUtils.getIpAddress(this), saleJson);
     }
 
     /**

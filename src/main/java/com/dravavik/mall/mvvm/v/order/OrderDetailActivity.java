@@ -713,7 +713,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // The device IP and the rebuilt goods list, as JSON, go to updateItem.
                             // The result arrives in updateResult.
-                            String ip = AppUtils.getIpAddress2(this);
+                            String ip = AppUtils.getIpAddress(this);
                             showProgressDialog(tag);
                             cartViewModel.updateItem(tag, ip, GsonUtils.toJson(orderGoodsList));
                         }

@@ -220,7 +220,7 @@ public class GiftActivity extends BaseRecyclerViewActivity<RecordItem> implement
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.settlement) {
-            String ipAddress = AppUtils.getIpAddress2(this);
+            String ipAddress = AppUtils.getIpAddress(this);
             // The whole list is sent, even when it is empty.
             cartViewModel.updateItem(tag, ipAddress, GsonUtils.toJson(selectedGifts));
         }

@@ -99,7 +99,7 @@ public class CancelRepurchaseStatus extends BaseOrderStatus {
 
             // This runs once after the loop, even when every item was skipped and the JSON list is
             // empty.
-            String ip = AppUtils.getIpAddress2(activity);
+            String ip = AppUtils.getIpAddress(activity);
             activity.showProgressDialog(tag);
             cartViewModel.updateItem(tag, ip, GsonUtils.toJson(cartGoodsList));
         }

@@ -93,7 +93,7 @@ public class CompletedOrderStatus extends BaseOrderStatus {
             }else {
                 // Every other order sends the whole list in one updateItem call, also when it is
                 // empty.
-                String ip = AppUtils.getIpAddress2(activity);
+                String ip = AppUtils.getIpAddress(activity);
                 activity.showProgressDialog(tag);
                 cartViewModel.updateItem(tag, ip, GsonUtils.toJson(cartGoodsList));
             }
