@@ -135,7 +135,7 @@ public class GsonUtils {
     /**
      * Passing type keeps generic element types that obj's runtime class alone would lose.
      */
-    public static String toJson2(Object obj,Type type) {
+    public static String toJson(Object obj,Type type) {
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class,new GsonDateDeserializer()).create();
         return gson.toJson(obj,type);
     }
@@ -143,7 +143,7 @@ public class GsonUtils {
     /**
      * Same as toJson, except that exceptions propagate instead of giving null.
      */
-    public static String toJson3(Object obj) {
+    public static String toJsonOrThrow(Object obj) {
         return new GsonBuilder().registerTypeAdapter(Date.class,new GsonDateDeserializer()).create().toJson(obj);
     }
 
