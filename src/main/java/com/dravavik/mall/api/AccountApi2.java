@@ -12,29 +12,29 @@ import com.dravavik.mall.util.ResponseCallback2;
  */
 @ApiBinding(AccountApiImpl2.class)
 public interface AccountApi2 extends BaseApi {
-    void fetchAccountDetail(String param, String text, ResponseCallback2<ApiResult> callback);
+    void addNewPwd(String param, String text, ResponseCallback2<ApiResult> callback);
 
-    void bindBankCard(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback);
+    void mobileLogin(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback);
 
-    void fetchPaymentRecord(String param, String text, String text2, ResponseCallback2<ApiResult> callback);
+    void updatePwd(String param, String text, String text2, ResponseCallback2<ApiResult> callback);
 
-    void fetchTokenValue(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback);
+    void register(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback);
 
-    void fetchSettings(String param, ResponseCallback2<RegisterStatus> callback);
+    void virtualLogin(String param, ResponseCallback2<RegisterStatus> callback);
 
-    void fetchDeviceInfo(String param, ResponseCallback2<DeviceInfo> callback);
+    void startApp(String param, ResponseCallback2<DeviceInfo> callback);
 
-    void fetchMemberInfo(String param, String text, ResponseCallback2<RegisterStatus> callback);
+    void hasOpenid(String param, String text, ResponseCallback2<RegisterStatus> callback);
 
-    void fetchVerifyStatus(String param, String text, ResponseCallback2<String> callback);
+    void checkPhone(String param, String text, ResponseCallback2<String> callback);
 
-    void submitBankInfo(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback);
+    void thirdLogin(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback);
 
-    void verifyCode(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback);
+    void changePwd(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback);
 
-    void fetchProfileByPhone(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback);
+    void login(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback);
 
-    void fetchCaptchaText(String param, ResponseCallback2<String> callback);
+    void hasPwd(String param, ResponseCallback2<String> callback);
 
-    void checkRegistration(String param, ResponseCallback2<Boolean> callback);
+    void logout(String param, ResponseCallback2<Boolean> callback);
 }

@@ -189,7 +189,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
         // Stores the customer id under deviceIdKey so later loadData calls go straight to
         // requestData. A login flag other than "1" or "0" leaves the login state unchanged.
         // Nothing is requested when the payload is missing.
-        guardViewModel.guardInfo.observe(this, (data) -> {
+        guardViewModel.startAppInfo.observe(this, (data) -> {
                     if (data != null && data.getValue() != null) {
                         SpUtils.put(AppConstants.deviceIdKey, data.getValue().getDeviceId());
                         if ("1".equals(data.getValue().getIsLogin())) {
@@ -352,7 +352,7 @@ public abstract class BaseRecyclerViewActivity<O> extends BaseActivity implement
             // Without a stored device id, guard info is fetched first. Its observer in initEvent
             // stores the id and then calls requestData.
             if (TextUtils.isEmpty(deviceId)) {
-                guardViewModel.loadGuardInfo(tag);
+                guardViewModel.startApp(tag);
             } else {
                 requestData();
             }

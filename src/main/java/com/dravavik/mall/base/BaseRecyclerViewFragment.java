@@ -174,7 +174,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
 
         // Completes a fetchData that found no guard token. The token is stored first so later
         // fetches call requestData directly.
-        guardViewModel.guardInfo.observe(this, result -> {
+        guardViewModel.startAppInfo.observe(this, result -> {
             if (result != null && result.getValue() != null) {
                 SpUtils.put(AppConstants.KEY_GUARD_TOKEN, result.getValue().getDeviceId());
                 // Only "1" and "0" change the login state; any other flag leaves it as it was.
@@ -301,10 +301,10 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         }
 
         String vip = (String) SpUtils.get(AppConstants.KEY_GUARD_TOKEN, "");
-        // Without a stored guard token, guard info is loaded first and the guardInfo observer
+        // Without a stored guard token, guard info is loaded first and the startAppInfo observer
         // calls requestData.
         if (TextUtils.isEmpty(vip)) {
-            guardViewModel.loadGuardInfo(pageName);
+            guardViewModel.startApp(pageName);
         } else {
             requestData();
         }

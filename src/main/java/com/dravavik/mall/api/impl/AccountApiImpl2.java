@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  */
 public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     @Override
-    public void fetchAccountDetail(String param, String text, ResponseCallback2<ApiResult> callback) {
+    public void addNewPwd(String param, String text, ResponseCallback2<ApiResult> callback) {
         ApiRegistry.guardApi.addNewPwd(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
@@ -25,7 +25,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void bindBankCard(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback) {
+    public void mobileLogin(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.mobileLogin(param, text, text2, text3
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
@@ -34,7 +34,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchPaymentRecord(String param, String text, String text2, ResponseCallback2<ApiResult> callback) {
+    public void updatePwd(String param, String text, String text2, ResponseCallback2<ApiResult> callback) {
         ApiRegistry.guardApi.updatePwd(param, text, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
@@ -43,7 +43,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchTokenValue(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback) {
+    public void register(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback) {
         // The arguments go through in their declared order, text before param.
         ApiRegistry.guardApi.register(text, param, text2, text3, text4
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
@@ -60,7 +60,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchSettings(String param, ResponseCallback2<RegisterStatus> callback) {
+    public void virtualLogin(String param, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.virtualLogin(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
@@ -69,7 +69,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchDeviceInfo(String param, ResponseCallback2<DeviceInfo> callback) {
+    public void startApp(String param, ResponseCallback2<DeviceInfo> callback) {
         // This calls startApp but parses the result as DeviceInfo.
         ApiRegistry.guardApi.startApp(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
@@ -79,7 +79,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchMemberInfo(String param, String text, ResponseCallback2<RegisterStatus> callback) {
+    public void hasOpenid(String param, String text, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.hasOpenid(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
@@ -88,7 +88,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchVerifyStatus(String param, String text, ResponseCallback2<String> callback) {
+    public void checkPhone(String param, String text, ResponseCallback2<String> callback) {
         ApiRegistry.guardApi.checkPhone(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The status comes back as raw text; "" means data or status was absent.
@@ -104,7 +104,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void submitBankInfo(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback) {
+    public void thirdLogin(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.thirdLogin(param, text, text2, text3, text4, text5
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
@@ -113,13 +113,13 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void verifyCode(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback) {
+    public void changePwd(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback) {
         ApiRegistry.guardApi.changePwd(param, text, text2, text3
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
-    public void fetchProfileByPhone(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback) {
+    public void login(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback) {
         ApiRegistry.guardApi.login(param, text, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
@@ -128,10 +128,10 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void fetchCaptchaText(String param, ResponseCallback2<String> callback) {
+    public void hasPwd(String param, ResponseCallback2<String> callback) {
         ApiRegistry.guardApi.hasPwd(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    // Reads the same "status" key as fetchVerifyStatus, with the same "" default.
+                    // Reads the same "status" key as checkPhone, with the same "" default.
                     String sign_respon = "";
                     JsonObject data = nobject.getAsJsonObject("data");
                     if (data != null) {
@@ -144,7 +144,7 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void checkRegistration(String param, ResponseCallback2<Boolean> callback) {
+    public void logout(String param, ResponseCallback2<Boolean> callback) {
         ApiRegistry.guardApi.logout(param
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }

@@ -102,7 +102,7 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
 
    @Override
    protected void initEvent() {
-      guardViewModel.guardInfo.observe(this, r -> {
+      guardViewModel.startAppInfo.observe(this, r -> {
          if (r.getValue() != null) {
             DeviceInfo deviceInfo = r.getValue();
             SpUtils.put(AppConstants.deviceIdKey, deviceInfo.getDeviceId());
@@ -285,7 +285,7 @@ public class BaseInitActivity extends BaseActivity implements EasyPermissions.Pe
          finish();
          return;
       }
-      guardViewModel.loadGuardInfo(tag);
+      guardViewModel.startApp(tag);
    }
 
    //上报启动事件

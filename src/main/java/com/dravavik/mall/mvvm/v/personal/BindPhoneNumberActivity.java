@@ -316,7 +316,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                     showProgressDialog(tag);
                     String verificationCode = codeInput.getText().toString().trim();
                     String isVirtual = (String) SpUtils.get(AppConstants.isVirtualKey, "0");
-                    guardViewModel.loadGuardHistory(tag, userType, userId, phonePrefix + phoneNumber, verificationCode, isVirtual);
+                    guardViewModel.thirdLogin(tag, userType, userId, phonePrefix + phoneNumber, verificationCode, isVirtual);
                 } else {
                     AppUtils.showToast(result.getError().getMessage());
                 }
@@ -324,7 +324,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
         });
 
         // 获取守护ViewModel返回结果
-        guardViewModel.guardHistory.observe(this, new Observer<ModelResult<RegisterStatus>>() {
+        guardViewModel.thirdLoginResult.observe(this, new Observer<ModelResult<RegisterStatus>>() {
             @Override
             public void onChanged(@Nullable ModelResult<RegisterStatus> result) {
                 showMessageDialog(tag);

@@ -216,9 +216,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        // This receives the result of guardViewModel.checkPermission started by either logout
+        // This receives the result of guardViewModel.logout started by either logout
         // dialog. The key "tag + logOut" matches the showProgressDialog call made there.
-        guardViewModel.hasPermission.observe(this, modelResult -> {
+        guardViewModel.logoutResult.observe(this, modelResult -> {
 
             showMessageDialog("" + tag + "logOut");
             if (modelResult != null) {
@@ -301,9 +301,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                             R.string.dlg_no_net_ok,
                             (dialog, which) -> {
                                 // The showProgressDialog key must stay "tag + logOut" to match the
-                                // showMessageDialog call in the hasPermission observer.
+                                // showMessageDialog call in the logoutResult observer.
                                 showProgressDialog("" + tag + "logOut");
-                                guardViewModel.checkPermission(tag);
+                                guardViewModel.logout(tag);
                                 JsonObject param = new JsonObject();
                                 param.addProperty("targetClass", tag);
                                 EventTracker.getInstance().logMineLogout(param.toString());
@@ -372,7 +372,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
         // must stay in step.
         textViewLeft.setOnClickListener(view1 -> {
             showProgressDialog("" + tag + "logOut");
-            guardViewModel.checkPermission(tag);
+            guardViewModel.logout(tag);
             JsonObject param = new JsonObject();
             param.addProperty("targetClass", tag);
             EventTracker.getInstance().logMineLogout(param.toString());

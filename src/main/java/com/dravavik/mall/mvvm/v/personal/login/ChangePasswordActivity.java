@@ -114,7 +114,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         changePasswordButton.setOnClickListener(this);
         // Result of the mode "1" reset. On success an UpdateInfo with true is posted, which
         // ForgetPasswordActivity listens for to close itself, then this screen closes.
-        guardViewModel.checkPassed.observe(this, result -> {
+        guardViewModel.changePwdResult.observe(this, result -> {
             if (result != null) {
                 if (result.getValue() != null && result.getValue()) {
                     AppUtils.showToast(R.string.updeta_success);
@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         });
         // Result of the mode "2" set. Only status "1" counts as success; any other status shows
         // the server's message.
-        guardViewModel.guardSummary.observe(this, result -> {
+        guardViewModel.addNewPwdResult.observe(this, result -> {
             if (result != null) {
                 if (result.getValue() != null) {
                     if (result.getValue().getStatus().equals("1")) {
@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             }
         });
         // Result of the mode "3" change; unlike the other two results it posts no event.
-        guardViewModel.guardEntries.observe(this, result -> {
+        guardViewModel.updatePwdResult.observe(this, result -> {
             if (result != null) {
                 if (result.getValue() != null) {
                     if (result.getValue().getStatus().equals("1")) {
@@ -224,10 +224,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // The reset needs the phone and code carried in from the previous screen; if
                 // either is empty no request is sent.
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
-                    guardViewModel.loadCheckPassed(tag,phone, code, newPassword);
+                    guardViewModel.changePwd(tag,phone, code, newPassword);
                 }
             } else if ("2".equals(type)) {
-                guardViewModel.loadGuardSummary(tag,newPassword);
+                guardViewModel.addNewPwd(tag,newPassword);
             } else if ("3".equals(type)) {
                 // The old password is checked only in mode "3", after the new-password checks,
                 // with the same 6-character minimum.
@@ -239,7 +239,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     AppUtils.showToast(R.string.password_tip);
                     return;
                 }
-                guardViewModel.loadGuardEntries(tag,oldPassword,newPassword);
+                guardViewModel.updatePwd(tag,oldPassword,newPassword);
             }
         }
     }

@@ -111,14 +111,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 verifyType = "2";
                             }
                             // Mode "1" goes straight to loadProfile unless the stored isVirtualKey
-                            // flag is "1"; the other modes always call loadVerifyCode first and
+                            // flag is "1"; the other modes always call checkPhone first and
                             // also save the prefix. Requests join prefix and number, e.g. "+1" and
                             // "5551234" give "+15551234".
                             if ("1".equals(loginType)) {
                                 showProgressDialog(tag);
                                 SpUtils.put(AppConstants.phoneKey, phone);
                                 if ("1".equals((String) SpUtils.get(AppConstants.isVirtualKey,""))) {
-                                    guardViewModel.loadVerifyCode(tag,phonePrefix + phone);
+                                    guardViewModel.checkPhone(tag,phonePrefix + phone);
                                 } else {
                                     personalViewModel.loadProfile(tag,phonePrefix + phone, verifyType);
                                 }
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 showProgressDialog(tag);
                                 SpUtils.put(AppConstants.phoneKey, phone);
                                 SpUtils.put(AppConstants.phoneFixKey, phonePrefix);
-                                guardViewModel.loadVerifyCode(tag,phonePrefix + phone);
+                                guardViewModel.checkPhone(tag,phonePrefix + phone);
                             }
                         });
                 addDisposable(disposable);
@@ -239,10 +239,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
 
         });
-        // Outcome of loadVerifyCode. On "1", mode "2" goes on to loadProfile while modes "1" and
+        // Outcome of checkPhone. On "1", mode "2" goes on to loadProfile while modes "1" and
         // "3" are offered the login screen. On "0", modes "1" and "3" go on to loadProfile while
         // mode "2" is offered registration.
-        guardViewModel.verifyCode.observe(this, status -> {
+        guardViewModel.checkPhoneStatus.observe(this, status -> {
             showMessageDialog(tag);
             if (status != null) {
                 if (status.getValue() != null) {

@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onSuccess(LoginResult loginResult) {
                 loginType = "2";
                 facebookUserId = loginResult.getAccessToken().getUserId();
-                guardViewModel.loadGuardStatus(tag, facebookUserId);
+                guardViewModel.hasOpenid(tag, facebookUserId);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             phoneEdit.setText(phoneNumber);
         }
 
-        guardViewModel.guardStatus.observe(this, result -> {
+        guardViewModel.hasOpenidResult.observe(this, result -> {
             showMessageDialog(tag);
             if (result == null) {
                 return;
@@ -345,12 +345,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        guardViewModel.verifyCode.observe(this, result -> {
+        guardViewModel.checkPhoneStatus.observe(this, result -> {
             if (result != null) {
                 if (result.getValue() != null) {
                     if ("1".equals(result.getValue())) {
                         showLoading(tag, false);
-                        guardViewModel.loadGuardSettings(tag, phonePrefix + phoneNumber, password);
+                        guardViewModel.login(tag, phonePrefix + phoneNumber, password);
                     } else if ("0".equals(result.getValue())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                         builder.setMessage(R.string.register_tip);
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        guardViewModel.guardSettings.observe(this, result -> {
+        guardViewModel.loginResult.observe(this, result -> {
             showMessageDialog(tag);
             if (result != null) {
                 if (result.getValue() != null) {
@@ -527,7 +527,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         loginType = "1";
                         EventTracker.getInstance().logSelectContent(tag, "LineSDKLogin", "thirdLogin");
-                        guardViewModel.loadGuardStatus(tag, lineProfile.getUserId());
+                        guardViewModel.hasOpenid(tag, lineProfile.getUserId());
                         break;
                     case CANCEL:
                         showMessageDialog(tag);
@@ -761,7 +761,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (acct != null) {
                 googleUserId = acct.getId();
                 showLoading(tag, false);
-                guardViewModel.loadGuardStatus(tag, googleUserId);
+                guardViewModel.hasOpenid(tag, googleUserId);
             }
         } else {
             showMessageDialog(tag);
@@ -843,7 +843,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                 phonePrefix = countryCodeText.getText().toString().trim();
                                 SpUtils.put(AppConstants.phoneKey, phoneNumber);
-                                guardViewModel.loadVerifyCode(tag, phonePrefix + phoneNumber);
+                                guardViewModel.checkPhone(tag, phonePrefix + phoneNumber);
                             }
                         });
                 addDisposable(disposable);

@@ -163,7 +163,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                                 SpUtils.put(AppConstants.phoneKey, phoneNumber);
                                 String isVirtual = (String) SpUtils.get(AppConstants.isVirtualKey, "0");
                                 EventTracker.getInstance().logLoginRegister(EventTracker.getInstance().buildTargetClassParams(tag).toString());
-                                guardViewModel.loadGuardRecord(tag, countryCode + phoneNumber, verifyCode, isVirtual);
+                                guardViewModel.mobileLogin(tag, countryCode + phoneNumber, verifyCode, isVirtual);
                             });
                     addDisposable(subscribe);
                 } else {
@@ -191,7 +191,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(LoginResult loginResult) {
                 loginType = "2";
                 facebookUserId = loginResult.getAccessToken().getUserId();
-                guardViewModel.loadGuardStatus(tag, facebookUserId);
+                guardViewModel.hasOpenid(tag, facebookUserId);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(phoneNumber)) {
             phoneEdit.setText(phoneNumber);
         }
-        guardViewModel.guardStatus.observe(this, result -> {
+        guardViewModel.hasOpenidResult.observe(this, result -> {
             if (result == null) {
                 return;
             }
@@ -318,7 +318,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             }
         }));
 
-        guardViewModel.guardRecord.observe(this, result -> {
+        guardViewModel.mobileLoginResult.observe(this, result -> {
             if (result != null) {
                 if (result.getValue() != null) {
                     SpUtils.put(AppConstants.customerTokenKey, result.getValue().getToken());
@@ -338,7 +338,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        guardViewModel.guardOverview.observe(this, new Observer<ModelResult<RegisterStatus>>() {
+        guardViewModel.virtualLoginResult.observe(this, new Observer<ModelResult<RegisterStatus>>() {
             @Override
             public void onChanged(ModelResult<RegisterStatus> result) {
                 if (result != null) {
@@ -472,7 +472,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("targetClass", tag);
                 EventTracker.getInstance().logTouristBuy(jsonObject.toString());
-                guardViewModel.loadGuardOverview(tag);
+                guardViewModel.virtualLogin(tag);
                 break;
             case R.id.tv_bindPhoneNumber_country:
             case R.id.image:
@@ -577,7 +577,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
                         }
                         loginType = "1";
                         EventTracker.getInstance().logSelectContent(tag, "LineSDKLogin", "thirdLogin");
-                        guardViewModel.loadGuardStatus(tag, lineProfile.getUserId());
+                        guardViewModel.hasOpenid(tag, lineProfile.getUserId());
                         break;
                     case CANCEL:
                         // LINE Login Canceled by user
@@ -686,7 +686,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
             if (acct != null) {
                 googleAccountId = acct.getId();
                 showProgressDialog(tag);
-                guardViewModel.loadGuardStatus(tag, googleAccountId);
+                guardViewModel.hasOpenid(tag, googleAccountId);
             }
         } else {
             showMessageDialog(tag);

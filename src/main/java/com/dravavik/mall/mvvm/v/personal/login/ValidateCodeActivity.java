@@ -120,7 +120,7 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
         phoneTipView.setText(phoneString);
         // Result of the quick-login call. It stores the token and tells listeners to refresh
         // before closing.
-        guardViewModel.guardRecord.observe(this, modelResult -> {
+        guardViewModel.mobileLoginResult.observe(this, modelResult -> {
             if (modelResult != null ) {
                 if(modelResult.getValue() != null ) {
                     // Defaults to "" here but to "0" in the save observer. Either way only "1"
@@ -148,7 +148,7 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // Result of registration. The value is the token string itself and is stored as is.
-        guardViewModel.sessionId.observe(this, modelResult -> {
+        guardViewModel.registerToken.observe(this, modelResult -> {
             if (modelResult != null ) {
                 if(modelResult.getValue() != null ) {
                     AppUtils.showToast(R.string.register_success);
@@ -172,9 +172,9 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
                 if(modelResult.getValue() != null && modelResult.getValue()) {
                     String isVirtual = (String) SpUtils.get(AppConstants.isVirtualKey, "0");
                     if ("1".equals(loginType)) {
-                        guardViewModel.loadGuardRecord(tag,  phonePrefix+phone, verifyCode, isVirtual);
+                        guardViewModel.mobileLogin(tag,  phonePrefix+phone, verifyCode, isVirtual);
                     } else if ("3".equals(loginType)) {
-                        guardViewModel.loadSessionId(tag,  phonePrefix+phone, passwordText, verifyCode, isVirtual);
+                        guardViewModel.register(tag,  phonePrefix+phone, passwordText, verifyCode, isVirtual);
                     } else if ("2".equals(loginType)) {
                         // Forgot password hands the verified code on instead of logging in. This
                         // screen closes, so back does not return here.

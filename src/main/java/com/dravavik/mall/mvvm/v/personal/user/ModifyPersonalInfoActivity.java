@@ -133,7 +133,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
             }
         });
         // guard/hasPwd: "1" when the account has a password (change it, type 3), else set one (type 2).
-        guardViewModel.nickname.observe(this, result -> {
+        guardViewModel.hasPwdStatus.observe(this, result -> {
             if (result != null && result.getValue() != null) {
                 startActivity(new Intent(this, ChangePasswordActivity.class).putExtra("type", "1".equals(result.getValue()) ? "3" : "2"));
             } else if (result != null && result.getError() != null) {
@@ -225,7 +225,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.passwordLl:
-                guardViewModel.loadNickname(tag);
+                guardViewModel.hasPwd(tag);
                 break;
             case R.id.inviterLl:
                 startActivity(new Intent(this, BindInviteCodeActivity.class));
