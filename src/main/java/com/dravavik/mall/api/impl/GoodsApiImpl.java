@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     @Override
-    public void fetchUserSession(String param, String text, ResponseCallback2<GoodsDetail> callback) {
+    public void getSale(String param, String text, ResponseCallback2<GoodsDetail> callback) {
         ApiRegistry.saleApi.getSale(param, text
                 , new ResponseCallbackWrapper(callback, new ResponseListener() {
                     @Override
@@ -58,7 +58,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void fetchTagsAndList(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback) {
+    public void getRewrites(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback) {
         ApiRegistry.saleApi.getRewrites(text, param, page, code, text2
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Null when "data" is absent. Otherwise tags and list are filled in only for
@@ -93,8 +93,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void fetchUserSessionByType(String param, String text, ResponseCallback2<GoodsDetail> callback) {
-        // Same handling as fetchUserSession, for the typed endpoint.
+    public void getCoinSale(String param, String text, ResponseCallback2<GoodsDetail> callback) {
+        // Same handling as getSale, for the typed endpoint.
         ApiRegistry.saleApi.getCoinSale(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     String orderDetail = nobject.get("data").toString();
@@ -114,7 +114,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void fetchBannerList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
+    public void getGbuys(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
         ApiRegistry.saleApi.getGbuys(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
@@ -123,7 +123,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void fetchNoticeList(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
+    public void getSaleShopping(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
         ApiRegistry.saleApi.getSaleShopping(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
@@ -132,7 +132,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void fetchGoodsList(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback) {
+    public void getRecommendSales(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.saleApi.getRecommenSales(param, text
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
@@ -141,7 +141,7 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void fetchFilteredGoods(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
+    public void couponSales(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.saleApi.couponSales(text, text2, cateId, keyword, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);

@@ -24,26 +24,27 @@ import okhttp3.Request;
 public class GoodsViewModel extends BaseViewModel {
     
     /**
-     * detail and goodsDetail have the same type but are filled by different calls, loadDetail and
-     * loadGoodsDetail. Observe the one whose request was issued.
+     * detail and coinGoodsDetail have the same type but are filled by different calls, loadDetail
+     * and loadCoinGoodsDetail. Observe the one whose request was issued.
      */
     public MutableLiveData<ModelResult<GoodsDetail>> detail = new MutableLiveData<>();
-    public MutableLiveData<ModelResult<List<UserProfile>>> goodsList = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<List<UserProfile>>> groupBuys = new MutableLiveData<>();
     public MutableLiveData<ModelResult<EvaluationInfo>> info = new MutableLiveData<>();
     /**
-     * comments is filled only by loadComments and pagedComments only by loadPagedComments.
+     * recommendedGoods is filled only by loadRecommendedGoods and couponGoods only by
+     * loadCouponGoods.
      */
-    public MutableLiveData<ModelResult<List<FeaturedProduct>>> comments = new MutableLiveData<>();
-    public MutableLiveData<ModelResult<List<FeaturedProduct>>> pagedComments = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<List<FeaturedProduct>>> recommendedGoods = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<List<FeaturedProduct>>> couponGoods = new MutableLiveData<>();
     public MutableLiveData<ModelResult<List<UserProfile>>> recommendations = new MutableLiveData<>();
-    public MutableLiveData<ModelResult<GoodsDetail>> goodsDetail = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<GoodsDetail>> coinGoodsDetail = new MutableLiveData<>();
 
     /**
      * Calling this again before the earlier reply arrives leaves info holding whichever reply
      * comes back last, not the one requested last.
      */
     public void loadInfo(String a, String b, int c, int d, String e) {
-        getApi(GoodsApi.class).fetchTagsAndList(a, b, c, d, e, new ResponseCallback2<EvaluationInfo>() {
+        getApi(GoodsApi.class).getRewrites(a, b, c, d, e, new ResponseCallback2<EvaluationInfo>() {
             // Inside the callback, e is the Exception parameter, which shadows this method's
             // String argument e.
             @Override
@@ -64,40 +65,40 @@ public class GoodsViewModel extends BaseViewModel {
         });
     }
 
-    public void loadGoodsList(String a, String b) {
-        getApi(GoodsApi.class).fetchBannerList(a, b, new ResponseCallback2<List<UserProfile>>() {
+    public void loadGroupBuys(String a, String b) {
+        getApi(GoodsApi.class).getGbuys(a, b, new ResponseCallback2<List<UserProfile>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                goodsList.setValue(r);
+                groupBuys.setValue(r);
             }
 
             @Override
             public void onResponse(List<UserProfile> x, int i) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(x, null);
-                goodsList.setValue(r);
+                groupBuys.setValue(r);
             }
         });
     }
 
-    public void loadComments(String a, String b) {
-        getApi(GoodsApi.class).fetchGoodsList(a, b, new ResponseCallback2<List<FeaturedProduct>>() {
+    public void loadRecommendedGoods(String a, String b) {
+        getApi(GoodsApi.class).getRecommendSales(a, b, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                comments.setValue(r);
+                recommendedGoods.setValue(r);
             }
 
             @Override
             public void onResponse(List<FeaturedProduct> x, int i) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(x, null);
-                comments.setValue(r);
+                recommendedGoods.setValue(r);
             }
         });
     }
 
     public void loadDetail(String a, String b) {
-        getApi(GoodsApi.class).fetchUserSession(a, b, new ResponseCallback2<GoodsDetail>() {
+        getApi(GoodsApi.class).getSale(a, b, new ResponseCallback2<GoodsDetail>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -113,7 +114,7 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     public void loadRecommendations(String a, String b) {
-        getApi(GoodsApi.class).fetchNoticeList(a, b, new ResponseCallback2<List<UserProfile>>() {
+        getApi(GoodsApi.class).getSaleShopping(a, b, new ResponseCallback2<List<UserProfile>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -129,38 +130,38 @@ public class GoodsViewModel extends BaseViewModel {
     }
 
     /**
-     * Each reply replaces pagedComments rather than appending to it, so keeping earlier pages is
+     * Each reply replaces couponGoods rather than appending to it, so keeping earlier pages is
      * up to the observer.
      */
-    public void loadPagedComments(String a, String b, int c, String d, int e, int f) {
-        getApi(GoodsApi.class).fetchFilteredGoods(a, b, c, d, e, f, new ResponseCallback2<List<FeaturedProduct>>() {
+    public void loadCouponGoods(String a, String b, int c, String d, int e, int f) {
+        getApi(GoodsApi.class).couponSales(a, b, c, d, e, f, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                pagedComments.setValue(r);
+                couponGoods.setValue(r);
             }
 
             @Override
             public void onResponse(List<FeaturedProduct> x, int i) {
                 // x is not checked, so a null reply is stored with neither data nor error.
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(x, null);
-                pagedComments.setValue(r);
+                couponGoods.setValue(r);
             }
         });
     }
 
-    public void loadGoodsDetail(String a, String b) {
-        getApi(GoodsApi.class).fetchUserSessionByType(a, b, new ResponseCallback2<GoodsDetail>() {
+    public void loadCoinGoodsDetail(String a, String b) {
+        getApi(GoodsApi.class).getCoinSale(a, b, new ResponseCallback2<GoodsDetail>() {
             @Override
             public void onError(Request request, Call call, Exception e, int i) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                goodsDetail.setValue(r);
+                coinGoodsDetail.setValue(r);
             }
 
             @Override
             public void onResponse(GoodsDetail x, int i) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(x, null);
-                goodsDetail.setValue(r);
+                coinGoodsDetail.setValue(r);
             }
         });
     }

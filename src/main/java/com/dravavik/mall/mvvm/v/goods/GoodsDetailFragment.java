@@ -530,7 +530,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             loadDescription(detailWebView, goodsDetail.getDetailUrl());
             setupRecommend();
 
-            goodsViewModel.loadComments(pageName + "_getRecommendSales", goodsDetail.getId());
+            goodsViewModel.loadRecommendedGoods(pageName + "_getRecommendSales", goodsDetail.getId());
         });
 
         countDownViewStub.setOnInflateListener((stub, inflated) -> {
@@ -551,7 +551,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             countDownView.setOnCountdownEndListener(c -> countDownView.setVisibility(View.INVISIBLE));
         });
 
-        goodsViewModel.goodsList.observe(this, listResult -> {
+        goodsViewModel.groupBuys.observe(this, listResult -> {
             if (listResult == null
                     || listResult.getValue() == null
                     || listResult.getValue().size() <= 0) {
@@ -652,7 +652,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             retryView.setOnClickListener(this);
         });
 
-        goodsViewModel.comments.observe(this, dataResult -> {
+        goodsViewModel.recommendedGoods.observe(this, dataResult -> {
             otherBuyItems.clear();
             if (dataResult.getValue() != null) {
                 otherBuyItems.addAll(dataResult.getValue());

@@ -23,7 +23,7 @@ public class GoodsRecommendFragment extends BaseGuessYouLikeFragment implements 
     protected void initViews() {
         super.initViews();
         setOnItemClickListener(this);
-        viewModel.comments.observe(this, result -> {
+        viewModel.recommendedGoods.observe(this, result -> {
             if (result.getValue() == null) {
                 onRequestError(result);
             } else {
@@ -48,7 +48,7 @@ public class GoodsRecommendFragment extends BaseGuessYouLikeFragment implements 
     @Override
     protected void requestData() {
         // The request key is the page name with "_getRecommendSales" appended.
-        viewModel.loadComments(pageName + "_getRecommendSales", saleId);
+        viewModel.loadRecommendedGoods(pageName + "_getRecommendSales", saleId);
     }
 
     @Override

@@ -28,7 +28,7 @@ class GoodsSaleObserver extends ResourceSubscriber<Boolean> {
             // "getSale" key once the group-buy users have loaded.
             if (fragment.isAssemble) {
                 //请求拼团用户
-                fragment.goodsViewModel.loadGoodsList(fragment.pageName + "getGBuys", fragment.saleId);
+                fragment.goodsViewModel.loadGroupBuys(fragment.pageName + "getGBuys", fragment.saleId);
             } else {
                 fragment.showDefaultDialog(fragment.pageName + "getSale");
             }

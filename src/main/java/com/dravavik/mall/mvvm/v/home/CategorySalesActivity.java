@@ -267,7 +267,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
             }
         });
 
-        goodsViewModel.pagedComments.observe(this,result -> {
+        goodsViewModel.couponGoods.observe(this,result -> {
             if(result != null && result.getValue() != null){
                 List<FeaturedProduct> list = result.getValue();
                 onLoadResult(true,list,list.size());
@@ -306,7 +306,7 @@ public class CategorySalesActivity extends BaseRecyclerViewActivity<FeaturedProd
         if(isSubject){
             homeViewModel.loadProductPage(tag,categoryId,sortType,sortOrder,pageIndex,pageSize,"2");
         }else if(isCoupon){
-            goodsViewModel.loadPagedComments(tag,couponId,sortType,sortOrder,pageIndex,pageSize);
+            goodsViewModel.loadCouponGoods(tag,couponId,sortType,sortOrder,pageIndex,pageSize);
         }else {
             classifyViewModel.loadGoodsPage(tag,categoryId,sortType,sortOrder,pageIndex, pageSize);
         }

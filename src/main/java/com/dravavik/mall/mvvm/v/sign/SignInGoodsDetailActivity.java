@@ -128,7 +128,7 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
             String id = bundle.getString("saleId");
             defaultImageUrl = bundle.getString("image");
             showProgressDialog(tag);
-            viewModel.loadGoodsDetail(tag,id);
+            viewModel.loadCoinGoodsDetail(tag,id);
         }
     }
 
@@ -170,7 +170,7 @@ public class SignInGoodsDetailActivity extends BaseActivity implements View.OnCl
         selectLayout.setOnClickListener(this);
         buyView.setOnClickListener(this);
 
-        viewModel.goodsDetail.observe(this, new Observer<ModelResult<GoodsDetail>>() {
+        viewModel.coinGoodsDetail.observe(this, new Observer<ModelResult<GoodsDetail>>() {
             @Override
             public void onChanged(ModelResult<GoodsDetail> result) {
 
