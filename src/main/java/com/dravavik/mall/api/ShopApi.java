@@ -16,17 +16,17 @@ import java.util.List;
 @ApiBinding(MessageApi.class)
 public interface ShopApi extends BaseApi {
 
-    void checkStatus(String token,
-                     String orderSn,
-                     ResponseCallback2<Boolean> callback);
+    void setRead(String tag,
+                 String msgId,
+                 ResponseCallback2<Boolean> callback);
 
-    void fetchRecords(String token, ResponseCallback2<List<SortableItem>> callback);
+    void getTypes(String tag, ResponseCallback2<List<SortableItem>> callback);
 
-    void fetchProfile(String token, ServerErrorCallback<Object> callback);
+    void hasNewMessage(String tag, ServerErrorCallback<Object> callback);
 
-    void fetchItems(String token,
-                    String keyword,
-                    ResponseCallback2<List<MessageEntity>> callback);
+    void getMessages(String tag,
+                     String typeId,
+                     ResponseCallback2<List<MessageEntity>> callback);
 
 
 }

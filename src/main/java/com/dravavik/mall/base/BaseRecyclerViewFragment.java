@@ -188,7 +188,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
                 onRequestError(result);
             }
         });
-        massageViewModel.massageResultData.observe(this, result -> {
+        massageViewModel.hasNewMessageData.observe(this, result -> {
             // Reset first so that any value other than the string "1" disables it.
             massageEnabled = false;
             if (result.getValue() instanceof String) {
@@ -316,7 +316,7 @@ public abstract class BaseRecyclerViewFragment<O> extends BaseFragment implement
         // The view models are created here because initViews observes them.
         guardViewModel = ViewModelProviders.of(this).get(GuardViewModel.class);
         massageViewModel = ViewModelProviders.of(this).get(MassageViewModel.class);
-        massageViewModel.loadMassageResult(pageName);
+        massageViewModel.loadHasNewMessage(pageName);
         return inflater.inflate(R.layout.layout_base_list_recycler, container, false);
     }
 

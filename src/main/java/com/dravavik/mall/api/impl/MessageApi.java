@@ -20,8 +20,8 @@ import java.util.List;
 public class MessageApi extends BaseApiImpl implements ShopApi {
 
     @Override
-    public void fetchItems(String id, String mid, ResponseCallback2<List<MessageEntity>> callback) {
-        ApiRegistry.messageApi.getMessages(id, mid, new ResponseCallbackWrapper(callback,
+    public void getMessages(String tag, String typeId, ResponseCallback2<List<MessageEntity>> callback) {
+        ApiRegistry.messageApi.getMessages(tag, typeId, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     List<MessageEntity> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -31,8 +31,8 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
     }
 
     @Override
-    public void fetchRecords(String id, ResponseCallback2<List<SortableItem>> callback) {
-        ApiRegistry.messageApi.getTypes(id, new ResponseCallbackWrapper(callback,
+    public void getTypes(String tag, ResponseCallback2<List<SortableItem>> callback) {
+        ApiRegistry.messageApi.getTypes(tag, new ResponseCallbackWrapper(callback,
                 (responseObject, responseCode) -> {
                     List<SortableItem> data =
                             GsonUtils.fromJsonList(responseObject.get("data")
@@ -42,8 +42,8 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
     }
 
     @Override
-    public void checkStatus(String id, String mid, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.messageApi.setRead(id, mid, new ResponseCallbackWrapper(callback,
+    public void setRead(String tag, String msgId, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.messageApi.setRead(tag, msgId, new ResponseCallbackWrapper(callback,
                 new ResponseListener() {
                     @Override
                     public void onResponse(JsonObject responseObject,
@@ -56,8 +56,8 @@ public class MessageApi extends BaseApiImpl implements ShopApi {
     }
 
     @Override
-    public void fetchProfile(String id, ServerErrorCallback<Object> callback) {
-        ApiRegistry.messageApi.hasNewMessage(id, new ResponseCallbackWrapper(callback,
+    public void hasNewMessage(String tag, ServerErrorCallback<Object> callback) {
+        ApiRegistry.messageApi.hasNewMessage(tag, new ResponseCallbackWrapper(callback,
                 new ResponseListener() {
                     @Override
                     public void onResponse(JsonObject response,

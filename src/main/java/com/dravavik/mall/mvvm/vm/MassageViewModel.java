@@ -15,91 +15,91 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Massage list, masseur list, status update and profile result. Every field keeps only the latest
- * response.
+ * Message types, messages, mark-read result and the has-new-message result. Every field keeps
+ * only the latest response.
  */
 public class MassageViewModel extends BaseViewModel {
-    public MutableLiveData<ModelResult<List<SortableItem>>> massageListData = new MutableLiveData<>();
-    public MutableLiveData<ModelResult<List<MessageEntity>>> masseurListData = new MutableLiveData<>();
-    public MutableLiveData<ModelResult<Boolean>> bookingResultData = new MutableLiveData<>();
-    public MutableLiveData<ModelResult<Object>> massageResultData = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<List<SortableItem>>> messageTypeData = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<List<MessageEntity>>> messageListData = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<Boolean>> readResultData = new MutableLiveData<>();
+    public MutableLiveData<ModelResult<Object>> hasNewMessageData = new MutableLiveData<>();
 
-    public void loadMassageList(String personNode) {
+    public void loadMessageTypes(String tag) {
         ShopApi shopApi = getApi(ShopApi.class);
         ResponseCallback2<List<SortableItem>> responseCallback2 = new ResponseCallback2<List<SortableItem>>() {
             @Override
             public void onError(Request request, Call call, Exception ex, int status) {
-                massageListData.setValue(new ModelResult<List<SortableItem>>(null, new Throwable(ex.getMessage())));
+                messageTypeData.setValue(new ModelResult<List<SortableItem>>(null, new Throwable(ex.getMessage())));
             }
 
             @Override
             public void onResponse(List<SortableItem> sortableItems, int status) {
-                massageListData.setValue(new ModelResult<List<SortableItem>>(sortableItems, null));
+                messageTypeData.setValue(new ModelResult<List<SortableItem>>(sortableItems, null));
             }
         };
-        shopApi.fetchRecords(personNode, responseCallback2);
+        shopApi.getTypes(tag, responseCallback2);
     }
 
     /**
-     * The result lands in bookingResultData, which has no other writer in this class. A null
+     * The result lands in readResultData, which has no other writer in this class. A null
      * Boolean on failure must not be unboxed before checking the error.
      */
-    public void updateMassageStatus(String personNode, String notifyNode) {
+    public void markRead(String tag, String msgId) {
         ShopApi shopApi = getApi(ShopApi.class);
         ResponseCallback2<Boolean> responseCallback2 = new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception ex, int status) {
-                bookingResultData.setValue(new ModelResult<Boolean>(null, new Throwable(ex.getMessage())));
+                readResultData.setValue(new ModelResult<Boolean>(null, new Throwable(ex.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean booked, int status) {
-                bookingResultData.setValue(new ModelResult<Boolean>(booked, null));
+            public void onResponse(Boolean read, int status) {
+                readResultData.setValue(new ModelResult<Boolean>(read, null));
             }
         };
-        shopApi.checkStatus(personNode, notifyNode, responseCallback2);
+        shopApi.setRead(tag, msgId, responseCallback2);
     }
 
-    public void loadMasseurs(String sysNode, String personNode) {
+    public void loadMessages(String tag, String typeId) {
         ShopApi shopApi = getApi(ShopApi.class);
         ResponseCallback2<List<MessageEntity>> responseCallback2 = new ResponseCallback2<List<MessageEntity>>() {
             @Override
             public void onError(Request request, Call call, Exception ex, int status) {
-                masseurListData.setValue(new ModelResult<List<MessageEntity>>(null, new Throwable(ex.getMessage())));
+                messageListData.setValue(new ModelResult<List<MessageEntity>>(null, new Throwable(ex.getMessage())));
             }
 
             @Override
             public void onResponse(List<MessageEntity> messageEntities, int status) {
-                masseurListData.setValue(new ModelResult<List<MessageEntity>>(messageEntities, null));
+                messageListData.setValue(new ModelResult<List<MessageEntity>>(messageEntities, null));
             }
         };
-        shopApi.fetchItems(sysNode, personNode, responseCallback2);
+        shopApi.getMessages(tag, typeId, responseCallback2);
     }
 
     /**
      * Uses ServerErrorCallback, which reports server-side errors apart from other failures. On a
      * server error the ModelResult holds both the Integer serverCode as its value and an error.
-     * Observers must check the error first and must not cast the value to a profile. Other
+     * Observers must check the error first and must not cast the value to a String. Other
      * failures carry null data.
      */
-    public void loadMassageResult(String sysMassageNode) {
+    public void loadHasNewMessage(String tag) {
         ShopApi shopApi = getApi(ShopApi.class);
         ServerErrorCallback<Object> callback2 = new ServerErrorCallback<Object>() {
             @Override
             public void onResponse(Object res, int status) {
-                massageResultData.setValue(new ModelResult<Object>(res, null));
+                hasNewMessageData.setValue(new ModelResult<Object>(res, null));
             }
 
             @Override
             public void onError(Request request, Call call, Exception ex, int status) {
-                massageResultData.setValue(new ModelResult<Object>(null, new Throwable(ex.getMessage())));
+                hasNewMessageData.setValue(new ModelResult<Object>(null, new Throwable(ex.getMessage())));
             }
 
             @Override
             public void onServerError(Request request, Call call, Exception ex, int status, int serverCode) {
-                massageResultData.setValue(new ModelResult<Object>(serverCode, new Throwable(ex.getMessage())));
+                hasNewMessageData.setValue(new ModelResult<Object>(serverCode, new Throwable(ex.getMessage())));
             }
         };
-        shopApi.fetchProfile(sysMassageNode, callback2);
+        shopApi.hasNewMessage(tag, callback2);
     }
 }

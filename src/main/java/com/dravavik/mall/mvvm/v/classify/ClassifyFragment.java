@@ -85,7 +85,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         //添加轮播图进去。
         bannerHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_classify_child_rv_top_header, null);
         // Unread status is requested when the view is created.
-        massageViewModel.loadMassageResult(pageName);
+        massageViewModel.loadHasNewMessage(pageName);
         return view;
     }
 
@@ -130,7 +130,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        massageViewModel.massageResultData.observe(this, stringModelResult -> {
+        massageViewModel.hasNewMessageData.observe(this, stringModelResult -> {
             if (stringModelResult.getValue() instanceof String) {
                 // Only "1" shows the has-messages icon. Values that are not strings leave the icon
                 // unchanged.

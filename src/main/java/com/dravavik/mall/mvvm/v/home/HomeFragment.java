@@ -197,7 +197,7 @@ public class HomeFragment extends BaseRecyclerViewFragment<FeaturedProduct> impl
         spanSizeHelper = new GridScrollCalculator();
         guardViewModel = ViewModelProviders.of(this).get(GuardViewModel.class);
         massageViewModel = ViewModelProviders.of(this).get(MassageViewModel.class);
-        massageViewModel.loadMassageResult(pageName);
+        massageViewModel.loadHasNewMessage(pageName);
         return inflater.inflate(R.layout.layout_home, null);
     }
 

@@ -39,7 +39,7 @@ public class MessageActivity extends BaseRecyclerViewActivity implements BaseQui
         setToolbarColor(R.mipmap.ic_app_back_dark);
         setTitleRes(R.string.notification_browsing);
         // viewModel must already be set when this runs; initListener assigns it.
-        viewModel.massageListData.observe(this, result -> {
+        viewModel.messageTypeData.observe(this, result -> {
             if (result != null){
                 if (result.getValue() != null){
                     // This is the same list object as result.getValue(), so the removals below
@@ -124,6 +124,6 @@ public class MessageActivity extends BaseRecyclerViewActivity implements BaseQui
 
     @Override
     protected void requestData() {
-        viewModel.loadMassageList(tag);
+        viewModel.loadMessageTypes(tag);
     }
 }

@@ -75,7 +75,7 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
         MessageEntity messageEntity = items.get(position);
         if (messageEntity !=null){
             // The status update is sent for every tapped entry, before any navigation.
-            viewModel.updateMassageStatus(tag, messageEntity.getId());
+            viewModel.markRead(tag, messageEntity.getId());
             if (messageEntity.getContent() !=null){
                 AppUtils.navigate(this,messageEntity.getContent().toString());
             }
@@ -97,7 +97,7 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
 
         setOnItemClickListener(this);
 
-        viewModel.masseurListData.observe(this, result -> {
+        viewModel.messageListData.observe(this, result -> {
 
             if (result.getValue()==null){
                 showError(result);
@@ -106,7 +106,7 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
             items = result.getValue();
             onLoadResult(true, result.getValue(), result.getValue().size());
         });
-        viewModel.bookingResultData.observe(this, result -> {
+        viewModel.readResultData.observe(this, result -> {
             if (result.getValue() != null){
                 if (result.getValue()){
 
@@ -128,6 +128,6 @@ public class MessageDetailActivity extends BaseRecyclerViewActivity implements B
 
     @Override
     protected void requestData() {
-        viewModel.loadMasseurs(tag,messageId);
+        viewModel.loadMessages(tag,messageId);
     }
 }

@@ -395,8 +395,8 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
         inviteUriBuilder = Uri.parse(HttpCall.BASE_URL + "explain/app/invitation.html").buildUpon();
         FacebookSdk.sdkInitialize(getContext());
         // The message state is requested once per content view creation. Later changes only arrive
-        // through massageResultData.
-        messageViewModel.loadMassageResult(pageName);
+        // through hasNewMessageData.
+        messageViewModel.loadHasNewMessage(pageName);
 
         return super.createContentView(inflater, container);
     }
@@ -607,7 +607,7 @@ public class PersonalFragment extends BaseGuessYouLikeFragment implements View.O
                     }
                 }));
 
-        messageViewModel.massageResultData.observe(this, result -> {
+        messageViewModel.hasNewMessageData.observe(this, result -> {
             // A "1" value shows the has-message icon. Any other String shows the plain one, and a
             // non-String value leaves the icon unchanged.
             if (result.getValue() instanceof String) {
