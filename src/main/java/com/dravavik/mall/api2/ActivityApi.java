@@ -31,61 +31,61 @@ public class ActivityApi extends BaseApi {
     /**
      * 金币兑换钱包
      */
-    public void coinConvertWallet(String city, ResponseCallback callback) {
+    public void coinConvertWallet(String tag, ResponseCallback callback) {
         // Takes no amount or account, and the call sends no parameters at all.
-        createService().request(city,module,coinConvertWalletMethod,null,callback);
+        createService().request(tag,module,coinConvertWalletMethod,null,callback);
     }
 
     /**
      * 滚动展示签到奖励的用户数据
      */
-    public void signCarousel(String city, ResponseCallback callback) {
-        createService().request(city,module,signCarouselMethod,null,callback);
+    public void signCarousel(String tag, ResponseCallback callback) {
+        createService().request(tag,module,signCarouselMethod,null,callback);
     }
 
     /**
      * 获取金币兑换商品列表
      */
-    public void coinSales(String city, ResponseCallback callback) {
-        createService().request(city, module, coinSalesMethod, null, callback);
+    public void coinSales(String tag, ResponseCallback callback) {
+        createService().request(tag, module, coinSalesMethod, null, callback);
     }
 
     /**
      * 获取每日任务
      */
-    public void dayTasks(String city, ResponseCallback callback) {
-        createService().request(city, module, dayTasksMethod, null, callback);
+    public void dayTasks(String tag, ResponseCallback callback) {
+        createService().request(tag, module, dayTasksMethod, null, callback);
     }
 
     /**
      * 签到的金币奖励
      */
-    public void everyDaySignAward(String city, ResponseCallback callback) {
-        createService().request(city, module, everyDaySignAwardMethod, null, callback);
+    public void everyDaySignAward(String tag, ResponseCallback callback) {
+        createService().request(tag, module, everyDaySignAwardMethod, null, callback);
     }
 
     /**
      * 是否已签到
      */
-    public void isSign(String city, ResponseCallback callback) {
-        createService().request(city, module, isSignMethod, null, callback);
+    public void isSign(String tag, ResponseCallback callback) {
+        createService().request(tag, module, isSignMethod, null, callback);
     }
 
     /**
      * 每日签到
      */
-    public void everyDaySign(String city, ResponseCallback callback) {
-        createService().request(city, module, everyDaySignMethod, null, callback);
+    public void everyDaySign(String tag, ResponseCallback callback) {
+        createService().request(tag, module, everyDaySignMethod, null, callback);
     }
 
     /**
      * 金币转换
      */
-    public void coinConversion(String city, String id, ResponseCallback callback) {
+    public void coinConversion(String tag, String id, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The id argument is sent under "id" as given, with no null check.
         params.put("id", id);
-        createService().request(city, module, coinConversionMethod, params, callback);
+        createService().request(tag, module, coinConversionMethod, params, callback);
     }
 
 }

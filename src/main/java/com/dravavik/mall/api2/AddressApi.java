@@ -28,7 +28,7 @@ public class AddressApi extends BaseApi {
     /**
      * 添加地址信息
      */
-    public void addAddress(String token, AddressContract address, ResponseCallback callback) {
+    public void addAddress(String tag, AddressContract address, ResponseCallback callback) {
 
         // LinkedHashMap keeps keys in the order they are put. Values go in as the getters return
         // them, nulls included.
@@ -43,13 +43,13 @@ public class AddressApi extends BaseApi {
         params.put("state", address.getState());
         // The default flag is sent as "1" or "0", not as true or false.
         params.put("isdef", address.isDef() ? "1" : "0");
-        createService().request(token, MODULE, ADD, params, callback);
+        createService().request(tag, MODULE, ADD, params, callback);
     }
 
     /**
      * 更改地址信息
      */
-    public void updateAddress(String token, AddressContract address, ResponseCallback callback) {
+    public void updateAddress(String tag, AddressContract address, ResponseCallback callback) {
         Map<String, String> param = new LinkedHashMap<>();
         // The state is read from the value stored under AppConstants.stateKey, not from the
         // address argument. A null result is sent as "".
@@ -68,23 +68,23 @@ public class AddressApi extends BaseApi {
         param.put("zip", address.getZip());
         param.put("email", address.getEmail());
         param.put("isdef", address.isDef() ? "1" : "0");
-        createService().request(token, MODULE, UPDATE, param, callback);
+        createService().request(tag, MODULE, UPDATE, param, callback);
     }
 
     /**
      * 删除地址
      */
-    public void deleteAddress(String token, String id, ResponseCallback callback) {
+    public void deleteAddress(String tag, String id, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("id", id);
-        createService().request(token, MODULE, DELETE, params, callback);
+        createService().request(tag, MODULE, DELETE, params, callback);
     }
 
     /**
      * 获取所有地址
      */
-    public void getAddress(String token, ResponseCallback callback) {
+    public void getAddress(String tag, ResponseCallback callback) {
         // This action takes no parameters, so null is passed instead of a map.
-        createService().request(token, MODULE, GET_ADDRESS, null, callback);
+        createService().request(tag, MODULE, GET_ADDRESS, null, callback);
     }
 }

@@ -31,7 +31,7 @@ public class AfterSaleApi extends BaseApi {
     /**
      * 申请售后
      */
-    public void applyAfterSale(String token, RefundRequest requestEntity, ResponseCallback callback) {
+    public void applyAfterSale(String tag, RefundRequest requestEntity, ResponseCallback callback) {
         // Every null field is sent as "", so all eight keys are always present in the map.
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", requestEntity.getOrderId() == null ? "" : requestEntity.getOrderId());
@@ -42,66 +42,66 @@ public class AfterSaleApi extends BaseApi {
         params.put("reasonDec", requestEntity.getReasonDec() == null ? "" : requestEntity.getReasonDec());
         params.put("refundDec", requestEntity.getRefundDec() == null ? "" : requestEntity.getRefundDec());
         params.put("refundImg", requestEntity.getRefundImg() == null ? "" : requestEntity.getRefundImg());
-        createService().request(token, MODULE, APPLY, params, callback);
+        createService().request(tag, MODULE, APPLY, params, callback);
     }
 
     /**
      * 取消售后单
      */
-    public void cancelAfterSale(String token, String sid, ResponseCallback callback) {
+    public void cancelAfterSale(String tag, String sid, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The key is "sId" with a capital I. A null id is sent as "".
         params.put("sId", sid == null ? "" : sid);
-        createService().request(token, MODULE, CANCEL, params, callback);
+        createService().request(tag, MODULE, CANCEL, params, callback);
     }
 
     /**
      * 删除售后单
      */
-    public void deleteAfterSale(String token, String sid, ResponseCallback callback) {
+    public void deleteAfterSale(String tag, String sid, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("sId", sid == null ? "" : sid);
-        createService().request(token, MODULE, DELETE_SALE_ORDER, params, callback);
+        createService().request(tag, MODULE, DELETE_SALE_ORDER, params, callback);
     }
 
     /**
      * 售后列表
      */
-    public void getAfterSaleList(String token, int pageNumber, int pageSize, ResponseCallback callback) {
+    public void getAfterSaleList(String tag, int pageNumber, int pageSize, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Page and size are sent as decimal strings with no range check, so 0 or negative values
         // pass through unchanged.
         params.put("page", "" + pageNumber);
         params.put("size", "" + pageSize);
-        createService().request(token, MODULE, LIST, params, callback);
+        createService().request(tag, MODULE, LIST, params, callback);
     }
 
     /**
      * 获取申请页面信息
      */
-    public void getAfterSaleInfo(String token, String orderId, String saleId, String skuId,
+    public void getAfterSaleInfo(String tag, String orderId, String saleId, String skuId,
                                  ResponseCallback callback) {
         // All three ids are always present. Any null id is sent as "".
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", orderId == null ? "" : orderId);
         params.put("saleId", saleId == null ? "" : saleId);
         params.put("skuId", skuId == null ? "" : skuId);
-        createService().request(token, MODULE, INFO, params, callback);
+        createService().request(tag, MODULE, INFO, params, callback);
     }
 
     /**
      * 获取售后详情
      */
-    public void getAfterSaleDetail(String token, String sId, ResponseCallback callback) {
+    public void getAfterSaleDetail(String tag, String sId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("sId", sId == null ? "" : sId);
-        createService().request(token, MODULE, DETAIL, params, callback);
+        createService().request(tag, MODULE, DETAIL, params, callback);
     }
 
     /**
      * 更改售后单地址信息
      */
-    public void updateAfterSaleAddress(String token, AddressEntity addressEntity, String sId,
+    public void updateAfterSaleAddress(String tag, AddressEntity addressEntity, String sId,
                                        ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // sId is put as given. Only the address fields below get the null-to-"" mapping.
@@ -115,7 +115,7 @@ public class AfterSaleApi extends BaseApi {
         params.put("city", addressEntity.getCity() == null ? "" : addressEntity.getCity());
         params.put("county", addressEntity.getCounty() == null ? "" : addressEntity.getCounty());
         params.put("address", addressEntity.getAddress() == null ? "" : addressEntity.getAddress());
-        createService().request(token, MODULE, UPDATE_ADDRESS, params, callback);
+        createService().request(tag, MODULE, UPDATE_ADDRESS, params, callback);
     }
 
 }

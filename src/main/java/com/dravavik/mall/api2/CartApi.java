@@ -29,7 +29,7 @@ public class CartApi extends BaseApi {
     /**
      * 切换购物车商品规格
      */
-    public void changeSku(String token, String sku, String linkSku, String enterpriseId, String changeSku, ResponseCallback callback) {
+    public void changeSku(String tag, String sku, String linkSku, String enterpriseId, String changeSku, ResponseCallback callback) {
         // Arguments map to keys by position: sku to "id", linkSku to "spec", enterpriseId to
         // "img", changeSku to "poid".
         Map<String, String> params = new LinkedHashMap<>();
@@ -39,40 +39,40 @@ public class CartApi extends BaseApi {
         params.put("poid", changeSku);
         // Most cart calls send "version" as "2". updateCart and getSaleCount do not send it.
         params.put("version", "2");
-        createService().request(token, MODULE, CHANGE_SKU, params, callback);
+        createService().request(tag, MODULE, CHANGE_SKU, params, callback);
     }
 
 
     /**
      * 获取购物车实时数量
      */
-    public void getSaleCount(String token, ResponseCallback callback) {
+    public void getSaleCount(String tag, ResponseCallback callback) {
         // This action takes no parameters, so null is passed instead of a map.
-        createService().request(token, MODULE, GET_SALE_COUNT, null, callback);
+        createService().request(tag, MODULE, GET_SALE_COUNT, null, callback);
     }
 
 
     /**
      * 获取购物车赠品列表
      */
-    public void getGiftSalesList(String token, String id, ResponseCallback callback) {
+    public void getGiftSalesList(String tag, String id, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("version", "2");
         params.put("promId", id);
-        createService().request(token, MODULE, GIFT_SALES_LIST, params, callback);
+        createService().request(tag, MODULE, GIFT_SALES_LIST, params, callback);
     }
 
     /**
      * @param ids    id串
      * @param status 状态
      */
-    public void changeSelectStatus(String token, String ids, String status, ResponseCallback callback) {
+    public void changeSelectStatus(String tag, String ids, String status, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // ids is one string passed whole. Nothing here splits or checks it.
         params.put("ids", ids);
         params.put("status", status);
         params.put("version", "2");
-        createService().request(token, MODULE, CHANGE_SELECT_STATUS, params, callback);
+        createService().request(tag, MODULE, CHANGE_SELECT_STATUS, params, callback);
     }
 
 
@@ -81,55 +81,55 @@ public class CartApi extends BaseApi {
      *
      * @param sales 购物车商品id串
      */
-    public void getPromsOfCart(String token, String sales, ResponseCallback callback) {
+    public void getPromsOfCart(String tag, String sales, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("sales", sales);
         params.put("version", "2");
-        createService().request(token, MODULE, GET_PROMS_OF_CART, params, callback);
+        createService().request(tag, MODULE, GET_PROMS_OF_CART, params, callback);
     }
 
     /***
      * 获取购物车列表
      */
-    public void getCartList(String token, ResponseCallback callback) {
+    public void getCartList(String tag, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("version", "2");
-        createService().request(token, MODULE, CART_LIST, params, callback);
+        createService().request(tag, MODULE, CART_LIST, params, callback);
     }
 
     /**
      * 添加商品进购物车
      */
-    public void addToCart(String token, String localIp, String saleId, ResponseCallback callback) {
+    public void addToCart(String tag, String localIp, String saleId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The sale id is sent under the key "poid", the same key changeSku uses.
         params.put("poid", saleId);
         params.put("localIp", localIp);
         params.put("version", "2");
-        createService().request(token, MODULE, ADD, params, callback);
+        createService().request(tag, MODULE, ADD, params, callback);
     }
 
     /**
      * 更新购物车
      */
-    public void updateCart(String token, String saleId, int qty, ResponseCallback callback) {
+    public void updateCart(String tag, String saleId, int qty, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The id goes out as "cartId". qty is a decimal string with no range check, so 0 or
         // negative values pass unchanged.
         params.put("cartId", saleId);
         params.put("qty", qty + "");
-        createService().request(token, MODULE, UPDATE, params, callback);
+        createService().request(tag, MODULE, UPDATE, params, callback);
     }
 
     /**
      * 删除购物车中商品
      */
-    public void deleteCart(String token, String ids, ResponseCallback callback) {
+    public void deleteCart(String tag, String ids, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The id string is sent under "cartId", the same key updateCart uses.
         params.put("cartId", ids);
         params.put("version", "2");
-        createService().request(token, MODULE, DELETE, params, callback);
+        createService().request(tag, MODULE, DELETE, params, callback);
     }
 
 }

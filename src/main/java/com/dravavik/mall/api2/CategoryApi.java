@@ -24,16 +24,16 @@ public class CategoryApi extends BaseApi {
     /**
      * 获取三级分类
      */
-    public void getCategorysOfL3(String token, String categoryId, ResponseCallback callback) {
+    public void getCategorysOfL3(String tag, String categoryId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("cateId", categoryId);
-        createService().request(token, MODULE, CATEGORYS_OF_L3, params, callback);
+        createService().request(tag, MODULE, CATEGORYS_OF_L3, params, callback);
     }
 
     /**
      * 获取通用商品
      */
-    public void getSales(String token, String categoryId, int pageNumber, int pageSize,
+    public void getSales(String tag, String categoryId, int pageNumber, int pageSize,
                          ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("categoryId", categoryId);
@@ -41,20 +41,20 @@ public class CategoryApi extends BaseApi {
         // AfterSaleApi and CustApi.getWalletList.
         params.put("pageNumber", "" + pageNumber);
         params.put("pageSize", "" + pageSize);
-        createService().request(token, MODULE, GET_SALES, params, callback);
+        createService().request(tag, MODULE, GET_SALES, params, callback);
     }
 
     /**
      * 获取通用商品排序的
      *
-     * @param token      Token
+     * @param tag        请求标识
      * @param categoryId 分类Id
      * @param sortKey    排序方式
      * @param sortType   正逆序
      * @param pageNumber 页码
      * @param pageSize   页大小
      */
-    public void getSalesSorted(String token, String categoryId, int sortKey, String sortType, int
+    public void getSalesSorted(String tag, String categoryId, int sortKey, String sortType, int
             pageNumber, int pageSize, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("categoryId", categoryId);
@@ -67,16 +67,16 @@ public class CategoryApi extends BaseApi {
         params.put("pageNumber", "" + pageNumber);
         params.put("pageSize", "" + pageSize);
         // Uses the same action as getSales. Only the sort keys differ.
-        createService().request(token, MODULE, GET_SALES, params, callback);
+        createService().request(tag, MODULE, GET_SALES, params, callback);
 
     }
 
     /**
      * 获取所有分类
      */
-    public void getCategorys(String token, ResponseCallback callback) {
+    public void getCategorys(String tag, ResponseCallback callback) {
         // This action takes no parameters, so null is passed.
-        createService().request(token, MODULE, GET_CATEGORYS, null, callback);
+        createService().request(tag, MODULE, GET_CATEGORYS, null, callback);
     }
 
 }

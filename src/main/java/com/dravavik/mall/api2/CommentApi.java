@@ -12,7 +12,7 @@ public class CommentApi extends BaseApi {
     private static final String module = "rewrite";
     private static final String rewriteMethod = "rewrite";
 
-    public void rewrite(final String city, final String order_id, final String content, final int level, final int isAnnymous,
+    public void rewrite(final String tag, final String order_id, final String content, final int level, final int isAnnymous,
                         final String imgs, final String useId,final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", order_id);
@@ -23,7 +23,7 @@ public class CommentApi extends BaseApi {
         params.put("level", "" + level);
         params.put("anonymous", "" + isAnnymous);
         params.put("images", imgs);
-        createService().request(city, module, rewriteMethod, params, callback);
+        createService().request(tag, module, rewriteMethod, params, callback);
     }
 
 }

@@ -17,21 +17,21 @@ public class CouponApi extends BaseApi {
     /**
      * 获取用户领取的优惠券
      */
-    public void getCustCoupons(String token, ResponseCallback callback) {
+    public void getCustCoupons(String tag, ResponseCallback callback) {
         // The user is known from the token alone, so no parameters are sent.
-        createService().request(token, MODULE, GET_CUST_COUPONS, null, callback);
+        createService().request(tag, MODULE, GET_CUST_COUPONS, null, callback);
     }
 
     /**
      * 领取优惠券
      */
-    public void receiveCoupon(String token, String couponId, String couponType, ResponseCallback callback) {
+    public void receiveCoupon(String tag, String couponId, String couponType, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("couponId", couponId);
         params.put("type", couponType);
 
         // Receiving goes to the "activity" module, not MODULE, although the action constant is
         // declared here.
-        createService().request(token, ACTIVITY, RECEIVE_COUPON, params, callback);
+        createService().request(tag, ACTIVITY, RECEIVE_COUPON, params, callback);
     }
 }

@@ -44,7 +44,7 @@ public class CustApi extends BaseApi {
      * Sends the profile fields of entity. TextUtils.isEmpty maps both null and "" to "" for the
      * text fields.
      */
-    public void updateCust(String token, CustomerEntity entity, ResponseCallback callback) {
+    public void updateCust(String tag, CustomerEntity entity, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("name", TextUtils.isEmpty(entity.getName()) ? "" : entity.getName());
         params.put("zip", TextUtils.isEmpty(entity.getZip()) ? "" : entity.getZip());
@@ -54,13 +54,13 @@ public class CustApi extends BaseApi {
         params.put("sex", (int) entity.getSex() + "");
         params.put("email", TextUtils.isEmpty(entity.getEmail()) ? "" : entity.getEmail());
         params.put("birthday", TextUtils.isEmpty(entity.getBirthday()) ? "" : entity.getBirthday());
-        createService().request(token, MODULE, UPDATE, params, callback);
+        createService().request(tag, MODULE, UPDATE, params, callback);
     }
 
     /**
      * 提交反馈
      */
-    public void submitProblemFeedback(String token, String type, String comments, String imgArrays, String
+    public void submitProblemFeedback(String tag, String type, String comments, String imgArrays, String
             phone, ResponseCallback callback) {
         // comments is sent under "content" and imgArrays under "url". All values are put as given.
         Map<String, String> params = new LinkedHashMap<>();
@@ -68,59 +68,59 @@ public class CustApi extends BaseApi {
         params.put("content", comments);
         params.put("url", imgArrays);
         params.put("phone", phone);
-        createService().request(token, MODULE, PROBLEM_FEEDBACK, params, callback);
+        createService().request(tag, MODULE, PROBLEM_FEEDBACK, params, callback);
     }
 
     /**
      * 通过token拿到用户信息
      */
-    public void getCustInfo(String token, ResponseCallback callback) {
+    public void getCustInfo(String tag, ResponseCallback callback) {
         // The user is identified only by the token, with no parameters.
-        createService().request(token, MODULE, GET_CUST_INFO, null, callback);
+        createService().request(tag, MODULE, GET_CUST_INFO, null, callback);
     }
 
     /**
      * 从浏览历史移除
      */
-    public void removeHistory(String token, String saleId, ResponseCallback callback) {
+    public void removeHistory(String tag, String saleId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", saleId);
-        createService().request(token, MODULE, REMOVE_HISTORYS, params, callback);
+        createService().request(tag, MODULE, REMOVE_HISTORYS, params, callback);
     }
 
     /**
      * 获取商城资产（余额 G币...）
      */
-    public void getProperty(String token, ResponseCallback callback) {
+    public void getProperty(String tag, ResponseCallback callback) {
         // This action takes no parameters.
-        createService().request(token, MODULE, PROPERTY, null, callback);
+        createService().request(tag, MODULE, PROPERTY, null, callback);
     }
 
     /**
      * 获取钱包信息
      */
-    public void getWallet(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, GET_WALLET, null, callback);
+    public void getWallet(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, GET_WALLET, null, callback);
     }
 
     /**
      * 获取支持提现银行
      */
-    public void getWithDrawBank(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, GET_WITHDRAW_BANK, null, callback);
+    public void getWithDrawBank(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, GET_WITHDRAW_BANK, null, callback);
     }
 
     /**
      * 获取分销收益
      */
-    public void takeIncomeToWallet(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, TAKE_INCOME_TO_WALLET, null, callback);
+    public void takeIncomeToWallet(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, TAKE_INCOME_TO_WALLET, null, callback);
     }
 
     /**
      * 提交提现申请
      */
-    public void withDraw(String token, String money, String bankId, String account, String name, ResponseCallback
+    public void withDraw(String tag, String money, String bankId, String account, String name, ResponseCallback
             callback) {
         // All values are sent as the strings given. money is neither parsed nor checked here, and
         // bankId goes out as "bank".
@@ -129,84 +129,84 @@ public class CustApi extends BaseApi {
         params.put("bank", bankId);
         params.put("account", account);
         params.put("name", name);
-        createService().request(token, MODULE, WITH_DRAW, params, callback);
+        createService().request(tag, MODULE, WITH_DRAW, params, callback);
     }
 
     /**
      * 购买G币
      */
-    public void buyInventory(String token, ResponseCallback callback){
-        createService().request(token, MODULE, BUY_INVENTORY, null, callback);
+    public void buyInventory(String tag, ResponseCallback callback){
+        createService().request(tag, MODULE, BUY_INVENTORY, null, callback);
     }
 
     /**
      * 获取钱包和S币流水
      */
-    public void getWalletList(String token, int pageNumber, int pageSize, ResponseCallback callback) {
+    public void getWalletList(String tag, int pageNumber, int pageSize, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The wallet list pages with "page"/"size". queryPagedList uses "pageNumber"/"pageSize".
         params.put("page", pageNumber + "");
         params.put("size", pageSize + "");
-        createService().request(token, MODULE, GET_WALLET_LIST, params, callback);
+        createService().request(tag, MODULE, GET_WALLET_LIST, params, callback);
 
     }
 
     /**
      * 删除银行卡
      */
-    public void deleteCard(String token, String cardId, ResponseCallback callback) {
+    public void deleteCard(String tag, String cardId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("cardId", cardId);
-        createService().request(token, MODULE, DEL_CARD, params, callback);
+        createService().request(tag, MODULE, DEL_CARD, params, callback);
     }
 
     /**
      * 获取用户浏览历史
      */
-    public void queryPagedList(String token, int pageNumber, int pageSize,
+    public void queryPagedList(String tag, int pageNumber, int pageSize,
                                ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Paging keys here are "pageNumber"/"pageSize", unlike getWalletList.
         params.put("pageNumber", pageNumber + "");
         params.put("pageSize", pageSize + "");
-        createService().request(token, MODULE, GET_HISTORYS, params, callback);
+        createService().request(tag, MODULE, GET_HISTORYS, params, callback);
     }
 
     /**
      * 绑定代理关系
      *
-     * @param token   token
+     * @param tag     请求标识
      * @param referId 推荐人id
      */
-    public void bindReferCode(String token, String referId, ResponseCallback callback) {
+    public void bindReferCode(String tag, String referId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The referrer id is sent under the key "father_code".
         params.put("father_code", referId);
-        createService().request(token, MODULE, BIND_REFER_CODE, params, callback);
+        createService().request(tag, MODULE, BIND_REFER_CODE, params, callback);
     }
 
 
     /**
      * 保存浏览记录
      */
-    public void addHistory(String token, String saleId, ResponseCallback callback) {
+    public void addHistory(String tag, String saleId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", saleId);
-        createService().request(token, MODULE, ADD_HISTORY, params, callback);
+        createService().request(tag, MODULE, ADD_HISTORY, params, callback);
     }
 
 
     /**
      * 获取营销中心信息
      */
-    public void getAppraise(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, GET_APPRAISE, null, callback);
+    public void getAppraise(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, GET_APPRAISE, null, callback);
     }
 
     /**
      * 更新用户
      */
-    public void updateProfile(String token, String avatar, String nickname, String email, String gender,
+    public void updateProfile(String tag, String avatar, String nickname, String email, String gender,
                               String birthday, ResponseCallback callback) {
         // Unlike updateCust, values are put as given with no null-to-"" mapping. nickname goes out
         // as "name", gender as "sex".
@@ -216,13 +216,13 @@ public class CustApi extends BaseApi {
         params.put("email", email);
         params.put("sex", gender);
         params.put("birthday", birthday);
-        createService().request(token, MODULE, PROFILE, params, callback);
+        createService().request(tag, MODULE, PROFILE, params, callback);
     }
 
     /**
      * 添加信用卡
      */
-    public void addCreditCard(String token, String nickname, String cardno, String expdate, String cvc,
+    public void addCreditCard(String tag, String nickname, String cardno, String expdate, String cvc,
                               ResponseCallback callback) {
         // Values are put as given, with no null or format checks.
         Map<String, String> params = new LinkedHashMap<>();
@@ -230,14 +230,14 @@ public class CustApi extends BaseApi {
         params.put("cardNumber", cardno);
         params.put("expireTime", expdate);
         params.put("cardId", cvc);
-        createService().request(token, MODULE, ADD_CREDIT_CARD, params, callback);
+        createService().request(tag, MODULE, ADD_CREDIT_CARD, params, callback);
     }
 
     /**
      * 获取G币兑换信息
      */
-    public void getCoinConversionDetails(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, COIN_CONVERSION_DETAILS, null, callback);
+    public void getCoinConversionDetails(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, COIN_CONVERSION_DETAILS, null, callback);
     }
 
 }

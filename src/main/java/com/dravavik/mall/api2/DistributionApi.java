@@ -29,63 +29,63 @@ public class DistributionApi extends BaseApi {
     /**
      * 拿到奖励金
      */
-    public void getDistributionAward(String token, String ids, ResponseCallback callback) {
+    public void getDistributionAward(String tag, String ids, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The argument is sent under the key "money".
         params.put("money", ids);
-        createService().request(token, MODULE, GET_DISTRIBUTION_AWARD, params, callback);
+        createService().request(tag, MODULE, GET_DISTRIBUTION_AWARD, params, callback);
     }
 
     /**
      * 获取分销奖励列表和用户数据
      */
-    public void getDbtwardListAndCusts(String token, ResponseCallback callback) {
+    public void getDbtwardListAndCusts(String tag, ResponseCallback callback) {
         // This action takes no parameters, so null is passed.
-        createService().request(token, MODULE, DBTWARD_LIST_AND_CUSTS, null, callback);
+        createService().request(tag, MODULE, DBTWARD_LIST_AND_CUSTS, null, callback);
     }
 
     /**
      * 获取邀请人数数据
      */
-    public void getInvitationNums(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, INVITATION_NUMS, null, callback);
+    public void getInvitationNums(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, INVITATION_NUMS, null, callback);
     }
 
     /**
      * 获取指定日期的订单详情
      */
-    public void getDayOrderDetails(String token, String day, ResponseCallback callback) {
+    public void getDayOrderDetails(String tag, String day, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The day is sent under the plural key "days", with no format check.
         params.put("days", day);
-        createService().request(token, MODULE, DAY_ORDER_DETAILS, params, callback);
+        createService().request(tag, MODULE, DAY_ORDER_DETAILS, params, callback);
     }
 
     /**
      * 获取收益预估详情
      */
-    public void getIncomePredictDetails(String token, String type, ResponseCallback callback) {
+    public void getIncomePredictDetails(String tag, String type, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The type string is passed as given, with no check.
         params.put("type", type);
-        createService().request(token, MODULE, INCOME_PREDICT_DETAILS, params, callback);
+        createService().request(tag, MODULE, INCOME_PREDICT_DETAILS, params, callback);
     }
 
     /**
      * 按状态获取订单列表
      */
-    public void getOrderList(String token, String status, ResponseCallback callback) {
+    public void getOrderList(String tag, String status, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The status is sent as the string given. Nothing here limits its values.
         params.put("status", status);
-        createService().request(token, MODULE, ORDER_LIST, params, callback);
+        createService().request(tag, MODULE, ORDER_LIST, params, callback);
     }
 
     /**
      * 获取分销说明
      */
-    public void getAdvantageRule(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, ADVANTAGE_RULE, null, callback);
+    public void getAdvantageRule(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, ADVANTAGE_RULE, null, callback);
     }
 
 }

@@ -21,29 +21,29 @@ public class FavoriteApi extends BaseApi {
     /**
      * 获取收藏列表
      */
-    public void getFavorites(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, GET_FAVORITES, null, callback);
+    public void getFavorites(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, GET_FAVORITES, null, callback);
     }
 
     /**
      * Keys go in the order saleId, cartId, delStatus. All three are put as given, nulls included.
      */
-    public void addFavorite(String token, String saleId, String delStatus, String cartId,
+    public void addFavorite(String tag, String saleId, String delStatus, String cartId,
                             ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", saleId);
         params.put("cartId", cartId);
         params.put("delStatus", delStatus);
-        createService().request(token, MODULE, ADD, params, callback);
+        createService().request(tag, MODULE, ADD, params, callback);
     }
 
     /**
      * Only the sale id is sent.
      */
-    public void removeFavorite(String token, String saleId, ResponseCallback callback) {
+    public void removeFavorite(String tag, String saleId, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", saleId);
-        createService().request(token, MODULE, REMOVE, params, callback);
+        createService().request(tag, MODULE, REMOVE, params, callback);
     }
 
 }

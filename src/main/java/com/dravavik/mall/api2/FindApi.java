@@ -24,23 +24,23 @@ public class FindApi extends BaseApi {
     /**
      * 获取国家
      */
-    public void findCountry(String token, ResponseCallback callback) {
+    public void findCountry(String tag, ResponseCallback callback) {
         // Countries and languages take no parameters, so null is passed.
-        createService().request(token, MODULE, FIND_COUNTRY, null, callback);
+        createService().request(tag, MODULE, FIND_COUNTRY, null, callback);
     }
 
 
     /**
      * 获取语言
      */
-    public void findLang(String token, ResponseCallback callback) {
-        createService().request(token, MODULE, FIND_LANG, null, callback);
+    public void findLang(String tag, ResponseCallback callback) {
+        createService().request(tag, MODULE, FIND_LANG, null, callback);
     }
 
     /**
      * 获取街道
      */
-    public void findStreet(String token, String country, String state, String city, String county, ResponseCallback
+    public void findStreet(String tag, String country, String state, String city, String county, ResponseCallback
             callback) {
         // Street lookup sends the whole chain of country, state, city and county, each put as
         // given.
@@ -49,39 +49,39 @@ public class FindApi extends BaseApi {
         params.put("state", state);
         params.put("city", city);
         params.put("county", county);
-        createService().request(token, MODULE, FIND_STREET, params, callback);
+        createService().request(tag, MODULE, FIND_STREET, params, callback);
     }
 
     /**
      * 获取州
      */
-    public void findState(String token, String code, ResponseCallback callback) {
+    public void findState(String tag, String code, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The country code is sent under the key "country".
         params.put("country", code);
-        createService().request(token, MODULE, FIND_STATE, params, callback);
+        createService().request(tag, MODULE, FIND_STATE, params, callback);
     }
 
     /**
      * 获取市
      */
-    public void findCity(String token, String state, ResponseCallback callback) {
+    public void findCity(String tag, String state, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Cities are looked up by state alone, with no country sent.
         params.put("state", state);
-        createService().request(token, MODULE, FIND_CITY, params, callback);
+        createService().request(tag, MODULE, FIND_CITY, params, callback);
     }
 
 
     /**
      * 获取县
      */
-    public void findCounty(String token, String state, String city, ResponseCallback callback) {
+    public void findCounty(String tag, String state, String city, ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Counties are looked up by state and city, with no country sent.
         params.put("state", state);
         params.put("city", city);
-        createService().request(token, MODULE, FIND_COUNTY, params, callback);
+        createService().request(tag, MODULE, FIND_COUNTY, params, callback);
     }
 
 }

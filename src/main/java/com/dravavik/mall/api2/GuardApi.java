@@ -34,20 +34,20 @@ public class GuardApi extends BaseApi {
      * Reports app start with a fixed os_type of "1", the platform release string and the app
      * version name.
      */
-    public void startApp(final String city, final ResponseCallback callback) {
+    public void startApp(final String tag, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("os_type", "1");
         params.put("os_version", Build.VERSION.RELEASE);
         params.put("app_version", AppApplication.versionName);
 
-        createService().request(city, module, appStartMethod, params, callback);
+        createService().request(tag, module, appStartMethod, params, callback);
     }
 
 
     /**
      * 手机号直接登录
      */
-    public void mobileLogin(final String city, final String phone, final String captcha, final String invite_code, final ResponseCallback callback) {
+    public void mobileLogin(final String tag, final String phone, final String captcha, final String invite_code, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Nulls become empty strings here, so every key is always present. The invite code is sent
         // under the key "virtual".
@@ -55,60 +55,60 @@ public class GuardApi extends BaseApi {
         params.put("virtual", invite_code == null ? "" : invite_code);
         params.put("validCode", captcha == null ? "" : captcha);
 
-        createService().request(city, module, mobileLoginMethod, params, callback);
+        createService().request(tag, module, mobileLoginMethod, params, callback);
     }
 
-    public void hasOpenid(final String city, final String open_id, final ResponseCallback callback) {
+    public void hasOpenid(final String tag, final String open_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("openId", open_id == null ? "" : open_id);
-        createService().request(city, module, hasOpenidMethod, params, callback);
+        createService().request(tag, module, hasOpenidMethod, params, callback);
     }
 
 
     /**
      * Sends an empty parameter map, while hasPwd below sends null instead.
      */
-    public void virtualLogin(final String city, final ResponseCallback callback) {
+    public void virtualLogin(final String tag, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
-        createService().request(city, module, virtualLoginMethod, params, callback);
+        createService().request(tag, module, virtualLoginMethod, params, callback);
     }
 
-    public void logout(final String city, final ResponseCallback callback) {
+    public void logout(final String tag, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
-        createService().request(city, module, logoutMethod, params, callback);
+        createService().request(tag, module, logoutMethod, params, callback);
     }
 
 
     /**
      * Uses the same null-to-empty rule as mobileLogin, with the invite code again under "virtual".
      */
-    public void register(final String city, final String phone, final String pass, final String captcha, final String invite_code, final ResponseCallback callback) {
+    public void register(final String tag, final String phone, final String pass, final String captcha, final String invite_code, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone == null ? "" : phone);
         params.put("password", pass == null ? "" : pass);
         params.put("validCode", captcha == null ? "" : captcha);
         params.put("virtual", invite_code == null ? "" : invite_code);
 
-        createService().request(city, module, registerMethod, params, callback);
+        createService().request(tag, module, registerMethod, params, callback);
     }
 
-    public void checkPhone(final String city, final String phone, final ResponseCallback callback) {
+    public void checkPhone(final String tag, final String phone, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // phone is put as given, so a null is stored as a null value rather than "".
         params.put("phone", phone);
-        createService().request(city, module, checkPhoneMethod, params, callback);
+        createService().request(tag, module, checkPhoneMethod, params, callback);
     }
 
-    public void updatePwd(final String city, final String old_pass, final String new_pass, final ResponseCallback callback) {
+    public void updatePwd(final String tag, final String old_pass, final String new_pass, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The old password goes under "password" and the new one under lowercase "newpassword".
         // changePwd uses "newPassword", so keep each spelling as it is.
         params.put("password", old_pass);
         params.put("newpassword", new_pass);
-        createService().request(city, module, updatePwdMethod, params, callback);
+        createService().request(tag, module, updatePwdMethod, params, callback);
     }
 
-    public void thirdLogin(final String city, final String type, final String open_id, final String phone, final String captcha, final String invite_code, final ResponseCallback callback) {
+    public void thirdLogin(final String tag, final String type, final String open_id, final String phone, final String captcha, final String invite_code, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Unlike mobileLogin, none of these values is replaced when null.
         params.put("type", type);
@@ -117,43 +117,43 @@ public class GuardApi extends BaseApi {
         params.put("validCode", captcha);
         params.put("virtual", invite_code);
 
-        createService().request(city, module, thirdLoginMethod, params, callback);
+        createService().request(tag, module, thirdLoginMethod, params, callback);
     }
 
 
     /**
      * Passes null for the parameter map rather than an empty map.
      */
-    public void hasPwd(final String city, final ResponseCallback callback) {
-        createService().request(city, module, hasPwdMethod, null, callback);
+    public void hasPwd(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, hasPwdMethod, null, callback);
     }
 
-    public void login(final String city, final String phone, final String pwd, final ResponseCallback callback) {
+    public void login(final String tag, final String phone, final String pwd, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
         params.put("password", pwd);
-        createService().request(city, module, loginMethod, params, callback);
+        createService().request(tag, module, loginMethod, params, callback);
     }
 
     /**
      * Identifies the user by phone and validation code rather than by the old password.
      */
-    public void changePwd(final String city, final String phone, final String code, final String pwd, final ResponseCallback callback) {
+    public void changePwd(final String tag, final String phone, final String code, final String pwd, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
         params.put("validCode", code);
         params.put("newPassword", pwd);
 
-        createService().request(city, module, changePwdMethod, params, callback);
+        createService().request(tag, module, changePwdMethod, params, callback);
     }
 
     /**
      * The new password is the only parameter, with no old password or code.
      */
-    public void addNewPwd(final String city, final String password, final ResponseCallback callback) {
+    public void addNewPwd(final String tag, final String password, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("password", password);
-        createService().request(city, module, addNewPwdMethod, params, callback);
+        createService().request(tag, module, addNewPwdMethod, params, callback);
     }
 
 

@@ -16,26 +16,26 @@ public class MessageApi extends BaseApi {
     private static final String setReadMethod = "setRead";
     private static final String hasNewMessageMethod = "hasNewMessage";
 
-    public void getTypes(final String city, final ResponseCallback callback) {
-        createService().request(city, module, getTypesMethod, null, callback);
+    public void getTypes(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, getTypesMethod, null, callback);
     }
 
-    public void setRead(final String city, final String msgId, final ResponseCallback callback) {
+    public void setRead(final String tag, final String msgId, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // msgId is sent as given, so a null id is stored as a null value.
         params.put("msgId", msgId);
-        createService().request(city, module, setReadMethod, params, callback);
+        createService().request(tag, module, setReadMethod, params, callback);
     }
 
 
-    public void getMessages(final String city, final String type_id, final ResponseCallback callback) {
+    public void getMessages(final String tag, final String type_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The type_id argument is sent under the camel-case key "typeId".
         params.put("typeId", type_id);
-        createService().request(city, module, getMessagesMethod, params, callback);
+        createService().request(tag, module, getMessagesMethod, params, callback);
     }
 
-    public void hasNewMessage(final String city, final ResponseCallback callback) {
-        createService().request(city, module, hasNewMessageMethod, null, callback);
+    public void hasNewMessage(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, hasNewMessageMethod, null, callback);
     }
 }

@@ -25,59 +25,59 @@ public class OrderApi extends BaseApi {
     private static final String waitPayOrderInfoMethod = "waitPayOrderInfo"; // 等待付款订单
 
 
-    public void createOrder(final String city, final String type, CheckoutRequest request, final ResponseCallback callback) {
+    public void createOrder(final String tag, final String type, CheckoutRequest request, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("type", type);
         // The whole checkout request is serialized to one JSON string under "data", next to a
         // plain "type" value.
         params.put("data", GsonUtils.toJson(request));
-        createService().request(city, module, createMethod, params, callback);
+        createService().request(tag, module, createMethod, params, callback);
     }
 
-    public void updateOrderAddress(final String city, final String orderId, final String address_id, final ResponseCallback callback) {
+    public void updateOrderAddress(final String tag, final String orderId, final String address_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", orderId);
         // The address_id argument is sent under "addressId".
         params.put("addressId", address_id);
-        createService().request(city, module, updateOrderAddressMethod, params, callback);
+        createService().request(tag, module, updateOrderAddressMethod, params, callback);
     }
 
-    public void removeOrder(final String city, final String order_id, final ResponseCallback callback) {
+    public void removeOrder(final String tag, final String order_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", order_id);
-        createService().request(city, module, removeMethod, params, callback);
+        createService().request(tag, module, removeMethod, params, callback);
     }
 
     /**
      * cancelOrder adds a free-text reason, while removeOrder sends only the id.
      */
-    public void cancelOrder(final String city, final String order_id, final String reason, final ResponseCallback callback) {
+    public void cancelOrder(final String tag, final String order_id, final String reason, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", order_id);
         params.put("reason", reason);
-        createService().request(city, module, cancelOrderMethod, params, callback);
+        createService().request(tag, module, cancelOrderMethod, params, callback);
     }
 
-    public void waitPayOrderInfo(final String city, final String order_id, final ResponseCallback callback) {
+    public void waitPayOrderInfo(final String tag, final String order_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", order_id);
-        createService().request(city, module, waitPayOrderInfoMethod, params, callback);
+        createService().request(tag, module, waitPayOrderInfoMethod, params, callback);
     }
 
-    public void getOrderInfo(final String city, final String order_id, final ResponseCallback callback) {
+    public void getOrderInfo(final String tag, final String order_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", order_id);
-        createService().request(city, module, getOrderInfoMethod, params, callback);
+        createService().request(tag, module, getOrderInfoMethod, params, callback);
     }
 
-    public void orderLists(final String city, final int status, final int page, final int size, final ResponseCallback callback) {
+    public void orderLists(final String tag, final int status, final int page, final int size, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Ints become decimal strings by concatenation. For example, status 2, page 1 and size 10
         // give "2", "1" and "10". Paging keys here are "page" and "size".
         params.put("status", "" + status);
         params.put("page", "" + page);
         params.put("size", "" + size);
-        createService().request(city, module, orderListsMethod, params, callback);
+        createService().request(tag, module, orderListsMethod, params, callback);
     }
 
 }

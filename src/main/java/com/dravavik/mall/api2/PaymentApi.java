@@ -15,20 +15,20 @@ public class PaymentApi extends BaseApi{
     private static final String payMethod = "pay"; // 支付
     private static final String cardPayTipsMethod = "cardPayTips"; // 卡支付提示
 
-    public void cardPayTips(final String city, final ResponseCallback callback) {
-        createService().request(city, module, cardPayTipsMethod, null, callback);
+    public void cardPayTips(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, cardPayTipsMethod, null, callback);
     }
-    public void payType(final String city, final ResponseCallback callback) {
-        createService().request(city, module, payTypeMethod, null, callback);
+    public void payType(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, payTypeMethod, null, callback);
     }
 
-    public void pay(final String city, final String orderId, final String cardId, final String cardPass, final String payType, final ResponseCallback callback) {
+    public void pay(final String tag, final String orderId, final String cardId, final String cardPass, final String payType, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", orderId);
         params.put("cardId", cardId);
         // The card password argument is sent under the key "hashSign", unchanged by this method.
         params.put("hashSign", cardPass);
         params.put("payType", payType);
-        createService().request(city, module, payMethod, params, callback);
+        createService().request(tag, module, payMethod, params, callback);
     }
 }

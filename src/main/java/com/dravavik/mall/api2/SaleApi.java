@@ -21,7 +21,7 @@ public class SaleApi extends BaseApi {
     private static final String getSaleShoppingMethod = "getSaleShopping";
     private static final String getCoinSaleMethod = "getCoinSale"; // 金币兑换的商品
 
-    public void getRewrites(final String city, final String sale_id,final int page, final int size, final String tag,
+    public void getRewrites(final String tag, final String sale_id,final int page, final int size, final String reviewTag,
                             final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", sale_id);
@@ -29,40 +29,40 @@ public class SaleApi extends BaseApi {
         params.put("pageSize", size + "");
         // version is fixed at "2" for this call.
         params.put("version", "2");
-        // TextUtils.isEmpty is true for both null and "", so an empty tag leaves the key out
+        // TextUtils.isEmpty is true for both null and "", so an empty reviewTag leaves the key out
         // instead of sending it blank.
-        if (!TextUtils.isEmpty(tag)){
-            params.put("tag",tag);
+        if (!TextUtils.isEmpty(reviewTag)){
+            params.put("tag",reviewTag);
         }
-        createService().request(city, module, getRewritesMethod, params, callback);
+        createService().request(tag, module, getRewritesMethod, params, callback);
     }
 
 
-    public void getGbuys(final String city, final String sale_id, final ResponseCallback callback) {
+    public void getGbuys(final String tag, final String sale_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", sale_id);
-        createService().request(city, module, getGbuysMethod, params, callback);
+        createService().request(tag, module, getGbuysMethod, params, callback);
     }
 
 
-    public void getRecommenSales(final String city, final String sale_id, final ResponseCallback callback) {
+    public void getRecommenSales(final String tag, final String sale_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", sale_id);
-        createService().request(city, module, getRecommenSalesMethod, params, callback);
+        createService().request(tag, module, getRecommenSalesMethod, params, callback);
     }
 
-    public void getSale(final String city, final String sale_id, final ResponseCallback callback) {
+    public void getSale(final String tag, final String sale_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", sale_id);
-        createService().request(city, module, getSaleMethod, params, callback);
+        createService().request(tag, module, getSaleMethod, params, callback);
     }
 
-    public void getSaleShopping(final String city, final String sale_id, final ResponseCallback callback) {
+    public void getSaleShopping(final String tag, final String sale_id, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", sale_id);
-        createService().request(city, module, getSaleShoppingMethod, params, callback);
+        createService().request(tag, module, getSaleShoppingMethod, params, callback);
     }
-    public void couponSales(final String city, final String couponId, final int sortKey, final String sortType,final int page, final int size,
+    public void couponSales(final String tag, final String couponId, final int sortKey, final String sortType,final int page, final int size,
                                final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // A null couponId is sent as "", so the key is always present.
@@ -76,14 +76,14 @@ public class SaleApi extends BaseApi {
         // Paging here uses "pageNumber" and "pageSize".
         params.put("pageNumber", "" + page);
         params.put("pageSize", "" + size);
-        createService().request(city, module, couponSalesMethod, params, callback);
+        createService().request(tag, module, couponSalesMethod, params, callback);
     }
     /**
      * 获取金币兑换的商品
      */
-    public void getCoinSale(final String city, final String sale_id, final ResponseCallback callback){
+    public void getCoinSale(final String tag, final String sale_id, final ResponseCallback callback){
         Map<String, String> params = new LinkedHashMap<>();
         params.put("saleId", sale_id);
-        createService().request(city, module, getCoinSaleMethod, params, callback);
+        createService().request(tag, module, getCoinSaleMethod, params, callback);
     }
 }

@@ -14,7 +14,7 @@ public class SearchApi extends BaseApi {
     private static final String getHotKeywordsMethod = "getHotKeywords";
     private static final String clearHistoryMethod = "clearHistory";
 
-    public void searchSorted(final String city, final String key, final int sortKey, final String sortType,
+    public void searchSorted(final String tag, final String key, final int sortKey, final String sortType,
                  final int page, final int size, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("keyword", key);
@@ -24,23 +24,23 @@ public class SearchApi extends BaseApi {
         params.put("sortType", sortType);
         params.put("pageNumber", "" + page);
         params.put("pageSize", "" + size);
-        createService().request(city, module, searchMethod, params, callback);
+        createService().request(tag, module, searchMethod, params, callback);
     }
 
     /**
      * Calls the same endpoint as searchSorted, but sends no sort keys at all.
      */
-    public void search(final String city, final String key,
+    public void search(final String tag, final String key,
                                 final int page, final int size, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("keyword", key);
         params.put("pageNumber", "" + page);
         params.put("pageSize", "" + size);
-        createService().request(city, module, searchMethod, params, callback);
+        createService().request(tag, module, searchMethod, params, callback);
     }
 
-    public void getHotKeywords(final String city,final ResponseCallback callback) {
-        createService().request(city, module,getHotKeywordsMethod, null, callback);
+    public void getHotKeywords(final String tag,final ResponseCallback callback) {
+        createService().request(tag, module,getHotKeywordsMethod, null, callback);
     }
 
 }

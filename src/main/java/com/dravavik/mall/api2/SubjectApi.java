@@ -22,22 +22,22 @@ public class SubjectApi extends BaseApi {
     private static final String getPopupsMethod = "getPopups";
     private static final String profileMethod = "profile";
 
-    public void getChildren(final String city, final String sudjectId, final ResponseCallback2 callback) {
+    public void getChildren(final String tag, final String sudjectId, final ResponseCallback2 callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // The sudjectId argument is sent under "subjectId".
         params.put("subjectId", sudjectId);
-        createService().request(city, module, getChildrenMethod, params, callback);
+        createService().request(tag, module, getChildrenMethod, params, callback);
     }
 
-    public void home(final String city, final String step, final ResponseCallback2 callback) {
+    public void home(final String tag, final String step, final ResponseCallback2 callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // version is fixed at "2", and step is sent as given.
         params.put("version", "2");
         params.put("step", step);
-        createService().request(city, module, homeMethod, params, callback);
+        createService().request(tag, module, homeMethod, params, callback);
     }
 
-    public void getSales(final String city, final String subjectId, final int sortKey, final String sortType, final int pageNumber,
+    public void getSales(final String tag, final String subjectId, final int sortKey, final String sortType, final int pageNumber,
                          final int pageSize, final String version, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("subjectId", subjectId);
@@ -50,18 +50,18 @@ public class SubjectApi extends BaseApi {
         params.put("pageNumber", "" + pageNumber);
         params.put("pageSize", "" + pageSize);
         params.put("version", version);
-        createService().request(city, module, getSalesMethod, params, callback);
+        createService().request(tag, module, getSalesMethod, params, callback);
     }
 
-    public void profile(final String city, final ResponseCallback callback) {
-        createService().request(city, module, profileMethod, null, callback);
+    public void profile(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, profileMethod, null, callback);
     }
 
     /**
      * Calls the same "getSales" method as getSales, but with version fixed at "2" and no sort
      * keys.
      */
-    public void getSalesByPage(final String city, final String subjectId, final int pageNumber, final int pageSize,
+    public void getSalesByPage(final String tag, final String subjectId, final int pageNumber, final int pageSize,
                                final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // Concatenation turns a null subjectId into the text "null" rather than a null value.
@@ -69,19 +69,19 @@ public class SubjectApi extends BaseApi {
         params.put("pageNumber", pageNumber + "");
         params.put("pageSize", pageSize + "");
         params.put("version", "2");
-        createService().request(city, module, getSalesMethod, params, callback);
+        createService().request(tag, module, getSalesMethod, params, callback);
     }
 
 
-    public void getRecommender(final String city, final int pageNumber, final int pageSize, final ResponseCallback callback) {
+    public void getRecommender(final String tag, final int pageNumber, final int pageSize, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("pageNumber", pageNumber + "");
         params.put("pageSize", pageSize + "");
-        createService().request(city, module, getRecommenderMethod, params, callback);
+        createService().request(tag, module, getRecommenderMethod, params, callback);
     }
 
-    public void getPopups(final String city, final ResponseCallback callback) {
-        createService().request(city, module, getPopupsMethod, null, callback);
+    public void getPopups(final String tag, final ResponseCallback callback) {
+        createService().request(tag, module, getPopupsMethod, null, callback);
     }
 
 }

@@ -23,77 +23,77 @@ public class SystemApi extends BaseApi {
     private static final String shareMethod = "share"; // 分享
     private static final String newLoginMethod = "newLogin"; // 验证码登录
 
-    public void upload(final String city, int type, Map<String, File> files, final ResponseCallback callback) {
+    public void upload(final String tag, int type, Map<String, File> files, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         // type is sent as a decimal string under "fileType". The files map is passed separately to
         // upload.
         params.put("fileType", type + "");
-        createService().upload(city, fileModule, uploadMethod, params, files, callback);
+        createService().upload(tag, fileModule, uploadMethod, params, files, callback);
     }
 
     /**
      * 验证验证码
      */
-    public void checkValidCode(final String city, final String phone, final String validCodeId, final String validCode, final ResponseCallback callback) {
+    public void checkValidCode(final String tag, final String phone, final String validCodeId, final String validCode, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
         // Concatenation turns a null validCodeId into the text "null" rather than a null value.
         params.put("vcid", validCodeId + "");
         params.put("validCode", validCode);
-        createService().request(city, systemModule, checkValidCodeMethod, params, callback);
+        createService().request(tag, systemModule, checkValidCodeMethod, params, callback);
     }
 
     /**
      * 验证码登录
      */
-    public void newLogin(final String city, final String phone, final String code, String from, final ResponseCallback callback) {
+    public void newLogin(final String tag, final String phone, final String code, String from, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
         params.put("validCode", code);
         params.put("from", from);
         // The method name is passed as the module and the method is "", so this call does not go
         // through the "system" module.
-        createService().request(city, newLoginMethod, "", params, callback);
+        createService().request(tag, newLoginMethod, "", params, callback);
     }
 
     /**
      * 获取验证码
      */
-    public void getValidCode(final String city, final String phone, final String type,
+    public void getValidCode(final String tag, final String phone, final String type,
                              final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
         params.put("type", type);
-        createService().request(city, systemModule, getValidCodeMethod, params, callback);
+        createService().request(tag, systemModule, getValidCodeMethod, params, callback);
     }
 
 
-    public void changeRole(final String city, final String phone, final ResponseCallback callback) {
+    public void changeRole(final String tag, final String phone, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
         // Sends "getValidCode" as the module with an empty method, and fixes type to "changeRole".
         params.put("type", "changeRole");
-        createService().request(city, getValidCodeRoleMethod, "", params, callback);
+        createService().request(tag, getValidCodeRoleMethod, "", params, callback);
     }
 
-    public void bindPhone(final String city, final String phone, final ResponseCallback callback) {
+    public void bindPhone(final String tag, final String phone, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
-        createService().request(city, systemModule, bindPhoneMethod, params, callback);
+        createService().request(tag, systemModule, bindPhoneMethod, params, callback);
     }
 
-    public void share(final String city, final String type,final String data, final ResponseCallback callback) {
+    public void share(final String tag, final String type,final String data, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("type", type);
         params.put("data", data);
-        createService().request(city, systemModule, shareMethod, params, callback);
+        createService().request(tag, systemModule, shareMethod, params, callback);
     }
 
 
     /**
      * 切换角色
      */
-    public void changeCust(final String city, final String phone, final String vcid, final String code,
+    public void changeCust(final String tag, final String phone, final String vcid, final String code,
                            final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
@@ -101,7 +101,7 @@ public class SystemApi extends BaseApi {
         params.put("validCode", code);
         // As in newLogin, the method name fills the module slot and the method is "". A null vcid
         // is sent as "null".
-        createService().request(city, changeCustMethod, "", params, callback);
+        createService().request(tag, changeCustMethod, "", params, callback);
     }
 
 }

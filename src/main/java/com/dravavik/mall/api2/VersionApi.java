@@ -9,11 +9,11 @@ public class VersionApi extends BaseApi {
 
     private static final String getVersionMethod = "getVersion";
 
-    public void getLatestVersion(final String city, final String osType, final ResponseCallback callback) {
+    public void getLatestVersion(final String tag, final String osType, final ResponseCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("osType", osType);
         // There is no module constant here: "getVersion" fills both the module slot and the method
         // slot.
-        createService().request(city, getVersionMethod, getVersionMethod, params, callback);
+        createService().request(tag, getVersionMethod, getVersionMethod, params, callback);
     }
 }
