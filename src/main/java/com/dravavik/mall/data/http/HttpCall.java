@@ -70,39 +70,37 @@ public class HttpCall implements HttpClient {
         params.put("deviceId", deviceId == null ? "" : deviceId);
         params.put("_TIMESTAMP", new Date().getTime() + "");
         params.put("_SIGN", sign(params));
-        DownloadTask p = new DownloadTask();
+        DownloadTask signedParams = new DownloadTask();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String strKey = entry.getKey();
-            String strVal = entry.getValue();
-            p.put(strKey, strVal);
+            signedParams.put(entry.getKey(), entry.getValue());
         }
-        return p;
+        return signedParams;
     }
 
     private String sign(Map<String, String> params) {
         Map<String, String> map = new TreeMap<>(new ParamKeyComparator());
         map.putAll(params);
 
-        StringBuilder tList = new StringBuilder();
-        String strValue;
+        StringBuilder signText = new StringBuilder();
+        String value;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            strValue = entry.getValue() != null ? entry.getValue() : "";
-            String strKey = entry.getKey();
-            tList.append(strKey);
-            tList.append("&");
-            tList.append(strValue);
-            tList.append(";");
+            value = entry.getValue() != null ? entry.getValue() : "";
+            String key = entry.getKey();
+            signText.append(key);
+            signText.append("&");
+            signText.append(value);
+            signText.append(";");
         }
         MessageDigest messageDigest;
-        StringBuilder resultString = null;
+        StringBuilder signature = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
             // 获取加盐 签名
-            resultString = new StringBuilder(toHex(messageDigest.digest((tList + "YOUR_SIGN_SALT").getBytes())));
+            signature = new StringBuilder(toHex(messageDigest.digest((signText + "YOUR_SIGN_SALT").getBytes())));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return resultString != null ? resultString.toString() : "";
+        return signature != null ? signature.toString() : "";
     }
 
     /**
@@ -175,8 +173,8 @@ public class HttpCall implements HttpClient {
 
     class ParamKeyComparator implements Comparator<String> {
         @Override
-        public int compare(String arg0, String arg1) {
-            return arg0.compareTo(arg1);
+        public int compare(String left, String right) {
+            return left.compareTo(right);
         }
     }
 
