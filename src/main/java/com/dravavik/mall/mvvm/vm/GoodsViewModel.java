@@ -43,12 +43,10 @@ public class GoodsViewModel extends BaseViewModel {
      * Calling this again before the earlier reply arrives leaves info holding whichever reply
      * comes back last, not the one requested last.
      */
-    public void loadInfo(String a, String b, int c, int d, String e) {
-        getApi(GoodsApi.class).getRewrites(a, b, c, d, e, new ResponseCallback2<EvaluationInfo>() {
-            // Inside the callback, e is the Exception parameter, which shadows this method's
-            // String argument e.
+    public void loadInfo(String tag, String saleId, int page, int pageSize, String reviewTag) {
+        getApi(GoodsApi.class).getRewrites(tag, saleId, page, pageSize, reviewTag, new ResponseCallback2<EvaluationInfo>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 // Only the message survives, and it may be null. The exception type and stack
                 // trace are dropped.
                 ModelResult<EvaluationInfo> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -56,74 +54,74 @@ public class GoodsViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onResponse(EvaluationInfo x, int i) {
+            public void onResponse(EvaluationInfo result, int id) {
                 // setValue must run on the main thread, so this depends on the callback arriving
                 // there. Use postValue if delivery moves to another thread.
-                ModelResult<EvaluationInfo> r = new ModelResult<>(x, null);
+                ModelResult<EvaluationInfo> r = new ModelResult<>(result, null);
                 info.setValue(r);
             }
         });
     }
 
-    public void loadGroupBuys(String a, String b) {
-        getApi(GoodsApi.class).getGbuys(a, b, new ResponseCallback2<List<UserProfile>>() {
+    public void loadGroupBuys(String tag, String saleId) {
+        getApi(GoodsApi.class).getGbuys(tag, saleId, new ResponseCallback2<List<UserProfile>>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 groupBuys.setValue(r);
             }
 
             @Override
-            public void onResponse(List<UserProfile> x, int i) {
-                ModelResult<List<UserProfile>> r = new ModelResult<>(x, null);
+            public void onResponse(List<UserProfile> result, int id) {
+                ModelResult<List<UserProfile>> r = new ModelResult<>(result, null);
                 groupBuys.setValue(r);
             }
         });
     }
 
-    public void loadRecommendedGoods(String a, String b) {
-        getApi(GoodsApi.class).getRecommendSales(a, b, new ResponseCallback2<List<FeaturedProduct>>() {
+    public void loadRecommendedGoods(String tag, String saleId) {
+        getApi(GoodsApi.class).getRecommendSales(tag, saleId, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 recommendedGoods.setValue(r);
             }
 
             @Override
-            public void onResponse(List<FeaturedProduct> x, int i) {
-                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(x, null);
+            public void onResponse(List<FeaturedProduct> result, int id) {
+                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(result, null);
                 recommendedGoods.setValue(r);
             }
         });
     }
 
-    public void loadDetail(String a, String b) {
-        getApi(GoodsApi.class).getSale(a, b, new ResponseCallback2<GoodsDetail>() {
+    public void loadDetail(String tag, String saleId) {
+        getApi(GoodsApi.class).getSale(tag, saleId, new ResponseCallback2<GoodsDetail>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 detail.setValue(r);
             }
 
             @Override
-            public void onResponse(GoodsDetail x, int i) {
-                ModelResult<GoodsDetail> r = new ModelResult<>(x, null);
+            public void onResponse(GoodsDetail result, int id) {
+                ModelResult<GoodsDetail> r = new ModelResult<>(result, null);
                 detail.setValue(r);
             }
         });
     }
 
-    public void loadRecommendations(String a, String b) {
-        getApi(GoodsApi.class).getSaleShopping(a, b, new ResponseCallback2<List<UserProfile>>() {
+    public void loadRecommendations(String tag, String saleId) {
+        getApi(GoodsApi.class).getSaleShopping(tag, saleId, new ResponseCallback2<List<UserProfile>>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 recommendations.setValue(r);
             }
 
             @Override
-            public void onResponse(List<UserProfile> x, int i) {
-                ModelResult<List<UserProfile>> r = new ModelResult<>(x, null);
+            public void onResponse(List<UserProfile> result, int id) {
+                ModelResult<List<UserProfile>> r = new ModelResult<>(result, null);
                 recommendations.setValue(r);
             }
         });
@@ -133,34 +131,34 @@ public class GoodsViewModel extends BaseViewModel {
      * Each reply replaces couponGoods rather than appending to it, so keeping earlier pages is
      * up to the observer.
      */
-    public void loadCouponGoods(String a, String b, int c, String d, int e, int f) {
-        getApi(GoodsApi.class).couponSales(a, b, c, d, e, f, new ResponseCallback2<List<FeaturedProduct>>() {
+    public void loadCouponGoods(String tag, String couponId, int sortKey, String sortType, int page, int pageSize) {
+        getApi(GoodsApi.class).couponSales(tag, couponId, sortKey, sortType, page, pageSize, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 couponGoods.setValue(r);
             }
 
             @Override
-            public void onResponse(List<FeaturedProduct> x, int i) {
-                // x is not checked, so a null reply is stored with neither data nor error.
-                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(x, null);
+            public void onResponse(List<FeaturedProduct> result, int id) {
+                // result is not checked, so a null reply is stored with neither data nor error.
+                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(result, null);
                 couponGoods.setValue(r);
             }
         });
     }
 
-    public void loadCoinGoodsDetail(String a, String b) {
-        getApi(GoodsApi.class).getCoinSale(a, b, new ResponseCallback2<GoodsDetail>() {
+    public void loadCoinGoodsDetail(String tag, String saleId) {
+        getApi(GoodsApi.class).getCoinSale(tag, saleId, new ResponseCallback2<GoodsDetail>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 coinGoodsDetail.setValue(r);
             }
 
             @Override
-            public void onResponse(GoodsDetail x, int i) {
-                ModelResult<GoodsDetail> r = new ModelResult<>(x, null);
+            public void onResponse(GoodsDetail result, int id) {
+                ModelResult<GoodsDetail> r = new ModelResult<>(result, null);
                 coinGoodsDetail.setValue(r);
             }
         });

@@ -47,10 +47,10 @@ public class GuardViewModel extends BaseViewModel {
      */
     public MutableLiveData<ModelResult<Boolean>> logoutResult = new MutableLiveData<>();
 
-    public void startApp(String a) {
-        getApi(AccountApi2.class).startApp(a, new ResponseCallback2<DeviceInfo>() {
+    public void startApp(String tag) {
+        getApi(AccountApi2.class).startApp(tag, new ResponseCallback2<DeviceInfo>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 // Only the message is kept; the original exception's type and stack trace are
                 // lost. The message may be null, so observers should not rely on it for display.
                 ModelResult<DeviceInfo> r = new ModelResult<>(null, new Throwable(e.getMessage()));
@@ -58,178 +58,174 @@ public class GuardViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onResponse(DeviceInfo x, int i) {
+            public void onResponse(DeviceInfo result, int id) {
                 // setValue must run on the main thread. This depends on ResponseCallback2
                 // delivering replies there; use postValue if that changes.
-                ModelResult<DeviceInfo> r = new ModelResult<>(x, null);
+                ModelResult<DeviceInfo> r = new ModelResult<>(result, null);
                 startAppInfo.setValue(r);
             }
         });
     }
 
-    public void mobileLogin(String a, String b, String c, String d) {
-        getApi(AccountApi2.class).mobileLogin(a, b, c, d, new ResponseCallback2<RegisterStatus>() {
+    public void mobileLogin(String tag, String phone, String captcha, String inviteCode) {
+        getApi(AccountApi2.class).mobileLogin(tag, phone, captcha, inviteCode, new ResponseCallback2<RegisterStatus>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 mobileLoginResult.setValue(r);
             }
 
             @Override
-            public void onResponse(RegisterStatus x, int i) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(x, null);
+            public void onResponse(RegisterStatus result, int id) {
+                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
                 mobileLoginResult.setValue(r);
             }
         });
     }
 
-    public void hasOpenid(String a, String b) {
-        getApi(AccountApi2.class).hasOpenid(a, b, new ResponseCallback2<RegisterStatus>() {
+    public void hasOpenid(String tag, String openId) {
+        getApi(AccountApi2.class).hasOpenid(tag, openId, new ResponseCallback2<RegisterStatus>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 hasOpenidResult.setValue(r);
             }
 
             @Override
-            public void onResponse(RegisterStatus x, int i) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(x, null);
+            public void onResponse(RegisterStatus result, int id) {
+                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
                 hasOpenidResult.setValue(r);
             }
         });
     }
 
-    public void virtualLogin(String a) {
-        getApi(AccountApi2.class).virtualLogin(a, new ResponseCallback2<RegisterStatus>() {
+    public void virtualLogin(String tag) {
+        getApi(AccountApi2.class).virtualLogin(tag, new ResponseCallback2<RegisterStatus>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 virtualLoginResult.setValue(r);
             }
 
             @Override
-            public void onResponse(RegisterStatus x, int i) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(x, null);
+            public void onResponse(RegisterStatus result, int id) {
+                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
                 virtualLoginResult.setValue(r);
             }
         });
     }
 
-    public void register(String a, String b, String c, String d, String e) {
-        getApi(AccountApi2.class).register(a, b, c, d, e, new ResponseCallback2<String>() {
-            // Here e is the Exception parameter, which shadows register's fifth String
-            // argument.
+    public void register(String tag, String phone, String password, String captcha, String inviteCode) {
+        getApi(AccountApi2.class).register(tag, phone, password, captcha, inviteCode, new ResponseCallback2<String>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 registerToken.setValue(r);
             }
 
             @Override
-            public void onResponse(String x, int i) {
+            public void onResponse(String result, int id) {
                 // The String is stored unchecked, so a null or empty reply still counts as success
                 // because the error is null.
-                ModelResult<String> r = new ModelResult<>(x, null);
+                ModelResult<String> r = new ModelResult<>(result, null);
                 registerToken.setValue(r);
             }
         });
     }
 
-    public void checkPhone(String a, String b) {
-        getApi(AccountApi2.class).checkPhone(a, b, new ResponseCallback2<String>() {
+    public void checkPhone(String tag, String phone) {
+        getApi(AccountApi2.class).checkPhone(tag, phone, new ResponseCallback2<String>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 checkPhoneStatus.setValue(r);
             }
 
             @Override
-            public void onResponse(String x, int i) {
-                ModelResult<String> r = new ModelResult<>(x, null);
+            public void onResponse(String result, int id) {
+                ModelResult<String> r = new ModelResult<>(result, null);
                 checkPhoneStatus.setValue(r);
             }
         });
     }
 
-    public void logout(String a) {
-        getApi(AccountApi2.class).logout(a, new ResponseCallback2<Boolean>() {
+    public void logout(String tag) {
+        getApi(AccountApi2.class).logout(tag, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<Boolean> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 logoutResult.setValue(r);
             }
 
             @Override
-            public void onResponse(Boolean x, int i) {
+            public void onResponse(Boolean result, int id) {
                 // The Boolean is stored boxed and unchecked. A null reply leaves both data and
                 // error null, so check before unboxing.
-                ModelResult<Boolean> r = new ModelResult<>(x, null);
+                ModelResult<Boolean> r = new ModelResult<>(result, null);
                 logoutResult.setValue(r);
             }
         });
     }
 
-    public void thirdLogin(String a, String b, String c, String d, String e, String f) {
-        getApi(AccountApi2.class).thirdLogin(a, b, c, d, e, f, new ResponseCallback2<RegisterStatus>() {
-            // Here e is the Exception parameter, which shadows thirdLogin's fifth String
-            // argument. Any use of that argument belongs outside the callback.
+    public void thirdLogin(String tag, String type, String openId, String phone, String captcha, String inviteCode) {
+        getApi(AccountApi2.class).thirdLogin(tag, type, openId, phone, captcha, inviteCode, new ResponseCallback2<RegisterStatus>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 thirdLoginResult.setValue(r);
             }
 
             @Override
-            public void onResponse(RegisterStatus x, int i) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(x, null);
+            public void onResponse(RegisterStatus result, int id) {
+                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
                 thirdLoginResult.setValue(r);
             }
         });
     }
 
-    public void hasPwd(String a) {
-        getApi(AccountApi2.class).hasPwd(a, new ResponseCallback2<String>() {
+    public void hasPwd(String tag) {
+        getApi(AccountApi2.class).hasPwd(tag, new ResponseCallback2<String>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 hasPwdStatus.setValue(r);
             }
 
             @Override
-            public void onResponse(String x, int i) {
-                ModelResult<String> r = new ModelResult<>(x, null);
+            public void onResponse(String result, int id) {
+                ModelResult<String> r = new ModelResult<>(result, null);
                 hasPwdStatus.setValue(r);
             }
         });
     }
 
-    public void login(String a, String b, String c) {
-        getApi(AccountApi2.class).login(a, b, c, new ResponseCallback2<RegisterStatus>() {
+    public void login(String tag, String phone, String password) {
+        getApi(AccountApi2.class).login(tag, phone, password, new ResponseCallback2<RegisterStatus>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 loginResult.setValue(r);
             }
 
             @Override
-            public void onResponse(RegisterStatus x, int i) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(x, null);
+            public void onResponse(RegisterStatus result, int id) {
+                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
                 loginResult.setValue(r);
             }
         });
     }
 
-    public void updatePwd(String a, String b, String c) {
-        getApi(AccountApi2.class).updatePwd(a, b, c, new ResponseCallback2<ApiResult>() {
+    public void updatePwd(String tag, String oldPassword, String newPassword) {
+        getApi(AccountApi2.class).updatePwd(tag, oldPassword, newPassword, new ResponseCallback2<ApiResult>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<ApiResult> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 updatePwdResult.setValue(r);
             }
 
             @Override
-            public void onResponse(ApiResult x, int i) {
-                ModelResult<ApiResult> r = new ModelResult<>(x, null);
+            public void onResponse(ApiResult result, int id) {
+                ModelResult<ApiResult> r = new ModelResult<>(result, null);
                 updatePwdResult.setValue(r);
             }
         });
@@ -239,35 +235,35 @@ public class GuardViewModel extends BaseViewModel {
      * Fills changePwdResult through AccountApi2.changePwd. The four arguments are passed on in the
      * same order without checks.
      */
-    public void changePwd(String a, String b, String c, String d) {
-        getApi(AccountApi2.class).changePwd(a, b, c, d, new ResponseCallback2<Boolean>() {
+    public void changePwd(String tag, String phone, String code, String password) {
+        getApi(AccountApi2.class).changePwd(tag, phone, code, password, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<Boolean> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 changePwdResult.setValue(r);
             }
 
             @Override
-            public void onResponse(Boolean x, int i) {
+            public void onResponse(Boolean result, int id) {
                 // As with logoutResult, a null Boolean is stored as success, so observers must
                 // null-check before unboxing.
-                ModelResult<Boolean> r = new ModelResult<>(x, null);
+                ModelResult<Boolean> r = new ModelResult<>(result, null);
                 changePwdResult.setValue(r);
             }
         });
     }
 
-    public void addNewPwd(String a, String b) {
-        getApi(AccountApi2.class).addNewPwd(a, b, new ResponseCallback2<ApiResult>() {
+    public void addNewPwd(String tag, String password) {
+        getApi(AccountApi2.class).addNewPwd(tag, password, new ResponseCallback2<ApiResult>() {
             @Override
-            public void onError(Request request, Call call, Exception e, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 ModelResult<ApiResult> r = new ModelResult<>(null, new Throwable(e.getMessage()));
                 addNewPwdResult.setValue(r);
             }
 
             @Override
-            public void onResponse(ApiResult x, int i) {
-                ModelResult<ApiResult> r = new ModelResult<>(x, null);
+            public void onResponse(ApiResult result, int id) {
+                ModelResult<ApiResult> r = new ModelResult<>(result, null);
                 addNewPwdResult.setValue(r);
             }
         });
