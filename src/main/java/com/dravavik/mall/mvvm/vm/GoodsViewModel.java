@@ -49,16 +49,14 @@ public class GoodsViewModel extends BaseViewModel {
             public void onError(Request request, Call call, Exception e, int id) {
                 // Only the message survives, and it may be null. The exception type and stack
                 // trace are dropped.
-                ModelResult<EvaluationInfo> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                info.setValue(r);
+                info.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(EvaluationInfo result, int id) {
                 // setValue must run on the main thread, so this depends on the callback arriving
                 // there. Use postValue if delivery moves to another thread.
-                ModelResult<EvaluationInfo> r = new ModelResult<>(result, null);
-                info.setValue(r);
+                info.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -67,14 +65,12 @@ public class GoodsViewModel extends BaseViewModel {
         getApi(GoodsApi.class).getGbuys(tag, saleId, new ResponseCallback2<List<UserProfile>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                groupBuys.setValue(r);
+                groupBuys.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(List<UserProfile> result, int id) {
-                ModelResult<List<UserProfile>> r = new ModelResult<>(result, null);
-                groupBuys.setValue(r);
+                groupBuys.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -83,14 +79,12 @@ public class GoodsViewModel extends BaseViewModel {
         getApi(GoodsApi.class).getRecommendSales(tag, saleId, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                recommendedGoods.setValue(r);
+                recommendedGoods.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(List<FeaturedProduct> result, int id) {
-                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(result, null);
-                recommendedGoods.setValue(r);
+                recommendedGoods.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -99,14 +93,12 @@ public class GoodsViewModel extends BaseViewModel {
         getApi(GoodsApi.class).getSale(tag, saleId, new ResponseCallback2<GoodsDetail>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                detail.setValue(r);
+                detail.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(GoodsDetail result, int id) {
-                ModelResult<GoodsDetail> r = new ModelResult<>(result, null);
-                detail.setValue(r);
+                detail.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -115,14 +107,12 @@ public class GoodsViewModel extends BaseViewModel {
         getApi(GoodsApi.class).getSaleShopping(tag, saleId, new ResponseCallback2<List<UserProfile>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<List<UserProfile>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                recommendations.setValue(r);
+                recommendations.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(List<UserProfile> result, int id) {
-                ModelResult<List<UserProfile>> r = new ModelResult<>(result, null);
-                recommendations.setValue(r);
+                recommendations.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -135,15 +125,13 @@ public class GoodsViewModel extends BaseViewModel {
         getApi(GoodsApi.class).couponSales(tag, couponId, sortKey, sortType, page, pageSize, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                couponGoods.setValue(r);
+                couponGoods.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(List<FeaturedProduct> result, int id) {
                 // result is not checked, so a null reply is stored with neither data nor error.
-                ModelResult<List<FeaturedProduct>> r = new ModelResult<>(result, null);
-                couponGoods.setValue(r);
+                couponGoods.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -152,14 +140,12 @@ public class GoodsViewModel extends BaseViewModel {
         getApi(GoodsApi.class).getCoinSale(tag, saleId, new ResponseCallback2<GoodsDetail>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<GoodsDetail> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                coinGoodsDetail.setValue(r);
+                coinGoodsDetail.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(GoodsDetail result, int id) {
-                ModelResult<GoodsDetail> r = new ModelResult<>(result, null);
-                coinGoodsDetail.setValue(r);
+                coinGoodsDetail.setValue(new ModelResult<>(result, null));
             }
         });
     }

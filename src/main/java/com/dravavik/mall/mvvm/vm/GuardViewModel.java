@@ -53,16 +53,14 @@ public class GuardViewModel extends BaseViewModel {
             public void onError(Request request, Call call, Exception e, int id) {
                 // Only the message is kept; the original exception's type and stack trace are
                 // lost. The message may be null, so observers should not rely on it for display.
-                ModelResult<DeviceInfo> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                startAppInfo.setValue(r);
+                startAppInfo.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(DeviceInfo result, int id) {
                 // setValue must run on the main thread. This depends on ResponseCallback2
                 // delivering replies there; use postValue if that changes.
-                ModelResult<DeviceInfo> r = new ModelResult<>(result, null);
-                startAppInfo.setValue(r);
+                startAppInfo.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -71,14 +69,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).mobileLogin(tag, phone, captcha, inviteCode, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                mobileLoginResult.setValue(r);
+                mobileLoginResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(RegisterStatus result, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
-                mobileLoginResult.setValue(r);
+                mobileLoginResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -87,14 +83,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).hasOpenid(tag, openId, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                hasOpenidResult.setValue(r);
+                hasOpenidResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(RegisterStatus result, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
-                hasOpenidResult.setValue(r);
+                hasOpenidResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -103,14 +97,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).virtualLogin(tag, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                virtualLoginResult.setValue(r);
+                virtualLoginResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(RegisterStatus result, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
-                virtualLoginResult.setValue(r);
+                virtualLoginResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -119,16 +111,14 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).register(tag, phone, password, captcha, inviteCode, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                registerToken.setValue(r);
+                registerToken.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(String result, int id) {
                 // The String is stored unchecked, so a null or empty reply still counts as success
                 // because the error is null.
-                ModelResult<String> r = new ModelResult<>(result, null);
-                registerToken.setValue(r);
+                registerToken.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -137,14 +127,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).checkPhone(tag, phone, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                checkPhoneStatus.setValue(r);
+                checkPhoneStatus.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(String result, int id) {
-                ModelResult<String> r = new ModelResult<>(result, null);
-                checkPhoneStatus.setValue(r);
+                checkPhoneStatus.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -153,16 +141,14 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).logout(tag, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<Boolean> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                logoutResult.setValue(r);
+                logoutResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(Boolean result, int id) {
                 // The Boolean is stored boxed and unchecked. A null reply leaves both data and
                 // error null, so check before unboxing.
-                ModelResult<Boolean> r = new ModelResult<>(result, null);
-                logoutResult.setValue(r);
+                logoutResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -171,14 +157,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).thirdLogin(tag, type, openId, phone, captcha, inviteCode, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                thirdLoginResult.setValue(r);
+                thirdLoginResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(RegisterStatus result, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
-                thirdLoginResult.setValue(r);
+                thirdLoginResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -187,14 +171,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).hasPwd(tag, new ResponseCallback2<String>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<String> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                hasPwdStatus.setValue(r);
+                hasPwdStatus.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(String result, int id) {
-                ModelResult<String> r = new ModelResult<>(result, null);
-                hasPwdStatus.setValue(r);
+                hasPwdStatus.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -203,14 +185,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).login(tag, phone, password, new ResponseCallback2<RegisterStatus>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                loginResult.setValue(r);
+                loginResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(RegisterStatus result, int id) {
-                ModelResult<RegisterStatus> r = new ModelResult<>(result, null);
-                loginResult.setValue(r);
+                loginResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -219,14 +199,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).updatePwd(tag, oldPassword, newPassword, new ResponseCallback2<ApiResult>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<ApiResult> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                updatePwdResult.setValue(r);
+                updatePwdResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(ApiResult result, int id) {
-                ModelResult<ApiResult> r = new ModelResult<>(result, null);
-                updatePwdResult.setValue(r);
+                updatePwdResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -239,16 +217,14 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).changePwd(tag, phone, code, password, new ResponseCallback2<Boolean>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<Boolean> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                changePwdResult.setValue(r);
+                changePwdResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(Boolean result, int id) {
                 // As with logoutResult, a null Boolean is stored as success, so observers must
                 // null-check before unboxing.
-                ModelResult<Boolean> r = new ModelResult<>(result, null);
-                changePwdResult.setValue(r);
+                changePwdResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
@@ -257,14 +233,12 @@ public class GuardViewModel extends BaseViewModel {
         getApi(AccountApi2.class).addNewPwd(tag, password, new ResponseCallback2<ApiResult>() {
             @Override
             public void onError(Request request, Call call, Exception e, int id) {
-                ModelResult<ApiResult> r = new ModelResult<>(null, new Throwable(e.getMessage()));
-                addNewPwdResult.setValue(r);
+                addNewPwdResult.setValue(new ModelResult<>(null, new Throwable(e.getMessage())));
             }
 
             @Override
             public void onResponse(ApiResult result, int id) {
-                ModelResult<ApiResult> r = new ModelResult<>(result, null);
-                addNewPwdResult.setValue(r);
+                addNewPwdResult.setValue(new ModelResult<>(result, null));
             }
         });
     }
