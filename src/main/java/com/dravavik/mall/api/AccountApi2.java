@@ -12,29 +12,29 @@ import com.dravavik.mall.util.ResponseCallback2;
  */
 @ApiBinding(AccountApiImpl2.class)
 public interface AccountApi2 extends BaseApi {
-    void addNewPwd(String param, String text, ResponseCallback2<ApiResult> callback);
+    void addNewPwd(String tag, String password, ResponseCallback2<ApiResult> callback);
 
-    void mobileLogin(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback);
+    void mobileLogin(String tag, String phone, String captcha, String inviteCode, ResponseCallback2<RegisterStatus> callback);
 
-    void updatePwd(String param, String text, String text2, ResponseCallback2<ApiResult> callback);
+    void updatePwd(String tag, String oldPass, String newPass, ResponseCallback2<ApiResult> callback);
 
-    void register(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback);
+    void register(String tag, String phone, String pass, String captcha, String inviteCode, ResponseCallback2<String> callback);
 
-    void virtualLogin(String param, ResponseCallback2<RegisterStatus> callback);
+    void virtualLogin(String tag, ResponseCallback2<RegisterStatus> callback);
 
-    void startApp(String param, ResponseCallback2<DeviceInfo> callback);
+    void startApp(String tag, ResponseCallback2<DeviceInfo> callback);
 
-    void hasOpenid(String param, String text, ResponseCallback2<RegisterStatus> callback);
+    void hasOpenid(String tag, String openId, ResponseCallback2<RegisterStatus> callback);
 
-    void checkPhone(String param, String text, ResponseCallback2<String> callback);
+    void checkPhone(String tag, String phone, ResponseCallback2<String> callback);
 
-    void thirdLogin(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback);
+    void thirdLogin(String tag, String type, String openId, String phone, String captcha, String inviteCode, ResponseCallback2<RegisterStatus> callback);
 
-    void changePwd(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback);
+    void changePwd(String tag, String phone, String code, String pwd, ResponseCallback2<Boolean> callback);
 
-    void login(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback);
+    void login(String tag, String phone, String pwd, ResponseCallback2<RegisterStatus> callback);
 
-    void hasPwd(String param, ResponseCallback2<String> callback);
+    void hasPwd(String tag, ResponseCallback2<String> callback);
 
-    void logout(String param, ResponseCallback2<Boolean> callback);
+    void logout(String tag, ResponseCallback2<Boolean> callback);
 }

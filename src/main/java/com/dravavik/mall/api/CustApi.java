@@ -22,43 +22,43 @@ import java.util.List;
  */
 @ApiBinding(WalletApiImpl.class)
 public interface CustApi extends BaseApi {
-    void fetchAccountInfo(String param, ResponseCallback2<BankAccount> callback);
+    void fetchAccountInfo(String tag, ResponseCallback2<BankAccount> callback);
 
-    void fetchOrderSummary(String param, String text, ResponseCallback2<RecordGroup> callback);
+    void fetchOrderSummary(String tag, String saleId, ResponseCallback2<RecordGroup> callback);
 
-    void fetchWithdrawInfo(String param, ResponseCallback2<WalletSummary> callback);
+    void fetchWithdrawInfo(String tag, ResponseCallback2<WalletSummary> callback);
 
-    void fetchUserCredit(String param, ResponseCallback2<Object> callback);
+    void fetchUserCredit(String tag, ResponseCallback2<Object> callback);
 
-    void confirmAction(String param, String text, ResponseCallback2<Boolean> callback);
+    void confirmAction(String tag, String saleId, ResponseCallback2<Boolean> callback);
 
-    void submitOrder(String param, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback);
+    void submitOrder(String tag, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback);
 
-    void fetchPagedList(String param, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback);
+    void fetchPagedList(String tag, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback);
 
-    void fetchFilteredList(String param, int page, int size, ResponseCallback2<List<BalanceChange>> callback);
+    void fetchFilteredList(String tag, int page, int size, ResponseCallback2<List<BalanceChange>> callback);
 
-    void fetchCategories(String param, ResponseCallback2<List<FinanceRecord>> callback);
+    void fetchCategories(String tag, ResponseCallback2<List<FinanceRecord>> callback);
 
-    void checkAppraised(String param, ResponseCallback2<Boolean> callback);
+    void checkAppraised(String tag, ResponseCallback2<Boolean> callback);
 
-    void fetchDetail(String param, ResponseCallback2<WalletInfo> callback);
+    void fetchDetail(String tag, ResponseCallback2<WalletInfo> callback);
 
-    void fetchRecordItems(String param, int page, int size, ResponseCallback2<List<RecordItem>> callback);
+    void fetchRecordItems(String tag, int page, int size, ResponseCallback2<List<RecordItem>> callback);
 
-    void createCardId(String param, String text, String text2, String text3, String text4, ResponseCallback2<String> callback);
+    void createCardId(String tag, String nickname, String cardno, String expdate, String cvc, ResponseCallback2<String> callback);
 
-    void fetchBankInfo(String param, ResponseCallback2<OrderCountInfo> callback);
+    void fetchBankInfo(String tag, ResponseCallback2<OrderCountInfo> callback);
 
-    void fetchWalletBalance(String param, String card, String money, String balance, String text, ResponseCallback2<String> callback);
+    void fetchWalletBalance(String tag, String money, String bankId, String account, String name, ResponseCallback2<String> callback);
 
-    void submitWithdraw(String param, String text, String card, String traget, String money, String text2, ResponseCallback2<CustomerProfile> callback);
+    void submitWithdraw(String tag, String avatar, String nickname, String email, String gender, String birthday, ResponseCallback2<CustomerProfile> callback);
 
-    void verifyPayPassword(String param, String text, String card, String money, String text2, ResponseCallback2<Boolean> callback);
+    void verifyPayPassword(String tag, String type, String comments, String imgArrays, String phone, ResponseCallback2<Boolean> callback);
 
-    void fetchTransactionDetail(String param, String text, ResponseCallback2<CustomerProfile> callback);
+    void fetchTransactionDetail(String tag, String referId, ResponseCallback2<CustomerProfile> callback);
 
-    void checkStatus(String param, String text, ResponseCallback2<Boolean> callback);
+    void checkStatus(String tag, String cardId, ResponseCallback2<Boolean> callback);
 
-    void handleWithdrawResult(String param, ResponseCallback2<Boolean> callback);
+    void handleWithdrawResult(String tag, ResponseCallback2<Boolean> callback);
 }

@@ -17,17 +17,17 @@ import java.util.List;
  */
 @ApiBinding(IncomeApiImpl.class)
 public interface DistributionApi extends BaseApi {
-    void fetchMemberProfile(String param, ResponseCallback2<RankResult> callback);
+    void fetchMemberProfile(String tag, ResponseCallback2<RankResult> callback);
 
-    void fetchIncomeSummary(String param, ResponseCallback2<IncomeSummary> callback);
+    void fetchIncomeSummary(String tag, ResponseCallback2<IncomeSummary> callback);
 
-    void fetchPromotionInfo(String param, ResponseCallback2<MemberLevelInfo> callback);
+    void fetchPromotionInfo(String tag, ResponseCallback2<MemberLevelInfo> callback);
 
-    void fetchStatusText(String param, String text, ResponseCallback2<String> callback);
+    void fetchStatusText(String tag, String ids, ResponseCallback2<String> callback);
 
-    void fetchLevelInfo(String param, ResponseCallback2<AwardGroup> callback);
+    void fetchLevelInfo(String tag, ResponseCallback2<AwardGroup> callback);
 
-    void fetchRecordList(String param, String text, ResponseCallback2<List<CommissionItem>> callback);
+    void fetchRecordList(String tag, String status, ResponseCallback2<List<CommissionItem>> callback);
 
-    void fetchTeamList(String param, String text, ResponseCallback2<ChartData2> callback);
+    void fetchTeamList(String tag, String day, ResponseCallback2<ChartData2> callback);
 }

@@ -12,9 +12,9 @@ import java.util.List;
  */
 @ApiBinding(MemberApiImpl.class)
 public interface FavoriteApi extends BaseApi {
-    void confirmSubmit(String text, String param, String text2, String text3, ResponseCallback2<Boolean> callback);
+    void confirmSubmit(String tag, String saleId, String delStatus, String cartId, ResponseCallback2<Boolean> callback);
 
-    void fetchItemList(String param, ResponseCallback2<List<GoodsEntity>> callback);
+    void fetchItemList(String tag, ResponseCallback2<List<GoodsEntity>> callback);
 
-    void deleteEntry(String param, String text, ResponseCallback2<Boolean> callback);
+    void deleteEntry(String tag, String saleId, ResponseCallback2<Boolean> callback);
 }

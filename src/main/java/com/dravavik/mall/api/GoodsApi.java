@@ -15,17 +15,17 @@ import java.util.List;
  */
 @ApiBinding(GoodsApiImpl.class)
 public interface GoodsApi extends BaseApi {
-    void getSale(String param, String text, ResponseCallback2<GoodsDetail> callback);
+    void getSale(String tag, String saleId, ResponseCallback2<GoodsDetail> callback);
 
-    void getRewrites(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback);
+    void getRewrites(String tag, String saleId, int page, int size, String reviewTag, ResponseCallback2<EvaluationInfo> callback);
 
-    void getCoinSale(String param, String text, ResponseCallback2<GoodsDetail> callback);
+    void getCoinSale(String tag, String saleId, ResponseCallback2<GoodsDetail> callback);
 
-    void getGbuys(String param, String text, ResponseCallback2<List<UserProfile>> callback);
+    void getGbuys(String tag, String saleId, ResponseCallback2<List<UserProfile>> callback);
 
-    void getSaleShopping(String param, String text, ResponseCallback2<List<UserProfile>> callback);
+    void getSaleShopping(String tag, String saleId, ResponseCallback2<List<UserProfile>> callback);
 
-    void getRecommendSales(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback);
+    void getRecommendSales(String tag, String saleId, ResponseCallback2<List<FeaturedProduct>> callback);
 
-    void couponSales(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback);
+    void couponSales(String tag, String couponId, int sortKey, String sortType, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback);
 }

@@ -16,8 +16,8 @@ import com.google.gson.JsonObject;
  */
 public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     @Override
-    public void addNewPwd(String param, String text, ResponseCallback2<ApiResult> callback) {
-        ApiRegistry.guardApi.addNewPwd(param, text
+    public void addNewPwd(String tag, String password, ResponseCallback2<ApiResult> callback) {
+        ApiRegistry.guardApi.addNewPwd(tag, password
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -25,8 +25,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void mobileLogin(String param, String text, String text2, String text3, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.mobileLogin(param, text, text2, text3
+    public void mobileLogin(String tag, String phone, String captcha, String inviteCode, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.mobileLogin(tag, phone, captcha, inviteCode
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -34,8 +34,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void updatePwd(String param, String text, String text2, ResponseCallback2<ApiResult> callback) {
-        ApiRegistry.guardApi.updatePwd(param, text, text2
+    public void updatePwd(String tag, String oldPass, String newPass, ResponseCallback2<ApiResult> callback) {
+        ApiRegistry.guardApi.updatePwd(tag, oldPass, newPass
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     ApiResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), ApiResult.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -43,9 +43,9 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void register(String text, String param, String text2, String text3, String text4, ResponseCallback2<String> callback) {
-        // The arguments go through in their declared order, text before param.
-        ApiRegistry.guardApi.register(text, param, text2, text3, text4
+    public void register(String tag, String phone, String pass, String captcha, String inviteCode, ResponseCallback2<String> callback) {
+        // The arguments go through in their declared order.
+        ApiRegistry.guardApi.register(tag, phone, pass, captcha, inviteCode
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Gives "" rather than null when data or token is missing.
                     String wallet = "";
@@ -60,8 +60,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void virtualLogin(String param, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.virtualLogin(param
+    public void virtualLogin(String tag, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.virtualLogin(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -69,9 +69,9 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void startApp(String param, ResponseCallback2<DeviceInfo> callback) {
+    public void startApp(String tag, ResponseCallback2<DeviceInfo> callback) {
         // This calls startApp but parses the result as DeviceInfo.
-        ApiRegistry.guardApi.startApp(param
+        ApiRegistry.guardApi.startApp(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     DeviceInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), DeviceInfo.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -79,8 +79,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void hasOpenid(String param, String text, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.hasOpenid(param, text
+    public void hasOpenid(String tag, String openId, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.hasOpenid(tag, openId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -88,8 +88,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void checkPhone(String param, String text, ResponseCallback2<String> callback) {
-        ApiRegistry.guardApi.checkPhone(param, text
+    public void checkPhone(String tag, String phone, ResponseCallback2<String> callback) {
+        ApiRegistry.guardApi.checkPhone(tag, phone
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The status comes back as raw text; "" means data or status was absent.
                     String sign_respon = "";
@@ -104,8 +104,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void thirdLogin(String param, String text, String text2, String text3, String text4, String text5, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.thirdLogin(param, text, text2, text3, text4, text5
+    public void thirdLogin(String tag, String type, String openId, String phone, String captcha, String inviteCode, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.thirdLogin(tag, type, openId, phone, captcha, inviteCode
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -113,14 +113,14 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void changePwd(String param, String text, String text2, String text3, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.guardApi.changePwd(param, text, text2, text3
+    public void changePwd(String tag, String phone, String code, String pwd, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.guardApi.changePwd(tag, phone, code, pwd
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
-    public void login(String param, String text, String text2, ResponseCallback2<RegisterStatus> callback) {
-        ApiRegistry.guardApi.login(param, text, text2
+    public void login(String tag, String phone, String pwd, ResponseCallback2<RegisterStatus> callback) {
+        ApiRegistry.guardApi.login(tag, phone, pwd
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RegisterStatus localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RegisterStatus.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -128,8 +128,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void hasPwd(String param, ResponseCallback2<String> callback) {
-        ApiRegistry.guardApi.hasPwd(param
+    public void hasPwd(String tag, ResponseCallback2<String> callback) {
+        ApiRegistry.guardApi.hasPwd(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Reads the same "status" key as checkPhone, with the same "" default.
                     String sign_respon = "";
@@ -144,8 +144,8 @@ public class AccountApiImpl2 extends BaseApiImpl implements AccountApi2 {
     }
 
     @Override
-    public void logout(String param, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.guardApi.logout(param
+    public void logout(String tag, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.guardApi.logout(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 }

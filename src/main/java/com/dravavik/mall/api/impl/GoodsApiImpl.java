@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     @Override
-    public void getSale(String param, String text, ResponseCallback2<GoodsDetail> callback) {
-        ApiRegistry.saleApi.getSale(param, text
+    public void getSale(String tag, String saleId, ResponseCallback2<GoodsDetail> callback) {
+        ApiRegistry.saleApi.getSale(tag, saleId
                 , new ResponseCallbackWrapper(callback, new ResponseListener() {
                     @Override
                     public void onResponse(JsonObject nobject, int resultCode) {
@@ -58,8 +58,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void getRewrites(String text, String param, int page, int code, String text2, ResponseCallback2<EvaluationInfo> callback) {
-        ApiRegistry.saleApi.getRewrites(text, param, page, code, text2
+    public void getRewrites(String tag, String saleId, int page, int size, String reviewTag, ResponseCallback2<EvaluationInfo> callback) {
+        ApiRegistry.saleApi.getRewrites(tag, saleId, page, size, reviewTag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Null when "data" is absent. Otherwise tags and list are filled in only for
                     // the keys that are present.
@@ -93,9 +93,9 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void getCoinSale(String param, String text, ResponseCallback2<GoodsDetail> callback) {
+    public void getCoinSale(String tag, String saleId, ResponseCallback2<GoodsDetail> callback) {
         // Same handling as getSale, for the typed endpoint.
-        ApiRegistry.saleApi.getCoinSale(param, text
+        ApiRegistry.saleApi.getCoinSale(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     String orderDetail = nobject.get("data").toString();
                     ProductDetail localListEntity = new ProductDetail();
@@ -114,8 +114,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void getGbuys(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
-        ApiRegistry.saleApi.getGbuys(param, text
+    public void getGbuys(String tag, String saleId, ResponseCallback2<List<UserProfile>> callback) {
+        ApiRegistry.saleApi.getGbuys(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -123,8 +123,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void getSaleShopping(String param, String text, ResponseCallback2<List<UserProfile>> callback) {
-        ApiRegistry.saleApi.getSaleShopping(param, text
+    public void getSaleShopping(String tag, String saleId, ResponseCallback2<List<UserProfile>> callback) {
+        ApiRegistry.saleApi.getSaleShopping(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -132,8 +132,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void getRecommendSales(String param, String text, ResponseCallback2<List<FeaturedProduct>> callback) {
-        ApiRegistry.saleApi.getRecommenSales(param, text
+    public void getRecommendSales(String tag, String saleId, ResponseCallback2<List<FeaturedProduct>> callback) {
+        ApiRegistry.saleApi.getRecommenSales(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -141,8 +141,8 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     }
 
     @Override
-    public void couponSales(String text, String text2, int cateId, String keyword, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
-        ApiRegistry.saleApi.couponSales(text, text2, cateId, keyword, page, size
+    public void couponSales(String tag, String couponId, int sortKey, String sortType, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
+        ApiRegistry.saleApi.couponSales(tag, couponId, sortKey, sortType, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);

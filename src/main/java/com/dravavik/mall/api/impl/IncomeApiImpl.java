@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     @Override
-    public void fetchMemberProfile(String param, ResponseCallback2<RankResult> callback) {
-        ApiRegistry.feedbackApi.getInvitationNums(param
+    public void fetchMemberProfile(String tag, ResponseCallback2<RankResult> callback) {
+        ApiRegistry.feedbackApi.getInvitationNums(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RankResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RankResult.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -39,9 +39,9 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     }
 
     @Override
-    public void fetchIncomeSummary(String param, ResponseCallback2<IncomeSummary> callback) {
+    public void fetchIncomeSummary(String tag, ResponseCallback2<IncomeSummary> callback) {
         // The "1" is passed unchanged to getIncomePredictDetails.
-        ApiRegistry.feedbackApi.getIncomePredictDetails(param, "1"
+        ApiRegistry.feedbackApi.getIncomePredictDetails(tag, "1"
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The summary is created before "data" is checked, so the callback always gets
                     // a non-null summary. Parts that are absent stay at the bean's defaults.
@@ -90,8 +90,8 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     }
 
     @Override
-    public void fetchPromotionInfo(String param, ResponseCallback2<MemberLevelInfo> callback) {
-        ApiRegistry.feedbackApi.getAdvantageRule(param
+    public void fetchPromotionInfo(String tag, ResponseCallback2<MemberLevelInfo> callback) {
+        ApiRegistry.feedbackApi.getAdvantageRule(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // "data" is read twice. First it is parsed whole, then level_2 and level_3
                     // from its promote_rule member are set on that bean. If the whole parse
@@ -121,8 +121,8 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     }
 
     @Override
-    public void fetchStatusText(String param, String text, ResponseCallback2<String> callback) {
-        ApiRegistry.feedbackApi.getDistributionAward(param, text
+    public void fetchStatusText(String tag, String ids, ResponseCallback2<String> callback) {
+        ApiRegistry.feedbackApi.getDistributionAward(tag, ids
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // This starts as null, not "", so callers get null when data or status is
                     // absent.
@@ -137,8 +137,8 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     }
 
     @Override
-    public void fetchLevelInfo(String param, ResponseCallback2<AwardGroup> callback) {
-        ApiRegistry.feedbackApi.getDbtwardListAndCusts(param
+    public void fetchLevelInfo(String tag, ResponseCallback2<AwardGroup> callback) {
+        ApiRegistry.feedbackApi.getDbtwardListAndCusts(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     AwardGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), AwardGroup.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -146,8 +146,8 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     }
 
     @Override
-    public void fetchRecordList(String param, String text, ResponseCallback2<List<CommissionItem>> callback) {
-        ApiRegistry.feedbackApi.getOrderList(param, text
+    public void fetchRecordList(String tag, String status, ResponseCallback2<List<CommissionItem>> callback) {
+        ApiRegistry.feedbackApi.getOrderList(tag, status
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<BrokerageRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), BrokerageRecord.class);
                     // The result is null only when the parse itself returned null. Otherwise it is
@@ -165,8 +165,8 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     }
 
     @Override
-    public void fetchTeamList(String param, String text, ResponseCallback2<ChartData2> callback) {
-        ApiRegistry.feedbackApi.getDayOrderDetails(param, text
+    public void fetchTeamList(String tag, String day, ResponseCallback2<ChartData2> callback) {
+        ApiRegistry.feedbackApi.getDayOrderDetails(tag, day
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     String dataString = nobject.get("data").toString();
                     // The chart wrapper is always delivered. Its raw data is null when the list

@@ -10,21 +10,21 @@ import com.dravavik.mall.util.ResponseCallback2;
 import java.util.List;
 
 /**
- * Wraps the shareApi endpoints. The parameter order here (text before param) is passed through to
- * shareApi as is.
+ * Wraps the shareApi endpoints. The parameters are passed through to shareApi in the same
+ * order.
  */
 public class MemberApiImpl extends BaseApiImpl implements FavoriteApi {
 
     @Override
-    public void confirmSubmit(String text, String param, String text2, String text3, ResponseCallback2<Boolean> callback) {
+    public void confirmSubmit(String tag, String saleId, String delStatus, String cartId, ResponseCallback2<Boolean> callback) {
         // confirmSubmit and deleteEntry report true without reading the response body.
-        ApiRegistry.shareApi.addFavorite(text, param, text2, text3
+        ApiRegistry.shareApi.addFavorite(tag, saleId, delStatus, cartId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
-    public void fetchItemList(String param, ResponseCallback2<List<GoodsEntity>> callback) {
-        ApiRegistry.shareApi.getFavorites(param
+    public void fetchItemList(String tag, ResponseCallback2<List<GoodsEntity>> callback) {
+        ApiRegistry.shareApi.getFavorites(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<GoodsEntity> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), GoodsEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -32,8 +32,8 @@ public class MemberApiImpl extends BaseApiImpl implements FavoriteApi {
     }
 
     @Override
-    public void deleteEntry(String param, String text, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shareApi.removeFavorite(param, text
+    public void deleteEntry(String tag, String saleId, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shareApi.removeFavorite(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 }

@@ -39,8 +39,8 @@ import java.util.List;
  */
 public class WalletApiImpl extends BaseApiImpl implements CustApi {
     @Override
-    public void fetchAccountInfo(String param, ResponseCallback2<BankAccount> callback) {
-        ApiRegistry.shopApi.getWithDrawBank(param
+    public void fetchAccountInfo(String tag, ResponseCallback2<BankAccount> callback) {
+        ApiRegistry.shopApi.getWithDrawBank(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The response is parsed as BankAccountEntity but delivered as BankAccount, so
                     // callers only see the declared type.
@@ -50,8 +50,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchOrderSummary(String param, String text, ResponseCallback2<RecordGroup> callback) {
-        ApiRegistry.shopApi.addHistory(param, text
+    public void fetchOrderSummary(String tag, String saleId, ResponseCallback2<RecordGroup> callback) {
+        ApiRegistry.shopApi.addHistory(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     RecordGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RecordGroup.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -59,8 +59,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchWithdrawInfo(String param, ResponseCallback2<WalletSummary> callback) {
-        ApiRegistry.shopApi.getWallet(param
+    public void fetchWithdrawInfo(String tag, ResponseCallback2<WalletSummary> callback) {
+        ApiRegistry.shopApi.getWallet(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     WalletSummary localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), WalletSummaryEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -68,8 +68,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchUserCredit(String param, ResponseCallback2<Object> callback) {
-        ApiRegistry.shopApi.getCustInfo(param
+    public void fetchUserCredit(String tag, ResponseCallback2<Object> callback) {
+        ApiRegistry.shopApi.getCustInfo(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // credit and signNum are stored in SpUtils before the callback fires. Code
                     // reading userCoinNumKey or userSignNumKey from inside the callback therefore
@@ -91,14 +91,14 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void confirmAction(String param, String text, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.removeHistory(param, text
+    public void confirmAction(String tag, String saleId, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.removeHistory(tag, saleId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
-    public void submitOrder(String param, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback) {
-        ApiRegistry.shopApi.updateCust(param, entity
+    public void submitOrder(String tag, CustomerEntity entity, ResponseCallback2<CustomerEntity> callback) {
+        ApiRegistry.shopApi.updateCust(tag, entity
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     CustomerEntity localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -106,8 +106,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchPagedList(String param, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
-        ApiRegistry.shopApi.queryPagedList(param, page, size
+    public void fetchPagedList(String tag, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
+        ApiRegistry.shopApi.queryPagedList(tag, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -115,8 +115,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchFilteredList(String param, int page, int size, ResponseCallback2<List<BalanceChange>> callback) {
-        ApiRegistry.shopApi.getWalletList(param, page, size
+    public void fetchFilteredList(String tag, int page, int size, ResponseCallback2<List<BalanceChange>> callback) {
+        ApiRegistry.shopApi.getWalletList(tag, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // The result is never null. A null or empty parse gives an empty list, and
                     // null entries are dropped.
@@ -134,8 +134,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchCategories(String param, ResponseCallback2<List<FinanceRecord>> callback) {
-        ApiRegistry.shopApi.getCoinConversionDetails(param
+    public void fetchCategories(String tag, ResponseCallback2<List<FinanceRecord>> callback) {
+        ApiRegistry.shopApi.getCoinConversionDetails(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<FinanceRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FinanceRecord.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -143,8 +143,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void checkAppraised(String param, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.getAppraise(param
+    public void checkAppraised(String tag, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.getAppraise(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // The default is "0", so a missing data object or appraise key reports false.
@@ -163,8 +163,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchDetail(String param, ResponseCallback2<WalletInfo> callback) {
-        ApiRegistry.shopApi.getProperty(param
+    public void fetchDetail(String tag, ResponseCallback2<WalletInfo> callback) {
+        ApiRegistry.shopApi.getProperty(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     WalletInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), WalletEntity.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -172,10 +172,10 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchRecordItems(String param, int page, int size, ResponseCallback2<List<RecordItem>> callback) {
+    public void fetchRecordItems(String tag, int page, int size, ResponseCallback2<List<RecordItem>> callback) {
         // This calls the same queryPagedList endpoint as fetchPagedList, but parses the items as
         // RecordItem.
-        ApiRegistry.shopApi.queryPagedList(param, page, size
+        ApiRegistry.shopApi.queryPagedList(tag, page, size
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     List<RecordItem> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), RecordItem.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -183,8 +183,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void createCardId(String param, String text, String text2, String text3, String text4, ResponseCallback2<String> callback) {
-        ApiRegistry.shopApi.addCreditCard(param, text, text2, text3, text4
+    public void createCardId(String tag, String nickname, String cardno, String expdate, String cvc, ResponseCallback2<String> callback) {
+        ApiRegistry.shopApi.addCreditCard(tag, nickname, cardno, expdate, cvc
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // Gives "" when data or card_id is absent, so callers cannot tell a missing id
@@ -195,8 +195,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchBankInfo(String param, ResponseCallback2<OrderCountInfo> callback) {
-        ApiRegistry.shopApi.buyInventory(param
+    public void fetchBankInfo(String tag, ResponseCallback2<OrderCountInfo> callback) {
+        ApiRegistry.shopApi.buyInventory(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     OrderCount localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), OrderCount.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -204,8 +204,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void fetchWalletBalance(String param, String card, String money, String balance, String text, ResponseCallback2<String> callback) {
-        ApiRegistry.shopApi.withDraw(param, card, money, balance, text
+    public void fetchWalletBalance(String tag, String money, String bankId, String account, String name, ResponseCallback2<String> callback) {
+        ApiRegistry.shopApi.withDraw(tag, money, bankId, account, name
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // Falls back to "0.00" when data or wallet is absent, so the callback always
@@ -216,8 +216,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void submitWithdraw(String param, String text, String card, String traget, String money, String text2, ResponseCallback2<CustomerProfile> callback) {
-        ApiRegistry.shopApi.updateProfile(param, text, card, traget, money, text2
+    public void submitWithdraw(String tag, String avatar, String nickname, String email, String gender, String birthday, ResponseCallback2<CustomerProfile> callback) {
+        ApiRegistry.shopApi.updateProfile(tag, avatar, nickname, email, gender, birthday
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -225,14 +225,14 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void verifyPayPassword(String param, String text, String card, String money, String text2, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.submitProblemFeedback(param, text, card, money, text2
+    public void verifyPayPassword(String tag, String type, String comments, String imgArrays, String phone, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.submitProblemFeedback(tag, type, comments, imgArrays, phone
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
     }
 
     @Override
-    public void fetchTransactionDetail(String param, String text, ResponseCallback2<CustomerProfile> callback) {
-        ApiRegistry.shopApi.bindReferCode(param, text
+    public void fetchTransactionDetail(String tag, String referId, ResponseCallback2<CustomerProfile> callback) {
+        ApiRegistry.shopApi.bindReferCode(tag, referId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     CustomerProfile localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), CustomerProfile.class);
                     callback.onResponse(localListEntity, resultCode);
@@ -240,8 +240,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void checkStatus(String param, String text, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.deleteCard(param, text
+    public void checkStatus(String tag, String cardId, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.deleteCard(tag, cardId
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     JsonObject data = nobject.getAsJsonObject("data");
                     // Same rule as checkAppraised: only a status of exactly "1" gives true, and an
@@ -260,8 +260,8 @@ public class WalletApiImpl extends BaseApiImpl implements CustApi {
     }
 
     @Override
-    public void handleWithdrawResult(String param, ResponseCallback2<Boolean> callback) {
-        ApiRegistry.shopApi.takeIncomeToWallet(param
+    public void handleWithdrawResult(String tag, ResponseCallback2<Boolean> callback) {
+        ApiRegistry.shopApi.takeIncomeToWallet(tag
                 , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
                     // Success needs a status whose text equals "1". Any other outcome that carries
                     // a msg key goes to onError instead of onResponse; the rest report false.
