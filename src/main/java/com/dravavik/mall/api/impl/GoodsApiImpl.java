@@ -33,26 +33,26 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
         ApiRegistry.saleApi.getSale(tag, saleId
                 , new ResponseCallbackWrapper(callback, new ResponseListener() {
                     @Override
-                    public void onResponse(JsonObject nobject, int resultCode) {
+                    public void onResponse(JsonObject response, int id) {
                         // timestamp is read from the top level of the response, not from "data".
-                        String orderDetail = nobject.get("data").toString();
-                        ProductDetail localListEntity = new ProductDetail();
+                        String orderDetail = response.get("data").toString();
+                        ProductDetail result = new ProductDetail();
                         // Stays 0 when timestamp is missing or cannot be read. The exception is
                         // printed and the handler carries on.
                         long timestamp = 0;
-                        if (nobject.has("timestamp")) {
+                        if (response.has("timestamp")) {
                             try {
-                                timestamp = nobject.get("timestamp").getAsLong();
+                                timestamp = response.get("timestamp").getAsLong();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         // The cart id is the decimal text of the timestamp: for example, 1234
                         // gives "1234", and the fallback gives "0".
-                        localListEntity.setCartId(timestamp + "");
+                        result.setCartId(timestamp + "");
                         // onResult gets the "data" content after the cart id is set.
-                        localListEntity.onResult(new JsonParser().parse(orderDetail).getAsJsonObject());
-                        callback.onResponse(localListEntity, resultCode);
+                        result.onResult(new JsonParser().parse(orderDetail).getAsJsonObject());
+                        callback.onResponse(result, id);
                     }
                 }));
     }
@@ -60,11 +60,11 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     @Override
     public void getRewrites(String tag, String saleId, int page, int size, String reviewTag, ResponseCallback2<EvaluationInfo> callback) {
         ApiRegistry.saleApi.getRewrites(tag, saleId, page, size, reviewTag
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
                     // Null when "data" is absent. Otherwise tags and list are filled in only for
                     // the keys that are present.
                     EvaluationData dataEntity = null;
-                    JsonObject data = nobject.getAsJsonObject("data");
+                    JsonObject data = response.getAsJsonObject("data");
                     if (data != null) {
                         dataEntity = new EvaluationData();
                         //获取标签
@@ -72,23 +72,23 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
                             // Null tags and tags with an empty name are dropped. An empty list is
                             // still set whenever the tags key is present.
                             List<Tag> tags = new ArrayList<>();
-                            List<Tag> localListEntity = GsonUtils.fromJsonList(data.get("tags").toString(), Tag.class);
-                            if (localListEntity != null && localListEntity.size() > 0) {
-                                for (Tag messageLsit : localListEntity) {
-                                    if (messageLsit != null && !TextUtils.isEmpty(messageLsit.getTagName()))
-                                        tags.add(messageLsit);
+                            List<Tag> result = GsonUtils.fromJsonList(data.get("tags").toString(), Tag.class);
+                            if (result != null && result.size() > 0) {
+                                for (Tag item : result) {
+                                    if (item != null && !TextUtils.isEmpty(item.getTagName()))
+                                        tags.add(item);
                                 }
                             }
                             dataEntity.setTags(tags);
                         }
                         //评价列表
                         if (data.has("list")) {
-                            List<EvaluationEntry> localListEntity = GsonUtils.fromJsonList(data.get("list").toString(), EvaluationEntry.class);
-                            List<EvaluationItem> listEntity2 = new ArrayList<>(localListEntity);
-                            dataEntity.setEvaluationItems(listEntity2);
+                            List<EvaluationEntry> result = GsonUtils.fromJsonList(data.get("list").toString(), EvaluationEntry.class);
+                            List<EvaluationItem> items = new ArrayList<>(result);
+                            dataEntity.setEvaluationItems(items);
                         }
                     }
-                    callback.onResponse(dataEntity, resultCode);
+                    callback.onResponse(dataEntity, id);
                 }));
     }
 
@@ -96,56 +96,56 @@ public class GoodsApiImpl extends BaseApiImpl implements GoodsApi {
     public void getCoinSale(String tag, String saleId, ResponseCallback2<GoodsDetail> callback) {
         // Same handling as getSale, for the typed endpoint.
         ApiRegistry.saleApi.getCoinSale(tag, saleId
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    String orderDetail = nobject.get("data").toString();
-                    ProductDetail localListEntity = new ProductDetail();
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    String orderDetail = response.get("data").toString();
+                    ProductDetail result = new ProductDetail();
                     long timestamp = 0;
-                    if (nobject.has("timestamp")) {
+                    if (response.has("timestamp")) {
                         try {
-                            timestamp = nobject.get("timestamp").getAsLong();
+                            timestamp = response.get("timestamp").getAsLong();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    localListEntity.setCartId(timestamp + "");
-                    localListEntity.onResult(new JsonParser().parse(orderDetail).getAsJsonObject());
-                    callback.onResponse(localListEntity, resultCode);
+                    result.setCartId(timestamp + "");
+                    result.onResult(new JsonParser().parse(orderDetail).getAsJsonObject());
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void getGbuys(String tag, String saleId, ResponseCallback2<List<UserProfile>> callback) {
         ApiRegistry.saleApi.getGbuys(tag, saleId
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    List<UserProfile> result = GsonUtils.fromJsonList(response.get("data").toString(), UserProfile.class);
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void getSaleShopping(String tag, String saleId, ResponseCallback2<List<UserProfile>> callback) {
         ApiRegistry.saleApi.getSaleShopping(tag, saleId
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<UserProfile> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), UserProfile.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    List<UserProfile> result = GsonUtils.fromJsonList(response.get("data").toString(), UserProfile.class);
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void getRecommendSales(String tag, String saleId, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.saleApi.getRecommenSales(tag, saleId
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    List<FeaturedProduct> result = GsonUtils.fromJsonList(response.get("data").toString(), FeaturedProduct.class);
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void couponSales(String tag, String couponId, int sortKey, String sortType, int page, int size, ResponseCallback2<List<FeaturedProduct>> callback) {
         ApiRegistry.saleApi.couponSales(tag, couponId, sortKey, sortType, page, size
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<FeaturedProduct> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), FeaturedProduct.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    List<FeaturedProduct> result = GsonUtils.fromJsonList(response.get("data").toString(), FeaturedProduct.class);
+                    callback.onResponse(result, id);
                 }));
     }
 }

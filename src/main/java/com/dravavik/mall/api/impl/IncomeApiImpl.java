@@ -32,9 +32,9 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     @Override
     public void fetchMemberProfile(String tag, ResponseCallback2<RankResult> callback) {
         ApiRegistry.feedbackApi.getInvitationNums(tag
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    RankResult localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), RankResult.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    RankResult result = GsonUtils.fromJson(response.get("data").toString(), RankResult.class);
+                    callback.onResponse(result, id);
                 }));
     }
 
@@ -42,11 +42,11 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
     public void fetchIncomeSummary(String tag, ResponseCallback2<IncomeSummary> callback) {
         // The "1" is passed unchanged to getIncomePredictDetails.
         ApiRegistry.feedbackApi.getIncomePredictDetails(tag, "1"
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
                     // The summary is created before "data" is checked, so the callback always gets
                     // a non-null summary. Parts that are absent stay at the bean's defaults.
                     IncomeSummaryData incomeSummaryEntity = new IncomeSummaryData();
-                    JsonObject data = nobject.getAsJsonObject("data");
+                    JsonObject data = response.getAsJsonObject("data");
                     if (data != null) {
                         ReferStats referStats;
                         if (data.has("income")) {
@@ -85,20 +85,20 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
                             }
                         }
                     }
-                    callback.onResponse(incomeSummaryEntity, resultCode);
+                    callback.onResponse(incomeSummaryEntity, id);
                 }));
     }
 
     @Override
     public void fetchPromotionInfo(String tag, ResponseCallback2<MemberLevelInfo> callback) {
         ApiRegistry.feedbackApi.getAdvantageRule(tag
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
                     // "data" is read twice. First it is parsed whole, then level_2 and level_3
                     // from its promote_rule member are set on that bean. If the whole parse
                     // returns null, the levels are skipped and null is delivered.
-                    MemberLevelInfo localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), MemberLevelInfo.class);
-                    JsonObject data = nobject.getAsJsonObject("data");
-                    if (localListEntity != null && data != null) {
+                    MemberLevelInfo result = GsonUtils.fromJson(response.get("data").toString(), MemberLevelInfo.class);
+                    JsonObject data = response.getAsJsonObject("data");
+                    if (result != null && data != null) {
                         if (data.has("promote_rule")) {
                             JsonObject jsonObject = data.getAsJsonObject("promote_rule");
                             if (jsonObject != null) {
@@ -106,83 +106,83 @@ public class IncomeApiImpl extends BaseApiImpl implements DistributionApi {
                                 if (jsonObject.has("level_2")) {
                                     senondLeveItem = GsonUtils.fromJson(jsonObject.get("level_2").toString(), MemberCount.class);
                                     if (senondLeveItem != null)
-                                        localListEntity.setLevel2(senondLeveItem);
+                                        result.setLevel2(senondLeveItem);
                                 }
                                 if (jsonObject.has("level_3")) {
                                     senondLeveItem = GsonUtils.fromJson(jsonObject.get("level_3").toString(), MemberCount.class);
                                     if (senondLeveItem != null)
-                                        localListEntity.setLevel3(senondLeveItem);
+                                        result.setLevel3(senondLeveItem);
                                 }
                             }
                         }
                     }
-                    callback.onResponse(localListEntity, resultCode);
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void fetchStatusText(String tag, String ids, ResponseCallback2<String> callback) {
         ApiRegistry.feedbackApi.getDistributionAward(tag, ids
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
                     // This starts as null, not "", so callers get null when data or status is
                     // absent.
                     String pay_confirm = null;
-                    JsonObject data = nobject.getAsJsonObject("data");
+                    JsonObject data = response.getAsJsonObject("data");
                     if (data != null) {
                         if (data.has("status"))
                             pay_confirm = data.get("status").getAsString();
                     }
-                    callback.onResponse(pay_confirm, resultCode);
+                    callback.onResponse(pay_confirm, id);
                 }));
     }
 
     @Override
     public void fetchLevelInfo(String tag, ResponseCallback2<AwardGroup> callback) {
         ApiRegistry.feedbackApi.getDbtwardListAndCusts(tag
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    AwardGroup localListEntity = GsonUtils.fromJson(nobject.get("data").toString(), AwardGroup.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    AwardGroup result = GsonUtils.fromJson(response.get("data").toString(), AwardGroup.class);
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void fetchRecordList(String tag, String status, ResponseCallback2<List<CommissionItem>> callback) {
         ApiRegistry.feedbackApi.getOrderList(tag, status
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<BrokerageRecord> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), BrokerageRecord.class);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    List<BrokerageRecord> result = GsonUtils.fromJsonList(response.get("data").toString(), BrokerageRecord.class);
                     // The result is null only when the parse itself returned null. Otherwise it is
                     // a list with null entries removed, possibly empty.
                     List<CommissionItem> dataList = null;
-                    if (localListEntity != null) {
+                    if (result != null) {
                         dataList = new ArrayList<>();
-                        for (BrokerageRecord messageLsit : localListEntity) {
-                            if (messageLsit != null)
-                                dataList.add(messageLsit);
+                        for (BrokerageRecord item : result) {
+                            if (item != null)
+                                dataList.add(item);
                         }
                     }
-                    callback.onResponse(dataList, resultCode);
+                    callback.onResponse(dataList, id);
                 }));
     }
 
     @Override
     public void fetchTeamList(String tag, String day, ResponseCallback2<ChartData2> callback) {
         ApiRegistry.feedbackApi.getDayOrderDetails(tag, day
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    String dataString = nobject.get("data").toString();
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    String dataString = response.get("data").toString();
                     // The chart wrapper is always delivered. Its raw data is null when the list
                     // parse returned null.
                     ChartDataImpl listEntity = new ChartDataImpl();
-                    List<ChartItemData> localListEntity = GsonUtils.fromJsonList(dataString, ChartItemData.class);
+                    List<ChartItemData> result = GsonUtils.fromJsonList(dataString, ChartItemData.class);
                     List<ChartItem> dataList = null;
-                    if (localListEntity != null) {
+                    if (result != null) {
                         dataList = new ArrayList<>();
-                        for (ChartItemData messageLsit : localListEntity) {
-                            if (messageLsit != null)
-                                dataList.add(messageLsit);
+                        for (ChartItemData item : result) {
+                            if (item != null)
+                                dataList.add(item);
                         }
                     }
                     listEntity.setRawData(dataList);
-                    callback.onResponse(listEntity, resultCode);
+                    callback.onResponse(listEntity, id);
                 }));
     }
 }

@@ -19,21 +19,21 @@ public class MemberApiImpl extends BaseApiImpl implements FavoriteApi {
     public void confirmSubmit(String tag, String saleId, String delStatus, String cartId, ResponseCallback2<Boolean> callback) {
         // confirmSubmit and deleteEntry report true without reading the response body.
         ApiRegistry.shareApi.addFavorite(tag, saleId, delStatus, cartId
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
+                , new ResponseCallbackWrapper(callback, (response, id) -> callback.onResponse(true, id)));
     }
 
     @Override
     public void fetchItemList(String tag, ResponseCallback2<List<GoodsEntity>> callback) {
         ApiRegistry.shareApi.getFavorites(tag
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> {
-                    List<GoodsEntity> localListEntity = GsonUtils.fromJsonList(nobject.get("data").toString(), GoodsEntity.class);
-                    callback.onResponse(localListEntity, resultCode);
+                , new ResponseCallbackWrapper(callback, (response, id) -> {
+                    List<GoodsEntity> result = GsonUtils.fromJsonList(response.get("data").toString(), GoodsEntity.class);
+                    callback.onResponse(result, id);
                 }));
     }
 
     @Override
     public void deleteEntry(String tag, String saleId, ResponseCallback2<Boolean> callback) {
         ApiRegistry.shareApi.removeFavorite(tag, saleId
-                , new ResponseCallbackWrapper(callback, (nobject, resultCode) -> callback.onResponse(true, resultCode)));
+                , new ResponseCallbackWrapper(callback, (response, id) -> callback.onResponse(true, id)));
     }
 }

@@ -3,5 +3,5 @@ package com.dravavik.mall.mvvm.view;
 import com.google.gson.JsonObject;
 
 public interface ResponseListener {
-    void onResponse(JsonObject result, int index);
+    void onResponse(JsonObject response, int id);
 }
