@@ -23,17 +23,17 @@ public class AddressViewModel extends BaseViewModel {
     public final MutableLiveData<ModelResult<Boolean>> defaultResult = new MutableLiveData();
     public final MutableLiveData<ModelResult<Boolean>> updateResult = new MutableLiveData();
 
-    public void loadAddresses(String str) {
-        getApi(AddressApi.class).list(str, new ResponseCallback2<List<AddressEntity>>() {
+    public void loadAddresses(String tag) {
+        getApi(AddressApi.class).list(tag, new ResponseCallback2<List<AddressEntity>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 // Only the exception message is kept; the original exception type and stack trace
                 // are dropped.
-                AddressViewModel.this.addressList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+                AddressViewModel.this.addressList.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(List<AddressEntity> list, int i) {
+            public void onResponse(List<AddressEntity> list, int id) {
                 AddressViewModel.this.addressList.setValue(new ModelResult(list, null));
             }
         });
@@ -43,29 +43,29 @@ public class AddressViewModel extends BaseViewModel {
      * Repeated calls share updateResult, so when replies overlap, observers see whichever one
      * arrives last.
      */
-    public void updateAddress(String str, AddressEntity addressEntity) {
-        getApi(AddressApi.class).remove(str, addressEntity, new ResponseCallback2<Boolean>() {
+    public void updateAddress(String tag, AddressEntity addressEntity) {
+        getApi(AddressApi.class).remove(tag, addressEntity, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AddressViewModel.this.updateResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AddressViewModel.this.updateResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 AddressViewModel.this.updateResult.setValue(new ModelResult(bool, null));
             }
         });
     }
 
-    public void addAddress(String str, AddressEntity addressEntity) {
-        getApi(AddressApi.class).save(str, addressEntity, new ResponseCallback2<Boolean>() {
+    public void addAddress(String tag, AddressEntity addressEntity) {
+        getApi(AddressApi.class).save(tag, addressEntity, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AddressViewModel.this.addResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AddressViewModel.this.addResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 AddressViewModel.this.addResult.setValue(new ModelResult(bool, null));
             }
         });
@@ -75,15 +75,15 @@ public class AddressViewModel extends BaseViewModel {
      * The server's Boolean is ignored here, so this stream never carries false; a failure shows up
      * only as an error.
      */
-    public void setDefaultAddress(String str, String str2) {
-        getApi(AddressApi.class).update(str, str2, new ResponseCallback2<Boolean>() {
+    public void setDefaultAddress(String tag, String str2) {
+        getApi(AddressApi.class).update(tag, str2, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AddressViewModel.this.defaultResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AddressViewModel.this.defaultResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 // Any successful response is reported as success
                 AddressViewModel.this.defaultResult.setValue(new ModelResult(true, null));
             }

@@ -30,46 +30,45 @@ public class AfterSaleViewModel extends BaseViewModel {
     public MutableLiveData<ModelResult<RefundReasonList>> applyInfo = new MutableLiveData();
 
     /**
-     * Inside the callbacks the parameter i hides this method's i, so the page arguments are seen
-     * only at the getAfterSales call.
+     * The page arguments are used only at the listPage call.
      */
-    public void loadAfterSales(String str, int i, int i2) {
-        getApi(AfterSaleApi.class).listPage(str, i, i2, new ResponseCallback2<List<AfterSaleService>>() {
+    public void loadAfterSales(String tag, int i, int i2) {
+        getApi(AfterSaleApi.class).listPage(tag, i, i2, new ResponseCallback2<List<AfterSaleService>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.afterSaleList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.afterSaleList.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(List<AfterSaleService> list, int i) {
+            public void onResponse(List<AfterSaleService> list, int id) {
                 AfterSaleViewModel.this.afterSaleList.setValue(new ModelResult(list, null));
             }
         });
     }
 
-    public void cancelAfterSale(String str, String str2) {
-        getApi(AfterSaleApi.class).mark(str, str2, new ResponseCallback2<Boolean>() {
+    public void cancelAfterSale(String tag, String str2) {
+        getApi(AfterSaleApi.class).mark(tag, str2, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.cancelResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.cancelResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 AfterSaleViewModel.this.cancelResult.setValue(new ModelResult(bool, null));
             }
         });
     }
 
-    public void confirmAfterSale(String str, String str2) {
-        getApi(AfterSaleApi.class).deleteItem(str, str2, new ResponseCallback2<Boolean>() {
+    public void confirmAfterSale(String tag, String str2) {
+        getApi(AfterSaleApi.class).deleteItem(tag, str2, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.confirmResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.confirmResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 AfterSaleViewModel.this.confirmResult.setValue(new ModelResult(bool, null));
             }
         });
@@ -78,15 +77,15 @@ public class AfterSaleViewModel extends BaseViewModel {
     /**
      * A failure posts null data, so observers must check the error before reading the RefundOrder.
      */
-    public void loadAfterSaleDetail(String str, String str2) {
-        getApi(AfterSaleApi.class).fetchDetail(str, str2, new ResponseCallback2<RefundOrder>() {
+    public void loadAfterSaleDetail(String tag, String str2) {
+        getApi(AfterSaleApi.class).fetchDetail(tag, str2, new ResponseCallback2<RefundOrder>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.afterSaleDetail.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.afterSaleDetail.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(RefundOrder refundOrder, int i) {
+            public void onResponse(RefundOrder refundOrder, int id) {
                 AfterSaleViewModel.this.afterSaleDetail.setValue(new ModelResult(refundOrder, null));
             }
         });
@@ -96,34 +95,33 @@ public class AfterSaleViewModel extends BaseViewModel {
      * The reply is a RefundReasonList posted to applyInfo; submitResult is set only by
      * submitAfterSale.
      */
-    public void applyAfterSale(String str, String str2, String str3, String str4) {
-        getApi(AfterSaleApi.class).fetchExtra(str, str2, str3, str4, new ResponseCallback2<RefundReasonList>() {
+    public void applyAfterSale(String tag, String str2, String str3, String str4) {
+        getApi(AfterSaleApi.class).fetchExtra(tag, str2, str3, str4, new ResponseCallback2<RefundReasonList>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.applyInfo.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.applyInfo.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(RefundReasonList refundReasonList, int i) {
+            public void onResponse(RefundReasonList refundReasonList, int id) {
                 AfterSaleViewModel.this.applyInfo.setValue(new ModelResult(refundReasonList, null));
             }
         });
     }
 
     /**
-     * onResponse declares its own String str, which hides the first argument, so the value posted
-     * to afterSaleNo is the server's string.
+     * The value posted to afterSaleNo is the server's string (result), not the request tag.
      */
-    public void requestAfterSaleNo(String str, RefundRequest refundRequest) {
-        getApi(AfterSaleApi.class).fetchId(str, refundRequest, new ResponseCallback2<String>() {
+    public void requestAfterSaleNo(String tag, RefundRequest refundRequest) {
+        getApi(AfterSaleApi.class).fetchId(tag, refundRequest, new ResponseCallback2<String>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.afterSaleNo.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.afterSaleNo.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(String str, int i) {
-                AfterSaleViewModel.this.afterSaleNo.setValue(new ModelResult(str, null));
+            public void onResponse(String result, int id) {
+                AfterSaleViewModel.this.afterSaleNo.setValue(new ModelResult(result, null));
             }
         });
     }
@@ -132,15 +130,15 @@ public class AfterSaleViewModel extends BaseViewModel {
      * The server's Boolean is passed through as is. A false reply arrives with a null error, so
      * observers must check both fields.
      */
-    public void submitAfterSale(String str, AddressEntity addressEntity, String str2) {
-        getApi(AfterSaleApi.class).attach(str, addressEntity, str2, new ResponseCallback2<Boolean>() {
+    public void submitAfterSale(String tag, AddressEntity addressEntity, String str2) {
+        getApi(AfterSaleApi.class).attach(tag, addressEntity, str2, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                AfterSaleViewModel.this.submitResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                AfterSaleViewModel.this.submitResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 AfterSaleViewModel.this.submitResult.setValue(new ModelResult(bool, null));
             }
         });

@@ -46,15 +46,15 @@ public class BargainViewModel extends BaseViewModel {
      * One request fills two streams. freeGuyList and bannerList each get exactly one value per
      * reply: data, a named error, or the shared parse error.
      */
-    public void loadHome(String str) {
-        getApi(BargainApi.class).fetchProfile(str, new ResponseCallback2<JsonObject>() {
+    public void loadHome(String tag) {
+        getApi(BargainApi.class).fetchProfile(tag, new ResponseCallback2<JsonObject>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
+            public void onError(Request request, Call call, Exception exc, int id) {
                 BargainViewModel.this.postError(exc);
             }
 
             @Override
-            public void onResponse(JsonObject jsonObject, int i) {
+            public void onResponse(JsonObject jsonObject, int id) {
                 // The "data" member is turned back into text and parsed again. A
                 // JsonSyntaxException leaves jsonObject null, and both streams then get the
                 // localized parse-error message below.
@@ -97,12 +97,12 @@ public class BargainViewModel extends BaseViewModel {
                         if (fromJsonList2 != null) {
                             arrayList = new ArrayList();
                             // Each non-empty banner image becomes a category node
-                            for (String str : fromJsonList2) {
+                            for (String tag : fromJsonList2) {
                                 // Null or empty image strings are skipped, and each kept one sets
                                 // only the image of a new CategoryNode.
-                                if (!TextUtils.isEmpty(str)) {
+                                if (!TextUtils.isEmpty(tag)) {
                                     CategoryNode categoryNode = new CategoryNode();
-                                    categoryNode.setImage(str);
+                                    categoryNode.setImage(tag);
                                     arrayList.add(categoryNode);
                                 }
                             }
@@ -126,45 +126,45 @@ public class BargainViewModel extends BaseViewModel {
     }
 
     /**
-     * The callback's own i hides the outer i, so the page arguments reach only fetchRecords.
+     * The page arguments reach only fetchRecords.
      */
-    public void loadProducts(String str, int i, int i2) {
-        getApi(BargainApi.class).fetchRecords(str, i, i2, new ResponseCallback2<List<SeckillItem>>() {
+    public void loadProducts(String tag, int i, int i2) {
+        getApi(BargainApi.class).fetchRecords(tag, i, i2, new ResponseCallback2<List<SeckillItem>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
+            public void onError(Request request, Call call, Exception exc, int id) {
                 BargainViewModel.this.productList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
             }
 
             @Override
-            public void onResponse(List<SeckillItem> list, int i) {
+            public void onResponse(List<SeckillItem> list, int id) {
                 BargainViewModel.this.productList.setValue(new ModelResult(list, null));
             }
         });
     }
 
-    public void joinBargain(String str, String str2, String str3, String str4) {
-        getApi(BargainApi.class).applyFeeCharge(str, str2, str3, str4, new ResponseCallback2<Boolean>() {
+    public void joinBargain(String tag, String str2, String str3, String str4) {
+        getApi(BargainApi.class).applyFeeCharge(tag, str2, str3, str4, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
+            public void onError(Request request, Call call, Exception exc, int id) {
                 BargainViewModel.this.bargainResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 BargainViewModel.this.bargainResult.setValue(new ModelResult(bool, null));
             }
         });
     }
 
-    public void loadDetail(String str, String str2) {
-        getApi(BargainApi.class).fetchDetail(str, str2, new ResponseCallback2<SeckillItem>() {
+    public void loadDetail(String tag, String str2) {
+        getApi(BargainApi.class).fetchDetail(tag, str2, new ResponseCallback2<SeckillItem>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
+            public void onError(Request request, Call call, Exception exc, int id) {
                 BargainViewModel.this.detailResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
             }
 
             @Override
-            public void onResponse(SeckillItem seckillItem, int i) {
+            public void onResponse(SeckillItem seckillItem, int id) {
                 BargainViewModel.this.detailResult.setValue(new ModelResult(seckillItem, null));
             }
         });

@@ -29,47 +29,46 @@ public class CartViewModel extends BaseViewModel {
     public MutableLiveData<ModelResult<Boolean>> checkedResult = new MutableLiveData();
     public MutableLiveData<ModelResult<PriceSummary>> productDetail = new MutableLiveData();
 
-    public void loadCart(String str) {
-        getApi(AccountApi.class).fetchClassify(str, new ResponseCallback2<CartSummary>() {
+    public void loadCart(String tag) {
+        getApi(AccountApi.class).fetchClassify(tag, new ResponseCallback2<CartSummary>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.cartSummary.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.cartSummary.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(CartSummary cartSummary, int i) {
+            public void onResponse(CartSummary cartSummary, int id) {
                 CartViewModel.this.cartSummary.setValue(new ModelResult(cartSummary, null));
             }
         });
     }
 
     /**
-     * onResponse declares its own String str, which hides the first argument, so the posted value
-     * is the server's string.
+     * The posted value is the server's string (result), not the request tag.
      */
-    public void loadCartKey(String str) {
-        getApi(AccountApi.class).fetchSeals(str, new ResponseCallback2<String>() {
+    public void loadCartKey(String tag) {
+        getApi(AccountApi.class).fetchSeals(tag, new ResponseCallback2<String>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.cartKey.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.cartKey.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(String str, int i) {
-                CartViewModel.this.cartKey.setValue(new ModelResult(str, null));
+            public void onResponse(String result, int id) {
+                CartViewModel.this.cartKey.setValue(new ModelResult(result, null));
             }
         });
     }
 
-    public void loadCartItems(String str, String str2) {
-        getApi(AccountApi.class).fetchCount(str, str2, new ResponseCallback2<List<ProductItem>>() {
+    public void loadCartItems(String tag, String str2) {
+        getApi(AccountApi.class).fetchCount(tag, str2, new ResponseCallback2<List<ProductItem>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.cartItems.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.cartItems.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(List<ProductItem> list, int i) {
+            public void onResponse(List<ProductItem> list, int id) {
                 CartViewModel.this.cartItems.setValue(new ModelResult(list, null));
             }
         });
@@ -79,15 +78,15 @@ public class CartViewModel extends BaseViewModel {
      * The server's Boolean is passed through as is. A false reply arrives with no error, so
      * observers must check both fields.
      */
-    public void updateItem(String str, String str2, String str3) {
-        getApi(AccountApi.class).login(str, str2, str3, new ResponseCallback2<Boolean>() {
+    public void updateItem(String tag, String str2, String str3) {
+        getApi(AccountApi.class).login(tag, str2, str3, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.updateResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.updateResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 CartViewModel.this.updateResult.setValue(new ModelResult(bool, null));
             }
         });
@@ -97,15 +96,15 @@ public class CartViewModel extends BaseViewModel {
      * All calls share deleteResult, so a slow reply from an earlier delete can replace the outcome
      * of a newer one.
      */
-    public void deleteItem(String str, String str2, String str3) {
-        getApi(AccountApi.class).submitComment(str, str2, str3, new ResponseCallback2<Boolean>() {
+    public void deleteItem(String tag, String str2, String str3) {
+        getApi(AccountApi.class).submitComment(tag, str2, str3, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.deleteResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.deleteResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 CartViewModel.this.deleteResult.setValue(new ModelResult(bool, null));
             }
         });
@@ -115,15 +114,15 @@ public class CartViewModel extends BaseViewModel {
      * All five strings go straight to batchUpdate unchecked, so null or empty values reach the API
      * unchanged.
      */
-    public void batchUpdate(String str, String str2, String str3, String str4, String str5) {
-        getApi(AccountApi.class).fetchIp(str, str2, str3, str4, str5, new ResponseCallback2<Boolean>() {
+    public void batchUpdate(String tag, String str2, String str3, String str4, String str5) {
+        getApi(AccountApi.class).fetchIp(tag, str2, str3, str4, str5, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.batchResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.batchResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 CartViewModel.this.batchResult.setValue(new ModelResult(bool, null));
             }
         });
@@ -133,33 +132,33 @@ public class CartViewModel extends BaseViewModel {
      * The detail arrives as a PriceSummary on productDetail and shares no stream with the cart
      * loads.
      */
-    public void loadProductDetail(String str, String str2) {
-        getApi(AccountApi.class).fetchPayCoupon(str, str2, new ResponseCallback2<PriceSummary>() {
+    public void loadProductDetail(String tag, String str2) {
+        getApi(AccountApi.class).fetchPayCoupon(tag, str2, new ResponseCallback2<PriceSummary>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.productDetail.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.productDetail.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(PriceSummary priceSummary, int i) {
+            public void onResponse(PriceSummary priceSummary, int id) {
                 CartViewModel.this.productDetail.setValue(new ModelResult(priceSummary, null));
             }
         });
     }
 
     /**
-     * Inside the callbacks the int parameter i hides this method's i, so the outer value is seen
-     * only by toggleItem.
+     * The int argument i is used only by the fetchCheckToken call; the callbacks get the request
+     * id.
      */
-    public void toggleItem(String str, String str2, int i) {
-        getApi(AccountApi.class).fetchCheckToken(str, str2, i, new ResponseCallback2<Boolean>() {
+    public void toggleItem(String tag, String str2, int i) {
+        getApi(AccountApi.class).fetchCheckToken(tag, str2, i, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.toggleResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.toggleResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 CartViewModel.this.toggleResult.setValue(new ModelResult(bool, null));
             }
         });
@@ -169,15 +168,15 @@ public class CartViewModel extends BaseViewModel {
      * checkedResult is set only here. With overlapping calls, the last reply to arrive is what
      * observers see.
      */
-    public void setChecked(String str, String str2) {
-        getApi(AccountApi.class).dailyClockIn(str, str2, new ResponseCallback2<Boolean>() {
+    public void setChecked(String tag, String str2) {
+        getApi(AccountApi.class).dailyClockIn(tag, str2, new ResponseCallback2<Boolean>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                CartViewModel.this.checkedResult.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                CartViewModel.this.checkedResult.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(Boolean bool, int i) {
+            public void onResponse(Boolean bool, int id) {
                 CartViewModel.this.checkedResult.setValue(new ModelResult(bool, null));
             }
         });

@@ -24,33 +24,32 @@ public class ClassifyViewModel extends BaseViewModel {
     public MutableLiveData<ModelResult<List<FeaturedProduct>>> goodsList = new MutableLiveData();
     public MutableLiveData<ModelResult<List<CategoryGoods>>> subCategories = new MutableLiveData();
 
-    public void loadCategory(String str, String str2) {
-        getApi(ClassifyApi.class).fetchItems(str, str2, new ResponseCallback2<CategoryItem>() {
+    public void loadCategory(String tag, String str2) {
+        getApi(ClassifyApi.class).fetchItems(tag, str2, new ResponseCallback2<CategoryItem>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                ClassifyViewModel.this.categoryInfo.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                ClassifyViewModel.this.categoryInfo.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(CategoryItem categoryItem, int i) {
+            public void onResponse(CategoryItem categoryItem, int id) {
                 ClassifyViewModel.this.categoryInfo.setValue(new ModelResult(categoryItem, null));
             }
         });
     }
 
     /**
-     * The six arguments go unchanged to getGoodsPage. Inside the callbacks, their own i hides the
-     * int argument i.
+     * The six arguments go unchanged to getGoodsPage.
      */
-    public void loadGoodsPage(String str, String str2, int i, String str3, int i2, int i3) {
-        getApi(ClassifyApi.class).fetchProfile(str, str2, i, str3, i2, i3, new ResponseCallback2<List<FeaturedProduct>>() {
+    public void loadGoodsPage(String tag, String str2, int i, String str3, int i2, int i3) {
+        getApi(ClassifyApi.class).fetchProfile(tag, str2, i, str3, i2, i3, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                ClassifyViewModel.this.goodsPage.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                ClassifyViewModel.this.goodsPage.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(List<FeaturedProduct> list, int i) {
+            public void onResponse(List<FeaturedProduct> list, int id) {
                 ClassifyViewModel.this.goodsPage.setValue(new ModelResult(list, null));
             }
         });
@@ -60,31 +59,31 @@ public class ClassifyViewModel extends BaseViewModel {
      * Results of this call never reach goodsPage, so a screen observing only goodsPage does not
      * see them.
      */
-    public void loadGoods(String str, String str2, int i, int i2) {
-        getApi(ClassifyApi.class).fetchReviews(str, str2, i, i2, new ResponseCallback2<List<FeaturedProduct>>() {
+    public void loadGoods(String tag, String str2, int i, int i2) {
+        getApi(ClassifyApi.class).fetchReviews(tag, str2, i, i2, new ResponseCallback2<List<FeaturedProduct>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
-                ClassifyViewModel.this.goodsList.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+            public void onError(Request request, Call call, Exception e, int id) {
+                ClassifyViewModel.this.goodsList.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(List<FeaturedProduct> list, int i) {
+            public void onResponse(List<FeaturedProduct> list, int id) {
                 ClassifyViewModel.this.goodsList.setValue(new ModelResult(list, null));
             }
         });
     }
 
-    public void loadSubCategories(String str) {
-        getApi(ClassifyApi.class).fetchGroups(str, new ResponseCallback2<List<CategoryGoods>>() {
+    public void loadSubCategories(String tag) {
+        getApi(ClassifyApi.class).fetchGroups(tag, new ResponseCallback2<List<CategoryGoods>>() {
             @Override
-            public void onError(Request request, Call call, Exception exc, int i) {
+            public void onError(Request request, Call call, Exception e, int id) {
                 // Only the exception message is kept; the original exception is not passed on to
                 // observers.
-                ClassifyViewModel.this.subCategories.setValue(new ModelResult(null, new Throwable(exc.getMessage())));
+                ClassifyViewModel.this.subCategories.setValue(new ModelResult(null, new Throwable(e.getMessage())));
             }
 
             @Override
-            public void onResponse(List<CategoryGoods> list, int i) {
+            public void onResponse(List<CategoryGoods> list, int id) {
                 ClassifyViewModel.this.subCategories.setValue(new ModelResult(list, null));
             }
         });
