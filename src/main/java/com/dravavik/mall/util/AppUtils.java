@@ -434,12 +434,12 @@ public class AppUtils {
         return createPopupWindow(context, layoutId, width, height, false);
     }
 
-    public static SpannableString buildStrikethroughPrice(String price) {
+    public static SpannableString buildPriceWithSymbol(String price) {
         return buildPriceSpan(true, false, price);
     }
 
-    public static SpannableString buildPriceSpan(boolean canStrikethrough, boolean isNegative, String price) {
-        return buildPriceSpan(false, canStrikethrough, isNegative, price);
+    public static SpannableString buildPriceSpan(boolean showSymbol, boolean highlightInt, String price) {
+        return buildPriceSpan(false, showSymbol, highlightInt, price);
     }
 
     public static boolean isActivityOnTop(Context context, String className) {
@@ -470,8 +470,8 @@ public class AppUtils {
         ToastHelper.showToast(AppApplication.getInstance().getString(stringRes));
     }
 
-    public static SpannableString buildPriceSpan(boolean canStrikethrough, boolean isNegative, boolean showSymbol, String price) {
-        return buildPriceSpan(false, canStrikethrough, isNegative, showSymbol, price);
+    public static SpannableString buildPriceSpan(boolean isNegative, boolean showSymbol, boolean highlightInt, String price) {
+        return buildPriceSpan(false, isNegative, showSymbol, highlightInt, price);
     }
 
     public static SpannableString buildPriceSpan(boolean canStrikethrough, boolean isNegative, boolean showSymbol, boolean highlightInt, String price) {

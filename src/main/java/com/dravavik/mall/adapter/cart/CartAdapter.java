@@ -195,7 +195,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                             }
                             price.setTextColor(mContext.getResources().getColor(R.color.top_bar_background));
                             // 显示价格
-                            price.setText(AppUtils.buildStrikethroughPrice(cartItem.getPromPrice()));
+                            price.setText(AppUtils.buildPriceWithSymbol(cartItem.getPromPrice()));
                             // 显示数量
                             numCl.setVisibility(View.INVISIBLE);
                             giftNum.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class CartAdapter extends BaseQuickAdapter<GiftPromotion, BaseViewHolder>
                             // 显示数量
                             numCl.setVisibility(View.VISIBLE);
                             giftNum.setVisibility(View.INVISIBLE);
-                            price.setText(AppUtils.buildStrikethroughPrice(cartItem.getPrice()));
+                            price.setText(AppUtils.buildPriceWithSymbol(cartItem.getPrice()));
                             // 可用时显示勾选框，否则显示失效
                             if (enable) {
                                 check.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class GiftAdapter extends BaseQuickAdapter<ProductItem, BaseViewHolder> {
         if (item != null) {
             CheckBox checkBox = (CheckBox) helper.getView(R.id.check);
             helper.setText(R.id.price, item.getPrice());
-            helper.setText(R.id.finalPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
+            helper.setText(R.id.finalPrice, AppUtils.buildPriceWithSymbol(item.getFinalPrice()));
             helper.setText(R.id.name, item.getName());
             // This later set decides the price text, so the price view shows the buildPriceSpan
             // result.

@@ -81,7 +81,7 @@ public class CategorySectionAdapter extends BaseSectionQuickAdapter<CategorySect
         MTextView goodsInfo = helper.getView(R.id.otherInfo);
         goodsInfo.setMText(product.getName());
 
-        helper.setText(R.id.otherPrice, AppUtils.buildStrikethroughPrice(product.getFinalPrice()));
+        helper.setText(R.id.otherPrice, AppUtils.buildPriceWithSymbol(product.getFinalPrice()));
 
         helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, product.getPrice()));
 

@@ -73,7 +73,7 @@ public class SecondClassifyAdapter extends BaseQuickAdapter<FeaturedProduct, Bas
         MTextView goodsInfo = helper.getView(R.id.otherInfo);
         goodsInfo.setMText(item.getName());
 
-        helper.setText(R.id.otherPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
+        helper.setText(R.id.otherPrice, AppUtils.buildPriceWithSymbol(item.getFinalPrice()));
 
         helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
 

@@ -40,6 +40,6 @@ public class SellWellAdapter extends BaseQuickAdapter<FeaturedProduct, BaseViewH
         ImageLoader.loadRoundedCorners(mContext, item.getImage(), R.mipmap.ic_glide_default_round_all, R.mipmap.ic_glide_default_round_all, image, imageWidth, imageHeight, 8, 15);
         helper.setText(R.id.name, item.getName());
         TextView price = helper.getView(R.id.price);
-        price.setText(AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
+        price.setText(AppUtils.buildPriceWithSymbol(item.getFinalPrice()));
     }
 }

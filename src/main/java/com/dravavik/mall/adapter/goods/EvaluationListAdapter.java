@@ -66,7 +66,7 @@ public class EvaluationListAdapter extends BaseQuickAdapter<OrderGoods, BaseView
             TextView spec = (TextView) helper.getView(R.id.spec);
             TextView num = (TextView) helper.getView(R.id.num);
             name.setText(item.getSaleName());
-            price.setText(AppUtils.buildStrikethroughPrice(item.getPrice()));
+            price.setText(AppUtils.buildPriceWithSymbol(item.getPrice()));
             spec.setText(item.getSaleSpec());
             // getQuantity must return an integer type. Otherwise %d throws
             // IllegalFormatConversionException.

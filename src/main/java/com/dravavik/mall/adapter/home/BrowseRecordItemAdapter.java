@@ -79,7 +79,7 @@ public class BrowseRecordItemAdapter extends BaseQuickAdapter<RecordItem, BaseVi
         // Image loaded at 80dp square.
         ImageLoader.load(mContext, item.getImage(), image, AppUtils.dpToPx(mContext, 80), AppUtils.dpToPx(mContext, 80));
         helper.setText(R.id.name, item.getName());
-        SpannableString spannableString1 = AppUtils.buildStrikethroughPrice(item.getFinalPrice());
+        SpannableString spannableString1 = AppUtils.buildPriceWithSymbol(item.getFinalPrice());
         helper.setText(R.id.price, spannableString1);
         SpannableString spannableString2 = AppUtils.buildPriceSpan(true, false, true, false, item.getPrice());
         helper.setText(R.id.finalPrice, spannableString2);

@@ -147,7 +147,7 @@ public class CollectionListAdapter extends BaseQuickAdapter<GoodsEntity, BaseVie
         else{
             finalPriceV.setTextColor(mContext.getResources().getColor(R.color.main_text));
         }
-        SpannableString spannableString1 = AppUtils.buildStrikethroughPrice(item.getFinalPrice());
+        SpannableString spannableString1 = AppUtils.buildPriceWithSymbol(item.getFinalPrice());
         helper.setText(R.id.finalPrice, spannableString1);
         SpannableString spannableString2 = AppUtils.buildPriceSpan(true, false, true, false, item.getPrice());
         helper.setText(R.id.price, spannableString2);

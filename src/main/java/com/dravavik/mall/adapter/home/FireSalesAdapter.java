@@ -66,7 +66,7 @@ public class FireSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
         MTextView otherInfo = helper.getView(R.id.otherInfo);
         otherInfo.setMText(item.getName());
 
-        SpannableString spannableString1 = AppUtils.buildStrikethroughPrice(item.getFinalPrice());
+        SpannableString spannableString1 = AppUtils.buildPriceWithSymbol(item.getFinalPrice());
         helper.setText(R.id.otherPrice, spannableString1);
         SpannableString spannableString2 = AppUtils.buildPriceSpan(true, false, true, false, item.getPrice());
         helper.setText(R.id.otherOldPrice, spannableString2);

@@ -77,7 +77,7 @@ public class FlashAdapter extends BaseQuickAdapter<FeaturedProduct, BaseViewHold
             // Re-shown here because the views may come from a reused row.
             flashFinalPrice.setVisibility(View.VISIBLE);
             flashPrice.setVisibility(View.VISIBLE);
-            SpannableString spannableString1 = AppUtils.buildStrikethroughPrice(item.getFinalPrice());
+            SpannableString spannableString1 = AppUtils.buildPriceWithSymbol(item.getFinalPrice());
             flashFinalPrice.setText(spannableString1);
             SpannableString spannableString2 = AppUtils.buildPriceSpan(true, false, true, false, item.getPrice());
             flashPrice.setText(spannableString2);

@@ -100,7 +100,7 @@ public class FlashSalesAdapter extends BaseQuickAdapter<FeaturedProduct, BaseVie
             //商品名称
             helper.setText(R.id.name, item.getName());
             //商品现价
-            helper.setText(R.id.flashFinalPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
+            helper.setText(R.id.flashFinalPrice, AppUtils.buildPriceWithSymbol(item.getFinalPrice()));
             //商品原价
             helper.setText(R.id.flashPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
 

@@ -76,7 +76,7 @@ public class HotSearchAdapter extends BaseQuickAdapter<FeaturedProduct, BaseView
             MTextView otherInfo = helper.getView(R.id.otherInfo);
             otherInfo.setMText(item.getName());
             //商品现价
-            helper.setText(R.id.otherPrice, AppUtils.buildStrikethroughPrice(item.getFinalPrice()));
+            helper.setText(R.id.otherPrice, AppUtils.buildPriceWithSymbol(item.getFinalPrice()));
             //商品原价
             helper.setText(R.id.otherOldPrice, AppUtils.buildPriceSpan(true, false, true, false, item.getPrice()));
             //付款人数

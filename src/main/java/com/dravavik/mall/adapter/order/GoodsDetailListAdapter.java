@@ -202,7 +202,7 @@ public class GoodsDetailListAdapter extends BaseQuickAdapter<OrderGoods, BaseVie
                         String.format(mContext.getString(R.string.gold_price),
                                 AppUtils.buildPriceSpan(false, true, false, item.getPrice()), String.valueOf(orderDiscount)));
             } else {
-                helper.setText(R.id.price, AppUtils.buildStrikethroughPrice(item.getPrice()));
+                helper.setText(R.id.price, AppUtils.buildPriceWithSymbol(item.getPrice()));
             }
 
             List<Tag> tagList = item.getTags();

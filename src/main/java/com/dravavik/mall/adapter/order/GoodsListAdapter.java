@@ -39,7 +39,7 @@ public class GoodsListAdapter extends BaseQuickAdapter<OrderGoods, BaseViewHolde
             ImageLoader.load(mContext, item.getImg(),
                     imageView, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             helper.setText(R.id.name, item.getSaleName());
-            helper.setText(R.id.price, AppUtils.buildStrikethroughPrice(item.getPrice()));
+            helper.setText(R.id.price, AppUtils.buildPriceWithSymbol(item.getPrice()));
             helper.setText(R.id.spec, item.getSaleSpec());
             helper.setText(R.id.num, item.getQty()+"");
 

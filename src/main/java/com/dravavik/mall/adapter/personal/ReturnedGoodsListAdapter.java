@@ -45,7 +45,7 @@ public class ReturnedGoodsListAdapter extends BaseQuickAdapter<AfterSaleService,
             ImageLoader.load(mContext, listBean.getSaleImg(), image, AppUtils.dpToPx(mContext, 70), AppUtils.dpToPx(mContext, 70));
             tv_name.setText(listBean.getSaleName());
             tv_num.setText(listBean.getSkuNum());
-            helper.setText(R.id.price, AppUtils.buildStrikethroughPrice(listBean.getPrice()));
+            helper.setText(R.id.price, AppUtils.buildPriceWithSymbol(listBean.getPrice()));
             helper.setText(R.id.spec, listBean.getSkuDec());
             helper.setText(R.id.num, listBean.getSkuNum());
             // getState must not be null. 1 is under review, 2 and 3 refunding, 4 succeeded, 5

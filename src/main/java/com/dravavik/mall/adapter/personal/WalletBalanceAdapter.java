@@ -20,12 +20,12 @@ public class WalletBalanceAdapter extends BaseQuickAdapter<BalanceChange, BaseVi
         if (null != listBean) {
             // "1" shows the amount as income, "2" as expense
             if (TextUtils.equals(listBean.getChangeType(), "1")) {
-                helper.setText(R.id.money, "+" + AppUtils.buildStrikethroughPrice(listBean.getFinancialChange()));
+                helper.setText(R.id.money, "+" + AppUtils.buildPriceWithSymbol(listBean.getFinancialChange()));
             } else if (TextUtils.equals(listBean.getChangeType(), "2")) {
-                helper.setText(R.id.money, "-" + AppUtils.buildStrikethroughPrice(listBean.getFinancialChange()));
+                helper.setText(R.id.money, "-" + AppUtils.buildPriceWithSymbol(listBean.getFinancialChange()));
             } else {
                 // Any other flow type, including null, shows the amount with no sign.
-                helper.setText(R.id.money, AppUtils.buildStrikethroughPrice(listBean.getFinancialChange()));
+                helper.setText(R.id.money, AppUtils.buildPriceWithSymbol(listBean.getFinancialChange()));
             }
 
             helper.setText(R.id.time, listBean.getAddtime());

@@ -42,7 +42,7 @@ public class SignAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
             // The gold_price format takes the final price first and then the coin count. Its
             // placeholders must keep that order.
             payPrice.setText(String.format(Locale.getDefault(), mContext.getResources().getString(R.string.gold_price),
-                    AppUtils.buildStrikethroughPrice(item.getFinalPrice()), item.getCoinNum()));
+                    AppUtils.buildPriceWithSymbol(item.getFinalPrice()), item.getCoinNum()));
         }
     }
 

@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         TextView contentTip = findViewById(R.id.contentTip);
         // Fixed amount shown struck through in the sign-in tip text.
         String price = "100";
-        contentTip.setText(String.format(Locale.getDefault(), getResources().getString(R.string.signInToEarn), AppUtils.buildStrikethroughPrice(price)));
+        contentTip.setText(String.format(Locale.getDefault(), getResources().getString(R.string.signInToEarn), AppUtils.buildPriceWithSymbol(price)));
     }
 
     @Override

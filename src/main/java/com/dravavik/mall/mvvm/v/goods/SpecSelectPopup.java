@@ -341,7 +341,7 @@ public class SpecSelectPopup {
         } else {
             // Float concatenation gives text such as "109.0" for original "99" plus a SKU price of
             // 10. An unparsable original price counts as 0.
-            priceView.setText(AppUtils.buildStrikethroughPrice((originalPrice + extraPrice) + ""));
+            priceView.setText(AppUtils.buildPriceWithSymbol((originalPrice + extraPrice) + ""));
         }
 
         String minImage = goods.getSubtitle();

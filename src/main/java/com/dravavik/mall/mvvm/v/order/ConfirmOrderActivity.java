@@ -366,7 +366,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 walletBuckleMoneyView.setVisibility(View.GONE);
             }
             // Actual payment is the owed amount minus the wallet part, e.g. 90 - 50 = 40.
-            actualPaymentView.setText(AppUtils.buildStrikethroughPrice((temp - walletDeduction) + ""));
+            actualPaymentView.setText(AppUtils.buildPriceWithSymbol((temp - walletDeduction) + ""));
         });
         noAddressGroup = findViewById(R.id.addAddressInfoGroup);
         addressInfoGroup = findViewById(R.id.addressInfoGroup);
@@ -460,7 +460,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     enterCouponView.setVisibility(View.VISIBLE);
                 } else {
                     couponView.setText(String.format(getResources().getString(R.string.discount),
-                            AppUtils.buildStrikethroughPrice(selectedCoupon.getCash())));
+                            AppUtils.buildPriceWithSymbol(selectedCoupon.getCash())));
                     enterCouponView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -507,7 +507,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 walletBuckleMoneyView.setText(AppUtils.buildPriceSpan(false,
                         true, true, false, walletDeduction + "", true));
             }
-            actualPaymentView.setText(AppUtils.buildStrikethroughPrice((allDeduction - walletDeduction) + ""));
+            actualPaymentView.setText(AppUtils.buildPriceWithSymbol((allDeduction - walletDeduction) + ""));
         });
     }
 
@@ -615,7 +615,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
             preferentialAmountView.setText(AppUtils.buildPriceSpan(true, true, false, (discountAmount + preferentialAmount) + ""));
             // Shown payment here has no wallet part: goods total minus coupon plus freight.
-            actualPaymentView.setText(AppUtils.buildStrikethroughPrice((totalPrice - discountAmount + freightAmount) + ""));
+            actualPaymentView.setText(AppUtils.buildPriceWithSymbol((totalPrice - discountAmount + freightAmount) + ""));
         });
 
         // First step of the load chain. The price summary triggers the address load, the address
@@ -650,7 +650,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 if (freightAmount > 0) {
-                    freightView.setText(AppUtils.buildStrikethroughPrice(freightText));
+                    freightView.setText(AppUtils.buildPriceWithSymbol(freightText));
                 } else {
                     freightView.setText(R.string.goodsDetail_freeShipping);
                 }
@@ -668,14 +668,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // only when the popup is dismissed.
             discountAmount = 0f;
             // 显示商品总额与优惠金额
-            commodityAmountView.setText(AppUtils.buildStrikethroughPrice((totalPrice + preferentialAmount + discountAmount) + ""));
+            commodityAmountView.setText(AppUtils.buildPriceWithSymbol((totalPrice + preferentialAmount + discountAmount) + ""));
             preferentialAmountView.setText(AppUtils.buildPriceSpan(true, true, false, (preferentialAmount + discountAmount) + ""));
             float allDeduction = totalPrice - discountAmount;
             // 此时订单不需要支付
             if (allDeduction <= 0) {
                 allDeduction = 0;
             }
-            actualPaymentView.setText(AppUtils.buildStrikethroughPrice((allDeduction + freightAmount) + ""));
+            actualPaymentView.setText(AppUtils.buildPriceWithSymbol((allDeduction + freightAmount) + ""));
 
             showProgressDialog(tag + "getAddressInfo");
             addressViewModel.loadAddresses(tag);
@@ -1244,7 +1244,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         multiGoodsLayout.setVisibility(View.GONE);
         ImageLoader.load(context, item.getImg(), goodsImage, AppUtils.dpToPx(this, 70), AppUtils.dpToPx(this, 70));
         goodsName.setText(item.getSaleName());
-        goodsPrice.setText(AppUtils.buildStrikethroughPrice(item.getPrice()));
+        goodsPrice.setText(AppUtils.buildPriceWithSymbol(item.getPrice()));
         goodsSpec.setText(item.getSaleSpec());
         goodsCount.setText(String.valueOf(item.getQty()));
         TagAdapter<Tag> tagTagAdapter = new TagAdapter<Tag>(item.getTags()) {

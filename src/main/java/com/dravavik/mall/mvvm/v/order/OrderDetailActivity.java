@@ -260,11 +260,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             walletText.setVisibility(View.VISIBLE);
             walletMoneyText.setText(AppUtils.buildPriceSpan(true,true,false,orderDetail.getWallet()));
 
-            ((TextView)couponText).setText(AppUtils.buildStrikethroughPrice(originPrice + discountPrice + walletPrice - shippingFee + ""));
+            ((TextView)couponText).setText(AppUtils.buildPriceWithSymbol(originPrice + discountPrice + walletPrice - shippingFee + ""));
             ((TextView)totalMoneyText).setText(AppUtils.buildPriceSpan(true,true,false,orderDetail.getDiscount()));//原价
         }
 
-        ((TextView)moneyText).setText(AppUtils.buildStrikethroughPrice(orderDetail.getAmount()));
+        ((TextView)moneyText).setText(AppUtils.buildPriceWithSymbol(orderDetail.getAmount()));
 
         if (TextUtils.isEmpty(orderDetail.getNotes())) {
             remarksText.setText(R.string.myOrder_nothing);

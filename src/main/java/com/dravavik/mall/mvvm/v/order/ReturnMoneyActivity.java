@@ -76,7 +76,7 @@ public class ReturnMoneyActivity extends BaseActivity  implements View.OnClickLi
                 AppUtils.dpToPx(this, 70.0f),
                 AppUtils.dpToPx(this, 70.0f));
         nameText.setText(goodsItem.getSaleName());
-        priceText.setText(AppUtils.buildStrikethroughPrice(goodsItem.getPrice()));
+        priceText.setText(AppUtils.buildPriceWithSymbol(goodsItem.getPrice()));
         specText.setText(goodsItem.getSaleSpec());
         numText.setText(String.valueOf(goodsItem instanceof RewritableGoods ? goodsItem.getQuantity() : goodsItem.getQty()));
 

@@ -508,7 +508,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                     AppUtils.dpToPx(SelectServiceTypeActivity.this, 70)
             );
             nameText.setText(goodsItem.getSaleName());
-            priceText.setText(AppUtils.buildStrikethroughPrice(goodsItem.getPrice()));
+            priceText.setText(AppUtils.buildPriceWithSymbol(goodsItem.getPrice()));
             specText.setText(goodsItem.getSaleSpec());
             numText.setText(String.valueOf(goodsItem instanceof RewritableGoods ? goodsItem.getQuantity() : goodsItem.getQty()));
         }
@@ -590,7 +590,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 // entries.
                 if (depositResult.getValue() != null) {
                     reasonInfo = depositResult.getValue();
-                    returnMoneyText.setText(AppUtils.buildStrikethroughPrice(reasonInfo.getMoney()));
+                    returnMoneyText.setText(AppUtils.buildPriceWithSymbol(reasonInfo.getMoney()));
                     reasonItems = reasonInfo.getReason();
                     if (reasonItems != null && reasonItems.size() > 0) {
                         showReasonList();

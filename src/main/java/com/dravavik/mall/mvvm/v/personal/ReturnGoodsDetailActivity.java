@@ -244,7 +244,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements View.OnCl
         ImageLoader.load(this, returnDetail.getSaleImg(), goodsImage, AppUtils.dpToPx(this, 70.0F),
             AppUtils.dpToPx(this, 70.0F));
         goodsName.setText(returnDetail.getSaleName());
-        goodsPrice.setText(AppUtils.buildStrikethroughPrice(returnDetail.getPrice()));
+        goodsPrice.setText(AppUtils.buildPriceWithSymbol(returnDetail.getPrice()));
         goodsSpec.setText(returnDetail.getSkuDec());
         goodsNum.setText(String.valueOf(returnDetail.getSkuNum()));
         returnMoney.setText(String.format(getString(R.string.return_money), String.format("%s%s", SpUtils.get(AppConstants.currencySymbolKey, ""), returnDetail.getRefundMoney())));

@@ -166,7 +166,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
         // The discount goes through a float, so a server value of "5" is shown as "5.0". The total
         // below is formatted the same way.
         discountTipView.setText(String.format(getResources().getString(R.string.discount_tip),
-                AppUtils.buildStrikethroughPrice("" + discount)));
+                AppUtils.buildPriceWithSymbol("" + discount)));
         updateSettlement("" + totalMoney, num);
     }
 
@@ -848,7 +848,7 @@ public class CartFragmentNew extends BaseGuessYouLikeFragment
      */
     private void updateSettlement(String totalMoney, int rebate) {
 
-        totalMoneyView.setText(AppUtils.buildStrikethroughPrice(totalMoney));
+        totalMoneyView.setText(AppUtils.buildPriceWithSymbol(totalMoney));
         String startTip = String.format(activity.getResources().
                 getString(R.string.cart_settlement), rebate);
         settlementView.setText(startTip);

@@ -64,7 +64,7 @@ public abstract class BaseOrderStatus {
                     goldPrice == 0 ? String.format(Locale.getDefault(), context.getString(R.string.price), orderInfo.getDiscount())
                             : String.format(context.getString(R.string.gold_price), AppUtils.buildPriceSpan(false, true, false, orderInfo.getAmount()), orderInfo.getDiscount()));
         } else {
-            baseViewHolder.setText(R.id.totalMoney, AppUtils.buildStrikethroughPrice(orderInfo.getAmount()));
+            baseViewHolder.setText(R.id.totalMoney, AppUtils.buildPriceWithSymbol(orderInfo.getAmount()));
         }
         LinearLayout goodsListLl = baseViewHolder.getView(R.id.goodsListLl);
         renderGoodsList(context, goodsListLl, orderInfo);
@@ -158,7 +158,7 @@ public abstract class BaseOrderStatus {
                 price.setText(goldPrice == 0 ? String.format(Locale.getDefault(), context.getString(R.string.price), String.valueOf(goodsPrice))
                         : String.format(context.getString(R.string.gold_price), AppUtils.buildPriceSpan(false, true, false, goods.getPrice()), String.valueOf(goodsPrice)));
             } else {
-                price.setText(AppUtils.buildStrikethroughPrice(goods.getPrice()));
+                price.setText(AppUtils.buildPriceWithSymbol(goods.getPrice()));
             }
             spec.setText(goods.getSaleSpec());
             num.setText(String.format(Locale.getDefault(), "%d", goods.getQuantity()));

@@ -373,7 +373,7 @@ public class LoginBuyActivity extends BaseActivity implements View.OnClickListen
         loginButton = (Button) findViewById(R.id.login);
         registerText = (TextView) findViewById(R.id.register);
         String signInToEarnStr = getResources().getString(R.string.signInToEarn);
-        registerText.setText(String.format(Locale.getDefault(), signInToEarnStr, AppUtils.buildStrikethroughPrice("100")));
+        registerText.setText(String.format(Locale.getDefault(), signInToEarnStr, AppUtils.buildPriceWithSymbol("100")));
         guardViewModel = ViewModelProviders.of(this).get(GuardViewModel.class);
     }
 
