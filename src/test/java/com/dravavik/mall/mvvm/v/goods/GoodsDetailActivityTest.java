@@ -106,6 +106,7 @@ public class GoodsDetailActivityTest {
     public void readReviews() {
         Ui.launch();
         GoodsDetailActivity detail = openGoods("Cotton T-shirt");
+        Backend.waitFor(() -> tabTexts(GoodsDetailFragment.class).containsAll(Arrays.asList("Good(1)", "Poor(1)"))); // the review tags
         Ui.tap("See all reviews");
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.goodsVp)).getCurrentItem());
         Backend.waitFor(() -> tabTexts(GoodsEvaluationFragment.class).containsAll(Arrays.asList("Shrank after washing.", "Soft and fits well.")));
