@@ -43,6 +43,8 @@ public class SearchListActivityTest {
         Ui.seeInOrder("Cotton T-shirt", "Men's Basic Tee", "Striped T-shirt", "Linen Shirt");
         Ui.tap("New");
         Ui.seeInOrder("Men's Basic Tee", "Windbreaker", "Linen Shirt", "Cotton T-shirt");
+        search("earphones");
+        Ui.see("Wireless Earphones", "(5.0)"); // its one review is a good one
     }
 
     private static void search(String keyword) {
