@@ -8,6 +8,8 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.mvvm.v.goods.GoodsDetailActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
+import com.dravavik.mall.util.AppConstants;
+import com.dravavik.mall.util.SpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,22 @@ public class CartFragmentNewTest {
         Ui.tap("Confirm");
         Ui.toast("Added to cart");
         Ui.see("Gift", "Ceramic Mug", "Blue", "NT$0", "x1");
+    }
+
+    // job 43
+    @Test
+    public void aGiftTheShopRefusesSaysWhy() throws Exception {
+        Ui.logIn();
+        addToCart("Running Sneakers", 2);
+        Ui.tab(R.id.navigation_cart);
+        Ui.tap("Get gifts >");
+        Ui.open(GiftActivity.class);
+        Ui.tap("Ceramic Mug");
+        Ui.tap(R.id.sure);
+        // meanwhile Amy takes the promotion's one gift on her other phone
+        Backend.call((String) SpUtils.get(AppConstants.customerTokenKey, ""), "cart/add", "poid", "{\"poid\": \"11001\", \"isGift\": \"1\"}");
+        Ui.tap("Confirm");
+        Ui.toast("No more gifts for this promotion");
     }
 
     /** From the home screen through the goods page's "Add to cart", in the default spec. */
