@@ -10,6 +10,8 @@ import com.dravavik.mall.mvvm.view.MainCartActivity;
 import com.dravavik.mall.mvvm.view.WebActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
+import com.dravavik.mall.util.AppConstants;
+import com.dravavik.mall.util.SpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +106,18 @@ public class OrderDetailActivityTest {
         Ui.toast("Added to cart");
         Ui.open(MainCartActivity.class);
         Ui.see("Cotton T-shirt", "Ceramic Mug");
+    }
+
+    // job 59
+    @Test
+    public void buyAgainBeyondTheStockSaysWhy() throws Exception {
+        Ui.logIn();
+        unpaidOrderDetail("Cotton T-shirt");
+        cancel();
+        // on her other phone Amy puts the shirt's whole stock into the cart
+        Backend.call((String) SpUtils.get(AppConstants.customerTokenKey, ""), "cart/add", "poid", "10101", "qty", "50");
+        Ui.tap("Buy again");
+        Ui.toast("Only 50 left in stock");
     }
 
     /** Orders the goods and leaves the payment for the order's detail. */
