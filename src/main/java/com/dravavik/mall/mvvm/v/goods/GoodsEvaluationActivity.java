@@ -135,7 +135,9 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
     @Override
     public void setHeaderVisibility(boolean hasContent) {
         super.setHeaderVisibility(hasContent);
-        evaluationTopView.setVisibility(View.GONE);
+        if (evaluations == null || evaluations.size() <= 0) {
+            evaluationTopView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -198,11 +200,18 @@ public class GoodsEvaluationActivity extends BaseRecyclerViewActivity<Evaluation
                         }
                     } else {
                         // Four or fewer tags need no toggle, so the arrow is hidden and the state
-                        // counts as expanded.
+                        // counts as expanded with every tag listed.
                         if (evaluations.size() <= collapsedCount) {
                             expanded = true;
                             pullDownImage.setImageResource(R.mipmap.ic_pull_up_dark);
                             pullDownImage.setVisibility(View.GONE);
+                            visibleEvaluations.clear();
+                            visibleEvaluations.addAll(evaluations);
+                            int index = indexOfTotal(visibleEvaluations);
+                            if (index >= 0) {
+                                tagAdapter.setSelectedList(new int[]{index});
+                            }
+                            tagAdapter.notifyDataChanged();
                         } else {
                             pullDownImage.setImageResource(R.mipmap.ic_pull_down_dark);
                             pullDownImage.setVisibility(View.VISIBLE);

@@ -249,7 +249,9 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
     @Override
     public void setHeaderVisible(boolean headerVisible) {
         super.setHeaderVisible(headerVisible);
-        topView.setVisibility(View.GONE);
+        if (allTags == null || allTags.size() <= 0) {
+            topView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -292,11 +294,18 @@ public class GoodsEvaluationFragment extends BaseRecyclerViewFragment<Evaluation
                     }
                 } else {
                     // When every tag fits (e.g. 3 tags with collapsedCount 4), the state is marked
-                    // expanded and the arrow is hidden.
+                    // expanded, the arrow is hidden and every tag is listed.
                     if (allTags.size() <= collapsedCount) {
                         expanded = true;
                         pullDownImage.setImageResource(R.mipmap.ic_pull_up_dark);
                         pullDownImage.setVisibility(View.GONE);
+                        visibleTags.clear();
+                        visibleTags.addAll(allTags);
+                        int selectPos = findTotalIndex(visibleTags);
+                        if (selectPos >= 0) {
+                            tagAdapter.setSelectedList(new int[]{selectPos});
+                        }
+                        tagAdapter.notifyDataChanged();
                     } else {
                         pullDownImage.setImageResource(R.mipmap.ic_pull_down_dark);
                         pullDownImage.setVisibility(View.VISIBLE);
