@@ -110,6 +110,11 @@ public class GoodsDetailActivityTest {
         Ui.tap("See all reviews");
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.goodsVp)).getCurrentItem());
         Backend.waitFor(() -> tabTexts(GoodsEvaluationFragment.class).containsAll(Arrays.asList("Shrank after washing.", "Soft and fits well.")));
+        Backend.waitFor(() -> shownIn(GoodsEvaluationFragment.class, "Poor(1)") != null); // the tag filter
+        shownIn(GoodsEvaluationFragment.class, "Poor(1)").performClick();
+        Backend.waitFor(() -> !tabTexts(GoodsEvaluationFragment.class).contains("Soft and fits well."));
+        shownIn(GoodsEvaluationFragment.class, "Poor(1)").performClick(); // chosen again: no filter
+        Backend.waitFor(() -> tabTexts(GoodsEvaluationFragment.class).contains("Soft and fits well."));
     }
 
     // job 27
@@ -223,6 +228,28 @@ public class GoodsDetailActivityTest {
             }
         }
         return new ArrayList<>();
+    }
+
+    private static TextView shownIn(Class<? extends Fragment> tab, String text) {
+        for (Fragment f : ((GoodsDetailActivity) Ui.top()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return shownText(f.getView(), text);
+            }
+        }
+        return null;
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> textsIn(View view) {
