@@ -7,6 +7,8 @@ import com.dravavik.mall.mvvm.v.order.OrderDetailActivity;
 import com.dravavik.mall.mvvm.v.order.SelectServiceTypeActivityTest;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
+import com.dravavik.mall.util.AppConstants;
+import com.dravavik.mall.util.SpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +43,18 @@ public class ReturnGoodsDetailActivityTest {
         Ui.toast("Order canceled");
         assertTrue(Ui.top() instanceof OrderDetailActivity);
         Ui.see("Return");
+    }
+
+    // job 67: the request was cancelled meanwhile on another phone, so the backend refuses
+    @Test
+    public void cancelARequestThatCanNoLongerBeCancelled() throws Exception {
+        Ui.logIn();
+        apply("Damaged on arrival");
+        Backend.call((String) SpUtils.get(AppConstants.customerTokenKey, ""), "afterSale/cancel", "sId", Ui.top().getIntent().getStringExtra("id"));
+        Ui.tap(R.id.cancel);
+        Ui.tap("Yes");
+        assertTrue(Ui.top() instanceof ReturnGoodsDetailActivity); // refused: the screen stays, no crash
+        Ui.see("Cotton T-shirt");
     }
 
     static void apply(String reason) {
