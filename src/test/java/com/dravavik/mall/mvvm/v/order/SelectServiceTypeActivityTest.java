@@ -8,12 +8,15 @@ import com.dravavik.mall.R;
 import com.dravavik.mall.mvvm.v.personal.ReturnGoodsDetailActivity;
 import com.dravavik.mall.testing.Backend;
 import com.dravavik.mall.testing.Ui;
+import com.dravavik.mall.util.AppConstants;
+import com.dravavik.mall.util.SpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,18 +34,24 @@ public class SelectServiceTypeActivityTest {
         refundForm("Cotton T-shirt", "Ceramic Mug");
         Ui.tap(R.id.submit);
         Ui.toast("Please choose a reason for the return");
-        Ui.tap(R.id.refund_for_return);
-        Ui.tap("Wrong size");
-        Ui.tap(R.id.save);
         Ui.type(R.id.description, "Too small at the shoulders.");
         Ui.tap("Add photo");
         Ui.tap(R.id.album);
         Ui.pickPhotos("label.png", "fit.png");
         assertEquals(3, ((RecyclerView) Ui.find(R.id.imageRv)).getAdapter().getItemCount());
+        ShadowToast.reset();
+        Ui.tap(R.id.submit); // the photos go up, and then the reason is asked for
+        Ui.toast("Please choose a reason for the return");
+        Ui.tap(R.id.refund_for_return);
+        Ui.tap("Wrong size");
+        Ui.tap(R.id.save);
         Ui.tap(R.id.submit);
-        Ui.open(ReturnGoodsDetailActivity.class);
+        ReturnGoodsDetailActivity detail = Ui.open(ReturnGoodsDetailActivity.class);
         Ui.see("Under review", "Cotton T-shirt");
         Ui.see("Return reason: Wrong size");
+        String photos = Backend.call((String) SpUtils.get(AppConstants.customerTokenKey, ""), "afterSale/afterSaleDetial",
+                "sId", detail.getIntent().getStringExtra("id")).get("refundImg").getAsString();
+        assertEquals(photos, 2, photos.split(",").length); // the two photos, once
         Ui.back();
         Ui.see("Under review", "Return");
     }
