@@ -38,6 +38,7 @@ public class BargainActivityTest {
         Ui.tap("My bargains");
         Ui.open(BargainActivity.class);
         Backend.waitFor(() -> page().containsAll(Arrays.asList("Wireless Earphones", "12", "Non-stick Pan", "5")) && Ui.find(R.id.topBanner).isShown());
+        Ui.bannerPage(R.id.topBanner); // the banner shows its pictures
         Ui.tap("Get free");
         Ui.tap("Confirm");
         Ui.open(WebActivity.class);
