@@ -36,6 +36,7 @@ public class BargainDetailActivityTest {
         Ui.tap("Wireless Earphones");
         Ui.open(BargainDetailActivity.class);
         Ui.see("12", "NT$2990", "Good sound.", "Get it free");
+        Ui.bannerPage(R.id.infoBanner); // the goods picture
         Ui.tap("Get it free");
         Ui.tap("Confirm");
         Ui.open(WebActivity.class);
