@@ -44,6 +44,7 @@ public class SignActivityTest {
     public void signInForToday() {
         openSign();
         Ui.see("Day 1", "Day 7", "Sign in to get coins");
+        Ui.bannerPage(R.id.banner);
         coins("1200");
         Ui.tap("Sign in to get coins");
         Ui.see("Signed in today");
