@@ -41,6 +41,7 @@ public class SignInGoodsDetailActivityTest {
         Ui.tap("Coin Mug");
         Ui.open(SignInGoodsDetailActivity.class);
         Ui.see("500 coins", "Coin Mug");
+        Ui.bannerPage(R.id.infoBanner); // the goods pictures
         Ui.tap("Exchange");
         Ui.tap("+");
         Ui.tap("Confirm");
