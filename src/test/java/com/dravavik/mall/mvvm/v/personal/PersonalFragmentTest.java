@@ -63,6 +63,7 @@ public class PersonalFragmentTest {
         shows(R.id.count1, "2");
         shows(R.id.discount, "1");
         shows(R.id.wallet_count, "500");
+        Ui.bannerPage(R.id.bottomBanner); // the goods just viewed
     }
 
     // job 96
