@@ -314,7 +314,8 @@ public final class Ui {
         return null;
     }
 
-    private static View withText(View view, String text, boolean onScreen) {
+    /** The view under this one that shows the text; with onScreen, only one on the screen. */
+    public static View withText(View view, String text, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -230,23 +230,10 @@ public class GoodsDetailActivityTest {
         return new ArrayList<>();
     }
 
-    private static TextView shownIn(Class<? extends Fragment> tab, String text) {
+    private static View shownIn(Class<? extends Fragment> tab, String text) {
         for (Fragment f : ((GoodsDetailActivity) Ui.top()).getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                return shownText(f.getView(), text);
-            }
-        }
-        return null;
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+                return Ui.withText(f.getView(), text, false);
             }
         }
         return null;
