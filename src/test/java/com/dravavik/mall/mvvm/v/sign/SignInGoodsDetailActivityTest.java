@@ -42,7 +42,7 @@ public class SignInGoodsDetailActivityTest {
         Ui.open(SignInGoodsDetailActivity.class);
         Ui.see("500 coins", "Coin Mug");
         Ui.bannerPage(R.id.infoBanner); // the goods pictures
-        Ui.tap("Exchange");
+        Ui.buyNow(); // "Exchange", once the goods' specs are in
         Ui.tap("+");
         Ui.tap("Confirm");
         Ui.open(ConfirmSignOrderActivity.class);
