@@ -27,6 +27,7 @@ import com.dravavik.mall.data.model.update.UpdateFlag;
 import com.dravavik.mall.model.seckill.UpdateStatus;
 import com.dravavik.mall.mvvm.v.personal.login.LoginActivity;
 import com.dravavik.mall.mvvm.vm.PersonalViewModel;
+import com.dravavik.mall.data.http.HttpCall;
 import com.dravavik.mall.util.AppConstants;
 import com.dravavik.mall.util.AppUtils;
 import com.dravavik.mall.util.DateUtils;
@@ -87,7 +88,9 @@ public class WebActivity extends BaseWebActivity implements
                     return;
                 }
                 final String url = "javascript:getToken(" + "'" + token + "'" + ")";
-                runOnUiThread(() -> {if (Build.VERSION.SDK_INT >= 19) {
+                runOnUiThread(() -> {if (!isOwnPage()) {
+                    return;
+                } else if (Build.VERSION.SDK_INT >= 19) {
                     webView.evaluateJavascript(url, value -> {
                     });
                 } else {
@@ -153,7 +156,7 @@ public class WebActivity extends BaseWebActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
             String token = (String)SpUtils.get(AppConstants.customerTokenKey, "");
-            if (!TextUtils.isEmpty(token)) {
+            if (!TextUtils.isEmpty(token) && isOwnPage()) {
                 try {
                     String url = "javascript:getToken(" + "'" + token + "'" + ")";
                     runOnUiThread(() -> {if (Build.VERSION.SDK_INT >= 19) {
@@ -168,6 +171,12 @@ public class WebActivity extends BaseWebActivity implements
             }
         }
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Only a page of the shop's own server is handed the login token. */
+    private boolean isOwnPage() {
+        String pageUrl = webView.getUrl();
+        return pageUrl != null && pageUrl.startsWith(HttpCall.BASE_URL);
     }
 
     private String createImageFile() {
