@@ -161,10 +161,10 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                 } else {
                     hideKeyboard();
                     // The city code is read from SpUtils rather than the field. The city picker's
-                    // select listener stores it there, so the county list can only be loaded after
-                    // a city has been picked and stored.
+                    // select listener stores it there with the city's name, so the county list can
+                    // only be loaded after the city shown has been picked and stored.
                     cityCode = (String) (SpUtils.get("cityCode", ""));
-                    if (TextUtils.isEmpty(cityCode)) {
+                    if (TextUtils.isEmpty(cityCode) || !cityText.getText().toString().equals(SpUtils.get("cityName", ""))) {
                         AppUtils.showToast(R.string.pleace_select_city);
                     } else {
                         String countryCode = ((String) (SpUtils.get(AppConstants.countryCodeKey, "")));
@@ -402,6 +402,7 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
                                 cityCode = cityList.get(option1).getCode();
                                 // Persisted so the county click handler can read it back.
                                 SpUtils.put("cityCode", cityCode);
+                                SpUtils.put("cityName", cityText.getText().toString());
                                 // A county belongs to the previous city, so both the shown county
                                 // and the cached county list are cleared on every city pick.
                                 countyText.setText("");

@@ -50,4 +50,20 @@ public class EditReceiveAddressActivityTest {
         Ui.type(R.id.inputPostalCode, "amy@example.travel");
         Ui.newAddress("Amy Lin");
     }
+
+    // job 83: the city picked on an earlier form doesn't choose the districts of the next one
+    @Test
+    public void pickADistrictOnlyAfterItsCity() {
+        Ui.logIn();
+        Ui.tab(R.id.navigation_personal);
+        Ui.tap("Addresses");
+        Ui.open(ReceiveAddressListActivity.class);
+        Ui.tap("+ Add new address");
+        Ui.open(EditReceiveAddressActivity.class);
+        Ui.newAddress("Amy Lin");
+        Ui.tap("+ Add new address");
+        Ui.open(EditReceiveAddressActivity.class);
+        Ui.tap(R.id.county);
+        Ui.toast("Please select a city first");
+    }
 }
